@@ -1,0 +1,248 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * Drives the game loop by re-queuing itself on the display thread with callSerially, so each run()
+ * call is one frame and the loop stops by simply not re-queuing.
+ */
+public abstract class GameMidlet extends MIDlet implements Runnable {
+    private static GameMidlet instance;
+    private static Thread worker;
+    private static boolean pauseSuppressed;
+    private static boolean skipNextTick;
+
+    private long lastTimeMillis;
+    private int frameIndex;
+    private int[] frameTimes;
+    private int frameTimeTotal;
+
+    private boolean started;
+    private boolean initialized;
+    public boolean stopRequested;
+    private boolean forced;
+    private boolean paused;
+    private boolean resumePending;
+    private boolean runScheduled;
+
+    public static GameMidlet getInstance() {
+        return instance;
+    }
+
+    public GameMidlet() {
+        instance = this;
+        KeyMapper.attach(this);
+        KeyMapper.setActive(true);
+    }
+
+    /**
+     * One frame: lazy setup on the first call, a resume step if startApp asked for one, then a
+     * tick unless paused or stopping.
+     */
+    public void run() {
+        try {
+            if (!initialized) {
+                frameTimes = new int[8];
+                resetTiming();
+                KeyMapper.clear();
+                onLifecycle(2);
+                initialized = true;
+            }
+            if (resumePending) {
+                onLifecycle(1);
+                KeyMapper.setState(1);
+                paused = false;
+                resumePending = false;
+                KeyMapper.flush();
+            }
+            // The frame average must be taken before pauseIfSlow, which reads the frame time it
+            // just recorded.
+            if (!paused && !stopRequested) {
+                int avgDt = averageFrameTime();
+                pauseIfSlow();
+                // skipNextTick drops only the screen update for one frame; the game-level update
+                // still runs and the flag clears either way.
+                if (!skipNextTick) {
+                    KeyMapper.currentScreen().update(lastFrameTime());
+                }
+                skipNextTick = false;
+                update(avgDt);
+                KeyMapper.setState(2);
+                KeyMapper.flush();
+            }
+            // Any exception is swallowed so the finally block can still decide whether to schedule
+            // the next frame.
+            Thread.yield();
+        } catch (Exception ex) {
+        } finally {
+            // Re-queue only while running; otherwise clear runScheduled under the lock so startApp
+            // can queue a fresh run later.
+            if (!stopRequested && !paused) {
+                Display.getDisplay(this).callSerially(this);
+            } else {
+                synchronized (this) {
+                    runScheduled = false;
+                }
+            }
+        }
+
+        // A voluntary stop finishes teardown here on the loop side; a forced destroy already ran
+        // onLifecycle(3) in destroyApp.
+        if (stopRequested && !forced) {
+            KeyMapper.release();
+            KeyMapper.shutdown();
+            onLifecycle(3);
+            notifyDestroyed();
+        }
+    }
+
+    public void destroyApp(boolean force) throws MIDletStateChangeException {
+        KeyMapper.release();
+        KeyMapper.shutdown();
+        forced = force;
+        stopRequested = true;
+        // Forced destroy waits for the worker thread, if one was set, before returning to the
+        // platform.
+        if (force) {
+            onLifecycle(3);
+            try {
+                if (worker != null) {
+                    worker.join();
+                    worker = null;
+                }
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public void pauseApp() {
+        if (!paused) {
+            KeyMapper.suspend();
+            KeyMapper.release();
+            onLifecycle(0);
+            KeyMapper.setState(0);
+            paused = true;
+        }
+    }
+
+    public void startApp() throws MIDletStateChangeException {
+        // On resume the clock restarts so the paused interval is not counted as one huge frame,
+        // and run() is queued only if the loop had stopped.
+        if (started) {
+            lastTimeMillis = System.currentTimeMillis();
+            resumePending = true;
+            synchronized (this) {
+                // runScheduled under the lock keeps at most one run() pending in the display
+                // queue.
+                if (paused && !runScheduled) {
+                    runScheduled = true;
+                    Display.getDisplay(this).callSerially(this);
+                }
+            }
+        } else {
+            synchronized (this) {
+                if (!runScheduled) {
+                    runScheduled = true;
+                    Display.getDisplay(this).callSerially(this);
+                }
+            }
+            started = true;
+        }
+    }
+
+    public abstract void render(Graphics g);
+
+    public abstract void update(int dt);
+
+    public abstract void handleInput(int dt, int keyState);
+
+    public abstract void onLifecycle(int state);
+
+    public ScrollingMenu createCanvas() {
+        return new ScrollingMenu();
+    }
+
+    /**
+     * Seeds all 8 slots with 40 ms, so the running total starts at 8 * 40 = 320 and the first
+     * averages read 40.
+     */
+    public final void resetTiming() {
+        lastTimeMillis = System.currentTimeMillis();
+        frameIndex = 0;
+        for (int i = 0; i < 8; i++) {
+            frameTimes[i] = 40;
+        }
+        frameTimeTotal = 320;
+    }
+
+    // Keeps a running sum of the last 8 frame times, each capped at 500 ms, and returns their average.
+    public final int averageFrameTime() {
+        long now;
+        int dt;
+        // Each slot stores the raw dt, so lastFrameTime can exceed 500 even though the sum uses
+        // capped values.
+        dt = (int) ((now = System.currentTimeMillis()) - lastTimeMillis);
+        lastTimeMillis = now;
+        frameTimeTotal -= Math.min(frameTimes[frameIndex], 500);
+        frameTimeTotal += Math.min(dt, 500);
+        frameTimes[frameIndex] = dt;
+        // The slot count must stay a power of two for the & 7 wrap and the >> 3 divide, e.g.
+        // frameTimes 8 * 40 = 320 >> 3 = 40.
+        frameIndex = (frameIndex + 1) & 7;
+        return frameTimeTotal >> 3;
+    }
+
+    public final int lastFrameTime() {
+        int idx = frameIndex - 1;
+        if (idx < 0) {
+            idx = 7;
+        }
+        return frameTimes[idx];
+    }
+
+    public static void showScreen(Displayable d) {
+        Display.getDisplay(instance).setCurrent(d);
+    }
+
+    public static boolean openUrl(String url) {
+        boolean opened = true;
+        try {
+            suppressPause();
+            // A true result from platformRequest means the app must exit before the request
+            // proceeds, so it is destroyed without forcing.
+            if (instance.platformRequest(url)) {
+                instance.destroyApp(false);
+            }
+        } catch (Exception ex) {
+            opened = false;
+        }
+        return opened;
+    }
+
+    /**
+     * Keeps the next pauseIfSlow from treating the stall caused by a platform request as a pause.
+     */
+    public static void suppressPause() {
+        pauseSuppressed = true;
+    }
+
+    // A frame longer than 2 s is handled like a pause followed by a resume.
+    public final void pauseIfSlow() {
+        if (!pauseSuppressed && lastFrameTime() > 2000) {
+            KeyMapper.suspend();
+            KeyMapper.release();
+            onLifecycle(0);
+            KeyMapper.setState(0);
+            onLifecycle(1);
+            KeyMapper.setState(1);
+        }
+        // Suppression covers only a single frame check.
+        pauseSuppressed = false;
+    }
+
+    public static void skipNextTick() {
+        skipNextTick = true;
+    }
+}

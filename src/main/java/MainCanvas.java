@@ -1,0 +1,1256 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.MIDIControl;
+import javax.microedition.media.control.RateControl;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+
+public final class MainCanvas extends GameCanvas implements PlayerListener {
+	public final int getHeight()
+	{
+	    return super.getHeight();
+	}
+	private static Image bannerImage;
+    private static AppHost engine;
+    private static boolean paused;
+    private static boolean skipNextShow;
+    private static int leftKeyIndex;
+    private static String leftLabel;
+    private static int leftPriority;
+    private static int rightKeyIndex;
+    private static String rightLabel;
+    private static int rightPriority;
+    private static Hashtable itemCache;
+    private static Font font;
+
+    private static int lastWidth;
+    private static int lastHeight;
+
+    private static int bottomBarHeight;
+    private static MainCanvas instance;
+
+    private static boolean menuMode;
+    private static String[] menuLines;
+
+    private static int[] heldKeys;
+    private static int heldKeyCount;
+    private static Graphics graphics;
+    private int pressedKey = 0;
+
+    public MainCanvas() {
+        super(false);
+        setFullScreenMode(true);
+        heldKeys = new int[5];
+        heldKeyCount = -1;
+    }
+
+    public final void keyPressed(int keyCode) {
+        flushHeldKeys(3);
+        if (menuMode) return;
+
+        // heldKeyCount is the index of the last held key, so -1 means no key is held. The array
+        // grows by one slot whenever a new key would overflow it.
+        heldKeyCount++;
+        if (heldKeyCount >= heldKeys.length) {
+            int[] newHeldKeys = (int[]) (new int[heldKeys.length + 1]);
+            System.arraycopy(heldKeys, 0, newHeldKeys, 0, heldKeys.length);
+            heldKeys = newHeldKeys;
+        }
+        heldKeys[heldKeyCount] = keyCode;
+        // -6 and -7 are the left and right soft keys. They fire the currently bound item with type
+        // 3 rather than being passed on as raw keys.
+        if (keyCode == -6) {
+            if (leftKeyIndex != -1) engine.handleKey(leftKeyIndex, 3);
+        } else if (keyCode == -7) {
+            if (rightKeyIndex != -1) engine.handleKey(rightKeyIndex, 3);
+        } else engine.handleKey(keyCode, 0);
+    }
+
+    private static void applyPreferences() {
+        if (channelVolumeEnabled) {
+            channelVolumes = new int[16];
+            for (int i = 0; i < 16; i++) channelVolumes[i] = -1;
+        }
+        if (volumeEnabled) volumeLevel = 127;
+        if (rateEnabled) tempo = 10;
+    }
+
+    private static void closePlayer(Player player) {
+        try {
+            if (player != null) player.close();
+        }
+        catch (Exception e) {
+            return;
+        }
+    }
+
+    public static int getPlayAreaHeight() {
+        return 228;
+    }
+
+    public static DataInputStream openResourceStream(int resId) {
+        return resId != -1 ? new DataInputStream((InputStream) new ByteArrayInputStream(loadResourceBytes(resId))) : null;
+    }
+
+    public static byte[] readRecord(String name) {
+        AppHost.resetSelection();
+        AppHost.flushState();
+        byte[] data = null;
+        try {
+            RecordStore rs = RecordStore.openRecordStore(name, false);
+            data = rs.getRecord(1);
+            rs.closeRecordStore();
+        } catch (Exception e) {}
+        return data;
+    }
+
+    private static int getMinRate() {
+        int rate = 100000;
+        if (musicPlayer != null) {
+            updateRateControl();
+            if (rateControl != null) rate = rateControl.getMinRate();
+        }
+        return rate;
+    }
+
+    private static void drawBottomBar(Graphics g) {
+        g.setClip(0, 0, getScreenWidth(), instance.getHeight());
+        g.setColor(0, 0, 0);
+        g.fillRect(0, getPlayAreaHeight() + bottomBarHeight, getScreenWidth(), bannerImage.getHeight());
+        g.drawImage(bannerImage, 0, getPlayAreaHeight() + bottomBarHeight, 20);
+    }
+
+    public static void setMusicMode(int mode) {
+        musicMode = mode;
+        if (musicMode == 0) closeCurrentPlayer();
+    }
+
+    public static byte[] loadResourceBytes(int code) {
+        byte[] data = null;
+
+        if (code != -1) {
+            Integer value;
+            // If the class table has an entry for the current language name plus this code, that
+            // entry replaces the code. A replacement of -1 means the language has no such
+            // resource.
+            if (classTable != null && (value = (Integer) classTable.get((Object) (getLanguageName() + code))) != null) {
+                code = value.intValue();
+                if (code == -1) return null;
+            }
+
+            // The high 16 bits of a code choose the resource file "r<n>" and the low 16 bits
+            // choose the chunk inside it. For example, 65553 (0x10011) means file "r1", chunk 17.
+            int res = code >>> 16;
+            int pos = code & 65535;
+            loadResource("r" + res);
+            data = readResourceChunk(pos);
+        }
+        return data;
+    }
+
+    private static Player startPlayer(int code, int loopCount) {
+        Player player = null;
+        try {
+            player = createPlayer(code);
+            // 300 is PREFETCHED, so prefetch only when the player has not reached that state yet.
+            // Any failure leaves the player returned as it was, or null.
+            if (player.getState() != 300) player.prefetch();
+            player.setLoopCount(loopCount);
+            player.start();
+        } catch (Exception e) {}
+        return player;
+    }
+
+    public static int getLanguageIndex() {
+        return languageIndex;
+    }
+
+    public final void pointerReleased(int pressX, int pressY) {
+    	if (menuMode) return;
+        try
+		{
+        	synchronized (this)
+			{
+				// The short wait lets the matching press finish before the release is sent.
+				wait(10);
+			}
+        	if(pressedKey!=0) keyReleased(pressedKey);
+			int num = getPlayAreaHeight() + bottomBarHeight + 40;
+			
+			if (pressY > getPlayAreaHeight() + bottomBarHeight)
+			{
+				if(pressedKey!=0)	keyReleased(pressedKey);
+				if (pressX < 48 && pressY < num)
+				{
+					// left soft key is handled on press only
+				}
+				else if (pressX < 48 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyReleased(-8);
+				}
+				else if (pressX < 48 && pressY > num + 40)
+				{
+					keyReleased(42);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY < num)
+				{
+					keyReleased(49);
+				}
+				else if (pressX > 48 && pressX <= 96 && pressY >= num
+						&& pressY <= num + 40)
+				{
+					keyReleased(52);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
+				{
+					keyReleased(55);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY < num)
+				{
+					keyReleased(50);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyReleased(53);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
+				{
+					keyReleased(56);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY < num)
+				{
+					keyReleased(51);
+				}
+				else if (pressX >= 144 && pressX <= 192 && pressY >= num
+						&& pressY <= num + 40)
+				{
+					keyReleased(54);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
+				{
+					keyReleased(57);
+				}
+
+				if (pressX > 192 && pressY < num)
+				{
+					// right soft key is handled on press only
+				}
+				else if (pressX > 192 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyReleased(48);
+				}
+				else if (pressX > 192 && pressY > num + 40)
+				{
+					keyReleased(35);
+				}
+			}
+		}catch(Exception e){}
+	}
+
+ 	public final void pointerPressed(int pressX, int pressY) {
+ 		try
+		{
+			if (menuMode) return;
+			flushHeldKeys(3);
+			
+			if (pressY > getPlayAreaHeight() + bottomBarHeight)
+			{
+				int num = getPlayAreaHeight() + bottomBarHeight + 40;
+				
+				if (pressX < 48 && pressY < num)
+				{
+					keyPressed(-6);
+				}
+				else if (pressX < 48 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyPressed(-8);
+				}
+				else if (pressX < 48 && pressY > num + 40)
+				{
+					// The pressed code is remembered so that pointerReleased can send a matching
+					// release even if the finger moves.
+					pressedKey =  42;
+					keyPressed(42);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY < num)
+				{
+					pressedKey =  49;
+					keyPressed(49);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY > num
+						&& pressY < num + 40)
+				{
+					pressedKey =  52;
+					keyPressed(52);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
+				{
+					pressedKey =  55;
+					keyPressed(55);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY < num)
+				{
+					pressedKey =  50;
+					keyPressed(50);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY > num
+						&& pressY < num + 40)
+				{
+					pressedKey =  53;
+					keyPressed(53);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
+				{
+					pressedKey =  56;
+					keyPressed(56);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY < num)
+				{
+					pressedKey =  51;
+					keyPressed(51);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY > num
+						&& pressY < num + 40)
+				{
+					pressedKey =  54;
+					keyPressed(54);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
+				{
+					pressedKey =  57;
+					keyPressed(57);
+				}
+
+				if (pressX > 192 && pressY < num)
+				{
+					keyPressed(-7);
+	
+				}
+				else if (pressX > 192 && pressY > num
+						&& pressY < num + 40)
+				{
+					pressedKey =  48;
+					keyPressed(48);
+				}
+				else if (pressX > 192 && pressY > num + 40)
+				{
+					pressedKey =  35;
+					keyPressed(35);
+				}
+			}
+			else if (pressY > getPlayAreaHeight())
+	        {
+				boolean leftKey = pressX < getScreenWidth() / 2;
+				if (leftKeyIndex != -1 && leftKey) engine.handleKey(leftKeyIndex, 3);
+				else if (rightKeyIndex != -1 && !leftKey) engine.handleKey(rightKeyIndex, 3);
+	        }
+			else engine.handlePointer(pressX, pressY, 0);
+		}catch(Exception e){}
+    }
+
+
+    /**
+     * The loaded resource starts with a 4-byte total length and a 4-byte chunk count, followed by
+     * a table of 4-byte chunk offsets starting at byte 8. Each chunk runs up to the next chunk's
+     * offset, and the last chunk runs to the end of the buffer.
+     */
+    private static byte[] readResourceChunk(int index) {
+        int totalLen = resourceData.length;
+        int chunkCount = readIntAt(4);
+        // For example, index 2 reads its offset from byte 16, and its length is the value at byte
+        // 20 minus that offset.
+        int offset = readIntAt(8 + index * 4);
+        int chunkLen;
+        if (index == chunkCount - 1) {
+            chunkLen = totalLen - offset;
+        } else {
+            chunkLen = readIntAt(8 + index * 4 + 4) - offset;
+        }
+        byte[] chunk = new byte[chunkLen];
+        System.arraycopy(resourceData, offset, chunk, 0, chunkLen);
+        return chunk;
+    }
+
+    public static String[][] getLanguageTable() {
+        return languageTable;
+    }
+
+    public static String fillPlaceholders(String template, String[] args) {
+        try {
+            if (args.length == 1) {
+                template = replaceToken(template, "%U", args[0]);
+            } else for (int j = 0; j < args.length; j++) template = replaceToken(template, "%" + j + "U", args[j]);
+        } catch (Exception e) {}
+        return template;
+    }
+
+	public static void drawFrame()
+	{
+
+		// On the first frame only the size is recorded; landscape goes straight to the text
+		// screen. On later frames a size change flips between that screen and normal play, and
+		// also toggles small-screen mode.
+		if (lastWidth == 0 && lastHeight == 0)
+		{
+			lastWidth = getScreenWidth();
+			lastHeight = getPlayAreaHeight();
+			if (instance.getWidth() > instance.getHeight())
+			{
+				engine.setScreenMode(0);
+				menuLines = wrapText(
+						fillPlaceholders(
+							readString(314),
+							new String[]{
+									readString(55)
+							}), instance.getWidth()
+								- instance.getWidth() / 2, font);
+				menuMode = true;
+			}
+				
+		}
+		else if (lastWidth != getScreenWidth()
+				|| lastHeight != getPlayAreaHeight())
+		{
+			lastWidth = getScreenWidth();
+			lastHeight = getPlayAreaHeight();
+			if (instance.getWidth() > instance.getHeight())
+			{
+				engine.setScreenMode(0);
+				engine.setSmallScreen(true);
+				menuLines = wrapText(
+						fillPlaceholders(
+								readString(314),
+								new String[]{
+										readString(55)
+								}),
+						instance.getWidth() - instance.getWidth() / 2, font);
+				menuMode = true;
+			}
+			else
+			{
+				engine.setScreenMode(1);
+				engine.setSmallScreen(false);
+				menuMode = false;
+			}
+		}
+
+		if (menuMode)
+			drawMenu(graphics);
+		else
+		{
+			engine.drawScreen(graphics);
+			drawSoftKeys(graphics);
+			drawBottomBar(graphics);
+		}
+
+		instance.flushGraphics();
+	}
+
+	public static void setMuted(boolean enabled)
+	{
+        muted = !enabled;
+    }
+
+    public final void showNotify() {
+        if (skipNextShow) {
+            skipNextShow = false;
+            return;
+        }
+        try {
+            engine.startApp();
+        }
+        catch (Throwable throwable) {
+            return;
+        }
+    }
+
+    public static Image loadImage(int code) {
+        Image img = null;
+        if (code != -1) {
+            byte[] data;
+            Integer value;
+            if (classTable != null && (value = (Integer) classTable.get((Object) (getLanguageName() + code))) != null) {
+                code = value.intValue();
+                if (code == -1) return null;
+            }
+
+            data = loadResourceBytes(code);
+            img = Image.createImage((byte[]) data, (int) 0, (int) data.length);
+        }
+        return img;
+    }
+
+    public static void resetSelection() {
+        leftKeyIndex = -1;
+        leftLabel = null;
+        rightKeyIndex = -1;
+        rightLabel = null;
+    }
+
+    public static int mapKeyToDigit(int keyCode) {
+        // Digits, * and # pass through unchanged. The game actions FIRE, UP, DOWN, LEFT and RIGHT
+        // map to 5, 2, 8, 4 and 6, and anything else maps to 0.
+        if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) return keyCode;
+        int action = 0;
+        try {
+            action = instance.getGameAction(keyCode);
+        } catch (Exception e) {}
+
+        if (action != 0) {
+            if (action == 8) return 53;
+            if (action == 1) return 50;
+            if (action == 6) return 56;
+            if (action == 2) return 52;
+            if (action == 5) return 54;
+            return 0;
+        } else return 0;
+    }
+
+    public static int getOverlayOffset() {
+        return 0;
+    }
+
+    public static void putItemInfo(int key, int labelCode, int priority) {
+        // Each key stores three entries in one table. The plain key maps to the label code, key |
+        // 0x1000000 maps to the label text, and key | 0x3000000 maps to the priority.
+        itemCache.put(new Integer(key), new Integer(labelCode));
+        itemCache.put(new Integer(16777216 | key), readString(labelCode));
+        itemCache.put(new Integer(50331648 | key), new Integer(priority));
+    }
+
+    public static String readString(int code) {
+        String value = null;
+        // -1 maps to null and -2 maps to the empty string, so lookup tables such as modeToCode can
+        // mark "nothing" and "blank" without touching a resource.
+        if (code == -1) return null;
+        if (code == -2) return "";
+
+        try {
+            // This uses the same high/low split as loadResourceBytes, but the file is per
+            // language, "l<lang>_<n>". Each chunk holds a single modified-UTF-8 string.
+            int res = code >>> 16;
+            int pos = code & 65535;
+            loadResource("l" + languageIndex + "_" + res);
+            byte[] data = readResourceChunk(pos);
+            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(data));
+            value = dis.readUTF();
+            dis.close();
+        }
+        catch (Exception e) {
+            return value;
+        }
+        return value;
+    }
+
+    public static int getItemFlag(int key) {
+        return (Integer) itemCache.get((Object) new Integer(50331648 | key));
+    }
+
+    private static void setChannelVolume(int channel, int volume) {
+        if (musicPlayer != null && midiControl != null) {
+            midiControl.setChannelVolume(channel, volume);
+            channelVolumes[channel] = volume;
+        }
+    }
+
+    private static void restartPlayer() {
+        if (musicState == 0 || musicPlayer == null) return;
+        try {
+            // A player in state 0 (closed) cannot restart, so it is rebuilt from the last id and
+            // loop count.
+            if (musicPlayer.getState() == 0) musicPlayer = startPlayer(musicId, musicLoops);
+            else musicPlayer.start();
+        } catch (Exception e) {}
+    }
+
+    public static int getScreenWidth() {
+        return instance.getWidth();
+    }
+
+    public static void playMusic(int code, int loops) {
+        // Nothing plays while music is off or the code is -1. The old player is closed before the
+        // new one starts, and the saved tempo and volumes are reapplied to the new player.
+        if (musicState == 0 || code == -1) return;
+        applyPreferences();
+        closeCurrentPlayer();
+        stopAndReset();
+        musicLoops = loops;
+        musicPlayer = startPlayer(code, loops);
+        applyAudioSettings();
+        musicId = code;
+    }
+
+    private static boolean loadResource(String resName) {
+        boolean success = false;
+
+        // Only one resource is held in memory at a time. Asking for the same name again reuses
+        // resourceData, and any other name replaces it.
+        if (resName.equals((Object) loadedResourceName)) {
+            success = true;
+        } else {
+            AppHost.resetSelection();
+            AppHost.flushState();
+
+            // Clear the name before loading so that a failed load never leaves a stale name paired
+            // with a buffer that no longer matches it.
+            loadedResourceName = null;
+            resourceData = null;
+            try {
+                switch (resourceFormat) {
+                    case 0:
+                        // The first read pulls in only the 4-byte length header. The buffer is
+                        // then resized to that total so that readIntAt(0) and the chunk offsets
+                        // stay absolute to the whole file.
+                        resourceData = new byte[4]; // first four bytes hold the total length
+                        InputStream is = instance.getClass().getResourceAsStream(resName);
+                        if (is != null) {
+                        	is.read(resourceData, 0, 4);
+                            int totalLen = readIntAt(0);
+                            resourceData = new byte[totalLen];
+                            int totalRead = 4;
+                            int bytesRead;
+                            // read may return fewer bytes than requested, so this keeps looping
+                            // until totalLen bytes are in. If the stream ends early, read returns
+                            // -1 and the loop does not advance.
+                            for (; totalRead < totalLen; totalRead += bytesRead) {
+                                bytesRead = is.read(resourceData, totalRead, totalLen - totalRead);
+                            }
+                            is.close();
+                            loadedResourceName = resName;
+                            success = true;
+                        }
+                }
+            }
+            catch (Exception e) {
+                return success;
+            }
+        }
+        return success;
+    }
+
+    public static void saveRecord(String name, byte[] data) {
+        AppHost.resetSelection();
+        AppHost.flushState();
+        if (muted)return;
+
+        try {
+            // The old store is deleted first, so the new data always lands in record 1, which is
+            // where readRecord looks. If data is null, this call just erases the store.
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {}
+
+        if (data != null) {
+            try {
+                RecordStore rs = RecordStore.openRecordStore(name, true);
+                rs.addRecord(data, 0, data.length);
+                rs.closeRecordStore();
+            } catch (Exception e) {return;}
+        }
+    }
+
+    public static String getHintText(int mode) {
+        String hint = null;
+        int[][] modeToCode = { { -1, -2, -2, -2, -2 }, { -1, -2, -2, -2, -1 }, { -1, 315, -2, 316, 317 } };
+        String val;
+        if ((val = getString(22)) != null) {
+            int idx = Integer.parseInt(val);
+            int code = modeToCode[mode][idx];
+            hint = readString(code);
+	        if (hint != null)
+	        {
+				// A one-character hint counts as no hint, so an empty string is returned.
+				if (hint.length() == 1) hint = null;
+	        }
+        }
+        if (hint != null) return hint;
+        return "";
+    }
+
+    /**
+     * side 0 lets the item's priority decide. Priorities 0 and 1 go to the left soft key and any
+     * other priority goes to the right, and an item with a better priority pushes out the current
+     * holder. side 1 forces the left soft key, and any other side forces the right.
+     */
+    public static void setSoftKeyItem(int key, int side) {
+        String label = (String) itemCache.get((Object) new Integer(16777216 | key));
+        int priority = (Integer) itemCache.get((Object) new Integer(50331648 | key));
+        boolean flag = true;
+        int newIdx = -1;
+
+        if (side == 0) {
+            if (priority != 0 && priority != 1) {
+                if (rightKeyIndex == -1) flag = false;
+                else if (priority > rightPriority) {
+                    newIdx = rightKeyIndex;
+                    flag = false;
+                }
+            } else if (leftKeyIndex != -1) {
+                if (priority < leftPriority) newIdx = leftKeyIndex;
+                else flag = false;
+            }
+        } else if (side != 1) flag = false;
+
+        // A displaced item is placed again with an explicit side, 3 for right or 1 for left. That
+        // way the recursive call cannot displace anything in turn.
+        if (newIdx != -1) {
+            resetSelection();
+            if (flag) setSoftKeyItem(newIdx, 3);
+            else setSoftKeyItem(newIdx, 1);
+        }
+
+        if (flag) {
+            leftKeyIndex = key;
+            leftLabel = label;
+            leftPriority = priority;
+        } else {
+            rightKeyIndex = key;
+            rightLabel = label;
+            rightPriority = priority;
+        }
+    }
+
+    public static void stopMusic() {
+        if (musicPlayer != null) {
+            try {
+                musicPlayer.stop();
+            }
+            catch (Exception e) {}
+        }
+    }
+
+    public static void setLanguage(int langIdx) {
+        languageIndex = langIdx;
+    }
+
+    public static void setFullScreen(boolean enable) {
+        instance.setFullScreenMode(enable);
+        if (enable) {
+            paused = false;
+            // Returning to full screen triggers showNotify, and that call must not restart the
+            // engine.
+            skipNextShow = true;
+            AppHost.setCanvas((MainCanvas) instance);
+        } else paused = true;
+    }
+
+    public static void closeCurrentPlayer() {
+        closePlayer(currentPlayer);
+        currentPlayer = null;
+    }
+
+    public final void keyRepeated(int keyCode) {
+        if (menuMode) return;
+        if (keyCode == -6) return;
+        if (keyCode == -7) return;
+        
+        engine.handleKey(keyCode, 2);
+    }
+
+    public final void paint(Graphics g) {}
+
+    public final void playerUpdate(Player player, String eventType, Object eventData) {}
+
+    private static void drawMenu(Graphics graphics) {
+        graphics.setColor(0xFFFFFF);
+        graphics.fillRect(0, 0, instance.getWidth(), instance.getHeight() - bottomBarHeight);
+
+        graphics.setColor(0);
+        graphics.setFont(font);
+        if (menuLines == null) menuLines = wrapText(
+        	fillPlaceholders(
+        		readString(314),
+        		new String[]{readString(55)}
+    		),
+    		instance.getWidth() - instance.getWidth() / 2, font
+		);
+
+        // Center the block of wrapped lines vertically, then shift it down by 7 pixels.
+        int startY = (instance.getHeight() - bottomBarHeight) / 2 - menuLines.length * font.getHeight() / 2 + 7;
+        for (int i = 0; i < menuLines.length; i++) {
+            int x = instance.getWidth() / 2 - font.stringWidth(menuLines[i]) / 2;
+            graphics.drawString(menuLines[i], x, startY, 20);
+            startY += font.getHeight();
+        }
+    }
+
+    public final void keyReleased(int keyCode) {
+    	if (menuMode) return;
+
+        int count = 0;
+        // Remove every copy of keyCode while compacting the remaining held keys leftward in a
+        // single pass. count is the number of entries removed so far, so each kept entry shifts
+        // left by count.
+        for (int i = 0; i <= heldKeyCount; i++) {
+            if (heldKeys[i] == keyCode) count++;
+            if (i + count <= heldKeyCount) heldKeys[i] = heldKeys[i + count];
+        }
+        heldKeyCount -= count;
+
+        if (keyCode == -6) return;
+        if (keyCode == -7) return;
+        
+        engine.handleKey(keyCode, 1);
+    }
+
+    public static void saveRecordChecked(String name, byte[] data, int mode) {
+        AppHost.resetSelection();
+        AppHost.flushState();
+
+        // When muted, only mode 1 still writes; other modes skip the save, which also skips
+        // deleting the old store.
+        if (muted && mode != 1) return;
+
+        try {
+            RecordStore.deleteRecordStore(name);
+        } catch (Exception e) {}
+        if (data != null) {
+            try {
+                RecordStore rs = RecordStore.openRecordStore(name, true);
+                rs.addRecord(data, 0, data.length);
+                rs.closeRecordStore();
+            } catch (Exception e) {return;}
+        }
+    }
+
+    private static void setVolume(int volume) {
+        VolumeControl vc;
+        if (musicPlayer != null && (vc = (VolumeControl) musicPlayer.getControl("VolumeControl")) != null) {
+            // The requested level is halved on the way to the player, so 100 becomes 50.
+            // volumeLevel keeps the unscaled value.
+            vc.setLevel(50 * volume / 100);
+            volumeLevel = volume;
+        }
+    }
+
+    public static void setMusicState(int enabled) {
+        musicState = enabled;
+        if (musicState == 0) stopAndReset();
+        else {
+            closePlayer(musicPlayer);
+            restartPlayer();
+        }
+    }
+
+    public final void pointerDragged(int pressX, int pressY) {
+		if (menuMode) return;
+
+		try 
+		{
+			if (pressY > getPlayAreaHeight() + bottomBarHeight)
+			{
+				int num = getPlayAreaHeight() + bottomBarHeight + 40;
+				if (pressX < 48 && pressY < num)
+				{
+					// left soft key does not repeat
+				}
+				else if (pressX < 48 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyRepeated(-8);
+				}
+				else if (pressX < 48 && pressY > num + 40)
+				{
+					keyRepeated(42);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY < num)
+				{
+					keyRepeated(49);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyRepeated(52);
+				}
+				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
+				{
+					keyRepeated(55);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY < num)
+				{
+					keyRepeated(50);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyRepeated(53);
+				}
+				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
+				{
+					keyRepeated(56);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY < num)
+				{
+					keyRepeated(51);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyRepeated(54);
+				}
+				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
+				{
+					keyRepeated(57);
+				}
+
+				if (pressX > 192 && pressY < num)
+				{
+					// right soft key does not repeat
+					return;
+				}
+				else if (pressX > 192 && pressY > num
+						&& pressY < num + 40)
+				{
+					keyRepeated(48);
+				}
+				else if (pressX > 192 && pressY > num + 40)
+				{
+					keyRepeated(35);
+				}
+			}
+		}catch(Exception e){}
+	}
+
+    private static String getLanguageName() {
+        return languageNames[languageIndex];
+    }
+
+    private static String replaceToken(String text, String token, String replacement) {
+        int pos;
+        if ((pos = text.indexOf(token)) >= 0) return text.substring(0, pos) + replacement + text.substring(pos + token.length());
+        return text;
+    }
+
+    private static int readIntAt(int offset) {
+        return (resourceData[offset] & 255) << 24 | (resourceData[offset + 1] & 255) << 16
+                | (resourceData[offset + 2] & 255) << 8 | resourceData[offset + 3] & 255;
+    }
+
+    public static void setEngine(AppHost e) {
+        if (instance == null) instance = new MainCanvas();
+        engine = e;
+    }
+
+    public static void stopAndReset() {
+        closePlayer(musicPlayer);
+        musicId = -1;
+        musicPlayer = null;
+        tempo = 10;
+    }
+
+    private static void applyAudioSettings() {
+        if (channelVolumeEnabled && midiControl != null) {
+            for (int i = 0; i < channelVolumes.length; i++) if (channelVolumes[i] != -1) setChannelVolume(i, channelVolumes[i]);
+        }
+        if (volumeEnabled && volumeLevel != 100) setVolume(volumeLevel);
+        if (rateEnabled) setTempo(tempo);
+    }
+
+    public final void hideNotify() {
+        try {
+            // While paused is set through setFullScreen(false), hiding the canvas does not pause
+            // the engine.
+            if (!paused) engine.pauseApp();
+        }
+        catch (Throwable throwable) {
+            return;
+        }
+    }
+
+    private static void setTempo(int tempo) {
+        if (musicPlayer != null) {
+            updateRateControl();
+            if (rateControl != null) {
+                if (tempo < 10) {
+                    // Tempo 1 to 9 maps linearly from the minimum rate, never below 10000, up to
+                    // 100000 (normal speed at 10). For example, with a minimum of 50000 and tempo
+                    // 5, the rate is 50000 + 50000*4/9 = 72222.
+                    int minRate = Math.max(getMinRate(), 10000);
+                    MainCanvas.tempo = minRate + (100000 - minRate) * (tempo - 1) / 9;
+                } else if (tempo > 10) {
+                    int maxRate = Math.min(getMaxRate(), 1000000);
+                    // Tempo 11 to 100 maps linearly from 100000 up to the maximum rate, capped at
+                    // 1000000. For example, with a maximum of 200000 and tempo 55, the rate is
+                    // 100000 + 100000*45/90 = 150000.
+                    MainCanvas.tempo = 100000 + (maxRate - 100000) * (tempo - 10) / 90;
+                } else MainCanvas.tempo = 100000;
+                rateControl.setRate(MainCanvas.tempo);
+            }
+        }
+    }
+
+    private static int getMaxRate() {
+        int rate = 100000;
+        if (musicPlayer != null) {
+            updateRateControl();
+            if (rateControl != null) rate = rateControl.getMaxRate();
+        }
+        return rate;
+    }
+
+    private static Player createPlayer(int code) {
+        try {
+            Player player = Manager.createPlayer((InputStream) new ByteArrayInputStream(loadResourceBytes(code)), mimeTypes[getMimeIndex()]);
+            player.addPlayerListener(instance);
+            return player;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static void loadStrings() {
+        AppHost.resetSelection();
+        AppHost.flushState();
+        appStrings = new String[24];
+
+        try {
+            InputStream is;
+            if ((is = instance.getClass().getResourceAsStream("p")) != null) {
+                DataInputStream resDis = new DataInputStream(is);
+                try {
+                    while (true) {
+                        byte idx = resDis.readByte();
+                        // Each record is a one-based index byte followed by a UTF string. The loop
+                        // ends on EOFException at the end of the stream.
+                        appStrings[idx - 1] = resDis.readUTF();
+                    }
+                } catch (EOFException e) {
+                    resDis.close();
+                }
+            }
+        } catch (Exception e) {}
+
+        for (int i = 1; i <= 24; i++) {
+            String fromJad;
+            // A JAD property "DCHOC-<i>" takes precedence over the i-th string from resource "p".
+            if ((fromJad = AppHost.getInstance().getAppProperty("DCHOC-" + i)) != null) appStrings[i - 1] = fromJad;
+        }
+
+        int langCount = 0;
+        Vector langData = new Vector();
+        do {
+            setLanguage(langCount);
+            langData.addElement((Object) readString(0));
+            langData.addElement((Object) readString(1));
+            langData.addElement((Object) readString(3));
+            // Language n is present only if "l<n>_0" loads, so the loop stops at the first missing
+            // file. Language 0 is always counted, because the do-while runs the body before the
+            // first check.
+            langCount++;
+        } while (loadResource("l" + langCount + "_0"));
+
+        languageTable = new String[langCount][2];
+        languageNames = new String[langCount];
+        int dataIdx = 0;
+        int matchedIdx = 0;
+        for (int i = 0; i < langCount; i++) {
+            languageTable[i][0] = (String) langData.elementAt(dataIdx++);
+            languageNames[i] = (String) langData.elementAt(dataIdx++);
+            // The starting language is the one whose name (string 1) equals app string 7. If no
+            // language matches, it falls back to 0.
+            if (languageNames[i].equals((Object) appStrings[6])) matchedIdx = i;
+            languageTable[i][1] = (String) langData.elementAt(dataIdx++);
+        }
+
+        setLanguage(matchedIdx);
+
+        classTable = new Hashtable();
+        try {
+            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(loadResourceBytes(786495)));
+            try {
+                while (true) {
+                    String className = dis.readUTF();
+                    // A class name of "void" turns off the substitution table completely;
+                    // classTable is then null and every lookup skips it.
+                    if ("void".equals((Object) className)) {
+                        classTable = null;
+                        break;
+                    }
+                    int offset = dis.readInt();
+                    int resCode = dis.readInt();
+                    // The key is the class name plus the resource code, which matches the
+                    // getLanguageName() + code lookup used in loadResourceBytes and loadImage.
+                    classTable.put((Object) (className + offset), (Object) new Integer(resCode));
+                }
+            } catch (EOFException e) {}
+            dis.close();
+        } catch (Exception e) {}
+
+        itemCache = new Hashtable();
+        leftKeyIndex = -1;
+        rightKeyIndex = -1;
+        font = Font.getFont(32, 1, 8);
+        bottomBarHeight = font.getHeight() + 2 +2+2;
+        // This overrides the font-based height just above, so the bar between the play area and
+        // the keypad has zero height.
+        bottomBarHeight=0;
+        graphics = instance.getGraphics();
+        
+        bannerImage = loadImage(65553);
+
+    }
+
+    public static void setSoftKeyLabel(int key, String label) {
+        itemCache.put(new Integer(16777216 | key), (Object) label);
+        if (leftKeyIndex == key) leftLabel = label;
+        if (rightKeyIndex == key) rightLabel = label;
+    }
+
+    private static void updateRateControl() {
+        if (musicPlayer != null) rateControl = (RateControl) musicPlayer.getControl("RateControl");
+        else rateControl = null;
+    }
+
+    public static String getString(int idx) {
+        return appStrings[idx - 1];
+    }
+
+    public final Graphics getGraphics() {
+        return super.getGraphics();
+    }
+
+    /**
+     * Only mode 0 releases the held keys. Every other mode, including the 3 passed by the key and
+     * pointer handlers, leaves them untouched.
+     */
+    public static void flushHeldKeys(int mode) {
+        if (mode == 0) {
+            // Send a release (type 1) to the engine for each held key before clearing the list.
+            for (int i = 0; i <= heldKeyCount; i++) engine.handleKey(heldKeys[i], 1);
+            heldKeyCount = -1;
+        }
+    }
+
+    private static String[] wrapText(String text, int maxWidth, Font font) {
+        int startPos = 0;
+        int lineEnd = 0;
+        int textLen = text.length();
+        Vector lines = new Vector();
+
+        // Empty text still yields a single empty line, so callers always get at least one element.
+        if (text.length() == 0) lines.addElement((Object) text);
+
+        while (lineEnd < textLen) {
+            // The line break is the two-character sequence backslash-n, not a newline character.
+            // That is why the code below skips two characters after a finished line.
+            if ((lineEnd = text.indexOf("\\n", startPos)) == -1) lineEnd = textLen;
+
+            boolean done = false;
+            while (!done) {
+                int remainingWidth = maxWidth;
+                int currentPos = startPos;
+                int spacePos = -1;
+
+                while (remainingWidth > 0 && currentPos < lineEnd) {
+                    char c = text.charAt(currentPos);
+                    remainingWidth -= font.charWidth(c);
+                    currentPos++;
+                    if (c == ' ') spacePos = currentPos;
+                }
+
+                // The line ends at the last space that fits, or at the last character that fits.
+                // The space itself is not drawn, and the next line begins just after it.
+                if (currentPos == lineEnd && remainingWidth >= 0) done = true;
+                else if (spacePos != -1) currentPos = spacePos - 1;
+                else currentPos--;
+
+                lines.addElement((Object) text.substring(startPos, currentPos));
+                if (done && currentPos < textLen) currentPos += 2;
+                else if (spacePos != -1) currentPos++;
+                startPos = currentPos;
+            }
+        }
+
+        String[] wrappedKeys = new String[lines.size()];
+        for (int i = 0; i < wrappedKeys.length; i++) wrappedKeys[i] = (String) lines.elementAt(i);
+
+        return wrappedKeys;
+    }
+
+    private static void drawSoftKeys(Graphics g) {
+        int screenWidth = getScreenWidth();
+        int y = getPlayAreaHeight() + bottomBarHeight - 2;
+
+        g.setClip(0, 0, getScreenWidth(), getPlayAreaHeight() + bottomBarHeight);
+        g.setColor(16777215);
+        g.fillRect(0, getPlayAreaHeight(), getScreenWidth(), bottomBarHeight);
+
+        g.setFont(font);
+        int x;
+        int textY;
+        if (leftKeyIndex != -1) {
+            // The label is drawn at four one-pixel offsets in black and then once in white on top,
+            // giving a dark outline. Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM.
+            x = 0 + 2;
+            textY = y - 1;
+            g.setColor(0);
+            g.drawString(leftLabel, x, textY, 36);
+            g.drawString(leftLabel, x + 1, textY - 1, 36);
+            g.drawString(leftLabel, x + 2, textY, 36);
+            g.drawString(leftLabel, x + 1, textY + 1, 36);
+            g.setColor(16777215);
+            g.drawString(leftLabel, x + 1, textY, 36);
+        }
+        if (rightKeyIndex != -1) {
+            x = screenWidth - 2;
+            textY = y - 1;
+            g.setColor(0);
+            g.drawString(rightLabel, x - 1, textY, 40);
+            g.drawString(rightLabel, x, textY - 1, 40);
+            g.drawString(rightLabel, x + 1, textY, 40);
+            g.drawString(rightLabel, x, textY + 1, 40);
+            g.setColor(16777215);
+            g.drawString(rightLabel, x, textY, 40);
+        }
+    }
+
+    public static SharedState getSharedState() {
+        if (sharedState == null) sharedState = new SharedState();
+        return sharedState;
+    }
+
+    private static int getMimeIndex() {
+        return 0;
+    }
+
+    private static final String[] mimeTypes = { "audio/midi", "audio/wav", "audio/amr", "audio/mpeg" };
+    private static Player currentPlayer;
+    private static Player musicPlayer;
+    private static int musicId;
+    private static int musicMode;
+    private static int musicState;
+    private static int musicLoops;
+    private static RateControl rateControl;
+    private static MIDIControl midiControl;
+    private static int[] channelVolumes;
+    private static int tempo;
+    private static int volumeLevel;
+    private static boolean rateEnabled = false;
+    private static boolean volumeEnabled = false;
+    private static boolean channelVolumeEnabled = false;
+    private static int resourceFormat = 0;
+    private static String loadedResourceName;
+    private static byte[] resourceData;
+    private static int languageIndex;
+    private static String[] languageNames;
+    private static String[][] languageTable;
+    private static String[] appStrings;
+    private static Hashtable classTable;
+    private static boolean muted;
+    private static SharedState sharedState;
+}

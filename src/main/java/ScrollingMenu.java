@@ -1,0 +1,3001 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ScrollingMenu
+{
+  private static final int BOTTOM_INDICATOR_ADJUST = 10;
+  private static final int SOFT_KEY_PADDING = 2;
+  // item slot that holds nothing
+  private static final int ITEM_NONE = -1;
+  // pseudo item index used to paint the header line
+  private static final int HEADER_INDEX = -2;
+  private static final int STATE_DEFAULT = 0;
+  private static final int STATE_DISABLED = 1;
+  private static final int ALIGN_CENTER = 1;
+  private static final int ALIGN_BOTTOM = 2;
+  private static final int LAYOUT_GRID = 0;
+  private static final int LAYOUT_LIST = 1;
+  private static final int SCROLL_UP = 2;
+  private static final int SCROLL_DOWN = 1;
+  private static final int KEY_UP = 50;
+  private static final int KEY_DOWN = 56;
+  private static final int KEY_LEFT = 52;
+  private static final int KEY_RIGHT = 54;
+  private static final int KEY_SELECT = 53;
+  private static final int KEY_EVENT_DOWN = 0;
+  private static final int KEY_EVENT_UP = 1;
+  private static final int KEY_EVENT_SOFTKEY = 3;
+  private static final int SCROLL_SPEED = 300;
+  private static final int COLOR_WHITE = 0xFFFFFF;
+  private static final int SCROLL_STAGE_MIN = 0;
+  private static final int SCROLL_STAGE_MAX = 2;
+  private static final int NO_RESULT = -1;
+  private static final int EVT_SWAP_FOCUS = 0;
+  private static final int EVT_SELECT_ITEM = 1;
+  private static final int GROW_LIMIT = 23;
+  private static final int TITLE_SCROLL_PAUSE_MS = 1000;
+  private static final int TITLE_SCROLL_STEP_MS = 25;
+  private static final int TITLE_PAGE_COUNT = 25;
+  private static final int TITLE_SCROLL_DIRECTION_LEFT = -1;
+  private static final int TITLE_SCROLL_DIRECTION_STOPPED = 0;
+  private static final int TITLE_SLOT_OFFSET = 30;
+  public static int scrollUpIndicatorHeight;
+  public static int scrollDownIndicatorHeight;
+  public static int rightSoftKeyWidth;
+  public static int leftSoftKeyWidth;
+  public static BitmapFont defaultCaptionFont;
+  public static BitmapFont defaultListFont;
+  public static BitmapFont defaultItemFont;
+  private static Font wrapFont;
+  private static BitmapFont wrapMeasureFont;
+  private static Sprite borderTiles;
+  private static Sprite scrollHint;
+  public static Sprite scrollUpIndicator;
+  public static Sprite scrollDownIndicator;
+  public static Sprite leftSoftKey;
+  public static Sprite rightSoftKey;
+  private static Sprite[] itemIcons;
+  private static Sprite selectedItemIcon;
+  public int menuType;
+  private boolean drawBackground;
+  private boolean compactMode;
+  private boolean captionAboveItems;
+  private boolean drawHeaderGradient;
+  private int highlightColor;
+  private boolean allowRelayout;
+  private int normalItemColor;
+  private int horizontalPadding;
+  private int verticalMargin;
+  private int captionClipX;
+  private int captionClipY;
+  private int availableWidth;
+  private int screenHeight;
+  private int softKeyRowHeight;
+  private int layoutMode;
+  private int anchorX;
+  private int anchorY;
+  private int menuWidth;
+  private int menuHeight;
+  public int itemCount;
+  private boolean hasEvent;
+  private final int[] eventResult = new int[2];
+  private final int[] softKeyCodes = new int[2];
+  public int screenId;
+  private boolean hasHeader;
+
+  private int scrollMode;
+  public static Sprite randomSprite;
+  public static Image backgroundImage;
+  private int scrollOffset;
+  public static int slotOffset;
+  public static int pageNumber;
+  private int scrollTicks;
+  private int scrollStage;
+  private int downIndicatorY;
+  private int captionFlags;
+  private int captionScrollOffset;
+  private int captionScrollDirection;
+  private int captionScrollTimer;
+  private String captionText;
+  private String[] captionLines;
+  private Image headerImage;
+  private Sprite headerSprite;
+  private int headerLabelOffset;
+  private int headerHeight;
+  private int captionTextWidth;
+  private int headerIconWidth;
+  private int contentLeft;
+  private int contentTop;
+  private int contentWidth;
+  private int viewportHeight;
+  public static int selectedSlot;
+  public static String pageIndicatorText;
+  public String titleText;
+  public int scrollAreaWidth;
+  public int titleWidth;
+  public int titleScrollX;
+  public int titleScrollDirection;
+  public int titlePauseCounter;
+  public int titleStepCounter;
+
+
+  private void layoutTitle()
+  {
+    titlePauseCounter = TITLE_SCROLL_PAUSE_MS;
+    titleStepCounter = TITLE_SCROLL_STEP_MS;
+    BitmapFont titleFont = captionFont;
+    titleText = GameState.slotUnlocked[selectedSlot] ?
+            Device.getText(GameState.slotTitleIds[selectedSlot]) :
+            Device.getText(202);
+    pageIndicatorText = null;
+    pageIndicatorText = new StringBuffer().append(pageNumber).append(" / ").append(TITLE_PAGE_COUNT).
+            toString();
+    titleWidth = measureText(titleText, titleFont);
+    scrollAreaWidth = (Device.getWidth() - (leftSoftKeyWidth * 2)) - 20;
+    titleScrollX = 0;
+    titleScrollDirection = TITLE_SCROLL_DIRECTION_STOPPED;
+    if (titleWidth > scrollAreaWidth)
+    {
+      titleScrollDirection = TITLE_SCROLL_DIRECTION_LEFT;
+    }
+    else
+    {
+      // A title that fits is centred in the scroll area; e.g. 100 px area and 60 px title gives
+      // titleScrollX = 20.
+      for (int i = 0; i < (scrollAreaWidth - titleWidth) / 2; i++)
+      {
+        titleScrollX++;
+      }
+    }
+    slotOffset = GameState.slotUnlocked[selectedSlot] ? TITLE_SLOT_OFFSET : 0;
+    layoutMenu(Device.getWidth(), menuHeight);
+  }
+
+
+  private void updateTitleScroll(int elapsedMs)
+  {
+
+    if (titleScrollDirection == 0)
+    {
+      return;
+    }
+    // The title pauses at either end of its travel: at 0 and at the full overflow (titleWidth -
+    // scrollAreaWidth).
+    if (titlePauseCounter > 0 &&
+            ((Math.abs(titleScrollX) == 0) || (Math.abs(titleScrollX) >= titleWidth -
+            scrollAreaWidth)))
+    {
+      titlePauseCounter -= elapsedMs;
+    }
+    else
+    {
+      if (titleStepCounter > 0)
+      {
+        titleStepCounter -= elapsedMs;
+      }
+      else
+      {
+        titlePauseCounter = TITLE_SCROLL_PAUSE_MS;
+        titleStepCounter = TITLE_SCROLL_STEP_MS;
+        int steps = 1;
+        // After a long frame the title jumps by more than one pixel, one per step interval
+        // elapsed, e.g. 80 ms gives 1 + 80 / 25 = 4 px.
+        if (elapsedMs > TITLE_SCROLL_STEP_MS)
+        {
+          steps += elapsedMs / TITLE_SCROLL_STEP_MS;
+        }
+        titleScrollX += steps * titleScrollDirection;
+        // Reversing at either end makes the title go back and forth; the pause counter was just
+        // reloaded, so each end holds for TITLE_SCROLL_PAUSE_MS.
+        if ((Math.abs(titleScrollX) == 0) || (Math.abs(titleScrollX) >= titleWidth -
+                scrollAreaWidth))
+        {
+          titleScrollDirection *= -1;
+        }
+      }
+    }
+  }
+
+
+  private static int measureText(String test, BitmapFont font)
+  {
+    int total = 0;
+    for (int i = 0; i < test.length(); ++i)
+    {
+      total += font.charWidth(test.charAt(i));
+
+    }
+    return total;
+  }
+
+
+
+  private void paintHeader(Graphics graphics, int pY)
+  {
+    layoutMode = LAYOUT_LIST;
+    graphics.setClip(0, 0, Device.getWidth(), Device.getHeight());
+
+    leftSoftKey.paint(graphics, leftSoftKeyWidth / 2 + 10, (contentTop - pY) - 12);
+    rightSoftKey.paint(graphics, Device.getWidth() - (rightSoftKeyWidth >> 1) - 10,
+            (contentTop - pY) - 12);
+
+    graphics.setColor(0);
+    int textY = contentTop - 40;
+    captionFont.drawText(graphics, pageIndicatorText, Device.getWidth() >> 1,
+            textY + (captionFont.getHeight() >> 1) - 4, Graphics.TOP | Graphics.HCENTER);
+    textY -= 12;
+    graphics.setClip(leftSoftKeyWidth + 10, textY, Device.getWidth() -
+            ((leftSoftKeyWidth + 10) * 2),
+            captionFont.getHeight());
+    captionFont.drawText(graphics, titleText, leftSoftKeyWidth + 10 + titleScrollX, textY,
+            Graphics.LEFT | Graphics.TOP);
+  }
+
+  public static void setFonts(BitmapFont aCaption, BitmapFont aList, BitmapFont aItem)
+  {
+    defaultCaptionFont = aCaption;
+    defaultListFont = aList;
+    defaultItemFont = aItem;
+  }
+
+  public static void setScrollIndicators(Sprite aUp, Sprite aDown)
+  {
+    scrollUpIndicator = aUp;
+    scrollDownIndicator = aDown;
+    scrollUpIndicatorHeight = 0;
+    // Every animation is selected once so the height kept is the largest frame across all
+    // animations.
+    for (int i = 0; i < aUp.getAnimationCount(); i++)
+    {
+      aUp.setAnimation(i, -1, true);
+      scrollUpIndicatorHeight = Math.max(scrollUpIndicatorHeight, aUp.getHeight() + SCROLLING_INDICATOR_PADDING);
+    }
+    scrollDownIndicatorHeight = 0;
+    for (int i = 0; i < aDown.getAnimationCount(); i++)
+    {
+      aDown.setAnimation(i, -1, true);
+      scrollDownIndicatorHeight = Math.max(scrollDownIndicatorHeight,
+              aDown.getHeight() + SCROLLING_INDICATOR_PADDING +
+              BOTTOM_INDICATOR_ADJUST);
+    }
+  }
+
+
+  public static void setSoftKeys(Sprite aLeft, Sprite aRight)
+  {
+    leftSoftKeyWidth = 0;
+    rightSoftKeyWidth = 0;
+    // The widths are the largest frame over all animations plus padding, so layout does not change
+    // when the animation does.
+    for (int i = 0; i < aLeft.getAnimationCount(); i++)
+    {
+      aLeft.setAnimation(i, -1, true);
+      leftSoftKeyWidth = Math.max(leftSoftKeyWidth, aLeft.getWidth() + SOFT_KEY_PADDING);
+    }
+    for (int i = 0; i < aRight.getAnimationCount(); i++)
+    {
+      aRight.setAnimation(i, -1, true);
+      rightSoftKeyWidth = Math.max(rightSoftKeyWidth, aRight.getWidth() + SOFT_KEY_PADDING);
+    }
+    leftSoftKey = aLeft;
+    rightSoftKey = aRight;
+  }
+
+
+  public final void setupMenu(int aLayoutMode, int aItemCount, int alignFlag)
+  {
+    layoutMode = aLayoutMode;
+    focusedIndex = -1;
+    scrollOffset = 0;
+    scrollMode = 0;
+    alignFlags = alignFlag;
+    scrollTicks = 0;
+    captionFlags = alignFlag;
+    itemTypes = null;
+    itemTypes = new int[aItemCount];
+    if (rowBuffer == null)
+    {
+      rowBuffer = new int[Device.getWidth()];
+    }
+    for (int i = 0; i < aItemCount; i++)
+    {
+      itemTypes[i] = ITEM_NONE;
+    }
+    itemTexts = null;
+    itemTexts = new String[aItemCount];
+    itemLines = null;
+    itemLines = new String[aItemCount][];
+    itemIds = null;
+    itemIds = new int[aItemCount];
+    itemStates = null;
+    itemStates = new int[aItemCount];
+    itemImages = null;
+    itemImages = new Image[aItemCount][];
+    itemSprites = null;
+    itemSprites = new Sprite[aItemCount];
+    itemCount = aItemCount;
+    captionScrollDirection = 1;
+    hasHeader = false;
+    selectedMarqueeDirection = 1;
+    itemBounds = null;
+    itemBounds = new int[itemCount * 4];
+    itemIconWidths = null;
+    itemIconWidths = new int[itemCount];
+    itemTextWidths = null;
+    itemTextWidths = new int[itemCount];
+    if (layoutMode == LAYOUT_LIST)
+    {
+      itemLineCounts = null;
+      itemLineCounts = new int[itemCount];
+    }
+    valueSpriteWidths = null;
+    valueSpriteWidths = new int[itemCount];
+    valueTextWidths = null;
+    valueTextWidths = new int[itemCount];
+    softKeyCodes[0] = -1;
+    softKeyCodes[1] = -1;
+    applyFonts(defaultCaptionFont, defaultListFont, defaultItemFont);
+    setMenuType(3);
+    availableWidth = Device.getWidth();
+    screenHeight = Device.getHeight();
+    softKeyRowHeight = Device.getSoftKeyHeight();
+  }
+
+
+  public final void setSoftKeyCode(int softKeyCode, int index)
+  {
+    softKeyCodes[index] = softKeyCode;
+  }
+
+
+  public final void setMenuType(int menuType)
+  {
+    // On this screen the title has to be laid out again before the type is applied.
+    if (screenId == GROW_LIMIT)
+    {
+      layoutTitle();
+    }
+    switch (menuType)
+    {
+      case 1:
+        drawBackground = true;
+        captionAboveItems = false;
+        drawHeaderGradient = false;
+        highlightColor = 9486550;
+        normalItemColor = 0;
+        compactMode = false;
+        allowRelayout = true;
+        break;
+
+      case 2:
+        drawBackground = false;
+        captionAboveItems = true;
+        normalItemColor = 0;
+        highlightColor = 0x00CCFF;
+        compactMode = false;
+        allowRelayout = true;
+        break;
+
+      case 3:
+        drawBackground = true;
+        captionAboveItems = false;
+        drawHeaderGradient = true;
+        normalItemColor = 0;
+        highlightColor = 0x00CCFF;
+        compactMode = false;
+        allowRelayout = true;
+        break;
+
+      case 5:
+        drawBackground = true;
+        captionAboveItems = false;
+        drawHeaderGradient = true;
+        normalItemColor = 0;
+        highlightColor = 0x00CCFF;
+        compactMode = true;
+        allowRelayout = false;
+        reserveFooterRow = true;
+        showScrollHint = true;
+        drawBackdrop = true;
+        break;
+
+      default:
+        break;
+    }
+    // Compact menus use 1 px padding; others use 6 px horizontally and 8 px vertically.
+    if (compactMode)
+    {
+      horizontalPadding = 1;
+      verticalMargin = 1;
+    }
+    else
+    {
+      horizontalPadding = 6;
+      verticalMargin = 8;
+    }
+    this.menuType = menuType;
+  }
+
+  public static void loadIcons()
+  {
+    itemIcons = new Sprite[3];
+    itemIcons[0] = new Sprite(Sprite.load(196705), false);
+    itemIcons[1] = new Sprite(Sprite.load(196703), false);
+    itemIcons[2] = new Sprite(Sprite.load(196707), false);
+    selectedItemIcon = new Sprite(Sprite.load(851971), false);
+  }
+
+  public static void unloadIcons()
+  {
+    itemIcons[0].free();
+    itemIcons[1].free();
+    itemIcons[2].free();
+    itemIcons = null;
+    selectedItemIcon.free();
+    selectedItemIcon = null;
+  }
+  public boolean reserveFooterRow;
+  public boolean showScrollHint;
+
+  public final void setHeader(String aText, Image anImage, int aFlag)
+  {
+    hasHeader = aText != null || anImage != null;
+    captionText = aText;
+    headerImage = anImage;
+    captionFlags = aFlag;
+  }
+
+  public final void setHeaderSprite(String aText, Sprite aSprite, int aFlag)
+  {
+    setHeader(aText, null, aFlag);
+    // A sprite alone is also enough to show the header.
+    hasHeader = hasHeader | aSprite != null;
+    headerSprite = aSprite;
+  }
+
+  public final void setItemImages(int index, int aType, String aText, Image[] someImages, int id)
+  {
+    if (itemTypes[index] != ITEM_NONE)
+    {
+      clearItem(index);
+    }
+    itemTypes[index] = aType;
+    itemIds[index] = id;
+    itemImages[index] = someImages;
+    itemTexts[index] = aText;
+  }
+
+  public final void setItemSprite(int index, int aType, String aText, Sprite anImage, int id)
+  {
+    setItemImages(index, aType, aText, null, id);
+    itemSprites[index] = anImage;
+  }
+
+  public final void setItemValues(int index, String aText, Image[] someImg,
+          String[] somevalues, Image[] someValueImages, int id)
+  {
+    // Value items are type 5; the shared value arrays are created on first use, sized by
+    // itemCount.
+    setItemImages(index, 5, aText, someImg, id);
+    if (selectedValueIndexes == null)
+    {
+      selectedValueIndexes = new int[itemCount];
+      valueCounts = new int[itemCount];
+    }
+    selectedValueIndexes[index] = 0;
+    valueCounts[index] = somevalues != null ? somevalues.length : 0;
+    if (valueLabels == null)
+    {
+      valueLabels = new String[itemCount][];
+    }
+    valueLabels[index] = somevalues;
+    // The value count is the larger of the label count and the image count, so either list may be
+    // shorter.
+    valueCounts[index] =
+            Math.max(valueCounts[index], someValueImages != null ? someValueImages.length : 0);
+    if (valueImages == null)
+    {
+      valueImages = new Image[itemCount][];
+    }
+    valueImages[index] = someValueImages;
+    if (valueSprites == null)
+    {
+      valueSprites = new Sprite[itemCount];
+    }
+  }
+
+  public final void setItemValueSprites(int index, String text, Sprite item, String[] values,
+          Sprite valueImages, int id)
+  {
+    setItemValues(index, text, null, values, null, id);
+    // With a value sprite, each animation counts as one value.
+    valueCounts[index] = Math.max(valueCounts[index], valueImages != null ? valueImages.getAnimationCount() : 0);
+    itemSprites[index] = item;
+    valueSprites[index] = valueImages;
+  }
+
+  public final void clearItem(int index)
+  {
+    // Focus moves off a cleared item to the next focusable one, or to the previous one when the
+    // next has wrapped round to an earlier index.
+    int type = itemTypes[index];
+    if (type != ITEM_NONE &&
+            focusedIndex == index)
+    {
+      focusedIndex = nextFocusable(index);
+      if (focusedIndex < index)
+      {
+        focusedIndex = previousFocusable(index);
+      }
+    }
+    if (itemImages != null)
+    {
+      itemImages[index] = null;
+    }
+    if (valueImages != null)
+    {
+      valueImages[index] = null;
+    }
+    if (itemSprites != null)
+    {
+      itemSprites[index] = null;
+    }
+    if (valueSprites != null)
+    {
+      valueSprites[index] = null;
+    }
+    itemTexts[index] = null;
+    itemLines[index] = null;
+    itemTypes[index] = ITEM_NONE;
+    if (valueLabels != null)
+    {
+      valueLabels[index] = null;
+    }
+  }
+
+  public final void applyFonts(BitmapFont caption, BitmapFont list, BitmapFont item)
+  {
+    if (caption != null)
+    {
+      captionFont = caption;
+      captionFontHeight = caption.getHeight();
+    }
+    if (list != null)
+    {
+      listFont = list;
+      listFontHeight = list.getHeight();
+    }
+    if (item != null)
+    {
+      itemFont = item;
+      itemFontHeight = item.getHeight();
+    }
+  }
+  private int captionFontHeight;
+  private BitmapFont captionFont;
+  private BitmapFont listFont;
+  private int listFontHeight;
+  private BitmapFont itemFont;
+  private int itemFontHeight;
+  private int[] rowBuffer;
+
+
+  public final int preferredWidth(int maxWidth)
+  {
+    // Lays out with an unbounded height only to measure widths; the result adds back the menu
+    // chrome that is not item content.
+    layout(maxWidth, 2147483647, true);
+    int headerWidth = 0;
+    if (!captionAboveItems)
+    {
+      headerWidth = Math.max(0, captionTextWidth + headerIconWidth);
+    }
+    int maxRight = 0;
+    for (int i = 0; i < itemCount; i++)
+    {
+      maxRight = Math.max(maxRight, itemBounds[(i * 4) + 2]);
+    }
+    int textWidth = menuWidth - (contentWidth - maxRight);
+    int result = Math.max(headerWidth, textWidth);
+    if (compactMode)
+    {
+      result += 8;
+    }
+    return result;
+  }
+
+
+  public final int preferredHeight(int maxWidth, int maxHeight)
+  {
+    layout(maxWidth, maxHeight, true);
+    int result = Math.min(viewportHeight, contentHeight);
+    if (layoutMode == LAYOUT_LIST)
+    {
+      int pageStep = 0 + listFontHeight;
+      // Rounds the height down to whole rows so no partly shown row is offered.
+      result = (result / pageStep) * pageStep;
+    }
+    else if (layoutMode == LAYOUT_GRID)
+    {
+      int step = itemHeight;
+      result = (result / step) * step;
+    }
+    result = menuHeight - (viewportHeight - result);
+    if (compactMode)
+    {
+      result += 8;
+    }
+    return result;
+  }
+
+  public final void layoutMenu(int width, int height)
+  {
+    layout(width, height, false);
+  }
+
+  private void layout(int aWidth, int aHeight, boolean lineReset)
+  {
+    if (compactMode)
+    {
+      // Compact menus give up 4 px on each side for the rounded frame; paint moves the origin in
+      // by the same 4 px.
+      aWidth += -8;
+      aHeight += -8;
+    }
+    menuWidth = aWidth;
+    if ((menuType == 5 || menuType == 2)
+            && (screenId != 24) &&
+            (screenId != 25))
+    {
+      // For these menu types the width loses the indicator width so the scroll indicator has its
+      // own column, except on screens 24 and 25.
+      menuWidth = menuWidth - scrollUpIndicator.getWidth();
+    }
+    menuHeight = aHeight;
+    contentWidth = menuWidth - (horizontalPadding << 1);
+    if (layoutMode == LAYOUT_GRID)
+    {
+      // Grid content is centred on the screen; shift has lower precedence than minus, so this is
+      // (screenWidth - contentWidth) / 2.
+      contentLeft = Device.getWidth() - contentWidth >> 1;
+    }
+    else
+    {
+      contentLeft = horizontalPadding;
+    }
+    layoutCaption(lineReset);
+    layoutItems(lineReset);
+    // Measuring runs (lineReset) stop here so the preferred-size queries do not move focus or
+    // scroll.
+    if (lineReset)
+    {
+      return;
+    }
+    if (layoutMode == LAYOUT_GRID)
+    {
+      itemsPerPage = viewportHeight / itemHeight;
+    }
+    if (focusedIndex == -1)
+    {
+      focusedIndex = 0;
+    }
+    // Running nextFocusable and then previousFocusable snaps an unfocusable index onto the nearest
+    // focusable one at or after it, and keeps a focusable index where it is.
+    focusedIndex = nextFocusable(focusedIndex);
+    if (focusedIndex != -1)
+    {
+      focusedIndex = previousFocusable(focusedIndex);
+    }
+    scrollOffset = 0;
+    if (focusedIndex != -1)
+    {
+      focusItem(focusedIndex);
+    }
+  }
+
+
+  public final void setAnchor(int aX, int aY, int aWidth, int aHeight)
+  {
+    layoutMenu(aWidth, aHeight);
+    anchorX = aX;
+    anchorY = aY;
+  }
+
+
+  public final void reset()
+  {
+    resetSoftKeys();
+    scrollMode = 0;
+    captionScrollTimer = 0;
+    scrollUpIndicator.setAnimation(0, -1, true);
+    scrollDownIndicator.setAnimation(0, -1, true);
+    if (screenId == GROW_LIMIT)
+    {
+      layoutTitle();
+    }
+    if (screenId == 22)
+    {
+      // Scrolls so the player's row is at the bottom of the viewport, never above the top.
+      scrollOffset = ((GameState.playerRank + 1) * (listFontHeight + 0)) - viewportHeight;
+      if (scrollOffset < 0)
+      {
+        scrollOffset = 0;
+      }
+    }
+  }
+
+  public boolean drawBackdrop;
+
+
+  public final int[] updateMenu(int elapsedMs)
+  {
+    if (screenId == GROW_LIMIT)
+    {
+      updateTitleScroll(elapsedMs);
+    }
+    if (scrollHint != null)
+    {
+      scrollHint.update(elapsedMs);
+    }
+    if (scrollMode != 0)
+    {
+      if (contentHeight > viewportHeight)
+      {
+        scrollTicks += elapsedMs;
+        // Converts accumulated milliseconds into pixels at one text row per SCROLL_SPEED ms, and
+        // keeps the unused remainder in scrollTicks so slow frames do not lose motion; e.g. 12 px
+        // rows, 350 ms gives 14 px with 0 ms left over.
+        int speedInPixels = scrollTicks * (0 + listFontHeight) / SCROLL_SPEED;
+        scrollTicks -= (speedInPixels * SCROLL_SPEED) / (0 + listFontHeight);
+        if (scrollMode == SCROLL_UP)
+        {
+          scrollOffset -= speedInPixels;
+        }
+        else
+        if (scrollMode == SCROLL_DOWN)
+        {
+          scrollOffset += speedInPixels;
+        }
+        // A key released before the first scroll tick sets stage MAX, so the press still scrolls
+        // once and then stops; otherwise stage 1 keeps scrolling until the key-up event.
+        if (scrollStage == SCROLL_STAGE_MAX)
+        {
+          scrollMode = 0;
+        }
+        else
+        {
+          scrollStage = 1;
+        }
+        scrollOffset = Math.max(scrollOffset, 0);
+        // Clamps the offset to [0, contentHeight - viewportHeight]; this only runs when content is
+        // taller than the viewport, so the upper bound is positive.
+        scrollOffset = Math.min(scrollOffset, contentHeight - viewportHeight);
+      }
+    }
+    if (hasHeader)
+    {
+      updateCaptionScroll(elapsedMs);
+    }
+    for (int i = 0; i < itemCount; ++i)
+    {
+      updateItemScroll(i, elapsedMs);
+    }
+    scrollUpIndicator.update(elapsedMs);
+    scrollDownIndicator.update(elapsedMs);
+    int state;
+    if (layoutMode == LAYOUT_LIST)
+    {
+      state = scrollMode == SCROLL_UP ? 2 : 0;
+      if (state != scrollUpIndicator.currentAnimation)
+      {
+        scrollUpIndicator.setAnimation(state, -1, true);
+      }
+      state = scrollMode == SCROLL_DOWN ? 2 : 0;
+      if (state != scrollDownIndicator.currentAnimation)
+      {
+        scrollDownIndicator.setAnimation(state, -1, true);
+      }
+    }
+    else
+    {
+      if (scrollUpIndicator.isAnimationFinished())
+      {
+        scrollUpIndicator.setAnimation(0, -1, true);
+      }
+      if (scrollDownIndicator.isAnimationFinished())
+      {
+        scrollDownIndicator.setAnimation(0, -1, true);
+      }
+    }
+    if (screenId == 14 || screenId == GROW_LIMIT)
+    {
+      leftSoftKey.update(elapsedMs);
+      rightSoftKey.update(elapsedMs);
+    }
+    if (hasEvent)
+    {
+      hasEvent = false;
+      return eventResult;
+    }
+    return null;
+  }
+
+  public final void paint(Graphics g, int offsetX, int offsetY)
+  {
+    final int ROUNDED_CORNER_SIZE = 4;
+
+    layoutItems(false);
+    if (compactMode)
+    {
+      offsetX += ROUNDED_CORNER_SIZE;
+      offsetY += ROUNDED_CORNER_SIZE;
+    }
+    if (screenId == 8)
+    {
+      offsetY += ROUNDED_CORNER_SIZE;
+    }
+    int clipX = g.getClipX();
+    int clipY = g.getClipY();
+    int clipW = g.getClipWidth();
+    int clipH = g.getClipHeight();
+    int headerClipX = 0;
+    int headerClipY = 0;
+    int headerClipW = 0;
+    int headerClipH = 0;
+    int newClipX = offsetX;
+    int newClipY = offsetY;
+    int newClipW = menuWidth;
+    int newClipH = menuHeight;
+    if (hasHeader)
+    {
+      if (captionAboveItems)
+      {
+        headerClipX = captionClipX;
+        headerClipY = captionClipY;
+        headerClipW = availableWidth;
+      }
+      else
+      {
+        headerClipX = offsetX;
+        headerClipY = offsetY;
+        headerClipW = menuWidth;
+      }
+      headerClipH = headerHeight;
+    }
+    if (screenId != GROW_LIMIT && !drawBackground)
+    {
+    }
+    else
+    {
+      g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+      if (menuType == 5)
+      {
+        paintFrame(g, Device.getWidth() >> 1, newClipY, newClipW + ROUNDED_CORNER_SIZE, newClipH +
+                ROUNDED_CORNER_SIZE);
+      }
+      else
+      {
+        if (screenId == 8 || screenId == 7 || screenId == 28)
+        {
+          Device.getWidth();
+          paintRow(g, 0, 0, Device.getHeight());
+        }
+        else
+        {
+          paintBackground(g);
+        }
+      }
+    }
+    if (hasHeader && menuType != 5)
+    {
+      if (drawHeaderGradient)
+      {
+        g.setClip(headerClipX, headerClipY, headerClipW, headerClipH);
+        fillGradient(g, headerClipX, headerClipY, headerClipW, headerClipH, 0xCCCCFF, 0x9999FF, 2);
+      }
+    }
+    int listTop = offsetY;
+    if (hasHeader)
+    {
+      g.setClip(headerClipX + headerLabelOffset, headerClipY, headerClipW, headerHeight);
+      paintHeaderBar(g, Device.getWidth() >> 1, headerClipY, headerClipH);
+      listTop += headerHeight;
+    }
+    g.setClip(offsetX, listTop, menuWidth, menuHeight - headerHeight);
+    // Content shorter than the viewport is moved down by half the empty space.
+    if ((alignFlags & ALIGN_BOTTOM) != 0 &&
+            contentHeight < viewportHeight)
+    {
+      int emptySpace = viewportHeight - contentHeight;
+      offsetY += emptySpace >> 1;
+    }
+    if (layoutMode == LAYOUT_LIST)
+    {
+      if (menuType != 5)
+      {
+        if (screenId != 7)
+        {
+          int boxY = ((contentTop - (scrollUpIndicatorHeight >> 1)) - scrollUpIndicatorHeight);
+          int boxEndY = 0;
+          if (screenId == GROW_LIMIT)
+          {
+            boxY += scrollUpIndicatorHeight + 4;
+            boxEndY = Device.getHeight() - Device.getSoftKeyHeight() - 4;
+          }
+          else
+          {
+            boxEndY = downIndicatorY - 4;
+
+          }
+          if (boxY <= 0)
+          {
+            boxY = 0;
+          }
+          else if (boxY < headerClipY + headerClipH)
+          {
+            boxY = headerClipY + headerClipH;
+          }
+          paintFrame(g, Device.getWidth() >> 1, boxY, Device.getWidth() * 2, boxEndY - boxY);
+        }
+      }
+    }
+    if (layoutMode == LAYOUT_GRID)
+    {
+      visibleTop = Device.getHeight();
+      visibleBottom = -1;
+      for (int i = itemCount - 1; i >= 0; --i)
+      {
+        int itemWidth = itemBounds[(i * 4) + 2];
+        int itemHeight = itemBounds[(i * 4) + 3];
+        int itemX = (offsetX + contentLeft) + itemBounds[(i * 4) + 0];
+        int pad = 0;
+        int count = 0;
+        if (screenId != 8)
+        {
+          if (itemHeight > 0)
+          {
+            count = viewportHeight / itemHeight;
+          }
+          if (count > itemCount)
+          {
+            count = itemCount;
+          }
+          // Centres the whole visible rows vertically, capped at itemCount rows, e.g. 100 px
+          // viewport, 30 px rows, 5 items gives 3 rows and 5 px padding.
+          pad = (viewportHeight - (count * itemHeight)) / 2;
+        }
+        int itemY = (itemBounds[(i * 4) + 1] - scrollOffset) + pad;
+        colorIndex = i % highlightColors.length;
+        // Grid items are painted only if wholly inside the viewport; partial items are skipped.
+        if (itemY < 0 ||
+                (itemY + itemHeight > viewportHeight))
+        {
+        }
+        else
+        {
+          int screenY = itemY + (offsetY + contentTop);
+          if (itemHeight > 0)
+          {
+            if (screenId >= 15 && screenId <= 18 && selectedItemIcon != null)
+            {
+              itemTextWidths[i] = contentWidth - contentLeft - 16 - selectedItemIcon.getWidth();
+            }
+            if (screenY < visibleTop)
+            {
+              visibleTop = screenY;
+            }
+            int bottom = screenY + itemHeight;
+            if (bottom > visibleBottom)
+            {
+              visibleBottom = bottom;
+            }
+            g.setClip((offsetX + contentLeft)
+                    , offsetY +
+                    contentTop, contentWidth, viewportHeight);
+            paintItem(g, i, itemX, screenY, itemWidth, itemHeight, offsetX);
+          }
+        }
+      }
+      if (screenId != 8)
+      {
+        visibleBottom -= 2;
+      }
+    }
+    else if (layoutMode == LAYOUT_LIST)
+    {
+      if (screenId == GROW_LIMIT)
+      {
+        paintHeader(g, headerClipH);
+        int itemX = contentLeft + itemBounds[0];
+        int itemY = contentTop + itemBounds[1] - scrollOffset;
+        int itemWidth = itemBounds[2];
+        // This screen shows one item only, the current slot shifted by slotOffset, using the first
+        // item's position.
+        int itemHeight = itemBounds[((slotOffset + selectedSlot) * 4) + 3];
+        if (itemY + itemHeight < contentTop || (itemY >= contentTop + viewportHeight))
+        {
+        }
+        else
+        {
+          g.setClip(offsetX + contentLeft, offsetY + contentTop, contentWidth,
+                  viewportHeight + 1);
+          paintItem(g, slotOffset + selectedSlot, offsetX + itemX, offsetY + itemY, itemWidth,
+                  itemHeight, offsetX);
+        }
+      }
+      else
+      {
+        for (int i = 0; i < itemCount; ++i)
+        {
+          int itemX = contentLeft + itemBounds[(i * 4) + 0];
+          int itemY = (contentTop + itemBounds[(i * 4) + 1]) - scrollOffset;
+          int itemWidth = itemBounds[(i * 4) + 2];
+          int itemHeight = itemBounds[(i * 4) + 3];
+          final int LIST_HIGHLIGHT_Y_OFFSET = 1;
+          final int LIST_HIGHLIGHT_X_ADJUST = 4;
+          if (itemY + itemHeight < contentTop || (itemY >= contentTop + viewportHeight))
+          {
+          }
+          else
+          {
+            int clipX0 = (offsetX + contentLeft) - LIST_HIGHLIGHT_X_ADJUST;
+            int clipY0 = (offsetY + contentTop) + LIST_HIGHLIGHT_Y_OFFSET;
+            g.setClip(clipX0, clipY0, contentWidth, viewportHeight);
+            paintItem(g, i, (offsetX + itemX) - LIST_HIGHLIGHT_X_ADJUST,
+                    (offsetY + itemY) + LIST_HIGHLIGHT_Y_OFFSET,
+                    itemWidth, itemHeight, offsetX);
+          }
+        }
+      }
+    }
+    boolean drawUpIndicator = scrollOffset > 0;
+    final int BOTTOM_INDICATOR_GAP = 4;
+    final int BOTTOM_INDICATOR_YADJUST = 4;
+    // The down indicator shows while content remains below the viewport; in a grid both indicators
+    // are always drawn except on screen 8.
+    boolean drawDownIndicator = scrollOffset + viewportHeight < contentHeight;
+    int bottom = 0;
+    if (layoutMode == LAYOUT_GRID && screenId == 8)
+    {
+      drawDownIndicator = viewportHeight < contentHeight;
+      drawUpIndicator = drawDownIndicator;
+    }
+    else
+    {
+      if (layoutMode == LAYOUT_GRID)
+      {
+        drawUpIndicator = true;
+        drawDownIndicator = true;
+      }
+      drawUpIndicator |= scrollUpIndicator.currentAnimation == 1;
+      drawDownIndicator |= scrollDownIndicator.currentAnimation == 1;
+    }
+    if (drawUpIndicator)
+    {
+      int indicatorYAdjust = 0;
+      int indicatorY = offsetY + upIndicatorY;
+      int indicatorX = offsetX + upIndicatorX;
+      if (layoutMode == LAYOUT_GRID)
+      {
+        indicatorYAdjust = BOTTOM_INDICATOR_YADJUST;
+        indicatorY = visibleTop - (scrollUpIndicator.getHeight() - scrollUpIndicator.getOffsetY() + 4);
+      }
+      if (screenId == 8)
+      {
+      }
+      else
+      {
+        if (layoutMode == LAYOUT_GRID)
+        {
+          if (indicatorY <= headerClipH)
+          {
+            indicatorY += -1 + (indicatorYAdjust);
+            indicatorYAdjust = 1;
+          }
+        }
+        else if (layoutMode == LAYOUT_LIST)
+        {
+          ++indicatorY;
+        }
+        if (screenId == GROW_LIMIT || menuType == 5)
+        {
+          indicatorX = 1 + newClipX + newClipW - 2;
+          int screenWidth = Device.getWidth();
+          if (indicatorX + scrollUpIndicator.getWidth() >= screenWidth)
+          {
+            indicatorX = screenWidth - scrollUpIndicator.getWidth() + scrollUpIndicator.getOffsetX() - 2;
+          }
+          indicatorY = offsetY + contentTop + 2;
+        }
+      }
+      if (layoutMode == LAYOUT_GRID)
+      {
+        bottom = visibleBottom + scrollDownIndicator.getOffsetY() + indicatorYAdjust;
+        indicatorY -= scrollUpIndicator.getOffsetY();
+      }
+      // Indicator x is its centre; the clip and the paint use its left edge.
+      int indicatorX2 = indicatorX - (scrollUpIndicator.getWidth() >> 1);
+      g.setClip(indicatorX2, indicatorY, scrollUpIndicator.getWidth(), scrollUpIndicator.getHeight());
+      scrollUpIndicator.paint(g, indicatorX2 + scrollUpIndicator.getOffsetX(),
+              indicatorY + scrollUpIndicator.getOffsetY());
+    }
+    if (drawDownIndicator)
+    {
+      int indicatorY = offsetY + downIndicatorY - BOTTOM_INDICATOR_GAP;
+      int indicatorX = offsetX + upIndicatorX;
+      indicatorY -= 3;
+      if (screenId == GROW_LIMIT || menuType == 5)
+      {
+        indicatorX = 1 + newClipX + newClipW - 2;
+        int screenWidth = Device.getWidth();
+        if (indicatorX + scrollDownIndicator.getWidth() >= screenWidth)
+        {
+          indicatorX = screenWidth - scrollDownIndicator.getWidth() + scrollDownIndicator.getOffsetX() - 2;
+        }
+        indicatorY = offsetY + contentTop + viewportHeight - 4;
+      }
+      else if (layoutMode == LAYOUT_GRID)
+      {
+        indicatorY = bottom;
+      }
+      int indicatorX2 = indicatorX - (scrollDownIndicator.getWidth() >> 1);
+      g.setClip(indicatorX2, indicatorY - scrollDownIndicator.getHeight(), scrollDownIndicator.getWidth(),
+              scrollDownIndicator.getHeight() << 1);
+      scrollDownIndicator.paint(g, indicatorX2 + scrollDownIndicator.getOffsetX(), indicatorY);
+    }
+    if (scrollHint != null && showScrollHint)
+    {
+      if (Device.getWidth() < Device.getHeight())
+      {
+        g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+        scrollHint.paint(g, scrollHintX, scrollHintY);
+      }
+    }
+    // Restores the caller's clip, which every drawing step above changes.
+    g.setClip(clipX, clipY, clipW, clipH);
+  }
+
+  private static int scrollHintX;
+  private static int scrollHintY;
+
+  public final void paintAtAnchor(Graphics g)
+  {
+    paint(g, anchorX, anchorY);
+  }
+
+
+  private void moveSlot(boolean backwards)
+  {
+    if (backwards)
+    {
+      do
+      {
+        selectedSlot--;
+        scrollOffset = 0;
+        // Slots wrap over 30 entries, and slots with a negative title id are skipped. If every
+        // slot were negative this loop would never end.
+        if (selectedSlot < 0)
+        {
+          selectedSlot = 29;
+        }
+      } while (GameState.slotTitleIds[selectedSlot] < 0);
+      pageNumber--;
+      if (pageNumber < 1)
+      {
+        pageNumber = TITLE_PAGE_COUNT;
+      }
+      scrollMode = 0;
+      layoutTitle();
+      return;
+    }
+    do
+    {
+      selectedSlot++;
+      scrollOffset = 0;
+      selectedSlot %= 30;
+    } while (GameState.slotTitleIds[selectedSlot] < 0);
+    // Page number runs 1..TITLE_PAGE_COUNT and wraps: 25 goes to 1.
+    pageNumber = pageNumber % TITLE_PAGE_COUNT + 1;
+    scrollMode = 0;
+    layoutTitle();
+  }
+
+
+  public final void handleKey(int code, int event)
+  {
+    int result = NO_RESULT;
+    if (!hasEvent)
+    {
+      switch (event)
+      {
+        case KEY_EVENT_DOWN:
+
+          int key = Device.mapKey(code);
+          if (layoutMode == LAYOUT_GRID && focusedIndex != -1)
+          {
+            // Value items cycle left and right through their values; valueCounts must be non-zero
+            // for these types or the modulo below fails.
+            if (itemTypes[focusedIndex] == 4 || itemTypes[focusedIndex] == 5)
+            {
+              if (itemStates[focusedIndex] != STATE_DISABLED)
+              {
+                int previous = selectedValueIndexes[focusedIndex];
+                if (key == KEY_LEFT)
+                {
+                  selectedValueIndexes[focusedIndex]--;
+                }
+                else if (key == KEY_RIGHT)
+                {
+                  selectedValueIndexes[focusedIndex]++;
+                }
+                // Wraps the value index into [0, valueCounts) so LEFT from 0 lands on the last
+                // value; e.g. with 3 values, (0 - 1 + 3) % 3 = 2. A value count of zero here
+                // throws ArithmeticException.
+                selectedValueIndexes[focusedIndex] =
+                        (selectedValueIndexes[focusedIndex] + valueCounts[focusedIndex]) %
+                        valueCounts[focusedIndex];
+                if (selectedValueIndexes[focusedIndex] != previous)
+                {
+                  result = EVT_SELECT_ITEM;
+                }
+              }
+            }
+          }
+
+
+          if (screenId == GROW_LIMIT)
+          {
+            if (key == KEY_LEFT)
+            {
+              leftSoftKey.setAnimation(1, 1, true);
+            }
+            if (key == KEY_RIGHT)
+            {
+              rightSoftKey.setAnimation(1, 1, true);
+            }
+          }
+
+          if (key == KEY_SELECT)
+          {
+            if (layoutMode == LAYOUT_GRID)
+            {
+              if (focusedIndex != -1)
+              {
+                if (itemStates[focusedIndex] != STATE_DISABLED)
+                {
+                  if (itemTypes[focusedIndex] == 0)
+                  {
+                    result = EVT_SELECT_ITEM;
+                  }
+                  else if (itemTypes[focusedIndex] == 5 ||
+                          itemTypes[focusedIndex] == 4)
+                  {
+                    selectedValueIndexes[focusedIndex] =
+                            (selectedValueIndexes[focusedIndex] + 1) % valueCounts[focusedIndex];
+                    result = EVT_SELECT_ITEM;
+                  }
+                }
+              }
+            }
+            else
+            {
+              result = EVT_SWAP_FOCUS;
+              code = softKeyCodes[0];
+            }
+          }
+          else if (key == KEY_UP)
+          {
+            if (layoutMode == LAYOUT_GRID)
+            {
+              int i = previousFocusable(focusedIndex);
+              if (i != -1)
+              {
+                focusItem(i);
+                scrollUpIndicator.setAnimation(1, 1, true);
+                resetSoftKeys();
+              }
+            }
+            else if (layoutMode == LAYOUT_LIST)
+            {
+              scrollMode = SCROLL_UP;
+              scrollStage = SCROLL_STAGE_MIN;
+            }
+          }
+          else if (key == KEY_DOWN)
+          {
+            if (layoutMode == LAYOUT_GRID)
+            {
+              int i = nextFocusable(focusedIndex);
+              if (i != -1)
+              {
+                focusItem(i);
+                scrollDownIndicator.setAnimation(1, 1, true);
+                resetSoftKeys();
+              }
+            }
+            else if (layoutMode == LAYOUT_LIST)
+            {
+              scrollMode = SCROLL_DOWN;
+              scrollStage = SCROLL_STAGE_MIN;
+            }
+          }
+          else if (key == KEY_LEFT)
+          {
+            if (screenId == GROW_LIMIT)
+            {
+              moveSlot(true);
+            }
+          }
+          else if (key == KEY_RIGHT)
+          {
+            if (screenId == GROW_LIMIT)
+            {
+              moveSlot(false);
+            }
+          }
+          break;
+        case KEY_EVENT_UP:
+          // Key-up ends scrolling at once if a tick already happened; if not, it leaves scrolling
+          // running for exactly one more tick in updateMenu.
+          if (scrollStage == 1)
+          {
+            scrollMode = 0;
+          }
+          else
+          {
+            scrollStage = SCROLL_STAGE_MAX;
+          }
+          break;
+        case KEY_EVENT_SOFTKEY:
+          if (layoutMode == LAYOUT_GRID)
+          {
+            if (code == softKeyCodes[1])
+            {
+              result = EVT_SWAP_FOCUS;
+            }
+            if (focusedIndex != -1)
+            {
+              if (itemStates[focusedIndex] != STATE_DISABLED)
+              {
+                if (code == softKeyCodes[0])
+                {
+                  if (itemTypes[focusedIndex] == 4 || itemTypes[focusedIndex] == 5)
+                  {
+                    selectedValueIndexes[focusedIndex] =
+                            (selectedValueIndexes[focusedIndex] + 1) % valueCounts[focusedIndex];
+                  }
+                  result = EVT_SELECT_ITEM;
+                }
+              }
+            }
+          }
+          else
+          {
+            result = EVT_SWAP_FOCUS;
+          }
+          break;
+        default:
+          break;
+      }
+    }
+    // One result is kept until updateMenu returns it; while hasEvent is set, new key events are
+    // ignored by the check above.
+    if (result != NO_RESULT)
+    {
+      hasEvent = true;
+      eventResult[0] = result;
+      if (result == EVT_SELECT_ITEM)
+      {
+        // Select events report the focused item's id; other events report the key code, which for
+        // the SELECT key in list mode is the first soft key code.
+        eventResult[1] = itemIds[focusedIndex];
+        return;
+      }
+      if (result == EVT_SWAP_FOCUS)
+      {
+        GameState.inputPending = false;
+      }
+      eventResult[1] = code;
+    }
+  }
+  public int focusedIndex;
+  private int[] itemStates;
+  private int[] itemIds;
+  private int itemsPerPage;
+  private int itemHeight;
+  private int selectedMarqueeOffset;
+  private int selectedMarqueeDirection;
+  private int selectedMarqueeTimer;
+  private int[] valueTextWidths;
+  private int[] valueSpriteWidths;
+  private int[] selectedValueIndexes;
+  private int[] valueCounts;
+  private String[][] valueLabels;
+  private Image[][] valueImages;
+  private Sprite[] valueSprites;
+
+
+  public final void focusItem(int aIndex)
+  {
+    // Starting one before aIndex lets nextFocusable return aIndex itself if it is focusable,
+    // otherwise the next focusable item after it.
+    focusedIndex = aIndex - 1;
+    focusedIndex = nextFocusable(focusedIndex);
+    if (focusedIndex == -1)
+    {
+      return;
+    }
+    selectedMarqueeTimer = 0;
+    selectedMarqueeOffset = 0;
+    selectedMarqueeDirection = 0;
+    if (contentHeight <= viewportHeight)
+    {
+      scrollOffset = 0;
+    }
+    else
+    {
+      // Scrolling works in whole item rows: keeps the focused row visible, prefers keeping the
+      // current offset, and is clamped to [0, rows - itemsPerPage] so the last page is never
+      // overscrolled.
+      int offsetY = scrollOffset / itemHeight;
+      int heightInPx = contentHeight / itemHeight;
+      int indexY = itemBounds[(aIndex * 4) + 1] / itemHeight;
+      int minThresh = Math.max(offsetY, (indexY - (itemsPerPage >> 1)));
+      minThresh = Math.min(minThresh, (indexY - ((itemsPerPage - 1) >> 1)));
+      minThresh = Math.max(minThresh, 0);
+      minThresh = Math.min(minThresh, heightInPx - itemsPerPage);
+      scrollOffset = minThresh * itemHeight;
+    }
+    selectedMarqueeDirection = 0;
+    selectedMarqueeOffset = 0;
+  }
+
+
+  public final void setSelectedValueIndex(int aIndex, int aSelection)
+  {
+    selectedValueIndexes[aIndex] = aSelection;
+  }
+
+
+  public final int getSelectedValueIndex(int aIndex)
+  {
+    return selectedValueIndexes[aIndex];
+  }
+
+
+  private static void fillGradient(Graphics g, int aX, int aY, int aWidth, int aHeight,
+          int startColor, int endColor, int aStepHeight)
+  {
+    if (startColor != endColor)
+    {
+      int startR = (startColor & 0xff0000) >> 16;
+      int startG = (startColor & 0xff00) >> 8;
+      int startB = (startColor & 0xff);
+      int endR = (endColor & 0xff0000) >> 16;
+      int endG = (endColor & 0xff00) >> 8;
+      int endB = (endColor & 0xff);
+      endR -= startR;
+      endG -= startG;
+      endB -= startB;
+      for (int i = 0; i < aHeight;)
+      {
+        // The last band is cut to the remaining height so the fill never goes past aY + aHeight.
+        if (i + aStepHeight > aHeight)
+        {
+          aStepHeight = aHeight - i;
+        }
+        // Linear interpolation per channel from the start to the end colour across the height.
+        // aHeight of 1 divides by zero here, so gradients need at least 2 px.
+        int r = startR + ((i * endR) / (aHeight - 1));
+        int b = startG + ((i * endG) / (aHeight - 1));
+        int bl = startB + ((i * endB) / (aHeight - 1));
+        g.setColor(r, b, bl);
+        g.fillRect(aX, aY + i, aWidth, aStepHeight);
+        i += aStepHeight;
+      }
+      return;
+    }
+    // Equal start and end colours: white fills plainly; any other colour paints the fixed
+    // three-band backdrop whose lower bands are sized from the soft key height.
+    if (startColor == 0xFFFFFF)
+    {
+      g.setColor(startColor);
+      g.fillRect(aX, aY, aWidth, aHeight);
+      return;
+    }
+    g.setColor(4549799);
+    g.fillRect(aX, aY, aWidth, aHeight);
+    int lightStripeHeight = Device.getSoftKeyHeight();
+    int highlightHeight = lightStripeHeight + (lightStripeHeight >> 1);
+    g.setColor(5603784);
+    g.fillRect(aX, Device.getHeight() - highlightHeight, aWidth, highlightHeight);
+    g.setColor(6854884);
+    g.fillRect(aX, Device.getHeight() - (highlightHeight >> 1), aWidth, highlightHeight >> 1);
+  }
+
+
+  public static String[] wrapTextWithFont(String aMessage, BitmapFont aWrapFont, int aMaxWidth)
+  {
+    wrapMeasureFont = aWrapFont;
+    return wrapTextToWidth(aMessage, aMaxWidth, 0, 0, true);
+  }
+  private int[] itemBounds;
+  private int[] itemTypes;
+  private int[] itemLineCounts;
+  private int[] itemTextWidths;
+  private int[] itemIconWidths;
+  private Image[][] itemImages;
+  private Sprite[] itemSprites;
+  private String[] itemTexts;
+  private String[][] itemLines;
+  private int alignFlags;
+  private int upIndicatorX;
+  private int upIndicatorY;
+  private int contentHeight;
+  public int visibleTop;
+  public int visibleBottom;
+  private int colorIndex = 0;
+  private int[] highlightColors =
+  {
+    0xFFA500,
+    0xC53944,
+    0xA9C539,
+    0xC55C39,
+    0x00ADEF,
+    0x9E96E3,
+    0xA57C52
+  };
+
+
+  private static String[] wrapTextToWidth(String aMessage, int aMaxWidth, int aFirstDepth,
+          int aDepthLineCount, boolean aNeedMeasure)
+  {
+    char[] breakCharacters =
+    {
+      '.',
+      '/'
+    };
+    BitmapFont wrapFont2 = wrapMeasureFont;
+    if (aNeedMeasure)
+    {
+      aMaxWidth -= wrapFont2.getExtraSpacing();
+    }
+    int lineStart = 0;
+    int lineEnd = 0;
+    int length = aMessage.length();
+    Vector foundBreak = new Vector();
+    int r = 0;
+    // An empty message still yields one empty line, so callers always get at least one element.
+    if (aMessage.length() == 0)
+    {
+      foundBreak.addElement(aMessage);
+    }
+    while (lineEnd < length)
+    {
+      // Searches for a literal backslash followed by n (two characters), not a newline char; the
+      // break is skipped with offset += 2 below.
+      lineEnd = aMessage.indexOf("\\n", lineStart);
+      if (lineEnd == -1)
+      {
+        lineEnd = length;
+      }
+      boolean stop = false;
+      while (!stop)
+      {
+        int offset = lineStart;
+        int totalWidth = 0;
+        int wrapIndex = -1;
+        int maxWidth = aMaxWidth;
+        // the first lines leave room for the item icon
+        if (r < aDepthLineCount)
+        {
+          maxWidth -= aFirstDepth;
+        }
+        // Adds character widths until the line overflows, remembering the position just after the
+        // last space as the preferred break.
+        while (totalWidth <= maxWidth && offset < lineEnd)
+        {
+          char character = aMessage.charAt(offset);
+          if (aNeedMeasure)
+          {
+            totalWidth += wrapFont2.charWidth(character);
+          }
+          else
+          {
+            totalWidth += wrapFont.charWidth(character);
+          }
+          ++offset;
+          if (character == '\u0020')
+          {
+            wrapIndex = offset;
+          }
+        }
+        if (offset == lineEnd && totalWidth <= maxWidth)
+        {
+          stop = true;
+        }
+        else if (wrapIndex != -1)
+        {
+          // Breaks before the last space found; the space is skipped by ++offset after the line is
+          // stored.
+          offset = wrapIndex - 1;
+        }
+        else
+        {
+          // With no space, breaks after the last '.' or '/' on the line; if there is none either,
+          // the line is cut one character before the overflow.
+          --offset;
+          boolean found = false;
+          for (int i = offset; i > lineStart && !found; --i)
+          {
+            char character = aMessage.charAt(i);
+            for (int j = breakCharacters.length; --j >= 0 && !found;)
+            {
+              if (character == breakCharacters[j])
+              {
+                offset = i + 1;
+                found = true;
+              }
+            }
+          }
+        }
+        String breakStr = aMessage.substring(lineStart, offset);
+        foundBreak.addElement(breakStr);
+        ++r;
+        if (stop && offset < length)
+        {
+          offset += 2;
+        }
+        else if (wrapIndex != -1)
+        {
+          ++offset;
+        }
+        lineStart = offset;
+      }
+    }
+    String[] retArray = new String[foundBreak.size()];
+    for (int i = 0; i < retArray.length; i++)
+    {
+      retArray[i] = (String) foundBreak.elementAt(i);
+    }
+    // Clears the static font used for this call so a later call cannot pick it up by mistake;
+    // callers must set it again before each wrap.
+    if (aNeedMeasure)
+    {
+      wrapMeasureFont = null;
+    }
+    else
+    {
+      wrapFont = null;
+    }
+    return retArray;
+  }
+  private static final int SCROLLING_INDICATOR_PADDING = 2;
+
+
+  public final void setScreenId(int screenId)
+  {
+    this.screenId = screenId;
+    if (screenId == GROW_LIMIT)
+    {
+      leftSoftKey.setAnimation(1, 1, false);
+      rightSoftKey.setAnimation(1, 1, false);
+      layoutTitle();
+    }
+    // On any screen other than 0, the random sprite gets a variant different from the current one;
+    // the loop keeps drawing until it differs, so at least two variants are needed.
+    if (randomSprite == null ||
+            (this.screenId == 0))
+    {
+    }
+    else
+    {
+      int oldState = randomSprite.variant;
+      for (;;)
+      {
+        int newState = GameScreen.randomInt(4);
+        if (oldState != newState)
+        {
+          randomSprite.setVariant(newState);
+          break;
+        }
+      }
+    }
+  }
+  private static final int WIDGET_PADDING = 6;
+  private static final int SELECTED_MARQUEE_HOLD = 25;
+  private static final int SELECTED_MARQUEE_SCROLL_MS = 40;
+
+
+  private void layoutCaption(boolean skipLayout)
+  {
+    if (!hasHeader)
+    {
+      headerHeight = 0;
+    }
+    else
+    {
+      int textWidth = 0;
+      int textHeight = 0;
+      if (headerImage != null)
+      {
+        textWidth = headerImage.getWidth() + WIDGET_PADDING;
+        textHeight = headerImage.getHeight();
+      }
+      if (headerSprite != null)
+      {
+        textWidth = headerSprite.getWidth() + WIDGET_PADDING;
+        textHeight = headerSprite.getHeight();
+      }
+      headerIconWidth = textWidth;
+      headerHeight = Math.max(captionFontHeight, textHeight) + 8;
+      int labelX = textWidth;
+      int avail = availableWidth - 0;
+      if (captionText != null)
+      {
+        captionLines = new String[]
+        {
+          captionText
+        };
+      }
+      boolean hasItem = false;
+      textWidth = 0;
+      if (captionLines != null)
+      {
+        for (int i = 0; i < captionLines.length; ++i)
+        {
+          String line = captionLines[i];
+          textWidth = Math.max(textWidth, captionFont.stringWidth(line));
+        }
+        hasItem = true;
+        if (!skipLayout)
+        {
+          captionText = null;
+        }
+      }
+      if (hasItem)
+      {
+        captionTextWidth = Math.min(textWidth, avail - labelX - 6) + WIDGET_PADDING;
+        labelX += captionTextWidth;
+      }
+      else
+      {
+        captionTextWidth = 0;
+      }
+      headerLabelOffset = 0;
+      if ((captionFlags & ALIGN_CENTER) != 0)
+      {
+        // Centres the icon and caption inside the available width by offsetting the header clip.
+        headerLabelOffset = (avail - labelX) >> 1;
+      }
+    }
+  }
+
+
+  private void layoutItems(boolean skipLayout)
+  {
+    int headerTop;
+    if (hasHeader)
+    {
+      headerTop = headerHeight;
+      if (captionAboveItems)
+      {
+        headerTop += verticalMargin;
+      }
+    }
+    else
+    {
+      headerTop = verticalMargin;
+    }
+    contentTop = headerTop;
+    int viewportBottom = captionClipY + screenHeight - softKeyRowHeight;
+    int menuBottom = anchorY + menuHeight;
+    // The viewport is bounded by both the menu bottom and the screen area above the soft key row;
+    // the second variant also reserves room for both scroll indicators.
+    int viewportHeight1 = Math.min(menuBottom - contentTop - verticalMargin, viewportBottom - contentTop);
+    int viewportHeight2 = Math.min(menuBottom - verticalMargin - scrollDownIndicatorHeight,
+            viewportBottom) - contentTop - scrollUpIndicatorHeight;
+
+    int itemWidth = 0;
+    int itemHeight2 = 0;
+    if (layoutMode == LAYOUT_GRID)
+    {
+      for (int i = 0; i < itemCount; i++)
+      {
+        Image[] images = itemImages[i];
+        if (images != null)
+        {
+          for (int j = 0; j < images.length; j++)
+          {
+            if (images[j] != null)
+            {
+              itemWidth = Math.max(itemWidth, images[j].getWidth() + WIDGET_PADDING);
+              itemHeight2 = Math.max(itemHeight2, images[j].getHeight() + 8);
+            }
+          }
+        }
+        Sprite img = itemSprites[i];
+        if (img != null)
+        {
+          for (int j = 0; j < img.getAnimationCount(); j++)
+          {
+            img.setAnimation(j, -1, true);
+            itemWidth = Math.max(itemWidth, img.getWidth() + 6);
+            itemHeight2 = Math.max(itemHeight2, img.getHeight() + 8);
+          }
+        }
+        if (itemTypes[i] == 5)
+        {
+          images = valueImages[i];
+          if (images != null)
+          {
+            for (int j = 0; j < images.length; j++)
+            {
+              if (images[j] != null)
+              {
+                itemHeight2 = Math.max(itemHeight2, images[j].getHeight() + 8);
+              }
+            }
+          }
+          img = valueSprites[i];
+          if (img != null)
+          {
+            for (int j = 0; j < img.getAnimationCount(); j++)
+            {
+              img.setAnimation(j, -1, true);
+              itemHeight2 = Math.max(itemHeight2, img.getHeight() + 8);
+            }
+          }
+        }
+      }
+    }
+    if (layoutMode == LAYOUT_GRID)
+    {
+      itemHeight = Math.max(itemHeight2, itemFontHeight + 8);
+    }
+    layoutItemSizes(itemWidth, itemHeight2, skipLayout);
+    for (int i = 0; i < itemCount; i++)
+    {
+      if ((alignFlags & ALIGN_CENTER) != 0)
+      {
+        itemBounds[(i * 4) + 0] =
+                contentWidth - itemBounds[(i * 4) + 2] >> 1;
+      }
+    }
+    // First pass uses the plain viewport height; a second pass runs when content overflows (or
+    // relayout is allowed with room for at least three rows) to reserve space for the scroll
+    // indicators. The second pass always resets pass to 0, so the loop runs at most twice.
+    int pass = 0;
+    do
+    {
+      if (pass != 0)
+      {
+        contentTop = headerTop;
+        if (menuType == 5)
+        {
+          viewportHeight = viewportHeight1;
+        }
+        else
+        {
+          if (screenId == GROW_LIMIT)
+          {
+            contentTop += scrollUpIndicatorHeight;
+          }
+          else if (layoutMode == LAYOUT_GRID && screenId != 8)
+          {
+            contentTop += scrollUpIndicatorHeight;
+          }
+          else
+          {
+            contentTop += scrollUpIndicatorHeight >> 1;
+          }
+          viewportHeight = viewportHeight2;
+        }
+        if (screenId == GROW_LIMIT)
+        {
+          contentTop += 32;
+          viewportHeight -= 32;
+        }
+        if (screenId == 8)
+        {
+          upIndicatorX = Device.getWidth() >> 1;
+        }
+        else
+        {
+          upIndicatorX = contentLeft + (menuWidth >> 1);
+        }
+        upIndicatorY = ((contentTop - scrollUpIndicatorHeight) + (scrollUpIndicatorHeight >> 1));
+        downIndicatorY = ((contentTop + viewportHeight) + (scrollDownIndicatorHeight >> 1));
+      }
+      else
+      {
+        viewportHeight = viewportHeight1;
+      }
+      if (layoutMode == LAYOUT_LIST)
+      {
+        contentTop += LIST_PADDING;
+        viewportHeight -= DOUBLE_LIST_PADDING;
+        upIndicatorX -= contentLeft;
+        if (!skipLayout)
+        {
+          int step = 0 + listFontHeight;
+          // Trims the viewport to a whole number of text rows and splits the leftover pixels above
+          // the list; e.g. 100 px with 12 px rows gives 96 px, with contentTop moved down by 2.
+          int topLine = viewportHeight % step;
+          contentTop += (topLine >> 1);
+          viewportHeight = (viewportHeight / step) * step;
+        }
+      }
+      int offsetY = 0;
+      for (int i = 0; i < itemCount; i++)
+      {
+        itemBounds[(i * 4) + 1] = offsetY;
+        offsetY += itemBounds[(i * 4) + 3];
+        if (layoutMode == LAYOUT_LIST && offsetY != 0)
+        {
+          // List items start on whole text rows: the running offset is rounded up to a multiple of
+          // the list font height, e.g. offset 25 with a 12 px font becomes ((24 / 12) + 1) * 12 =
+          // 36; zero stays zero.
+          offsetY = ((offsetY - 1) / (0 + listFontHeight) + 1) * (0 + listFontHeight);
+        }
+      }
+      if (itemCount > 0)
+      {
+        if (screenId == GROW_LIMIT)
+        {
+          contentHeight = itemBounds[1] + itemBounds[(((slotOffset + selectedSlot) * 4)) + 3];
+        }
+        else
+        {
+          contentHeight = itemBounds[((itemCount - 1) << 2) + 1] +
+                  itemBounds[((itemCount - 1) << 2) + 3];
+        }
+      }
+      if (pass != 0)
+      {
+        pass = 0;
+      }
+      else if (contentHeight > viewportHeight)
+      {
+        pass = 1;
+      }
+      else if (skipLayout)
+      {
+      }
+      else if (allowRelayout)
+      {
+        if (layoutMode == LAYOUT_GRID && viewportHeight2 / itemHeight >= 3)
+        {
+          pass = 1;
+        }
+        else if (layoutMode == LAYOUT_LIST &&
+                viewportHeight2
+                / (0 + listFontHeight) >= 3)
+        {
+          pass = 1;
+        }
+      }
+    } while (pass != 0);
+  }
+
+
+
+  private void layoutItemSizes(int itemWidth, int itemHeight, boolean lineReset)
+  {
+    for (int i = 0; i < itemCount; i++)
+    {
+      int imageMaxWidth = 0;
+      int iconHeight = 0;
+      if (layoutMode == LAYOUT_GRID)
+      {
+        imageMaxWidth = itemWidth;
+        iconHeight = itemHeight;
+      }
+      else
+      {
+        if (itemImages[i] != null)
+        {
+          imageMaxWidth = itemImages[i][0].getWidth() + WIDGET_PADDING;
+          iconHeight = itemImages[i][0].getHeight();
+        }
+        if (itemSprites[i] != null)
+        {
+          imageMaxWidth = itemSprites[i].getWidth() + WIDGET_PADDING;
+          iconHeight = itemSprites[i].getHeight();
+        }
+      }
+      itemIconWidths[i] = imageMaxWidth;
+      int w = 0;
+      int h = iconHeight;
+      if (itemTypes[i] == 5)
+      {
+        int imageWidth = 0;
+        Image[] images = valueImages[i];
+        if (images != null)
+        {
+          for (int j = 0; j < images.length; j++)
+          {
+            if (images[j] != null)
+            {
+              imageWidth = Math.max(imageWidth, images[j].getWidth() + WIDGET_PADDING);
+            }
+          }
+        }
+        Sprite valueSprite = valueSprites[i];
+        if (valueSprite != null)
+        {
+          for (int j = 0; j < valueSprite.getAnimationCount(); j++)
+          {
+            valueSprite.setAnimation(j, -1, true);
+            imageWidth = Math.max(imageWidth, valueSprite.getWidth() + WIDGET_PADDING);
+          }
+        }
+        valueSpriteWidths[i] = imageWidth;
+        int maxLineWidth = 0;
+        if (valueLabels[i] != null)
+        {
+          for (int j = 0; j < valueLabels[i].length; j++)
+          {
+            String label = valueLabels[i][j];
+            if (label != null)
+            {
+              maxLineWidth = Math.max(maxLineWidth, itemFont.stringWidth(label));
+            }
+          }
+          maxLineWidth += WIDGET_PADDING;
+        }
+        valueTextWidths[i] = maxLineWidth;
+        w = 0 + (imageWidth + maxLineWidth);
+      }
+      int indentWidth = 0;
+      int lineCount = 0;
+      if (layoutMode == LAYOUT_LIST)
+      {
+        if (itemImages[i] != null)
+        {
+          indentWidth = itemImages[i][0].getWidth() + WIDGET_PADDING;
+          int imgH = itemImages[i][0].getHeight();
+          lineCount = (imgH - 1) / (0 + listFontHeight) + 1;
+        }
+        if (itemSprites[i] != null)
+        {
+          indentWidth = itemSprites[i].getWidth() + WIDGET_PADDING;
+          int imgH = itemSprites[i].getHeight();
+          lineCount = (imgH - 1) / (0 + listFontHeight) + 1;
+        }
+        itemLineCounts[i] = lineCount;
+      }
+      if (layoutMode == LAYOUT_GRID)
+      {
+        w += imageMaxWidth;
+      }
+      String[] lines = itemLines[i];
+      String text = itemTexts[i];
+      if (text != null)
+      {
+        if (layoutMode != LAYOUT_GRID)
+        {
+          int wrapWidth = (contentWidth - 6) - w;
+          if (selectedItemIcon != null && screenId >= 15 && screenId <= 18)
+          {
+            wrapWidth -= selectedItemIcon.getWidth() + 16;
+          }
+          wrapMeasureFont = layoutMode == LAYOUT_GRID ? itemFont : listFont;
+          lines = wrapTextToWidth(text, wrapWidth, indentWidth, lineCount, true);
+        }
+        else
+        {
+          lines = new String[]
+          {
+            text
+          };
+        }
+      }
+      if (lines != null)
+      {
+        int textWidth = 0;
+        for (int k = 0; k < lines.length; ++k)
+        {
+          String line = lines[k];
+          int lineWidth;
+          if (layoutMode != LAYOUT_GRID)
+          {
+            lineWidth = listFont.stringWidth(line);
+            // long names are shortened to an initial on this screen
+            if (screenId == 22 && lineWidth > Device.getWidth() >> 1)
+            {
+              String character = line.substring(0, 1);
+              int spaceIndex = line.indexOf(" ");
+              if (spaceIndex >= 0)
+              {
+                lines[k] = new StringBuffer().append(character).append(".").
+                        append(line.substring(spaceIndex)).toString();
+              }
+            }
+          }
+          else
+          {
+            lineWidth = itemFont.stringWidth(line);
+          }
+          // Only the first lineCount lines carry the icon indent, matching the wrap width used for
+          // them.
+          if (k < lineCount)
+          {
+            lineWidth += indentWidth;
+          }
+          textWidth = Math.max(textWidth, lineWidth);
+        }
+        int clippedWidth = Math.min(textWidth, (contentWidth - w) - 6);
+        itemTextWidths[i] = clippedWidth + 6;
+        w += itemTextWidths[i];
+        int measuredHeight = 0;
+        if (layoutMode != LAYOUT_GRID)
+        {
+          measuredHeight = (listFontHeight * lines.length) + 0 * lines.length;
+        }
+        else
+        {
+          measuredHeight = itemFontHeight + 8;
+        }
+        h = Math.max(h, measuredHeight);
+        if (!lineReset)
+        {
+          itemTexts[i] = null;
+        }
+        itemLines[i] = lines;
+      }
+      else if (itemImages[i] == null && itemSprites[i] == null)
+      {
+        h = 0;
+      }
+      if (layoutMode == LAYOUT_LIST && lines == null)
+      {
+        w += imageMaxWidth;
+      }
+      // Value items span the full content width so their value can be right-aligned in
+      // paintValueSlot.
+      if (!lineReset &&
+              (itemTypes[i] == 5 || itemTypes[i] == 4))
+      {
+        w = contentWidth;
+      }
+      // Every non-empty grid item gets the shared row height so rows stay the same size.
+      if (layoutMode == LAYOUT_GRID && h > 0)
+      {
+        h = this.itemHeight;
+      }
+      itemBounds[(i * 4) + 2] = w;
+      itemBounds[(i * 4) + 3] = h;
+    }
+  }
+  private static final int LIST_PADDING = 4;
+  private static final int DOUBLE_LIST_PADDING = LIST_PADDING * 2;
+
+
+  private void updateItemScroll(int index, int elapsedTime)
+  {
+    if (itemSprites[index] != null)
+    {
+      if (itemSprites[index] != null)
+      {
+        itemSprites[index].update(elapsedTime);
+      }
+    }
+    if (valueSprites != null)
+    {
+      if (valueSprites[index] != null)
+      {
+        valueSprites[index].update(elapsedTime);
+      }
+    }
+    if (index == focusedIndex)
+    {
+      if (itemLines[index] != null)
+      {
+        // The shared marquee fields are loaded from this item's state, advanced, and written back,
+        // so the caption and the focused item can share scrollText.
+        marqueeTimer = selectedMarqueeTimer;
+        String[] textLines = itemLines[index];
+        if (textLines != null)
+        {
+          marqueeOffset = selectedMarqueeOffset;
+          marqueeDirection = selectedMarqueeDirection;
+          scrollText(elapsedTime, itemFont.stringWidth(textLines[0]),
+                  itemTextWidths[index] - 6);
+          selectedMarqueeOffset = marqueeOffset;
+          selectedMarqueeDirection = marqueeDirection;
+        }
+        selectedMarqueeTimer = marqueeTimer;
+      }
+    }
+  }
+  private int marqueeTimer;
+  private int marqueeOffset;
+  private int marqueeDirection;
+
+
+  private void scrollText(int elapsedTime, int textWidth, int visibleWidth)
+  {
+    if (textWidth - visibleWidth <= 0)
+    {
+      marqueeOffset = 0;
+      return;
+    }
+    // The marquee runs from -HOLD to textWidth - visible + HOLD, so the ends past the text act as
+    // pauses of HOLD steps before it turns round.
+    int maxOffset = (textWidth - visibleWidth) + SELECTED_MARQUEE_HOLD;
+    marqueeTimer -= elapsedTime;
+    // Moves one pixel per SELECTED_MARQUEE_SCROLL_MS of elapsed time, catching up on several steps
+    // after a long frame.
+    while (marqueeTimer < 0)
+    {
+      if (marqueeDirection == 1)
+      {
+        ++marqueeOffset;
+      }
+      else
+      {
+        --marqueeOffset;
+      }
+      if (marqueeOffset > maxOffset)
+      {
+        marqueeOffset = maxOffset;
+        marqueeDirection = 0;
+      }
+      else if (marqueeOffset < -SELECTED_MARQUEE_HOLD)
+      {
+        marqueeOffset = -SELECTED_MARQUEE_HOLD;
+        marqueeDirection = 1;
+      }
+      marqueeTimer += SELECTED_MARQUEE_SCROLL_MS;
+    }
+  }
+
+
+  private void updateCaptionScroll(int elapsedMs)
+  {
+    if (headerSprite != null)
+    {
+      headerSprite.update(elapsedMs);
+    }
+    String[] textLines = null;
+    if (captionLines != null)
+    {
+      textLines = captionLines;
+    }
+    if (textLines != null)
+    {
+      marqueeTimer = captionScrollTimer;
+      marqueeOffset = captionScrollOffset;
+      marqueeDirection = captionScrollDirection;
+      scrollText(elapsedMs,
+              captionFont.stringWidth(textLines[0]),
+              captionTextWidth - 6);
+      captionScrollOffset = marqueeOffset;
+      captionScrollDirection = marqueeDirection;
+      captionScrollTimer = marqueeTimer;
+    }
+  }
+
+
+  private void resetSoftKeys()
+  {
+    Device.clearSoftKeys();
+    int state = 0;
+    // The first soft key is hidden for a disabled focused item; an out-of-range or -1 focus counts
+    // as enabled.
+    if (itemStates != null && focusedIndex < itemStates.length && focusedIndex != -1)
+    {
+      state = itemStates[focusedIndex];
+    }
+    if (softKeyCodes[0] != -1 && state != STATE_DISABLED)
+    {
+      Device.setSoftKey(softKeyCodes[0], 0);
+    }
+    if (softKeyCodes[1] != -1)
+    {
+      Device.setSoftKey(softKeyCodes[1], 0);
+    }
+    // Soft key reset also scrolls a list back to the top.
+    if (layoutMode == LAYOUT_LIST)
+    {
+      scrollOffset = 0;
+    }
+    selectedMarqueeTimer = 0;
+  }
+
+
+  private int nextFocusable(int index)
+  {
+    if (itemCount == 0)
+    {
+      return -1;
+    }
+    int count = itemCount;
+    for (;;)
+    {
+      // Walks forward with wrap-around and gives up after itemCount + 1 probes, so a menu with no
+      // focusable items returns -1 instead of looping forever.
+      index = (index + 1) % itemCount;
+      if (count-- <= 0)
+      {
+        return -1;
+      }
+      if (isFocusable(index))
+      {
+        return index;
+      }
+    }
+  }
+
+
+  private int previousFocusable(int index)
+  {
+    if (itemCount == 0)
+    {
+      return -1;
+    }
+    if (index == -1)
+    {
+      index = 0;
+    }
+    int count = itemCount;
+    for (;;)
+    {
+      // Backward walk with wrap-around; adding itemCount before the modulo keeps the index
+      // non-negative, e.g. index 0 of 5 goes to 4.
+      index = (index + itemCount - 1) % itemCount;
+      if (count-- <= 0)
+      {
+        return -1;
+      }
+      if (isFocusable(index))
+      {
+        return index;
+      }
+    }
+  }
+
+  private boolean isFocusable(int index)
+  {
+    // Only types 0, 3, 4, 5 and 7 take focus; empty slots (ITEM_NONE) never do.
+    if (itemTypes[index] != 0 &&
+            itemTypes[index] != 3 &&
+            itemTypes[index] != 4 &&
+            itemTypes[index] != 5 && itemTypes[index] != 7)
+    {
+      return false;
+    }
+    return true;
+  }
+
+  private void paintRow(Graphics g, int x, int y, int aHeight)
+  {
+    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    final int STRETCH = 4;
+    fillGradient(g, x, y, Device.getWidth(), aHeight, COLOR_WHITE,
+            COLOR_WHITE, STRETCH);
+  }
+
+  public static void paintBackground(Graphics g)
+  {
+    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    final int STRETCH = 4;
+    fillGradient(g, 0, 0, Device.getWidth(), Device.getHeight(), 9151706,
+            3826335, STRETCH);
+  }
+
+
+  private void paintHeaderBar(Graphics g, int centeredX, int centeredY, int headerHeight)
+  {
+    int headerWidth = captionTextWidth;
+    int iconWidth = headerIconWidth;
+    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    paintItemIcon(g, HEADER_INDEX, centeredX, centeredY, iconWidth, headerHeight);
+    paintItemText(g, HEADER_INDEX, centeredX - (headerWidth >> 1) + iconWidth, centeredY,
+            headerWidth,
+            headerHeight);
+  }
+
+  private void paintBackdrop(Graphics g)
+  {
+    if (drawBackdrop)
+    {
+      paintBackground(g);
+    }
+  }
+
+  private void paintFrame(Graphics g, int centeredX, int y, int frameWidth, int frameHeight)
+  {
+    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    Device.getWidth();
+    Device.getHeight();
+    paintBackdrop(g);
+    // A frame that would start at or above the top edge is moved down to y = 2 and made shorter by
+    // the same amount.
+    if (y <= 0)
+    {
+      frameHeight -= 2 - y;
+      y = 2;
+    }
+    if (borderTiles == null)
+    {
+      return;
+    }
+    int tileWidth = borderTiles.getWidth();
+    int tileHeight = borderTiles.getHeight();
+    // One tile width is left out of the column count; cols and rows are raised to at least 3 and 1
+    // so a tiny frame still draws a closed border.
+    int cols = (frameWidth / tileWidth) - 1;
+    int rows = frameHeight / tileHeight;
+    centeredX -= frameWidth >> 1;
+    if (menuType == 5 && !reserveFooterRow)
+    {
+      --rows;
+    }
+
+
+    if (cols < 3)
+    {
+      cols = 3;
+    }
+    if (rows < 1)
+    {
+      rows = 1;
+    }
+    if (scrollHint != null && showScrollHint &&
+            (Device.getWidth() >= Device.getHeight()))
+    {
+      g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+      scrollHint.paint(g, centeredX + (cols - 1) *
+              tileWidth, Device.getHeight() - (scrollHint.getHeight() +
+              tileHeight >> 1) + 4);
+    }
+    borderTiles.setAnimation(0, -1, false);
+    borderTiles.paint(g, centeredX, y);
+    borderTiles.setAnimation(2, -1, false);
+    borderTiles.paint(g, (centeredX + frameWidth) - tileWidth, y);
+    borderTiles.setAnimation(5, -1, false);
+    borderTiles.paint(g, centeredX, y + frameHeight - tileHeight);
+    borderTiles.setAnimation(7, -1, false);
+    borderTiles.paint(g, (centeredX + frameWidth) - tileWidth, (y + frameHeight) - tileHeight);
+    g.setClip(centeredX + tileWidth, 0, frameWidth - (tileWidth << 1), Device.getWidth());
+    borderTiles.setAnimation(1, -1, false);
+    for (int c = 1; c <= cols; ++c)
+    {
+      borderTiles.paint(g, centeredX + (c * tileWidth), y);
+    }
+    g.setClip(0, y + borderTiles.getHeight(), Device.getWidth(), frameHeight - (borderTiles.getHeight() << 1));
+    g.setColor(COLOR_WHITE);
+    g.fillRect(centeredX +
+            tileWidth, y + tileHeight, frameWidth -
+            (tileWidth << 1), frameHeight -
+            (tileHeight << 1));
+    for (int r = 1; r <= rows; r++)
+    {
+      borderTiles.setAnimation(3, -1, false);
+      borderTiles.paint(g, centeredX, y + (r * tileHeight));
+      borderTiles.setAnimation(4, -1, false);
+      borderTiles.paint(g, (centeredX + frameWidth) - tileWidth, y + (r * tileHeight));
+    }
+    int bottomY = (y + frameHeight) - borderTiles.getHeight();
+    g.setClip(centeredX + tileWidth, 0, frameWidth - (tileWidth << 1), Device.getHeight());
+    for (int c = 1; c <= cols; ++c)
+    {
+      borderTiles.setAnimation(6, -1, false);
+      borderTiles.paint(g, centeredX + (c * tileWidth), bottomY);
+      if (reserveFooterRow || showScrollHint)
+      {
+        if (c == cols - 4)
+        {
+          borderTiles.setAnimation(9, -1, false);
+          borderTiles.paint(g, centeredX + (c * tileWidth), bottomY);
+          borderTiles.setAnimation(6, -1, false);
+        }
+      }
+    }
+    if (scrollHint != null && showScrollHint)
+    {
+      scrollHintX = centeredX + (cols - 1) * tileWidth;
+      if (screenId == 24)
+      {
+        scrollHintY = Device.getHeight() - Device.getSoftKeyHeight() - scrollHint.getOffsetY();
+      }
+      else
+      {
+        scrollHintY = Device.getHeight() - (scrollHint.getHeight() + tileHeight >> 1) + 4;
+      }
+    }
+  }
+
+
+  public static void loadScrollHint()
+  {
+    scrollHint = new Sprite(Sprite.load(196640), true);
+  }
+
+  public static void unloadScrollHint()
+  {
+    scrollHint = null;
+  }
+
+  private void paintItem(Graphics graphics, int index, int x, int y, int aWidth, int h,
+          int contentLeft)
+  {
+    int n = itemTextWidths[index];
+    int widgetWidth = itemIconWidths[index];
+    if (layoutMode == LAYOUT_LIST && n > 0)
+    {
+      widgetWidth = 0;
+    }
+    if (index == focusedIndex && layoutMode == LAYOUT_GRID)
+    {
+      if (screenId == 8)
+      {
+        graphics.setColor(highlightColor);
+        int scrW = Device.getWidth();
+
+        graphics.setClip(0, y, scrW, h);
+        graphics.fillRect(0, y, scrW, h);
+      }
+      else
+      {
+        graphics.setColor(highlightColors[colorIndex]);
+        graphics.fillRect(contentLeft + this.contentLeft, y + 1, contentWidth - this.contentLeft,
+                h - 4);
+        graphics.setColor(0xFFFEFF);
+        graphics.drawRect(contentLeft + this.contentLeft, y, contentWidth -
+                this.contentLeft, h - 3);
+      }
+    }
+    else if (layoutMode == LAYOUT_GRID &&
+            screenId != 8)
+    {
+      if (h > 0)
+      {
+        graphics.setColor(highlightColors[colorIndex]);
+        graphics.fillRect(contentLeft + this.contentLeft, y + 1, contentWidth -
+                this.contentLeft, h - 4);
+      }
+    }
+    paintItemIcon(graphics, index, x, y, itemIconWidths[index], h);
+    paintItemText(graphics, index, x + widgetWidth, y, n, h);
+    if (itemTypes[index] == 5)
+    {
+      paintValueSlot(graphics, index, x, y, aWidth, h);
+    }
+
+  }
+
+  private void paintItemIcon(Graphics g, int i, int x, int y, int w, int h)
+  {
+    Image image = null;
+    boolean header = i == HEADER_INDEX;
+    int frame = 0;
+    if (!header && layoutMode != LAYOUT_LIST)
+    {
+      if (itemStates[i] == STATE_DEFAULT)
+      {
+        frame = focusedIndex == i ? 1 : 0;
+      }
+      else
+      {
+        frame = 2;
+      }
+      if (itemTypes[i] == 5 ||
+              itemTypes[i] == 4)
+      {
+        if (selectedValueIndexes[i] == 0)
+        {
+          frame = 3;
+        }
+      }
+    }
+    if (header)
+    {
+      image = headerImage;
+    }
+    else if (itemImages[i] != null)
+    {
+      image = itemImages[i][frame];
+    }
+    if (image != null)
+    {
+      // Shift binds below plus and minus, so this centres the image: x + (w - imageWidth) / 2.
+      int imageX = x + (w - image.getWidth() >> 1);
+      int imageY = y;
+      if (header || layoutMode == LAYOUT_GRID)
+      {
+        imageY += h - image.getHeight() >> 1;
+      }
+      else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
+      {
+        // centre the icon on the indented lines only
+        int newLineCount = itemLineCounts[i] * (0 + listFontHeight) - 0;
+        if (image.getHeight() > newLineCount)
+        {
+          newLineCount += 0;
+        }
+        imageY += newLineCount - image.getHeight() >> 1;
+      }
+      if (screenId == 14)
+      {
+        imageX += 4;
+      }
+      g.drawImage(image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
+    }
+    Sprite sprite;
+    if (header)
+    {
+      sprite = headerSprite;
+    }
+    else
+    {
+      sprite = itemSprites[i];
+    }
+    if (sprite != null)
+    {
+      if (frame != sprite.currentAnimation)
+      {
+        sprite.setAnimation(frame, -1, true);
+      }
+
+      int spriteX = x + (w - sprite.getWidth() >> 1);
+      int spriteY = y;
+      if (header || layoutMode == LAYOUT_GRID)
+      {
+        spriteY += h - sprite.getHeight() >> 1;
+      }
+      else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
+      {
+        int newLineCount = itemLineCounts[i] * (0 + listFontHeight) - 0;
+        if (sprite.getHeight() > newLineCount)
+        {
+          newLineCount += 0;
+        }
+        spriteY += newLineCount - sprite.getHeight() >> 1;
+      }
+      if (screenId == 14)
+      {
+        spriteX += 4;
+      }
+      sprite.paint(g, spriteX + sprite.getOffsetX() + 0,
+              spriteY + sprite.getOffsetY() + 0);
+      if (screenId >= 15 && screenId <= 18)
+      {
+        int listNumber = 0;
+        if (screenId == 18)
+        {
+          listNumber = 1;
+        }
+        else
+        if (screenId == 17)
+        {
+          listNumber = 2;
+        }
+        else
+        if (screenId == 16)
+        {
+          listNumber = 3;
+        }
+        // Viewed flags use six entries per list, indexed by list number times 6 plus the item
+        // index.
+        if (!GameState.itemViewed[i + (listNumber * 6)])
+        {
+          if (selectedItemIcon != null)
+          {
+            selectedItemIcon.paint(g, (spriteX + sprite.getOffsetX()) +
+                    0, (spriteY + sprite.getOffsetY()) + 0);
+          }
+        }
+      }
+    }
+  }
+
+  private void paintItemText(Graphics g, int index, int x, int y, int width, int height)
+  {
+    int indexOffset = index;
+    if (screenId == 22)
+    {
+      // On screen 22 the player's entry is shown at playerRank, so other rows map back past it
+      // into rankValues and the player row uses the slot after the last entry.
+      if (index == GameState.playerRank)
+      {
+        index = GameState.rankEntries.length;
+      }
+      else
+      {
+        if (index > GameState.playerRank)
+        {
+          --index;
+        }
+      }
+    }
+    String[] textLines = null;
+    if (index == HEADER_INDEX)
+    {
+      textLines = captionLines;
+    }
+    else
+    {
+      textLines = itemLines[index];
+    }
+    if (textLines != null)
+    {
+      int textX = x + 3 + 0;
+      String text = null;
+      int fontHeight = 0;
+      BitmapFont font;
+      if (index == HEADER_INDEX)
+      {
+        fontHeight = captionFontHeight;
+        font = captionFont;
+      }
+      else
+      {
+        if (layoutMode != LAYOUT_GRID)
+        {
+          fontHeight = listFontHeight;
+          font = listFont;
+        }
+        else
+        {
+          fontHeight = itemFontHeight;
+          font = itemFont;
+        }
+      }
+      if (index == focusedIndex)
+      {
+        g.setColor(0);
+      }
+      else
+      {
+        if (index ==
+                HEADER_INDEX)
+        {
+          g.setColor(0xFFFF00);
+        }
+        else
+        {
+          if (itemStates[index] == STATE_DEFAULT)
+          {
+            g.setColor(normalItemColor);
+          }
+          else
+          {
+            if (itemStates[index] == STATE_DISABLED)
+            {
+              g.setColor(8355711);
+            }
+          }
+        }
+      }
+      if (index == HEADER_INDEX ||
+              layoutMode != LAYOUT_LIST)
+      {
+        text = textLines[0];
+        int textY = y + ((height - fontHeight) >> 1) + 0;
+        int textWidth = font.stringWidth(text);
+        boolean fits = textWidth <=
+                width - 6;
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        if (!fits)
+        {
+          int clipRight = clipX + clipW;
+          int clipBottom = clipY + clipH;
+          int left = Math.max(clipX, textX);
+          int top = Math.max(clipY, y);
+          // Text too wide for its slot is clipped to the slot, intersected with the current clip,
+          // and shifted left by the marquee offset; the offset stops at the text's overflow.
+          g.setClip(left, top, Math.max(left, Math.min(clipRight, textX + (width - 6))) - left,
+                  Math.max(top, Math.min(clipBottom, y + height)) - top);
+          if (index == HEADER_INDEX)
+          {
+            if (captionScrollOffset >= 0)
+            {
+              textX -= Math.min(textWidth - (captionTextWidth - 6),
+                      captionScrollOffset);
+            }
+          }
+          else
+          {
+            if (index == focusedIndex)
+            {
+              if (selectedMarqueeOffset >= 0)
+              {
+                textX -= Math.min(textWidth - (itemTextWidths[index] - 6),
+                        selectedMarqueeOffset);
+              }
+            }
+          }
+        }
+        font.drawText(g, text, textX, textY, Graphics.TOP | Graphics.LEFT);
+        g.setClip(clipX, clipY, clipW, clipH);
+      }
+      else
+      {
+        int wrapHeight = fontHeight + 0;
+        int textY = y;
+        int minIndex = 0;
+        int clipY = g.getClipY();
+        int clipH = g.getClipHeight();
+        if (textY >= clipY)
+        {
+        }
+        else
+        {
+          // Draws only the wrapped lines that fall inside the clip: the first visible index comes
+          // from how far the clip starts below the text top.
+          minIndex = (clipY - textY) / wrapHeight;
+        }
+        int remaining = clipY + clipH - (textY + minIndex * wrapHeight);
+        // The remaining height is rounded up to whole lines and capped at the number of lines
+        // present.
+        int maxIndex = Math.min(minIndex +
+                (remaining == 0 ? 0 : (remaining - 1) / wrapHeight + 1), itemLines[index].length);
+        int indentWidth = 0;
+        int indentLines = 0;
+        if (layoutMode == LAYOUT_LIST)
+        {
+          indentWidth = itemIconWidths[index];
+          indentLines = itemLineCounts[index];
+        }
+        for (int i = minIndex; i < maxIndex; i++)
+        {
+          text = itemLines[index][i];
+          int lineX = textX;
+          int lineY = textY + wrapHeight * i;
+          if (i < indentLines)
+          {
+            lineX += indentWidth;
+          }
+          else
+          {
+            if ((alignFlags & ALIGN_CENTER) != 0)
+            {
+              lineX += (width - font.stringWidth(text) >> 1) - 3;
+            }
+          }
+
+          if (screenId == 22)
+          {
+            String itemText2;
+
+            if (indexOffset == GameState.playerRank)
+            {
+              // highlight bar behind the player's own entry
+              int height1 = wrapHeight + 2;
+              int barWidth = Device.getWidth();
+              int lineBarY = lineY + (fontHeight - height1) / 2;
+              g.setClip(0, clipY, Device.getWidth(), clipH);
+              g.setColor(0x19C0FF);
+              g.fillRect(0, lineBarY, barWidth, height1);
+              lineBarY++;
+              barWidth -= 2;
+              g.setColor(0x3598FF);
+              g.fillRect(1, lineBarY, barWidth - 1, height1 - 3);
+              itemText2 = GameState.playerValue;
+            }
+            else
+            {
+              itemText2 = GameState.rankValues[index];
+            }
+            g.setClip(0, clipY, Device.getWidth(), clipH);
+            font.drawText(g, GameState.rankLabels[indexOffset], lineX, lineY, Graphics.LEFT | Graphics.TOP);
+            font.drawText(g, itemText2, Device.getWidth() - lineX - font.stringWidth(itemText2) - 4, lineY,
+                    Graphics.LEFT | Graphics.TOP);
+            lineX += font.stringWidth("AA  ");
+            g.setClip(0, clipY, Device.getWidth() - lineX - font.stringWidth("A "), clipH);
+          }
+          font.drawText(g, text, lineX, lineY, Graphics.LEFT | Graphics.TOP);
+        }
+      }
+    }
+    if (height > 0 && index != HEADER_INDEX)
+    {
+      if (screenId == 15 || screenId == 18 || screenId == 17 || screenId == 16)
+      {
+        int listNumber = 3;
+        if (screenId == 15)
+        {
+          listNumber = 0;
+        }
+        else
+        if (screenId == 18)
+        {
+          listNumber = 1;
+        }
+        else
+        if (screenId == 17)
+        {
+          listNumber = 2;
+        }
+
+        g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+
+        // Marks 1..3 choose one of the three loaded icons; 0 draws nothing.
+        int mark = GameState.itemMarks[listNumber * 6 + index];
+        if (mark > 0)
+        {
+          itemIcons[mark - 1].paint(g, 0 + x + width + 12, y +
+                  height / 2);
+        }
+        if (!GameState.itemViewed[index + (listNumber * 6)])
+        {
+          if (selectedItemIcon != null)
+          {
+            g.setColor(0xFF0000);
+            g.fillRect(0 + x + width - selectedItemIcon.getOffsetX() -
+                    1 + 12, y +
+                    height / 2 - selectedItemIcon.getOffsetY() - 1, selectedItemIcon.getWidth() + 2,
+                    selectedItemIcon.getHeight() + 2);
+            selectedItemIcon.paint(g, 0 + x + width + 12,
+                    y + height / 2);
+          }
+        }
+      }
+    }
+  }
+
+
+  private void paintValueSlot(Graphics g, int index, int x, int y, int width, int height)
+  {
+    int textWidth = valueTextWidths[index];
+    int imageWidth = valueSpriteWidths[index];
+    // The value slot is right-aligned: its left edge is the item width minus the value text and
+    // image widths.
+    x = (x + width - textWidth) - imageWidth;
+    int selectedIndex = selectedValueIndexes[index];
+    Image image = null;
+    if (valueImages[index] != null)
+    {
+      image = valueImages[index][selectedIndex];
+      if (image != null)
+      {
+        g.drawImage(image, x + (imageWidth >> 1), y + (height >> 1), Graphics.HCENTER |
+                Graphics.VCENTER);
+      }
+    }
+    Sprite sprite = null;
+    if (valueSprites[index] != null)
+    {
+      sprite = valueSprites[index];
+      if (selectedIndex != sprite.currentAnimation)
+      {
+        sprite.setAnimation(selectedIndex, -1, true);
+      }
+      sprite.paint(g, x + sprite.getOffsetX() + (imageWidth - sprite.getWidth() >> 1),
+              y + sprite.getOffsetY() +
+              (height - sprite.getHeight() >> 1));
+    }
+    String text = null;
+    if (valueLabels[index] != null)
+    {
+      text = valueLabels[index][selectedIndex];
+      if (text != null)
+      {
+        textWidth = x + imageWidth + 3;
+        int _y = y + (height - itemFontHeight >> 1);
+        itemFont.drawText(g, text, textWidth - 5, _y,
+                Graphics.TOP | Graphics.LEFT);
+      }
+    }
+  }
+
+
+  public final void setFrameOptions(boolean aReserveFooterRow, boolean ignored, boolean aShowScrollHint)
+  {
+    reserveFooterRow = aReserveFooterRow;
+    showScrollHint = aShowScrollHint;
+    if (!aShowScrollHint)
+    {
+      drawBackdrop = false;
+    }
+  }
+}
