@@ -8,8 +8,8 @@ import javax.microedition.midlet.MIDletStateChangeException;
  * Drives the game loop by re-queuing itself on the display thread with callSerially, so each run()
  * call is one frame and the loop stops by simply not re-queuing.
  */
-public abstract class GameMidlet extends MIDlet implements Runnable {
-    private static GameMidlet instance;
+public abstract class DChocMIDlet extends MIDlet implements Runnable {
+    private static DChocMIDlet instance;
     private static Thread worker;
     private static boolean pauseSuppressed;
     private static boolean skipNextTick;
@@ -21,20 +21,20 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
     private boolean started;
     private boolean initialized;
-    public boolean stopRequested;
+    public boolean m_exitApplication;
     private boolean forced;
     private boolean paused;
     private boolean resumePending;
     private boolean runScheduled;
 
-    public static GameMidlet getInstance() {
+    public static DChocMIDlet getInstance() {
         return instance;
     }
 
-    public GameMidlet() {
+    public DChocMIDlet() {
         instance = this;
-        KeyMapper.attach(this);
-        KeyMapper.setActive(true);
+        Toolkit.setEngine(this);
+        Toolkit.setFullScreen(true);
     }
 
     /**
@@ -46,40 +46,37 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
             if (!initialized) {
                 frameTimes = new int[8];
                 resetTiming();
-                KeyMapper.clear();
+                Toolkit.loadStrings();
                 onLifecycle(2);
                 initialized = true;
             }
             if (resumePending) {
                 onLifecycle(1);
-                KeyMapper.setState(1);
+                Toolkit.flushHeldKeys(1);
                 paused = false;
                 resumePending = false;
-                KeyMapper.flush();
+                Toolkit.drawFrame();
             }
             // The frame average must be taken before pauseIfSlow, which reads the frame time it
             // just recorded.
-            if (!paused && !stopRequested) {
+            if (!paused && !m_exitApplication) {
                 int avgDt = averageFrameTime();
                 pauseIfSlow();
-                // skipNextTick drops only the screen update for one frame; the game-level update
-                // still runs and the flag clears either way.
-                if (!skipNextTick) {
-                    KeyMapper.currentScreen().update(lastFrameTime());
-                }
                 skipNextTick = false;
                 update(avgDt);
-                KeyMapper.setState(2);
-                KeyMapper.flush();
+                Toolkit.flushHeldKeys(2);
+                Toolkit.drawFrame();
             }
+            // A frame lasts at least 40 ms, so a fast host never hands update a frame time of 0.
+            long rest = lastTimeMillis + 40 - System.currentTimeMillis();
             // Any exception is swallowed so the finally block can still decide whether to schedule
             // the next frame.
-            Thread.yield();
+            if (rest > 0) Thread.sleep(rest);
         } catch (Exception ex) {
         } finally {
             // Re-queue only while running; otherwise clear runScheduled under the lock so startApp
             // can queue a fresh run later.
-            if (!stopRequested && !paused) {
+            if (!m_exitApplication && !paused) {
                 Display.getDisplay(this).callSerially(this);
             } else {
                 synchronized (this) {
@@ -90,19 +87,19 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
         // A voluntary stop finishes teardown here on the loop side; a forced destroy already ran
         // onLifecycle(3) in destroyApp.
-        if (stopRequested && !forced) {
-            KeyMapper.release();
-            KeyMapper.shutdown();
+        if (m_exitApplication && !forced) {
+            Toolkit.flushHeldKeys(0);
+            Toolkit.stopAndReset();
             onLifecycle(3);
             notifyDestroyed();
         }
     }
 
     public void destroyApp(boolean force) throws MIDletStateChangeException {
-        KeyMapper.release();
-        KeyMapper.shutdown();
+        Toolkit.flushHeldKeys(0);
+        Toolkit.stopAndReset();
         forced = force;
-        stopRequested = true;
+        m_exitApplication = true;
         // Forced destroy waits for the worker thread, if one was set, before returning to the
         // platform.
         if (force) {
@@ -119,10 +116,10 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
 
     public void pauseApp() {
         if (!paused) {
-            KeyMapper.suspend();
-            KeyMapper.release();
+            Toolkit.stopMusic();
+            Toolkit.flushHeldKeys(0);
             onLifecycle(0);
-            KeyMapper.setState(0);
+            Toolkit.flushHeldKeys(0);
             paused = true;
         }
     }
@@ -152,16 +149,22 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
         }
     }
 
-    public abstract void render(Graphics g);
+    public abstract void drawScreen(Graphics g);
 
     public abstract void update(int dt);
 
-    public abstract void handleInput(int dt, int keyState);
+    public abstract void handleKey(int code, int type);
+
+    public abstract void handlePointer(int x, int y, int type);
+
+    public abstract void setScreenMode(int mode);
+
+    public abstract void setSmallScreen(boolean small);
 
     public abstract void onLifecycle(int state);
 
-    public ScrollingMenu createCanvas() {
-        return new ScrollingMenu();
+    public MenuObject createCanvas() {
+        return new MenuObject();
     }
 
     /**
@@ -202,14 +205,14 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
         return frameTimes[idx];
     }
 
-    public static void showScreen(Displayable d) {
+    public static void setCanvas(Displayable d) {
         Display.getDisplay(instance).setCurrent(d);
     }
 
     public static boolean openUrl(String url) {
         boolean opened = true;
         try {
-            suppressPause();
+            resetSelection();
             // A true result from platformRequest means the app must exit before the request
             // proceeds, so it is destroyed without forcing.
             if (instance.platformRequest(url)) {
@@ -224,25 +227,25 @@ public abstract class GameMidlet extends MIDlet implements Runnable {
     /**
      * Keeps the next pauseIfSlow from treating the stall caused by a platform request as a pause.
      */
-    public static void suppressPause() {
+    public static void resetSelection() {
         pauseSuppressed = true;
     }
 
     // A frame longer than 2 s is handled like a pause followed by a resume.
     public final void pauseIfSlow() {
         if (!pauseSuppressed && lastFrameTime() > 2000) {
-            KeyMapper.suspend();
-            KeyMapper.release();
+            Toolkit.stopMusic();
+            Toolkit.flushHeldKeys(0);
             onLifecycle(0);
-            KeyMapper.setState(0);
+            Toolkit.flushHeldKeys(0);
             onLifecycle(1);
-            KeyMapper.setState(1);
+            Toolkit.flushHeldKeys(1);
         }
         // Suppression covers only a single frame check.
         pauseSuppressed = false;
     }
 
-    public static void skipNextTick() {
+    public static void flushState() {
         skipNextTick = true;
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ScrollingMenu
+public final class MenuObject
 {
   private static final int BOTTOM_INDICATOR_ADJUST = 10;
   private static final int SOFT_KEY_PADDING = 2;
@@ -18,6 +18,7 @@ public final class ScrollingMenu
   private static final int ALIGN_BOTTOM = 2;
   private static final int LAYOUT_GRID = 0;
   private static final int LAYOUT_LIST = 1;
+  private static final int LAYOUT_CATEGORY = 3;
   private static final int SCROLL_UP = 2;
   private static final int SCROLL_DOWN = 1;
   private static final int KEY_UP = 50;
@@ -38,27 +39,31 @@ public final class ScrollingMenu
   private static final int GROW_LIMIT = 23;
   private static final int TITLE_SCROLL_PAUSE_MS = 1000;
   private static final int TITLE_SCROLL_STEP_MS = 25;
-  private static final int TITLE_PAGE_COUNT = 25;
+  private static final int TITLE_PAGE_COUNT = 30;
   private static final int TITLE_SCROLL_DIRECTION_LEFT = -1;
   private static final int TITLE_SCROLL_DIRECTION_STOPPED = 0;
   private static final int TITLE_SLOT_OFFSET = 30;
   public static int scrollUpIndicatorHeight;
   public static int scrollDownIndicatorHeight;
-  public static int rightSoftKeyWidth;
-  public static int leftSoftKeyWidth;
-  public static BitmapFont defaultCaptionFont;
-  public static BitmapFont defaultListFont;
-  public static BitmapFont defaultItemFont;
+  public static int smScrollArrowRightSpace;
+  public static int smScrollArrowLeftSpace;
+  public static ImageFont smDefaultTitleBarImageFont;
+  public static ImageFont defaultListFont;
+  public static ImageFont defaultItemFont;
+  public static SpriteObject mGears;
+  public static Image mTitleSprite;
+  public static SpriteObject mAchievLocked;
+  public static SpriteObject mAchievUnLocked;
   private static Font wrapFont;
-  private static BitmapFont wrapMeasureFont;
-  private static Sprite borderTiles;
-  private static Sprite scrollHint;
-  public static Sprite scrollUpIndicator;
-  public static Sprite scrollDownIndicator;
-  public static Sprite leftSoftKey;
-  public static Sprite rightSoftKey;
-  private static Sprite[] itemIcons;
-  private static Sprite selectedItemIcon;
+  private static ImageFont wrapMeasureFont;
+  private static SpriteObject borderTiles;
+  private static SpriteObject scrollHint;
+  public static SpriteObject smScrollUpAnimations;
+  public static SpriteObject smScrollDownAnimations;
+  public static SpriteObject smScrollLeftAnimations;
+  public static SpriteObject smScrollRightAnimations;
+  private static SpriteObject[] itemIcons;
+  private static SpriteObject selectedItemIcon;
   public int menuType;
   private boolean drawBackground;
   private boolean compactMode;
@@ -79,7 +84,7 @@ public final class ScrollingMenu
   private int anchorY;
   private int menuWidth;
   private int menuHeight;
-  public int itemCount;
+  public int mMaxItemCount;
   private boolean hasEvent;
   private final int[] eventResult = new int[2];
   private final int[] softKeyCodes = new int[2];
@@ -87,11 +92,11 @@ public final class ScrollingMenu
   private boolean hasHeader;
 
   private int scrollMode;
-  public static Sprite randomSprite;
+  public static SpriteObject randomSprite;
   public static Image backgroundImage;
   private int scrollOffset;
   public static int slotOffset;
-  public static int pageNumber;
+  public static int achievNumber;
   private int scrollTicks;
   private int scrollStage;
   private int downIndicatorY;
@@ -102,7 +107,7 @@ public final class ScrollingMenu
   private String captionText;
   private String[] captionLines;
   private Image headerImage;
-  private Sprite headerSprite;
+  private SpriteObject headerSprite;
   private int headerLabelOffset;
   private int headerHeight;
   private int captionTextWidth;
@@ -111,7 +116,7 @@ public final class ScrollingMenu
   private int contentTop;
   private int contentWidth;
   private int viewportHeight;
-  public static int selectedSlot;
+  public static int achievCurrent;
   public static String pageIndicatorText;
   public String titleText;
   public int scrollAreaWidth;
@@ -126,15 +131,15 @@ public final class ScrollingMenu
   {
     titlePauseCounter = TITLE_SCROLL_PAUSE_MS;
     titleStepCounter = TITLE_SCROLL_STEP_MS;
-    BitmapFont titleFont = captionFont;
-    titleText = GameState.slotUnlocked[selectedSlot] ?
-            Device.getText(GameState.slotTitleIds[selectedSlot]) :
-            Device.getText(202);
+    ImageFont titleFont = captionFont;
+    titleText = GameEngine.achievementDone[achievCurrent] ?
+            Toolkit.getText(GameEngine.ACHIEVEMENTS_NAMES[achievCurrent]) :
+            Toolkit.getText(427);
     pageIndicatorText = null;
-    pageIndicatorText = new StringBuffer().append(pageNumber).append(" / ").append(TITLE_PAGE_COUNT).
+    pageIndicatorText = new StringBuffer().append(achievNumber).append(" / ").append(TITLE_PAGE_COUNT).
             toString();
     titleWidth = measureText(titleText, titleFont);
-    scrollAreaWidth = (Device.getWidth() - (leftSoftKeyWidth * 2)) - 20;
+    scrollAreaWidth = (Toolkit.getScreenWidth() - (smScrollArrowLeftSpace * 2)) - 20;
     titleScrollX = 0;
     titleScrollDirection = TITLE_SCROLL_DIRECTION_STOPPED;
     if (titleWidth > scrollAreaWidth)
@@ -150,8 +155,8 @@ public final class ScrollingMenu
         titleScrollX++;
       }
     }
-    slotOffset = GameState.slotUnlocked[selectedSlot] ? TITLE_SLOT_OFFSET : 0;
-    layoutMenu(Device.getWidth(), menuHeight);
+    slotOffset = GameEngine.achievementDone[achievCurrent] ? TITLE_SLOT_OFFSET : 0;
+    setSize(Toolkit.getScreenWidth(), menuHeight);
   }
 
 
@@ -200,7 +205,7 @@ public final class ScrollingMenu
   }
 
 
-  private static int measureText(String test, BitmapFont font)
+  private static int measureText(String test, ImageFont font)
   {
     int total = 0;
     for (int i = 0; i < test.length(); ++i)
@@ -216,35 +221,37 @@ public final class ScrollingMenu
   private void paintHeader(Graphics graphics, int pY)
   {
     layoutMode = LAYOUT_LIST;
-    graphics.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    graphics.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
 
-    leftSoftKey.paint(graphics, leftSoftKeyWidth / 2 + 10, (contentTop - pY) - 12);
-    rightSoftKey.paint(graphics, Device.getWidth() - (rightSoftKeyWidth >> 1) - 10,
+    smScrollLeftAnimations.draw(graphics, smScrollArrowLeftSpace / 2 + 10, (contentTop - pY) - 12);
+    smScrollRightAnimations.draw(graphics, Toolkit.getScreenWidth() - (smScrollArrowRightSpace >> 1) - 10,
             (contentTop - pY) - 12);
+    SpriteObject lock = GameEngine.achievementDone[achievCurrent] ? mAchievUnLocked : mAchievLocked;
+    lock.draw(graphics, Toolkit.getScreenWidth() >> 1, contentTop + (viewportHeight >> 1));
 
     graphics.setColor(0);
     int textY = contentTop - 40;
-    captionFont.drawText(graphics, pageIndicatorText, Device.getWidth() >> 1,
+    captionFont.drawString(graphics, pageIndicatorText, Toolkit.getScreenWidth() >> 1,
             textY + (captionFont.getHeight() >> 1) - 4, Graphics.TOP | Graphics.HCENTER);
     textY -= 12;
-    graphics.setClip(leftSoftKeyWidth + 10, textY, Device.getWidth() -
-            ((leftSoftKeyWidth + 10) * 2),
+    graphics.setClip(smScrollArrowLeftSpace + 10, textY, Toolkit.getScreenWidth() -
+            ((smScrollArrowLeftSpace + 10) * 2),
             captionFont.getHeight());
-    captionFont.drawText(graphics, titleText, leftSoftKeyWidth + 10 + titleScrollX, textY,
+    captionFont.drawString(graphics, titleText, smScrollArrowLeftSpace + 10 + titleScrollX, textY,
             Graphics.LEFT | Graphics.TOP);
   }
 
-  public static void setFonts(BitmapFont aCaption, BitmapFont aList, BitmapFont aItem)
+  public static void setFonts(ImageFont aCaption, ImageFont aList, ImageFont aItem)
   {
-    defaultCaptionFont = aCaption;
+    smDefaultTitleBarImageFont = aCaption;
     defaultListFont = aList;
     defaultItemFont = aItem;
   }
 
-  public static void setScrollIndicators(Sprite aUp, Sprite aDown)
+  public static void setScrollIndicators(SpriteObject aUp, SpriteObject aDown)
   {
-    scrollUpIndicator = aUp;
-    scrollDownIndicator = aDown;
+    smScrollUpAnimations = aUp;
+    smScrollDownAnimations = aDown;
     scrollUpIndicatorHeight = 0;
     // Every animation is selected once so the height kept is the largest frame across all
     // animations.
@@ -264,28 +271,28 @@ public final class ScrollingMenu
   }
 
 
-  public static void setSoftKeys(Sprite aLeft, Sprite aRight)
+  public static void setSoftKeys(SpriteObject aLeft, SpriteObject aRight)
   {
-    leftSoftKeyWidth = 0;
-    rightSoftKeyWidth = 0;
+    smScrollArrowLeftSpace = 0;
+    smScrollArrowRightSpace = 0;
     // The widths are the largest frame over all animations plus padding, so layout does not change
     // when the animation does.
     for (int i = 0; i < aLeft.getAnimationCount(); i++)
     {
       aLeft.setAnimation(i, -1, true);
-      leftSoftKeyWidth = Math.max(leftSoftKeyWidth, aLeft.getWidth() + SOFT_KEY_PADDING);
+      smScrollArrowLeftSpace = Math.max(smScrollArrowLeftSpace, aLeft.getWidth() + SOFT_KEY_PADDING);
     }
     for (int i = 0; i < aRight.getAnimationCount(); i++)
     {
       aRight.setAnimation(i, -1, true);
-      rightSoftKeyWidth = Math.max(rightSoftKeyWidth, aRight.getWidth() + SOFT_KEY_PADDING);
+      smScrollArrowRightSpace = Math.max(smScrollArrowRightSpace, aRight.getWidth() + SOFT_KEY_PADDING);
     }
-    leftSoftKey = aLeft;
-    rightSoftKey = aRight;
+    smScrollLeftAnimations = aLeft;
+    smScrollRightAnimations = aRight;
   }
 
 
-  public final void setupMenu(int aLayoutMode, int aItemCount, int alignFlag)
+  public final void setScreen(int aLayoutMode, int aItemCount, int alignFlag)
   {
     layoutMode = aLayoutMode;
     focusedIndex = -1;
@@ -298,7 +305,7 @@ public final class ScrollingMenu
     itemTypes = new int[aItemCount];
     if (rowBuffer == null)
     {
-      rowBuffer = new int[Device.getWidth()];
+      rowBuffer = new int[Toolkit.getScreenWidth()];
     }
     for (int i = 0; i < aItemCount; i++)
     {
@@ -315,43 +322,45 @@ public final class ScrollingMenu
     itemImages = null;
     itemImages = new Image[aItemCount][];
     itemSprites = null;
-    itemSprites = new Sprite[aItemCount];
-    itemCount = aItemCount;
+    itemSprites = new SpriteObject[aItemCount];
+    itemScreenY = new int[aItemCount];
+    subMenus = null;
+    mMaxItemCount = aItemCount;
     captionScrollDirection = 1;
     hasHeader = false;
     selectedMarqueeDirection = 1;
     itemBounds = null;
-    itemBounds = new int[itemCount * 4];
+    itemBounds = new int[mMaxItemCount * 4];
     itemIconWidths = null;
-    itemIconWidths = new int[itemCount];
+    itemIconWidths = new int[mMaxItemCount];
     itemTextWidths = null;
-    itemTextWidths = new int[itemCount];
+    itemTextWidths = new int[mMaxItemCount];
     if (layoutMode == LAYOUT_LIST)
     {
       itemLineCounts = null;
-      itemLineCounts = new int[itemCount];
+      itemLineCounts = new int[mMaxItemCount];
     }
     valueSpriteWidths = null;
-    valueSpriteWidths = new int[itemCount];
+    valueSpriteWidths = new int[mMaxItemCount];
     valueTextWidths = null;
-    valueTextWidths = new int[itemCount];
+    valueTextWidths = new int[mMaxItemCount];
     softKeyCodes[0] = -1;
     softKeyCodes[1] = -1;
-    applyFonts(defaultCaptionFont, defaultListFont, defaultItemFont);
-    setMenuType(3);
-    availableWidth = Device.getWidth();
-    screenHeight = Device.getHeight();
-    softKeyRowHeight = Device.getSoftKeyHeight();
+    setImageFonts(smDefaultTitleBarImageFont, defaultListFont, defaultItemFont);
+    setStyle(3);
+    availableWidth = Toolkit.getScreenWidth();
+    screenHeight = Toolkit.getScreenHeight();
+    softKeyRowHeight = Toolkit.getSoftKeyAreaHeight();
   }
 
 
-  public final void setSoftKeyCode(int softKeyCode, int index)
+  public final void setSoftkey(int softKeyCode, int index)
   {
     softKeyCodes[index] = softKeyCode;
   }
 
 
-  public final void setMenuType(int menuType)
+  public final void setStyle(int menuType)
   {
     // On this screen the title has to be laid out again before the type is applied.
     if (screenId == GROW_LIMIT)
@@ -402,6 +411,11 @@ public final class ScrollingMenu
         drawBackdrop = true;
         break;
 
+      case 7:
+        // a sub-menu embedded in the category view, drawn over its background
+        drawBackground = false;
+        break;
+
       default:
         break;
     }
@@ -419,28 +433,28 @@ public final class ScrollingMenu
     this.menuType = menuType;
   }
 
-  public static void loadIcons()
+  public static void loadCategory()
   {
-    itemIcons = new Sprite[3];
-    itemIcons[0] = new Sprite(Sprite.load(196705), false);
-    itemIcons[1] = new Sprite(Sprite.load(196703), false);
-    itemIcons[2] = new Sprite(Sprite.load(196707), false);
-    selectedItemIcon = new Sprite(Sprite.load(851971), false);
+    itemIcons = new SpriteObject[3];
+    itemIcons[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BRONZE_MEDAL), false);
+    itemIcons[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SILVER_MEDAL), false);
+    itemIcons[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_GOLD_MEDAL), false);
+    selectedItemIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOCKED_ICON), false);
   }
 
-  public static void unloadIcons()
+  public static void destroyCategory()
   {
-    itemIcons[0].free();
-    itemIcons[1].free();
-    itemIcons[2].free();
+    itemIcons[0].freeResources();
+    itemIcons[1].freeResources();
+    itemIcons[2].freeResources();
     itemIcons = null;
-    selectedItemIcon.free();
+    selectedItemIcon.freeResources();
     selectedItemIcon = null;
   }
   public boolean reserveFooterRow;
   public boolean showScrollHint;
 
-  public final void setHeader(String aText, Image anImage, int aFlag)
+  public final void setTitleBar(String aText, Image anImage, int aFlag)
   {
     hasHeader = aText != null || anImage != null;
     captionText = aText;
@@ -448,19 +462,19 @@ public final class ScrollingMenu
     captionFlags = aFlag;
   }
 
-  public final void setHeaderSprite(String aText, Sprite aSprite, int aFlag)
+  public final void setTitleBarDvc(String aText, SpriteObject aSprite, int aFlag)
   {
-    setHeader(aText, null, aFlag);
+    setTitleBar(aText, null, aFlag);
     // A sprite alone is also enough to show the header.
     hasHeader = hasHeader | aSprite != null;
     headerSprite = aSprite;
   }
 
-  public final void setItemImages(int index, int aType, String aText, Image[] someImages, int id)
+  public final void setItem(int index, int aType, String aText, Image[] someImages, int id)
   {
     if (itemTypes[index] != ITEM_NONE)
     {
-      clearItem(index);
+      destroyItem(index);
     }
     itemTypes[index] = aType;
     itemIds[index] = id;
@@ -468,28 +482,28 @@ public final class ScrollingMenu
     itemTexts[index] = aText;
   }
 
-  public final void setItemSprite(int index, int aType, String aText, Sprite anImage, int id)
+  public final void setItemDvc(int index, int aType, String aText, SpriteObject anImage, int id)
   {
-    setItemImages(index, aType, aText, null, id);
+    setItem(index, aType, aText, null, id);
     itemSprites[index] = anImage;
   }
 
-  public final void setItemValues(int index, String aText, Image[] someImg,
+  public final void setSwitchItem(int index, String aText, Image[] someImg,
           String[] somevalues, Image[] someValueImages, int id)
   {
     // Value items are type 5; the shared value arrays are created on first use, sized by
     // itemCount.
-    setItemImages(index, 5, aText, someImg, id);
+    setItem(index, 5, aText, someImg, id);
     if (selectedValueIndexes == null)
     {
-      selectedValueIndexes = new int[itemCount];
-      valueCounts = new int[itemCount];
+      selectedValueIndexes = new int[mMaxItemCount];
+      valueCounts = new int[mMaxItemCount];
     }
     selectedValueIndexes[index] = 0;
     valueCounts[index] = somevalues != null ? somevalues.length : 0;
     if (valueLabels == null)
     {
-      valueLabels = new String[itemCount][];
+      valueLabels = new String[mMaxItemCount][];
     }
     valueLabels[index] = somevalues;
     // The value count is the larger of the label count and the image count, so either list may be
@@ -498,26 +512,26 @@ public final class ScrollingMenu
             Math.max(valueCounts[index], someValueImages != null ? someValueImages.length : 0);
     if (valueImages == null)
     {
-      valueImages = new Image[itemCount][];
+      valueImages = new Image[mMaxItemCount][];
     }
     valueImages[index] = someValueImages;
     if (valueSprites == null)
     {
-      valueSprites = new Sprite[itemCount];
+      valueSprites = new SpriteObject[mMaxItemCount];
     }
   }
 
-  public final void setItemValueSprites(int index, String text, Sprite item, String[] values,
-          Sprite valueImages, int id)
+  public final void setSwitchItemDvc(int index, String text, SpriteObject item, String[] values,
+          SpriteObject valueImages, int id)
   {
-    setItemValues(index, text, null, values, null, id);
+    setSwitchItem(index, text, null, values, null, id);
     // With a value sprite, each animation counts as one value.
     valueCounts[index] = Math.max(valueCounts[index], valueImages != null ? valueImages.getAnimationCount() : 0);
     itemSprites[index] = item;
     valueSprites[index] = valueImages;
   }
 
-  public final void clearItem(int index)
+  public final void destroyItem(int index)
   {
     // Focus moves off a cleared item to the next focusable one, or to the previous one when the
     // next has wrapped round to an earlier index.
@@ -556,7 +570,7 @@ public final class ScrollingMenu
     }
   }
 
-  public final void applyFonts(BitmapFont caption, BitmapFont list, BitmapFont item)
+  public final void setImageFonts(ImageFont caption, ImageFont list, ImageFont item)
   {
     if (caption != null)
     {
@@ -575,15 +589,15 @@ public final class ScrollingMenu
     }
   }
   private int captionFontHeight;
-  private BitmapFont captionFont;
-  private BitmapFont listFont;
+  private ImageFont captionFont;
+  private ImageFont listFont;
   private int listFontHeight;
-  private BitmapFont itemFont;
+  private ImageFont itemFont;
   private int itemFontHeight;
   private int[] rowBuffer;
 
 
-  public final int preferredWidth(int maxWidth)
+  public final int getPreferredWidth(int maxWidth)
   {
     // Lays out with an unbounded height only to measure widths; the result adds back the menu
     // chrome that is not item content.
@@ -594,7 +608,7 @@ public final class ScrollingMenu
       headerWidth = Math.max(0, captionTextWidth + headerIconWidth);
     }
     int maxRight = 0;
-    for (int i = 0; i < itemCount; i++)
+    for (int i = 0; i < mMaxItemCount; i++)
     {
       maxRight = Math.max(maxRight, itemBounds[(i * 4) + 2]);
     }
@@ -608,7 +622,7 @@ public final class ScrollingMenu
   }
 
 
-  public final int preferredHeight(int maxWidth, int maxHeight)
+  public final int getPreferredHeight(int maxWidth, int maxHeight)
   {
     layout(maxWidth, maxHeight, true);
     int result = Math.min(viewportHeight, contentHeight);
@@ -631,7 +645,7 @@ public final class ScrollingMenu
     return result;
   }
 
-  public final void layoutMenu(int width, int height)
+  public final void setSize(int width, int height)
   {
     layout(width, height, false);
   }
@@ -652,7 +666,7 @@ public final class ScrollingMenu
     {
       // For these menu types the width loses the indicator width so the scroll indicator has its
       // own column, except on screens 24 and 25.
-      menuWidth = menuWidth - scrollUpIndicator.getWidth();
+      menuWidth = menuWidth - smScrollUpAnimations.getWidth();
     }
     menuHeight = aHeight;
     contentWidth = menuWidth - (horizontalPadding << 1);
@@ -660,7 +674,7 @@ public final class ScrollingMenu
     {
       // Grid content is centred on the screen; shift has lower precedence than minus, so this is
       // (screenWidth - contentWidth) / 2.
-      contentLeft = Device.getWidth() - contentWidth >> 1;
+      contentLeft = Toolkit.getScreenWidth() - contentWidth >> 1;
     }
     else
     {
@@ -673,6 +687,17 @@ public final class ScrollingMenu
     if (lineReset)
     {
       return;
+    }
+    if (layoutMode == LAYOUT_CATEGORY && subMenus != null)
+    {
+      // The sub-menus fill the space under the title bar and the category row.
+      for (int i = 0; i < mMaxItemCount; i++)
+      {
+        if (subMenus[i] != null)
+        {
+          subMenus[i].setSize(aWidth, aHeight - headerHeight - categoryRowHeight());
+        }
+      }
     }
     if (layoutMode == LAYOUT_GRID)
     {
@@ -692,26 +717,26 @@ public final class ScrollingMenu
     scrollOffset = 0;
     if (focusedIndex != -1)
     {
-      focusItem(focusedIndex);
+      setSelectedItem(focusedIndex);
     }
   }
 
 
-  public final void setAnchor(int aX, int aY, int aWidth, int aHeight)
+  public final void setBounds(int aX, int aY, int aWidth, int aHeight)
   {
-    layoutMenu(aWidth, aHeight);
+    setSize(aWidth, aHeight);
     anchorX = aX;
     anchorY = aY;
   }
 
 
-  public final void reset()
+  public final void setVisible()
   {
     resetSoftKeys();
     scrollMode = 0;
     captionScrollTimer = 0;
-    scrollUpIndicator.setAnimation(0, -1, true);
-    scrollDownIndicator.setAnimation(0, -1, true);
+    smScrollUpAnimations.setAnimation(0, -1, true);
+    smScrollDownAnimations.setAnimation(0, -1, true);
     if (screenId == GROW_LIMIT)
     {
       layoutTitle();
@@ -719,7 +744,7 @@ public final class ScrollingMenu
     if (screenId == 22)
     {
       // Scrolls so the player's row is at the bottom of the viewport, never above the top.
-      scrollOffset = ((GameState.playerRank + 1) * (listFontHeight + 0)) - viewportHeight;
+      scrollOffset = ((GameEngine.mHighScoresPlayerPos + 1) * (listFontHeight + 0)) - viewportHeight;
       if (scrollOffset < 0)
       {
         scrollOffset = 0;
@@ -730,7 +755,7 @@ public final class ScrollingMenu
   public boolean drawBackdrop;
 
 
-  public final int[] updateMenu(int elapsedMs)
+  public final int[] logicUpdate(int elapsedMs)
   {
     if (screenId == GROW_LIMIT)
     {
@@ -738,7 +763,7 @@ public final class ScrollingMenu
     }
     if (scrollHint != null)
     {
-      scrollHint.update(elapsedMs);
+      scrollHint.logicUpdate(elapsedMs);
     }
     if (scrollMode != 0)
     {
@@ -779,41 +804,54 @@ public final class ScrollingMenu
     {
       updateCaptionScroll(elapsedMs);
     }
-    for (int i = 0; i < itemCount; ++i)
+    for (int i = 0; i < mMaxItemCount; ++i)
     {
       updateItemScroll(i, elapsedMs);
     }
-    scrollUpIndicator.update(elapsedMs);
-    scrollDownIndicator.update(elapsedMs);
+    smScrollUpAnimations.logicUpdate(elapsedMs);
+    smScrollDownAnimations.logicUpdate(elapsedMs);
     int state;
     if (layoutMode == LAYOUT_LIST)
     {
       state = scrollMode == SCROLL_UP ? 2 : 0;
-      if (state != scrollUpIndicator.currentAnimation)
+      if (state != smScrollUpAnimations.getCurrentAnimationIndex())
       {
-        scrollUpIndicator.setAnimation(state, -1, true);
+        smScrollUpAnimations.setAnimation(state, -1, true);
       }
       state = scrollMode == SCROLL_DOWN ? 2 : 0;
-      if (state != scrollDownIndicator.currentAnimation)
+      if (state != smScrollDownAnimations.getCurrentAnimationIndex())
       {
-        scrollDownIndicator.setAnimation(state, -1, true);
+        smScrollDownAnimations.setAnimation(state, -1, true);
       }
     }
     else
     {
-      if (scrollUpIndicator.isAnimationFinished())
+      if (smScrollUpAnimations.isFinishedAnimation())
       {
-        scrollUpIndicator.setAnimation(0, -1, true);
+        smScrollUpAnimations.setAnimation(0, -1, true);
       }
-      if (scrollDownIndicator.isAnimationFinished())
+      if (smScrollDownAnimations.isFinishedAnimation())
       {
-        scrollDownIndicator.setAnimation(0, -1, true);
+        smScrollDownAnimations.setAnimation(0, -1, true);
       }
     }
     if (screenId == 14 || screenId == GROW_LIMIT)
     {
-      leftSoftKey.update(elapsedMs);
-      rightSoftKey.update(elapsedMs);
+      smScrollLeftAnimations.logicUpdate(elapsedMs);
+      smScrollRightAnimations.logicUpdate(elapsedMs);
+    }
+    if (screenId == GROW_LIMIT)
+    {
+      mAchievLocked.logicUpdate(elapsedMs);
+      mAchievUnLocked.logicUpdate(elapsedMs);
+    }
+    MenuObject sub = focusedSubMenu();
+    if (sub != null)
+    {
+      for (int i = 0; i < sub.mMaxItemCount; ++i)
+      {
+        sub.updateItemScroll(i, elapsedMs);
+      }
     }
     if (hasEvent)
     {
@@ -823,7 +861,7 @@ public final class ScrollingMenu
     return null;
   }
 
-  public final void paint(Graphics g, int offsetX, int offsetY)
+  public final void doDraw(Graphics g, int offsetX, int offsetY)
   {
     final int ROUNDED_CORNER_SIZE = 4;
 
@@ -870,18 +908,18 @@ public final class ScrollingMenu
     }
     else
     {
-      g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+      g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
       if (menuType == 5)
       {
-        paintFrame(g, Device.getWidth() >> 1, newClipY, newClipW + ROUNDED_CORNER_SIZE, newClipH +
+        paintFrame(g, Toolkit.getScreenWidth() >> 1, newClipY, newClipW + ROUNDED_CORNER_SIZE, newClipH +
                 ROUNDED_CORNER_SIZE);
       }
       else
       {
         if (screenId == 8 || screenId == 7 || screenId == 28)
         {
-          Device.getWidth();
-          paintRow(g, 0, 0, Device.getHeight());
+          Toolkit.getScreenWidth();
+          paintRow(g, 0, 0, Toolkit.getScreenHeight());
         }
         else
         {
@@ -901,7 +939,7 @@ public final class ScrollingMenu
     if (hasHeader)
     {
       g.setClip(headerClipX + headerLabelOffset, headerClipY, headerClipW, headerHeight);
-      paintHeaderBar(g, Device.getWidth() >> 1, headerClipY, headerClipH);
+      paintHeaderBar(g, Toolkit.getScreenWidth() >> 1, headerClipY, headerClipH);
       listTop += headerHeight;
     }
     g.setClip(offsetX, listTop, menuWidth, menuHeight - headerHeight);
@@ -923,7 +961,7 @@ public final class ScrollingMenu
           if (screenId == GROW_LIMIT)
           {
             boxY += scrollUpIndicatorHeight + 4;
-            boxEndY = Device.getHeight() - Device.getSoftKeyHeight() - 4;
+            boxEndY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - 4;
           }
           else
           {
@@ -938,16 +976,17 @@ public final class ScrollingMenu
           {
             boxY = headerClipY + headerClipH;
           }
-          paintFrame(g, Device.getWidth() >> 1, boxY, Device.getWidth() * 2, boxEndY - boxY);
+          paintFrame(g, Toolkit.getScreenWidth() >> 1, boxY, Toolkit.getScreenWidth() * 2, boxEndY - boxY);
         }
       }
     }
     if (layoutMode == LAYOUT_GRID)
     {
-      visibleTop = Device.getHeight();
+      visibleTop = Toolkit.getScreenHeight();
       visibleBottom = -1;
-      for (int i = itemCount - 1; i >= 0; --i)
+      for (int i = mMaxItemCount - 1; i >= 0; --i)
       {
+        itemScreenY[i] = -1;
         int itemWidth = itemBounds[(i * 4) + 2];
         int itemHeight = itemBounds[(i * 4) + 3];
         int itemX = (offsetX + contentLeft) + itemBounds[(i * 4) + 0];
@@ -959,9 +998,9 @@ public final class ScrollingMenu
           {
             count = viewportHeight / itemHeight;
           }
-          if (count > itemCount)
+          if (count > mMaxItemCount)
           {
-            count = itemCount;
+            count = mMaxItemCount;
           }
           // Centres the whole visible rows vertically, capped at itemCount rows, e.g. 100 px
           // viewport, 30 px rows, 5 items gives 3 rows and 5 px padding.
@@ -979,6 +1018,7 @@ public final class ScrollingMenu
           int screenY = itemY + (offsetY + contentTop);
           if (itemHeight > 0)
           {
+            itemScreenY[i] = screenY;
             if (screenId >= 15 && screenId <= 18 && selectedItemIcon != null)
             {
               itemTextWidths[i] = contentWidth - contentLeft - 16 - selectedItemIcon.getWidth();
@@ -1006,7 +1046,12 @@ public final class ScrollingMenu
     }
     else if (layoutMode == LAYOUT_LIST)
     {
-      if (screenId == GROW_LIMIT)
+      if (screenId == GROW_LIMIT && slotOffset + achievCurrent >= mMaxItemCount)
+      {
+        // no text item for this slot: the header and the lock show the achievement
+        paintHeader(g, headerClipH);
+      }
+      else if (screenId == GROW_LIMIT)
       {
         paintHeader(g, headerClipH);
         int itemX = contentLeft + itemBounds[0];
@@ -1014,7 +1059,7 @@ public final class ScrollingMenu
         int itemWidth = itemBounds[2];
         // This screen shows one item only, the current slot shifted by slotOffset, using the first
         // item's position.
-        int itemHeight = itemBounds[((slotOffset + selectedSlot) * 4) + 3];
+        int itemHeight = itemBounds[((slotOffset + achievCurrent) * 4) + 3];
         if (itemY + itemHeight < contentTop || (itemY >= contentTop + viewportHeight))
         {
         }
@@ -1022,13 +1067,13 @@ public final class ScrollingMenu
         {
           g.setClip(offsetX + contentLeft, offsetY + contentTop, contentWidth,
                   viewportHeight + 1);
-          paintItem(g, slotOffset + selectedSlot, offsetX + itemX, offsetY + itemY, itemWidth,
+          paintItem(g, slotOffset + achievCurrent, offsetX + itemX, offsetY + itemY, itemWidth,
                   itemHeight, offsetX);
         }
       }
       else
       {
-        for (int i = 0; i < itemCount; ++i)
+        for (int i = 0; i < mMaxItemCount; ++i)
         {
           int itemX = contentLeft + itemBounds[(i * 4) + 0];
           int itemY = (contentTop + itemBounds[(i * 4) + 1]) - scrollOffset;
@@ -1070,8 +1115,8 @@ public final class ScrollingMenu
         drawUpIndicator = true;
         drawDownIndicator = true;
       }
-      drawUpIndicator |= scrollUpIndicator.currentAnimation == 1;
-      drawDownIndicator |= scrollDownIndicator.currentAnimation == 1;
+      drawUpIndicator |= smScrollUpAnimations.getCurrentAnimationIndex() == 1;
+      drawDownIndicator |= smScrollDownAnimations.getCurrentAnimationIndex() == 1;
     }
     if (drawUpIndicator)
     {
@@ -1081,7 +1126,7 @@ public final class ScrollingMenu
       if (layoutMode == LAYOUT_GRID)
       {
         indicatorYAdjust = BOTTOM_INDICATOR_YADJUST;
-        indicatorY = visibleTop - (scrollUpIndicator.getHeight() - scrollUpIndicator.getOffsetY() + 4);
+        indicatorY = visibleTop - (smScrollUpAnimations.getHeight() - smScrollUpAnimations.getPivotY() + 4);
       }
       if (screenId == 8)
       {
@@ -1103,24 +1148,24 @@ public final class ScrollingMenu
         if (screenId == GROW_LIMIT || menuType == 5)
         {
           indicatorX = 1 + newClipX + newClipW - 2;
-          int screenWidth = Device.getWidth();
-          if (indicatorX + scrollUpIndicator.getWidth() >= screenWidth)
+          int screenWidth = Toolkit.getScreenWidth();
+          if (indicatorX + smScrollUpAnimations.getWidth() >= screenWidth)
           {
-            indicatorX = screenWidth - scrollUpIndicator.getWidth() + scrollUpIndicator.getOffsetX() - 2;
+            indicatorX = screenWidth - smScrollUpAnimations.getWidth() + smScrollUpAnimations.getPivotX() - 2;
           }
           indicatorY = offsetY + contentTop + 2;
         }
       }
       if (layoutMode == LAYOUT_GRID)
       {
-        bottom = visibleBottom + scrollDownIndicator.getOffsetY() + indicatorYAdjust;
-        indicatorY -= scrollUpIndicator.getOffsetY();
+        bottom = visibleBottom + smScrollDownAnimations.getPivotY() + indicatorYAdjust;
+        indicatorY -= smScrollUpAnimations.getPivotY();
       }
       // Indicator x is its centre; the clip and the paint use its left edge.
-      int indicatorX2 = indicatorX - (scrollUpIndicator.getWidth() >> 1);
-      g.setClip(indicatorX2, indicatorY, scrollUpIndicator.getWidth(), scrollUpIndicator.getHeight());
-      scrollUpIndicator.paint(g, indicatorX2 + scrollUpIndicator.getOffsetX(),
-              indicatorY + scrollUpIndicator.getOffsetY());
+      int indicatorX2 = indicatorX - (smScrollUpAnimations.getWidth() >> 1);
+      g.setClip(indicatorX2, indicatorY, smScrollUpAnimations.getWidth(), smScrollUpAnimations.getHeight());
+      smScrollUpAnimations.draw(g, indicatorX2 + smScrollUpAnimations.getPivotX(),
+              indicatorY + smScrollUpAnimations.getPivotY());
     }
     if (drawDownIndicator)
     {
@@ -1130,10 +1175,10 @@ public final class ScrollingMenu
       if (screenId == GROW_LIMIT || menuType == 5)
       {
         indicatorX = 1 + newClipX + newClipW - 2;
-        int screenWidth = Device.getWidth();
-        if (indicatorX + scrollDownIndicator.getWidth() >= screenWidth)
+        int screenWidth = Toolkit.getScreenWidth();
+        if (indicatorX + smScrollDownAnimations.getWidth() >= screenWidth)
         {
-          indicatorX = screenWidth - scrollDownIndicator.getWidth() + scrollDownIndicator.getOffsetX() - 2;
+          indicatorX = screenWidth - smScrollDownAnimations.getWidth() + smScrollDownAnimations.getPivotX() - 2;
         }
         indicatorY = offsetY + contentTop + viewportHeight - 4;
       }
@@ -1141,17 +1186,17 @@ public final class ScrollingMenu
       {
         indicatorY = bottom;
       }
-      int indicatorX2 = indicatorX - (scrollDownIndicator.getWidth() >> 1);
-      g.setClip(indicatorX2, indicatorY - scrollDownIndicator.getHeight(), scrollDownIndicator.getWidth(),
-              scrollDownIndicator.getHeight() << 1);
-      scrollDownIndicator.paint(g, indicatorX2 + scrollDownIndicator.getOffsetX(), indicatorY);
+      int indicatorX2 = indicatorX - (smScrollDownAnimations.getWidth() >> 1);
+      g.setClip(indicatorX2, indicatorY - smScrollDownAnimations.getHeight(), smScrollDownAnimations.getWidth(),
+              smScrollDownAnimations.getHeight() << 1);
+      smScrollDownAnimations.draw(g, indicatorX2 + smScrollDownAnimations.getPivotX(), indicatorY);
     }
     if (scrollHint != null && showScrollHint)
     {
-      if (Device.getWidth() < Device.getHeight())
+      if (Toolkit.getScreenWidth() < Toolkit.getScreenHeight())
       {
-        g.setClip(0, 0, Device.getWidth(), Device.getHeight());
-        scrollHint.paint(g, scrollHintX, scrollHintY);
+        g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
+        scrollHint.draw(g, scrollHintX, scrollHintY);
       }
     }
     // Restores the caller's clip, which every drawing step above changes.
@@ -1161,9 +1206,9 @@ public final class ScrollingMenu
   private static int scrollHintX;
   private static int scrollHintY;
 
-  public final void paintAtAnchor(Graphics g)
+  public final void doDraw(Graphics g)
   {
-    paint(g, anchorX, anchorY);
+    doDraw(g, anchorX, anchorY);
   }
 
 
@@ -1173,19 +1218,19 @@ public final class ScrollingMenu
     {
       do
       {
-        selectedSlot--;
+        achievCurrent--;
         scrollOffset = 0;
         // Slots wrap over 30 entries, and slots with a negative title id are skipped. If every
         // slot were negative this loop would never end.
-        if (selectedSlot < 0)
+        if (achievCurrent < 0)
         {
-          selectedSlot = 29;
+          achievCurrent = 29;
         }
-      } while (GameState.slotTitleIds[selectedSlot] < 0);
-      pageNumber--;
-      if (pageNumber < 1)
+      } while (GameEngine.ACHIEVEMENTS_NAMES[achievCurrent] < 0);
+      achievNumber--;
+      if (achievNumber < 1)
       {
-        pageNumber = TITLE_PAGE_COUNT;
+        achievNumber = TITLE_PAGE_COUNT;
       }
       scrollMode = 0;
       layoutTitle();
@@ -1193,19 +1238,37 @@ public final class ScrollingMenu
     }
     do
     {
-      selectedSlot++;
+      achievCurrent++;
       scrollOffset = 0;
-      selectedSlot %= 30;
-    } while (GameState.slotTitleIds[selectedSlot] < 0);
+      achievCurrent %= 30;
+    } while (GameEngine.ACHIEVEMENTS_NAMES[achievCurrent] < 0);
     // Page number runs 1..TITLE_PAGE_COUNT and wraps: 25 goes to 1.
-    pageNumber = pageNumber % TITLE_PAGE_COUNT + 1;
+    achievNumber = achievNumber % TITLE_PAGE_COUNT + 1;
     scrollMode = 0;
     layoutTitle();
   }
 
 
-  public final void handleKey(int code, int event)
+  public final void keyEventOccurred(int code, int event)
   {
+    if (!hasEvent && focusedSubMenu() != null)
+    {
+      if (event == KEY_EVENT_DOWN)
+      {
+        categoryKeyDown(Toolkit.getToolkitGameAction(code));
+      }
+      else if (event == KEY_EVENT_SOFTKEY && code == softKeyCodes[0])
+      {
+        categoryKeyDown(KEY_SELECT);
+      }
+      else if (event == KEY_EVENT_SOFTKEY)
+      {
+        hasEvent = true;
+        eventResult[0] = EVT_SWAP_FOCUS;
+        eventResult[1] = code;
+      }
+      return;
+    }
     int result = NO_RESULT;
     if (!hasEvent)
     {
@@ -1213,7 +1276,7 @@ public final class ScrollingMenu
       {
         case KEY_EVENT_DOWN:
 
-          int key = Device.mapKey(code);
+          int key = Toolkit.getToolkitGameAction(code);
           if (layoutMode == LAYOUT_GRID && focusedIndex != -1)
           {
             // Value items cycle left and right through their values; valueCounts must be non-zero
@@ -1250,11 +1313,11 @@ public final class ScrollingMenu
           {
             if (key == KEY_LEFT)
             {
-              leftSoftKey.setAnimation(1, 1, true);
+              smScrollLeftAnimations.setAnimation(1, 1, true);
             }
             if (key == KEY_RIGHT)
             {
-              rightSoftKey.setAnimation(1, 1, true);
+              smScrollRightAnimations.setAnimation(1, 1, true);
             }
           }
 
@@ -1293,8 +1356,8 @@ public final class ScrollingMenu
               int i = previousFocusable(focusedIndex);
               if (i != -1)
               {
-                focusItem(i);
-                scrollUpIndicator.setAnimation(1, 1, true);
+                setSelectedItem(i);
+                smScrollUpAnimations.setAnimation(1, 1, true);
                 resetSoftKeys();
               }
             }
@@ -1311,8 +1374,8 @@ public final class ScrollingMenu
               int i = nextFocusable(focusedIndex);
               if (i != -1)
               {
-                focusItem(i);
-                scrollDownIndicator.setAnimation(1, 1, true);
+                setSelectedItem(i);
+                smScrollDownAnimations.setAnimation(1, 1, true);
                 resetSoftKeys();
               }
             }
@@ -1396,10 +1459,218 @@ public final class ScrollingMenu
       }
       if (result == EVT_SWAP_FOCUS)
       {
-        GameState.inputPending = false;
+        GameEngine.mShowPopup = false;
       }
       eventResult[1] = code;
     }
+  }
+
+
+  /**
+   * Keys of the category view: LEFT and RIGHT change the category, UP and DOWN move in its
+   * sub-menu, and SELECT reports the id of the sub-menu's focused item.
+   */
+  private void categoryKeyDown(int key)
+  {
+    MenuObject sub = focusedSubMenu();
+    if (key == KEY_LEFT || key == KEY_RIGHT)
+    {
+      int i = key == KEY_LEFT ? previousFocusable(focusedIndex) : nextFocusable(focusedIndex);
+      if (i != -1)
+      {
+        setSelectedItem(i);
+        resetSoftKeys();
+        (key == KEY_LEFT ? smScrollLeftAnimations : smScrollRightAnimations).setAnimation(1, 1, true);
+      }
+    }
+    else if (key == KEY_UP || key == KEY_DOWN)
+    {
+      int i = key == KEY_UP ? sub.previousFocusable(sub.focusedIndex) : sub.nextFocusable(sub.focusedIndex);
+      if (i != -1)
+      {
+        sub.setSelectedItem(i);
+      }
+    }
+    else if (key == KEY_SELECT && sub.focusedIndex != -1)
+    {
+      hasEvent = true;
+      eventResult[0] = EVT_SELECT_ITEM;
+      eventResult[1] = sub.itemIds[sub.focusedIndex];
+    }
+  }
+
+
+  /**
+   * A tap on a grid item selects it (a switch item changes its value). In the category view the
+   * left or right half of the category row picks the category and a tap on a mini-game selects
+   * it; on the achievements screen the outer thirds turn the page.
+   */
+  public final void pointerEventOccurred(int x, int y, int type)
+  {
+    if (type != KEY_EVENT_DOWN || hasEvent)
+    {
+      return;
+    }
+    MenuObject sub = focusedSubMenu();
+    if (sub != null)
+    {
+      int rowY = anchorY + headerHeight;
+      if (y >= rowY && y < rowY + categoryRowHeight())
+      {
+        categoryKeyDown(x < Toolkit.getScreenWidth() >> 1 ? KEY_LEFT : KEY_RIGHT);
+      }
+      else if (sub.itemAt(y) != -1)
+      {
+        sub.setSelectedItem(sub.itemAt(y));
+        categoryKeyDown(KEY_SELECT);
+      }
+    }
+    else if (screenId == GROW_LIMIT)
+    {
+      if (x < Toolkit.getScreenWidth() / 3)
+      {
+        keyEventOccurred(KEY_LEFT, KEY_EVENT_DOWN);
+      }
+      else if (x > (Toolkit.getScreenWidth() * 2) / 3)
+      {
+        keyEventOccurred(KEY_RIGHT, KEY_EVENT_DOWN);
+      }
+    }
+    else if (layoutMode == LAYOUT_GRID && itemAt(y) != -1)
+    {
+      setSelectedItem(itemAt(y));
+      resetSoftKeys();
+      keyEventOccurred(KEY_SELECT, KEY_EVENT_DOWN);
+    }
+  }
+
+
+  /**
+   * Returns the focusable grid item drawn at screen row y by the last paint, or -1.
+   */
+  private int itemAt(int y)
+  {
+    for (int i = 0; i < mMaxItemCount; i++)
+    {
+      if (itemScreenY[i] != -1 && y >= itemScreenY[i] && y < itemScreenY[i] + itemBounds[(i * 4) + 3]
+              && isFocusable(i))
+      {
+        return i;
+      }
+    }
+    return -1;
+  }
+  private int[] itemScreenY;
+  private MenuObject[] subMenus;
+
+
+  public final void setSubMenuItem(int index, MenuObject aSubMenu)
+  {
+    // Type 7 items take focus; each stands for one category and its sub-menu.
+    if (subMenus == null)
+    {
+      subMenus = new MenuObject[mMaxItemCount];
+    }
+    setItem(index, 7, null, null, -1);
+    subMenus[index] = aSubMenu;
+  }
+
+
+  private MenuObject focusedSubMenu()
+  {
+    if (layoutMode != LAYOUT_CATEGORY || subMenus == null || focusedIndex == -1)
+    {
+      return null;
+    }
+    return subMenus[focusedIndex];
+  }
+
+
+  public final int getSubMenuItemSelection()
+  {
+    return focusedSubMenu().focusedIndex;
+  }
+
+
+  private int categoryRowHeight()
+  {
+    return Math.max(smScrollLeftAnimations.getHeight(), captionFontHeight) + 8;
+  }
+
+
+  /**
+   * Draws the category view: this menu's background and title bar, the row with the focused
+   * category's name (text 62 + category) between the left and right arrows, and the category's
+   * sub-menu under it.
+   */
+  public final void doDrawCategory(Graphics g, int x, int y)
+  {
+    doDraw(g, x, y);
+    int rowY = y + headerHeight;
+    int rowHeight = categoryRowHeight();
+    int width = Toolkit.getScreenWidth();
+    g.setClip(0, 0, width, Toolkit.getScreenHeight());
+    smScrollLeftAnimations.draw(g, x + (smScrollArrowLeftSpace >> 1) + 4, rowY + (rowHeight >> 1));
+    smScrollRightAnimations.draw(g, x + width - (smScrollArrowRightSpace >> 1) - 4,
+            rowY + (rowHeight >> 1));
+    MenuObject sub = focusedSubMenu();
+    if (sub != null)
+    {
+      g.setColor(0);
+      captionFont.drawString(g, Toolkit.getText(62 + focusedIndex), x + (width >> 1),
+              rowY + ((rowHeight - captionFontHeight) >> 1), Graphics.TOP | Graphics.HCENTER);
+      sub.doDraw(g, x, rowY + rowHeight);
+    }
+  }
+
+
+  public final int getSelectedItem()
+  {
+    return focusedIndex;
+  }
+
+
+  public final int getStyle()
+  {
+    return menuType;
+  }
+
+
+  public final int getWidth()
+  {
+    return menuWidth;
+  }
+
+
+  public final void setSliderItem(int index, String aText, Image[] someImages, int range, int max,
+          int step)
+  {
+    // Sliders are hidden in this build: the slot keeps its label as a text item.
+    setItem(index, 1, aText, someImages, -1);
+  }
+
+
+  public final void setSliderItemDvc(int index, String aText, SpriteObject anImage, int range, int max,
+          int step)
+  {
+    setSliderItem(index, aText, null, range, max, step);
+    itemSprites[index] = anImage;
+  }
+
+
+  public final void setInputItem(int index, int style, String unused, String aText, Image[] someImages,
+          int dummy, int maxLength)
+  {
+    // Text input is not used in this build: the slot shows the text as a text item.
+    setItem(index, 1, aText, someImages, -1);
+  }
+
+
+  public final void setInputItemDvc(int index, int style, String unused, String aText,
+          SpriteObject anImage, int dummy, int maxLength)
+  {
+    setInputItem(index, style, unused, aText, null, dummy, maxLength);
+    itemSprites[index] = anImage;
   }
   public int focusedIndex;
   private int[] itemStates;
@@ -1415,10 +1686,10 @@ public final class ScrollingMenu
   private int[] valueCounts;
   private String[][] valueLabels;
   private Image[][] valueImages;
-  private Sprite[] valueSprites;
+  private SpriteObject[] valueSprites;
 
 
-  public final void focusItem(int aIndex)
+  public final void setSelectedItem(int aIndex)
   {
     // Starting one before aIndex lets nextFocusable return aIndex itself if it is focusable,
     // otherwise the next focusable item after it.
@@ -1454,13 +1725,13 @@ public final class ScrollingMenu
   }
 
 
-  public final void setSelectedValueIndex(int aIndex, int aSelection)
+  public final void setItemIntValue(int aIndex, int aSelection)
   {
     selectedValueIndexes[aIndex] = aSelection;
   }
 
 
-  public final int getSelectedValueIndex(int aIndex)
+  public final int getItemIntValue(int aIndex)
   {
     return selectedValueIndexes[aIndex];
   }
@@ -1508,16 +1779,16 @@ public final class ScrollingMenu
     }
     g.setColor(4549799);
     g.fillRect(aX, aY, aWidth, aHeight);
-    int lightStripeHeight = Device.getSoftKeyHeight();
+    int lightStripeHeight = Toolkit.getSoftKeyAreaHeight();
     int highlightHeight = lightStripeHeight + (lightStripeHeight >> 1);
     g.setColor(5603784);
-    g.fillRect(aX, Device.getHeight() - highlightHeight, aWidth, highlightHeight);
+    g.fillRect(aX, Toolkit.getScreenHeight() - highlightHeight, aWidth, highlightHeight);
     g.setColor(6854884);
-    g.fillRect(aX, Device.getHeight() - (highlightHeight >> 1), aWidth, highlightHeight >> 1);
+    g.fillRect(aX, Toolkit.getScreenHeight() - (highlightHeight >> 1), aWidth, highlightHeight >> 1);
   }
 
 
-  public static String[] wrapTextWithFont(String aMessage, BitmapFont aWrapFont, int aMaxWidth)
+  public static String[] splitString(String aMessage, ImageFont aWrapFont, int aMaxWidth)
   {
     wrapMeasureFont = aWrapFont;
     return wrapTextToWidth(aMessage, aMaxWidth, 0, 0, true);
@@ -1528,7 +1799,7 @@ public final class ScrollingMenu
   private int[] itemTextWidths;
   private int[] itemIconWidths;
   private Image[][] itemImages;
-  private Sprite[] itemSprites;
+  private SpriteObject[] itemSprites;
   private String[] itemTexts;
   private String[][] itemLines;
   private int alignFlags;
@@ -1558,7 +1829,7 @@ public final class ScrollingMenu
       '.',
       '/'
     };
-    BitmapFont wrapFont2 = wrapMeasureFont;
+    ImageFont wrapFont2 = wrapMeasureFont;
     if (aNeedMeasure)
     {
       aMaxWidth -= wrapFont2.getExtraSpacing();
@@ -1676,13 +1947,13 @@ public final class ScrollingMenu
   private static final int SCROLLING_INDICATOR_PADDING = 2;
 
 
-  public final void setScreenId(int screenId)
+  public final void setCustom(int screenId)
   {
     this.screenId = screenId;
     if (screenId == GROW_LIMIT)
     {
-      leftSoftKey.setAnimation(1, 1, false);
-      rightSoftKey.setAnimation(1, 1, false);
+      smScrollLeftAnimations.setAnimation(1, 1, false);
+      smScrollRightAnimations.setAnimation(1, 1, false);
       layoutTitle();
     }
     // On any screen other than 0, the random sprite gets a variant different from the current one;
@@ -1693,13 +1964,13 @@ public final class ScrollingMenu
     }
     else
     {
-      int oldState = randomSprite.variant;
+      int oldState = randomSprite.getCurrentAnimationIndex();
       for (;;)
       {
-        int newState = GameScreen.randomInt(4);
+        int newState = MiniGame.rnd(4);
         if (oldState != newState)
         {
-          randomSprite.setVariant(newState);
+          randomSprite.setAnimation(newState, -1, true);
           break;
         }
       }
@@ -1803,7 +2074,7 @@ public final class ScrollingMenu
     int itemHeight2 = 0;
     if (layoutMode == LAYOUT_GRID)
     {
-      for (int i = 0; i < itemCount; i++)
+      for (int i = 0; i < mMaxItemCount; i++)
       {
         Image[] images = itemImages[i];
         if (images != null)
@@ -1817,7 +2088,7 @@ public final class ScrollingMenu
             }
           }
         }
-        Sprite img = itemSprites[i];
+        SpriteObject img = itemSprites[i];
         if (img != null)
         {
           for (int j = 0; j < img.getAnimationCount(); j++)
@@ -1857,7 +2128,7 @@ public final class ScrollingMenu
       itemHeight = Math.max(itemHeight2, itemFontHeight + 8);
     }
     layoutItemSizes(itemWidth, itemHeight2, skipLayout);
-    for (int i = 0; i < itemCount; i++)
+    for (int i = 0; i < mMaxItemCount; i++)
     {
       if ((alignFlags & ALIGN_CENTER) != 0)
       {
@@ -1901,7 +2172,7 @@ public final class ScrollingMenu
         }
         if (screenId == 8)
         {
-          upIndicatorX = Device.getWidth() >> 1;
+          upIndicatorX = Toolkit.getScreenWidth() >> 1;
         }
         else
         {
@@ -1930,7 +2201,7 @@ public final class ScrollingMenu
         }
       }
       int offsetY = 0;
-      for (int i = 0; i < itemCount; i++)
+      for (int i = 0; i < mMaxItemCount; i++)
       {
         itemBounds[(i * 4) + 1] = offsetY;
         offsetY += itemBounds[(i * 4) + 3];
@@ -1942,16 +2213,16 @@ public final class ScrollingMenu
           offsetY = ((offsetY - 1) / (0 + listFontHeight) + 1) * (0 + listFontHeight);
         }
       }
-      if (itemCount > 0)
+      if (mMaxItemCount > 0)
       {
-        if (screenId == GROW_LIMIT)
+        if (screenId == GROW_LIMIT && slotOffset + achievCurrent < mMaxItemCount)
         {
-          contentHeight = itemBounds[1] + itemBounds[(((slotOffset + selectedSlot) * 4)) + 3];
+          contentHeight = itemBounds[1] + itemBounds[(((slotOffset + achievCurrent) * 4)) + 3];
         }
         else
         {
-          contentHeight = itemBounds[((itemCount - 1) << 2) + 1] +
-                  itemBounds[((itemCount - 1) << 2) + 3];
+          contentHeight = itemBounds[((mMaxItemCount - 1) << 2) + 1] +
+                  itemBounds[((mMaxItemCount - 1) << 2) + 3];
         }
       }
       if (pass != 0)
@@ -1985,7 +2256,7 @@ public final class ScrollingMenu
 
   private void layoutItemSizes(int itemWidth, int itemHeight, boolean lineReset)
   {
-    for (int i = 0; i < itemCount; i++)
+    for (int i = 0; i < mMaxItemCount; i++)
     {
       int imageMaxWidth = 0;
       int iconHeight = 0;
@@ -2024,7 +2295,7 @@ public final class ScrollingMenu
             }
           }
         }
-        Sprite valueSprite = valueSprites[i];
+        SpriteObject valueSprite = valueSprites[i];
         if (valueSprite != null)
         {
           for (int j = 0; j < valueSprite.getAnimationCount(); j++)
@@ -2105,7 +2376,7 @@ public final class ScrollingMenu
           {
             lineWidth = listFont.stringWidth(line);
             // long names are shortened to an initial on this screen
-            if (screenId == 22 && lineWidth > Device.getWidth() >> 1)
+            if (screenId == 22 && lineWidth > Toolkit.getScreenWidth() >> 1)
             {
               String character = line.substring(0, 1);
               int spaceIndex = line.indexOf(" ");
@@ -2181,14 +2452,14 @@ public final class ScrollingMenu
     {
       if (itemSprites[index] != null)
       {
-        itemSprites[index].update(elapsedTime);
+        itemSprites[index].logicUpdate(elapsedTime);
       }
     }
     if (valueSprites != null)
     {
       if (valueSprites[index] != null)
       {
-        valueSprites[index].update(elapsedTime);
+        valueSprites[index].logicUpdate(elapsedTime);
       }
     }
     if (index == focusedIndex)
@@ -2259,7 +2530,7 @@ public final class ScrollingMenu
   {
     if (headerSprite != null)
     {
-      headerSprite.update(elapsedMs);
+      headerSprite.logicUpdate(elapsedMs);
     }
     String[] textLines = null;
     if (captionLines != null)
@@ -2283,7 +2554,7 @@ public final class ScrollingMenu
 
   private void resetSoftKeys()
   {
-    Device.clearSoftKeys();
+    Toolkit.removeAllSoftKeys();
     int state = 0;
     // The first soft key is hidden for a disabled focused item; an out-of-range or -1 focus counts
     // as enabled.
@@ -2293,11 +2564,16 @@ public final class ScrollingMenu
     }
     if (softKeyCodes[0] != -1 && state != STATE_DISABLED)
     {
-      Device.setSoftKey(softKeyCodes[0], 0);
+      Toolkit.setSoftKey(softKeyCodes[0], 0);
     }
     if (softKeyCodes[1] != -1)
     {
-      Device.setSoftKey(softKeyCodes[1], 0);
+      Toolkit.setSoftKey(softKeyCodes[1], 0);
+    }
+    MenuObject sub = focusedSubMenu();
+    if (sub != null && softKeyCodes[1] == -1 && sub.softKeyCodes[1] != -1)
+    {
+      Toolkit.setSoftKey(sub.softKeyCodes[1], 0);
     }
     // Soft key reset also scrolls a list back to the top.
     if (layoutMode == LAYOUT_LIST)
@@ -2310,16 +2586,16 @@ public final class ScrollingMenu
 
   private int nextFocusable(int index)
   {
-    if (itemCount == 0)
+    if (mMaxItemCount == 0)
     {
       return -1;
     }
-    int count = itemCount;
+    int count = mMaxItemCount;
     for (;;)
     {
       // Walks forward with wrap-around and gives up after itemCount + 1 probes, so a menu with no
       // focusable items returns -1 instead of looping forever.
-      index = (index + 1) % itemCount;
+      index = (index + 1) % mMaxItemCount;
       if (count-- <= 0)
       {
         return -1;
@@ -2334,7 +2610,7 @@ public final class ScrollingMenu
 
   private int previousFocusable(int index)
   {
-    if (itemCount == 0)
+    if (mMaxItemCount == 0)
     {
       return -1;
     }
@@ -2342,12 +2618,12 @@ public final class ScrollingMenu
     {
       index = 0;
     }
-    int count = itemCount;
+    int count = mMaxItemCount;
     for (;;)
     {
       // Backward walk with wrap-around; adding itemCount before the modulo keeps the index
       // non-negative, e.g. index 0 of 5 goes to 4.
-      index = (index + itemCount - 1) % itemCount;
+      index = (index + mMaxItemCount - 1) % mMaxItemCount;
       if (count-- <= 0)
       {
         return -1;
@@ -2374,17 +2650,17 @@ public final class ScrollingMenu
 
   private void paintRow(Graphics g, int x, int y, int aHeight)
   {
-    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
     final int STRETCH = 4;
-    fillGradient(g, x, y, Device.getWidth(), aHeight, COLOR_WHITE,
+    fillGradient(g, x, y, Toolkit.getScreenWidth(), aHeight, COLOR_WHITE,
             COLOR_WHITE, STRETCH);
   }
 
   public static void paintBackground(Graphics g)
   {
-    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
     final int STRETCH = 4;
-    fillGradient(g, 0, 0, Device.getWidth(), Device.getHeight(), 9151706,
+    fillGradient(g, 0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight(), 9151706,
             3826335, STRETCH);
   }
 
@@ -2393,7 +2669,7 @@ public final class ScrollingMenu
   {
     int headerWidth = captionTextWidth;
     int iconWidth = headerIconWidth;
-    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+    g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
     paintItemIcon(g, HEADER_INDEX, centeredX, centeredY, iconWidth, headerHeight);
     paintItemText(g, HEADER_INDEX, centeredX - (headerWidth >> 1) + iconWidth, centeredY,
             headerWidth,
@@ -2410,9 +2686,9 @@ public final class ScrollingMenu
 
   private void paintFrame(Graphics g, int centeredX, int y, int frameWidth, int frameHeight)
   {
-    g.setClip(0, 0, Device.getWidth(), Device.getHeight());
-    Device.getWidth();
-    Device.getHeight();
+    g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
+    Toolkit.getScreenWidth();
+    Toolkit.getScreenHeight();
     paintBackdrop(g);
     // A frame that would start at or above the top edge is moved down to y = 2 and made shorter by
     // the same amount.
@@ -2447,28 +2723,28 @@ public final class ScrollingMenu
       rows = 1;
     }
     if (scrollHint != null && showScrollHint &&
-            (Device.getWidth() >= Device.getHeight()))
+            (Toolkit.getScreenWidth() >= Toolkit.getScreenHeight()))
     {
-      g.setClip(0, 0, Device.getWidth(), Device.getHeight());
-      scrollHint.paint(g, centeredX + (cols - 1) *
-              tileWidth, Device.getHeight() - (scrollHint.getHeight() +
+      g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
+      scrollHint.draw(g, centeredX + (cols - 1) *
+              tileWidth, Toolkit.getScreenHeight() - (scrollHint.getHeight() +
               tileHeight >> 1) + 4);
     }
     borderTiles.setAnimation(0, -1, false);
-    borderTiles.paint(g, centeredX, y);
+    borderTiles.draw(g, centeredX, y);
     borderTiles.setAnimation(2, -1, false);
-    borderTiles.paint(g, (centeredX + frameWidth) - tileWidth, y);
+    borderTiles.draw(g, (centeredX + frameWidth) - tileWidth, y);
     borderTiles.setAnimation(5, -1, false);
-    borderTiles.paint(g, centeredX, y + frameHeight - tileHeight);
+    borderTiles.draw(g, centeredX, y + frameHeight - tileHeight);
     borderTiles.setAnimation(7, -1, false);
-    borderTiles.paint(g, (centeredX + frameWidth) - tileWidth, (y + frameHeight) - tileHeight);
-    g.setClip(centeredX + tileWidth, 0, frameWidth - (tileWidth << 1), Device.getWidth());
+    borderTiles.draw(g, (centeredX + frameWidth) - tileWidth, (y + frameHeight) - tileHeight);
+    g.setClip(centeredX + tileWidth, 0, frameWidth - (tileWidth << 1), Toolkit.getScreenWidth());
     borderTiles.setAnimation(1, -1, false);
     for (int c = 1; c <= cols; ++c)
     {
-      borderTiles.paint(g, centeredX + (c * tileWidth), y);
+      borderTiles.draw(g, centeredX + (c * tileWidth), y);
     }
-    g.setClip(0, y + borderTiles.getHeight(), Device.getWidth(), frameHeight - (borderTiles.getHeight() << 1));
+    g.setClip(0, y + borderTiles.getHeight(), Toolkit.getScreenWidth(), frameHeight - (borderTiles.getHeight() << 1));
     g.setColor(COLOR_WHITE);
     g.fillRect(centeredX +
             tileWidth, y + tileHeight, frameWidth -
@@ -2477,22 +2753,22 @@ public final class ScrollingMenu
     for (int r = 1; r <= rows; r++)
     {
       borderTiles.setAnimation(3, -1, false);
-      borderTiles.paint(g, centeredX, y + (r * tileHeight));
+      borderTiles.draw(g, centeredX, y + (r * tileHeight));
       borderTiles.setAnimation(4, -1, false);
-      borderTiles.paint(g, (centeredX + frameWidth) - tileWidth, y + (r * tileHeight));
+      borderTiles.draw(g, (centeredX + frameWidth) - tileWidth, y + (r * tileHeight));
     }
     int bottomY = (y + frameHeight) - borderTiles.getHeight();
-    g.setClip(centeredX + tileWidth, 0, frameWidth - (tileWidth << 1), Device.getHeight());
+    g.setClip(centeredX + tileWidth, 0, frameWidth - (tileWidth << 1), Toolkit.getScreenHeight());
     for (int c = 1; c <= cols; ++c)
     {
       borderTiles.setAnimation(6, -1, false);
-      borderTiles.paint(g, centeredX + (c * tileWidth), bottomY);
+      borderTiles.draw(g, centeredX + (c * tileWidth), bottomY);
       if (reserveFooterRow || showScrollHint)
       {
         if (c == cols - 4)
         {
           borderTiles.setAnimation(9, -1, false);
-          borderTiles.paint(g, centeredX + (c * tileWidth), bottomY);
+          borderTiles.draw(g, centeredX + (c * tileWidth), bottomY);
           borderTiles.setAnimation(6, -1, false);
         }
       }
@@ -2502,11 +2778,11 @@ public final class ScrollingMenu
       scrollHintX = centeredX + (cols - 1) * tileWidth;
       if (screenId == 24)
       {
-        scrollHintY = Device.getHeight() - Device.getSoftKeyHeight() - scrollHint.getOffsetY();
+        scrollHintY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - scrollHint.getPivotY();
       }
       else
       {
-        scrollHintY = Device.getHeight() - (scrollHint.getHeight() + tileHeight >> 1) + 4;
+        scrollHintY = Toolkit.getScreenHeight() - (scrollHint.getHeight() + tileHeight >> 1) + 4;
       }
     }
   }
@@ -2514,7 +2790,29 @@ public final class ScrollingMenu
 
   public static void loadScrollHint()
   {
-    scrollHint = new Sprite(Sprite.load(196640), true);
+    scrollHint = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TALKING), true);
+  }
+
+  /**
+   * The menu background is the gradient of paintBackground: this game's pack has no background
+   * image, so no image is kept for index 0, the one used.
+   */
+  public static void setBackgrounImage(int index)
+  {
+    backgroundImage = null;
+  }
+
+  public static void destroyBackgroundImage()
+  {
+    backgroundImage = null;
+  }
+
+  /**
+   * Loads the gears of the title and loading screen (DCPack draws them with mTitleSprite).
+   */
+  public static void setLoadingScreenResources()
+  {
+    mGears = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GEARS), true);
   }
 
   public static void unloadScrollHint()
@@ -2536,7 +2834,7 @@ public final class ScrollingMenu
       if (screenId == 8)
       {
         graphics.setColor(highlightColor);
-        int scrW = Device.getWidth();
+        int scrW = Toolkit.getScreenWidth();
 
         graphics.setClip(0, y, scrW, h);
         graphics.fillRect(0, y, scrW, h);
@@ -2627,7 +2925,7 @@ public final class ScrollingMenu
       }
       g.drawImage(image, imageX, imageY, Graphics.TOP | Graphics.LEFT);
     }
-    Sprite sprite;
+    SpriteObject sprite;
     if (header)
     {
       sprite = headerSprite;
@@ -2638,7 +2936,7 @@ public final class ScrollingMenu
     }
     if (sprite != null)
     {
-      if (frame != sprite.currentAnimation)
+      if (frame != sprite.getCurrentAnimationIndex() && frame < sprite.getAnimationCount())
       {
         sprite.setAnimation(frame, -1, true);
       }
@@ -2662,8 +2960,8 @@ public final class ScrollingMenu
       {
         spriteX += 4;
       }
-      sprite.paint(g, spriteX + sprite.getOffsetX() + 0,
-              spriteY + sprite.getOffsetY() + 0);
+      sprite.draw(g, spriteX + sprite.getPivotX() + 0,
+              spriteY + sprite.getPivotY() + 0);
       if (screenId >= 15 && screenId <= 18)
       {
         int listNumber = 0;
@@ -2683,12 +2981,12 @@ public final class ScrollingMenu
         }
         // Viewed flags use six entries per list, indexed by list number times 6 plus the item
         // index.
-        if (!GameState.itemViewed[i + (listNumber * 6)])
+        if (!GameEngine.mMiniGameUnlocked[i + (listNumber * 6)])
         {
           if (selectedItemIcon != null)
           {
-            selectedItemIcon.paint(g, (spriteX + sprite.getOffsetX()) +
-                    0, (spriteY + sprite.getOffsetY()) + 0);
+            selectedItemIcon.draw(g, (spriteX + sprite.getPivotX()) +
+                    0, (spriteY + sprite.getPivotY()) + 0);
           }
         }
       }
@@ -2702,13 +3000,13 @@ public final class ScrollingMenu
     {
       // On screen 22 the player's entry is shown at playerRank, so other rows map back past it
       // into rankValues and the player row uses the slot after the last entry.
-      if (index == GameState.playerRank)
+      if (index == GameEngine.mHighScoresPlayerPos)
       {
-        index = GameState.rankEntries.length;
+        index = GameEngine.mHighScores.length;
       }
       else
       {
-        if (index > GameState.playerRank)
+        if (index > GameEngine.mHighScoresPlayerPos)
         {
           --index;
         }
@@ -2728,7 +3026,7 @@ public final class ScrollingMenu
       int textX = x + 3 + 0;
       String text = null;
       int fontHeight = 0;
-      BitmapFont font;
+      ImageFont font;
       if (index == HEADER_INDEX)
       {
         fontHeight = captionFontHeight;
@@ -2815,7 +3113,7 @@ public final class ScrollingMenu
             }
           }
         }
-        font.drawText(g, text, textX, textY, Graphics.TOP | Graphics.LEFT);
+        font.drawString(g, text, textX, textY, Graphics.TOP | Graphics.LEFT);
         g.setClip(clipX, clipY, clipW, clipH);
       }
       else
@@ -2867,33 +3165,33 @@ public final class ScrollingMenu
           {
             String itemText2;
 
-            if (indexOffset == GameState.playerRank)
+            if (indexOffset == GameEngine.mHighScoresPlayerPos)
             {
               // highlight bar behind the player's own entry
               int height1 = wrapHeight + 2;
-              int barWidth = Device.getWidth();
+              int barWidth = Toolkit.getScreenWidth();
               int lineBarY = lineY + (fontHeight - height1) / 2;
-              g.setClip(0, clipY, Device.getWidth(), clipH);
+              g.setClip(0, clipY, Toolkit.getScreenWidth(), clipH);
               g.setColor(0x19C0FF);
               g.fillRect(0, lineBarY, barWidth, height1);
               lineBarY++;
               barWidth -= 2;
               g.setColor(0x3598FF);
               g.fillRect(1, lineBarY, barWidth - 1, height1 - 3);
-              itemText2 = GameState.playerValue;
+              itemText2 = GameEngine.mTestModeMaxScoreStr;
             }
             else
             {
-              itemText2 = GameState.rankValues[index];
+              itemText2 = GameEngine.mHighScoresStr[index];
             }
-            g.setClip(0, clipY, Device.getWidth(), clipH);
-            font.drawText(g, GameState.rankLabels[indexOffset], lineX, lineY, Graphics.LEFT | Graphics.TOP);
-            font.drawText(g, itemText2, Device.getWidth() - lineX - font.stringWidth(itemText2) - 4, lineY,
+            g.setClip(0, clipY, Toolkit.getScreenWidth(), clipH);
+            font.drawString(g, GameEngine.mHighScoresIndexStr[indexOffset], lineX, lineY, Graphics.LEFT | Graphics.TOP);
+            font.drawString(g, itemText2, Toolkit.getScreenWidth() - lineX - font.stringWidth(itemText2) - 4, lineY,
                     Graphics.LEFT | Graphics.TOP);
             lineX += font.stringWidth("AA  ");
-            g.setClip(0, clipY, Device.getWidth() - lineX - font.stringWidth("A "), clipH);
+            g.setClip(0, clipY, Toolkit.getScreenWidth() - lineX - font.stringWidth("A "), clipH);
           }
-          font.drawText(g, text, lineX, lineY, Graphics.LEFT | Graphics.TOP);
+          font.drawString(g, text, lineX, lineY, Graphics.LEFT | Graphics.TOP);
         }
       }
     }
@@ -2917,25 +3215,25 @@ public final class ScrollingMenu
           listNumber = 2;
         }
 
-        g.setClip(0, 0, Device.getWidth(), Device.getHeight());
+        g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
 
         // Marks 1..3 choose one of the three loaded icons; 0 draws nothing.
-        int mark = GameState.itemMarks[listNumber * 6 + index];
+        int mark = GameEngine.mMiniGameMedals[listNumber * 6 + index];
         if (mark > 0)
         {
-          itemIcons[mark - 1].paint(g, 0 + x + width + 12, y +
+          itemIcons[mark - 1].draw(g, 0 + x + width + 12, y +
                   height / 2);
         }
-        if (!GameState.itemViewed[index + (listNumber * 6)])
+        if (!GameEngine.mMiniGameUnlocked[index + (listNumber * 6)])
         {
           if (selectedItemIcon != null)
           {
             g.setColor(0xFF0000);
-            g.fillRect(0 + x + width - selectedItemIcon.getOffsetX() -
+            g.fillRect(0 + x + width - selectedItemIcon.getPivotX() -
                     1 + 12, y +
-                    height / 2 - selectedItemIcon.getOffsetY() - 1, selectedItemIcon.getWidth() + 2,
+                    height / 2 - selectedItemIcon.getPivotY() - 1, selectedItemIcon.getWidth() + 2,
                     selectedItemIcon.getHeight() + 2);
-            selectedItemIcon.paint(g, 0 + x + width + 12,
+            selectedItemIcon.draw(g, 0 + x + width + 12,
                     y + height / 2);
           }
         }
@@ -2962,16 +3260,16 @@ public final class ScrollingMenu
                 Graphics.VCENTER);
       }
     }
-    Sprite sprite = null;
+    SpriteObject sprite = null;
     if (valueSprites[index] != null)
     {
       sprite = valueSprites[index];
-      if (selectedIndex != sprite.currentAnimation)
+      if (selectedIndex != sprite.getCurrentAnimationIndex())
       {
         sprite.setAnimation(selectedIndex, -1, true);
       }
-      sprite.paint(g, x + sprite.getOffsetX() + (imageWidth - sprite.getWidth() >> 1),
-              y + sprite.getOffsetY() +
+      sprite.draw(g, x + sprite.getPivotX() + (imageWidth - sprite.getWidth() >> 1),
+              y + sprite.getPivotY() +
               (height - sprite.getHeight() >> 1));
     }
     String text = null;
@@ -2982,14 +3280,14 @@ public final class ScrollingMenu
       {
         textWidth = x + imageWidth + 3;
         int _y = y + (height - itemFontHeight >> 1);
-        itemFont.drawText(g, text, textWidth - 5, _y,
+        itemFont.drawString(g, text, textWidth - 5, _y,
                 Graphics.TOP | Graphics.LEFT);
       }
     }
   }
 
 
-  public final void setFrameOptions(boolean aReserveFooterRow, boolean ignored, boolean aShowScrollHint)
+  public final void configSpeechBubble(boolean aReserveFooterRow, boolean ignored, boolean aShowScrollHint)
   {
     reserveFooterRow = aReserveFooterRow;
     showScrollHint = aShowScrollHint;

@@ -1,19 +1,22 @@
 import javax.microedition.lcdui.Graphics;
 
 // ================================================================
-// CipherPuzzle
+// MiniWord
 // A word is shown above a 5x5 grid of letters; the player tells
 // whether the word appears in the grid.
 // ================================================================
 
-public final class CipherPuzzle extends GameScreen {
+public final class MiniWord extends MiniGame {
 
     // 5x5 grid of letters
     public char[][] grid = new char[5][5];
 
     // Text ids of the candidate words
     public static final int[] letterCodes = {
-            181, 172, 173, 174, 175, 176, 177, 178, 179, 180
+            335, 336, 337, 338, 339, 340, 341, 342, 343, 344, 345, 346, 347, 348, 349,
+            350, 351, 352, 353, 354, 355, 356, 357, 358, 359, 360, 361, 362, 363, 364,
+            365, 366, 367, 368, 369, 370, 371, 372, 373, 374, 375, 376, 377, 378, 379,
+            380, 381, 382, 383, 384, 385, 386, 387, 388, 389, 390, 391, 392, 393, 394
     };
 
     public String keyword;        // the word to look for
@@ -24,66 +27,66 @@ public final class CipherPuzzle extends GameScreen {
 
     private int stage;            // 1 = showing the word's position, 2 = after showing, 3 = answered again
 
-    public CipherPuzzle(int level, int teamId)
+    public MiniWord(int totalTime, int totalQuestions)
     {
-        background = new Sprite(Sprite.encodeFrame(720901), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(786439), false);
 
-        setLevel(level);
+        initialize(totalTime, totalQuestions);
 
-        setButtonFrames(Sprite.encodeFrames(new int[] {
-                458780, 393243, 393242
-        }), Sprite.encodeFrames(new int[] {
-                458782, 393245, 393247
+        createButtons(SpriteObject.loadAnimations(new int[] {
+                655413, 589877, 589876
+        }), SpriteObject.loadAnimations(new int[] {
+                655415, 589879, 655361
         }));
 
-        sprites = new Sprite[2];
-        sprites[0] = new Sprite(Sprite.encodeFrame(851977), true);
-        sprites[1] = new Sprite(Sprite.encodeFrame(851975), true);
-        // The start frame is halved once here; meaning of the frame value lies with Sprite.
-        sprites[1].setFrame(sprites[1].getFrame() >> 1);
+        mSpritesPool = new SpriteObject[2];
+        mSpritesPool[0] = new SpriteObject(SpriteObject.loadAnimation(851977), true);
+        mSpritesPool[1] = new SpriteObject(SpriteObject.loadAnimation(851975), true);
+        // The start frame is halved once here.
+        mSpritesPool[1].setAnimationFrame(mSpritesPool[1].getCurrentFrameIndex() >> 1);
     }
 
-    public final void updateSprites(int delta)
+    public final void updateGame(int delta)
     {
-        if (stage == 1 && delay <= 0)
+        if (stage == 1 && mHudConfirmationTicks <= 0)
         {
             stage = 2;
-            setButtons(54, 0);
+            keyEvent(54, 0);
         }
         for (int i = 0; i < 2; i++)
-            sprites[i].update(delta);
+            mSpritesPool[i].logicUpdate(delta);
     }
 
-    public final boolean isOver(int delta)
+    public final boolean checkAnswer(int delta)
     {
-        if (delay <= 0)
+        if (mHudConfirmationTicks <= 0)
             return true;
         return false;
     }
 
-    public final void draw(Graphics g)
+    public final void drawGame(Graphics g)
     {
         // The clip is widened to the whole screen so the slanted grid lines and header can spill
         // past the play area.
-        g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
-        int topMargin = font.getHeight() + 4;
-        int cellW = (width - 16) / 5;
-        int cellH = (height - 16 - topMargin) / 5;
+        g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
+        int topMargin = smFont.getHeight() + 4;
+        int cellW = (mCanvasWidth - 16) / 5;
+        int cellH = (mCanvasHeight - 16 - topMargin) / 5;
         int colorLen = cellW >= cellH ? cellH : cellW;
-        int left = originX + 8;
-        font.drawText(g, keyword, originX + (width >> 1), originY + 0, 17);
+        int left = mCanvasX + 8;
+        smFont.drawString(g, keyword, mCanvasX + (mCanvasWidth >> 1), mCanvasY + 0, 17);
         g.setColor(0);
         for (int i = 0; i <= 5; i++)
         {
             // Fixed-point offsets in 1/4096 units: a full shift of 20480 >> 12 = 5 pixels across 5
             // rows gives a skewed grid.
             int k = 20480 * i / 5 >> 12;
-            g.drawLine(left + k, topMargin + 0 + originY + i * cellH, k + left + 5 * cellW, topMargin - 7 + originY + i * cellH);
+            g.drawLine(left + k, topMargin + 0 + mCanvasY + i * cellH, k + left + 5 * cellW, topMargin - 7 + mCanvasY + i * cellH);
         }
         for (int i = 0; i <= 5; i++)
         {
             int k = -28672 * i / 5 >> 12;
-            g.drawLine(0 + left + i * cellW, topMargin + k + originY, 5 + left + i * cellW, topMargin + k + originY + 5 * cellH);
+            g.drawLine(0 + left + i * cellW, topMargin + k + mCanvasY, 5 + left + i * cellW, topMargin + k + mCanvasY + 5 * cellH);
         }
         for (int row = 0; row < 5; row++)
         {
@@ -94,13 +97,13 @@ public final class CipherPuzzle extends GameScreen {
                 // horizontal lines.
                 int dy = -5734 * col >> 12;
                 int cx = left + col * cellW + (cellW >> 1);
-                int cy = topMargin + originY + row * cellH + (cellH >> 1);
+                int cy = topMargin + mCanvasY + row * cellH + (cellH >> 1);
                 int drawX = cx + dx;
                 int drawY = cy + dy;
                 boolean highlight = false;
                 // The hidden word is circled only while the reveal delay runs and either in stage
-                // 1 or for side 1.
-                if (keywordPlaced && delay > 1 && (stage == 1 || side == 1))
+                // 1 or in the tutorial mode.
+                if (keywordPlaced && mHudConfirmationTicks > 1 && (stage == 1 || mGameMode == GAME_MODE_TUTORIAL))
                 {
                     for (int k = 0; k < 4; k++)
                     {
@@ -116,26 +119,29 @@ public final class CipherPuzzle extends GameScreen {
                     g.setColor(0xFF0000);
                     g.drawArc(drawX - (colorLen >> 1), drawY - (colorLen >> 1), colorLen, colorLen, 0, 360);
                 }
-                int textY = drawY + (font.getHeight() >> 1);
-                font.drawText(g, (new StringBuffer()).append("").append(grid[row][col]).toString(), drawX, textY, 33);
+                int textY = drawY + (smFont.getHeight() >> 1);
+                smFont.drawString(g, (new StringBuffer()).append("").append(grid[row][col]).toString(), drawX, textY, 33);
             }
 
         }
 
-        g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
+        g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
     }
 
-    public final void nextRound()
+    public final void initNextQuestion()
     {
-        delay = 0;
-        keyword = KeyMapper.wordFor(letterCodes[randomInt(letterCodes.length)]);
+        mHudConfirmationTicks = 0;
+        // Off screen: the buttons show right and wrong, and the reveal below reuses the timer.
+        mHudConfirmationPosX = -100;
+        mHudConfirmationPosY = -100;
+        keyword = Toolkit.getText(letterCodes[rnd(letterCodes.length)]);
         spareLetters = "";
         // Spare letters are those from all candidate words not in the chosen word; duplicates are
         // kept, so common letters are drawn more often. Every word is assumed to be at least 4
         // characters.
         for (int i = 0; i < letterCodes.length; i++)
         {
-            String hexStr = KeyMapper.wordFor(letterCodes[i]);
+            String hexStr = Toolkit.getText(letterCodes[i]);
             for (int j = 0; j < 4; j++)
             {
                 boolean isNew = true;
@@ -150,7 +156,7 @@ public final class CipherPuzzle extends GameScreen {
 
         }
 
-        keywordPlaced = coinFlip();
+        keywordPlaced = rndBin();
         boolean unplaced;
         // The grid is redrawn until the word does not already appear, so any occurrence comes only
         // from the placement below.
@@ -159,24 +165,23 @@ public final class CipherPuzzle extends GameScreen {
             for (int row = 0; row < 5; row++)
             {
                 for (int col = 0; col < 5; col++)
-                    if (randomInt(level) > 5)
-                        grid[row][col] = keyword.charAt(randomInt(4));
+                    if (rnd(mDifficulty) > 5)
+                        grid[row][col] = keyword.charAt(rnd(4));
                     else
-                        grid[row][col] = spareLetters.charAt(randomInt(spareLetters.length()));
+                        grid[row][col] = spareLetters.charAt(rnd(spareLetters.length()));
             }
         }
 
         if (keywordPlaced)
         {
             boolean vertical = true;
-            if (level >= 4)
-                vertical = randomInt(256) <= 128;
+            if (mDifficulty >= 4)
+                vertical = rnd(256) <= 128;
             if (vertical)
             {
-                // randomInt(1) is always 0 under the usual bound-exclusive rule, so the word
-                // always starts at the first column or row.
-                int i = randomInt(1);
-                int k = randomInt(5);
+                // rnd(1) is always 0, so the word always starts at the first column or row.
+                int i = rnd(1);
+                int k = rnd(5);
                 for (int j = 0; j < 4; j++)
                 {
                     // Despite the name, this branch writes along one row.
@@ -188,8 +193,8 @@ public final class CipherPuzzle extends GameScreen {
             }
             else
             {
-                int j = randomInt(5);
-                int l = randomInt(1);
+                int j = rnd(5);
+                int l = rnd(1);
                 for (int k1 = 0; k1 < 4; k1++)
                 {
                     grid[l + k1][j] = keyword.charAt(k1);
@@ -266,21 +271,21 @@ public final class CipherPuzzle extends GameScreen {
         return found;
     }
 
-    public final int handleKey(int input)
+    public final int isCorrectAnswer(int input)
     {
-        font.getHeight();
+        smFont.getHeight();
         if (input != 0)
         {
             int mapped;
-            if ((mapped = KeyMapper.mapKey(input)) == 52 || input == 52)
+            if ((mapped = Toolkit.getToolkitGameAction(input)) == 52 || input == 52)
             {
-                highlight(0, keywordPlaced, true);
+                pressButton(0, keywordPlaced, true);
                 // 0 is a correct answer and 1 a wrong one.
                 return keywordPlaced ? 0 : 1;
             }
             if (mapped == 54 || input == 54)
             {
-                highlight(1, !keywordPlaced, true);
+                pressButton(1, !keywordPlaced, true);
                 if (!keywordPlaced)
                     return 0;
                 else
@@ -290,7 +295,7 @@ public final class CipherPuzzle extends GameScreen {
                     return 1;
                 } else
                 {
-                    delay = 1000;
+                    mHudConfirmationTicks = 1000;
                     stage = 1;
                 }
             }

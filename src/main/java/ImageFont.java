@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Text drawn either from a glyph atlas image read from a stream, or from a system Font with an
  * optional one-pixel outline.
  */
-public final class BitmapFont {
+public final class ImageFont {
     private Image image;
     private Font font;
     private int color;
@@ -30,7 +30,7 @@ public final class BitmapFont {
      * per-glyph metrics); characters inside a run are consecutive. Glyphs are filled from the
      * highest index down.
      */
-    public BitmapFont(Image image, DataInputStream stream,
+    public ImageFont(Image image, DataInputStream stream,
             Font font, int color, int outlineColor) throws IOException {
         if (image != null) {
             this.image = image;
@@ -129,7 +129,11 @@ public final class BitmapFont {
         return this.font.getHeight() + (this.hasOutline ? 2 : 0);
     }
 
-    public final void drawText(Graphics g, String str, int x, int y, int anchor) {
+    public final void drawChar(Graphics g, char ch, int x, int y, int anchor) {
+        drawString(g, String.valueOf(ch), x, y, anchor);
+    }
+
+    public final void drawString(Graphics g, String str, int x, int y, int anchor) {
         if (this.image != null) {
             // Anchor bits as in Graphics: 1 HCENTER, 8 RIGHT, 16 TOP, 32 BOTTOM, 2 VCENTER. A
             // vertically centred request draws nothing on this path.
@@ -254,22 +258,22 @@ public final class BitmapFont {
     }
 
     /**
-     * Keeps the clip within the KeyMapper screen size.
+     * Keeps the clip within the Toolkit screen size.
      */
     private static void setClipClamped(Graphics g, int x, int y, int w, int h) {
         if (y < 0) {
             h += y;
             y = 0;
         }
-        if (y + h >= KeyMapper.height()) {
-            h = KeyMapper.height() - y;
+        if (y + h >= Toolkit.getScreenHeight()) {
+            h = Toolkit.getScreenHeight() - y;
         }
         if (x < 0) {
             w += x;
             x = 0;
         }
-        if (x + w >= KeyMapper.width()) {
-            w = KeyMapper.width() - x;
+        if (x + w >= Toolkit.getScreenWidth()) {
+            w = Toolkit.getScreenWidth() - x;
         }
         g.setClip(x, y, w, h);
     }

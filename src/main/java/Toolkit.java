@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -17,13 +18,13 @@ import javax.microedition.media.control.RateControl;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
 
-public final class MainCanvas extends GameCanvas implements PlayerListener {
+public final class Toolkit extends GameCanvas implements PlayerListener {
 	public final int getHeight()
 	{
 	    return super.getHeight();
 	}
 	private static Image bannerImage;
-    private static AppHost engine;
+    private static DChocMIDlet engine;
     private static boolean paused;
     private static boolean skipNextShow;
     private static int leftKeyIndex;
@@ -39,7 +40,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
     private static int lastHeight;
 
     private static int bottomBarHeight;
-    private static MainCanvas instance;
+    private static Toolkit instance;
 
     private static boolean menuMode;
     private static String[] menuLines;
@@ -49,7 +50,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
     private static Graphics graphics;
     private int pressedKey = 0;
 
-    public MainCanvas() {
+    public Toolkit() {
         super(false);
         setFullScreenMode(true);
         heldKeys = new int[5];
@@ -96,17 +97,29 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         }
     }
 
-    public static int getPlayAreaHeight() {
+    public static int getScreenHeight() {
         return 228;
     }
 
+    public static int getSoftKeyAreaHeight() {
+        return bottomBarHeight;
+    }
+
+    public static void setVibraEnabled(boolean enabled) {
+        vibraEnabled = enabled;
+    }
+
+    public static void vibrate(int ms) {
+        if (vibraEnabled) Display.getDisplay(DChocMIDlet.getInstance()).vibrate(ms);
+    }
+
     public static DataInputStream openResourceStream(int resId) {
-        return resId != -1 ? new DataInputStream((InputStream) new ByteArrayInputStream(loadResourceBytes(resId))) : null;
+        return resId != -1 ? new DataInputStream((InputStream) new ByteArrayInputStream(getResourceBytes(resId))) : null;
     }
 
     public static byte[] readRecord(String name) {
-        AppHost.resetSelection();
-        AppHost.flushState();
+        DChocMIDlet.resetSelection();
+        DChocMIDlet.flushState();
         byte[] data = null;
         try {
             RecordStore rs = RecordStore.openRecordStore(name, false);
@@ -128,16 +141,16 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
     private static void drawBottomBar(Graphics g) {
         g.setClip(0, 0, getScreenWidth(), instance.getHeight());
         g.setColor(0, 0, 0);
-        g.fillRect(0, getPlayAreaHeight() + bottomBarHeight, getScreenWidth(), bannerImage.getHeight());
-        g.drawImage(bannerImage, 0, getPlayAreaHeight() + bottomBarHeight, 20);
+        g.fillRect(0, getScreenHeight() + bottomBarHeight, getScreenWidth(), bannerImage.getHeight());
+        g.drawImage(bannerImage, 0, getScreenHeight() + bottomBarHeight, 20);
     }
 
-    public static void setMusicMode(int mode) {
+    public static void setSoundEffectVolume(int mode) {
         musicMode = mode;
         if (musicMode == 0) closeCurrentPlayer();
     }
 
-    public static byte[] loadResourceBytes(int code) {
+    public static byte[] getResourceBytes(int code) {
         byte[] data = null;
 
         if (code != -1) {
@@ -173,7 +186,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         return player;
     }
 
-    public static int getLanguageIndex() {
+    public static int getSelectedLanguageIndex() {
         return languageIndex;
     }
 
@@ -187,9 +200,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 				wait(10);
 			}
         	if(pressedKey!=0) keyReleased(pressedKey);
-			int num = getPlayAreaHeight() + bottomBarHeight + 40;
+			int num = getScreenHeight() + bottomBarHeight + 40;
 			
-			if (pressY > getPlayAreaHeight() + bottomBarHeight)
+			if (pressY > getScreenHeight() + bottomBarHeight)
 			{
 				if(pressedKey!=0)	keyReleased(pressedKey);
 				if (pressX < 48 && pressY < num)
@@ -268,9 +281,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 			if (menuMode) return;
 			flushHeldKeys(3);
 			
-			if (pressY > getPlayAreaHeight() + bottomBarHeight)
+			if (pressY > getScreenHeight() + bottomBarHeight)
 			{
-				int num = getPlayAreaHeight() + bottomBarHeight + 40;
+				int num = getScreenHeight() + bottomBarHeight + 40;
 				
 				if (pressX < 48 && pressY < num)
 				{
@@ -354,7 +367,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 					keyPressed(35);
 				}
 			}
-			else if (pressY > getPlayAreaHeight())
+			else if (pressY > getScreenHeight())
 	        {
 				boolean leftKey = pressX < getScreenWidth() / 2;
 				if (leftKeyIndex != -1 && leftKey) engine.handleKey(leftKeyIndex, 3);
@@ -387,11 +400,11 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         return chunk;
     }
 
-    public static String[][] getLanguageTable() {
+    public static String[][] getLanguageDescriptions() {
         return languageTable;
     }
 
-    public static String fillPlaceholders(String template, String[] args) {
+    public static String replaceParameters(String template, String[] args) {
         try {
             if (args.length == 1) {
                 template = replaceToken(template, "%U", args[0]);
@@ -409,15 +422,15 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 		if (lastWidth == 0 && lastHeight == 0)
 		{
 			lastWidth = getScreenWidth();
-			lastHeight = getPlayAreaHeight();
+			lastHeight = getScreenHeight();
 			if (instance.getWidth() > instance.getHeight())
 			{
 				engine.setScreenMode(0);
 				menuLines = wrapText(
-						fillPlaceholders(
-							readString(314),
+						replaceParameters(
+							getText(404),
 							new String[]{
-									readString(55)
+									getText(405)
 							}), instance.getWidth()
 								- instance.getWidth() / 2, font);
 				menuMode = true;
@@ -425,19 +438,19 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 				
 		}
 		else if (lastWidth != getScreenWidth()
-				|| lastHeight != getPlayAreaHeight())
+				|| lastHeight != getScreenHeight())
 		{
 			lastWidth = getScreenWidth();
-			lastHeight = getPlayAreaHeight();
+			lastHeight = getScreenHeight();
 			if (instance.getWidth() > instance.getHeight())
 			{
 				engine.setScreenMode(0);
 				engine.setSmallScreen(true);
 				menuLines = wrapText(
-						fillPlaceholders(
-								readString(314),
+						replaceParameters(
+								getText(404),
 								new String[]{
-										readString(55)
+										getText(405)
 								}),
 						instance.getWidth() - instance.getWidth() / 2, font);
 				menuMode = true;
@@ -462,7 +475,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 		instance.flushGraphics();
 	}
 
-	public static void setMuted(boolean enabled)
+	public static void enableWritingToRecordStore(boolean enabled)
 	{
         muted = !enabled;
     }
@@ -480,7 +493,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         }
     }
 
-    public static Image loadImage(int code) {
+    public static Image getImage(int code) {
         Image img = null;
         if (code != -1) {
             byte[] data;
@@ -490,20 +503,20 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
                 if (code == -1) return null;
             }
 
-            data = loadResourceBytes(code);
+            data = getResourceBytes(code);
             img = Image.createImage((byte[]) data, (int) 0, (int) data.length);
         }
         return img;
     }
 
-    public static void resetSelection() {
+    public static void removeAllSoftKeys() {
         leftKeyIndex = -1;
         leftLabel = null;
         rightKeyIndex = -1;
         rightLabel = null;
     }
 
-    public static int mapKeyToDigit(int keyCode) {
+    public static int getToolkitGameAction(int keyCode) {
         // Digits, * and # pass through unchanged. The game actions FIRE, UP, DOWN, LEFT and RIGHT
         // map to 5, 2, 8, 4 and 6, and anything else maps to 0.
         if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) return keyCode;
@@ -530,11 +543,11 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         // Each key stores three entries in one table. The plain key maps to the label code, key |
         // 0x1000000 maps to the label text, and key | 0x3000000 maps to the priority.
         itemCache.put(new Integer(key), new Integer(labelCode));
-        itemCache.put(new Integer(16777216 | key), readString(labelCode));
+        itemCache.put(new Integer(16777216 | key), getText(labelCode));
         itemCache.put(new Integer(50331648 | key), new Integer(priority));
     }
 
-    public static String readString(int code) {
+    public static String getText(int code) {
         String value = null;
         // -1 maps to null and -2 maps to the empty string, so lookup tables such as modeToCode can
         // mark "nothing" and "blank" without touching a resource.
@@ -542,7 +555,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         if (code == -2) return "";
 
         try {
-            // This uses the same high/low split as loadResourceBytes, but the file is per
+            // This uses the same high/low split as getResourceBytes, but the file is per
             // language, "l<lang>_<n>". Each chunk holds a single modified-UTF-8 string.
             int res = code >>> 16;
             int pos = code & 65535;
@@ -558,7 +571,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         return value;
     }
 
-    public static int getItemFlag(int key) {
+    public static int getSoftKeyType(int key) {
         return (Integer) itemCache.get((Object) new Integer(50331648 | key));
     }
 
@@ -604,8 +617,8 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         if (resName.equals((Object) loadedResourceName)) {
             success = true;
         } else {
-            AppHost.resetSelection();
-            AppHost.flushState();
+            DChocMIDlet.resetSelection();
+            DChocMIDlet.flushState();
 
             // Clear the name before loading so that a failed load never leaves a stale name paired
             // with a buffer that no longer matches it.
@@ -644,9 +657,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         return success;
     }
 
-    public static void saveRecord(String name, byte[] data) {
-        AppHost.resetSelection();
-        AppHost.flushState();
+    public static void writeRecord(String name, byte[] data) {
+        DChocMIDlet.resetSelection();
+        DChocMIDlet.flushState();
         if (muted)return;
 
         try {
@@ -668,10 +681,10 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         String hint = null;
         int[][] modeToCode = { { -1, -2, -2, -2, -2 }, { -1, -2, -2, -2, -1 }, { -1, 315, -2, 316, 317 } };
         String val;
-        if ((val = getString(22)) != null) {
+        if ((val = getToolkitProperty(22)) != null) {
             int idx = Integer.parseInt(val);
             int code = modeToCode[mode][idx];
-            hint = readString(code);
+            hint = getText(code);
 	        if (hint != null)
 	        {
 				// A one-character hint counts as no hint, so an empty string is returned.
@@ -687,7 +700,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
      * other priority goes to the right, and an item with a better priority pushes out the current
      * holder. side 1 forces the left soft key, and any other side forces the right.
      */
-    public static void setSoftKeyItem(int key, int side) {
+    public static void setSoftKey(int key, int side) {
         String label = (String) itemCache.get((Object) new Integer(16777216 | key));
         int priority = (Integer) itemCache.get((Object) new Integer(50331648 | key));
         boolean flag = true;
@@ -709,9 +722,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         // A displaced item is placed again with an explicit side, 3 for right or 1 for left. That
         // way the recursive call cannot displace anything in turn.
         if (newIdx != -1) {
-            resetSelection();
-            if (flag) setSoftKeyItem(newIdx, 3);
-            else setSoftKeyItem(newIdx, 1);
+            removeAllSoftKeys();
+            if (flag) setSoftKey(newIdx, 3);
+            else setSoftKey(newIdx, 1);
         }
 
         if (flag) {
@@ -740,12 +753,14 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 
     public static void setFullScreen(boolean enable) {
         instance.setFullScreenMode(enable);
+        // A mode change replaces the canvas buffer, so the cached Graphics is fetched again.
+        graphics = instance.getGraphics();
         if (enable) {
             paused = false;
             // Returning to full screen triggers showNotify, and that call must not restart the
             // engine.
             skipNextShow = true;
-            AppHost.setCanvas((MainCanvas) instance);
+            DChocMIDlet.setCanvas((Toolkit) instance);
         } else paused = true;
     }
 
@@ -762,7 +777,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         engine.handleKey(keyCode, 2);
     }
 
-    public final void paint(Graphics g) {}
+    public final void paint(Graphics g) {
+        super.paint(g);
+    }
 
     public final void playerUpdate(Player player, String eventType, Object eventData) {}
 
@@ -773,9 +790,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         graphics.setColor(0);
         graphics.setFont(font);
         if (menuLines == null) menuLines = wrapText(
-        	fillPlaceholders(
-        		readString(314),
-        		new String[]{readString(55)}
+        	replaceParameters(
+        		getText(404),
+        		new String[]{getText(405)}
     		),
     		instance.getWidth() - instance.getWidth() / 2, font
 		);
@@ -809,8 +826,8 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
     }
 
     public static void saveRecordChecked(String name, byte[] data, int mode) {
-        AppHost.resetSelection();
-        AppHost.flushState();
+        DChocMIDlet.resetSelection();
+        DChocMIDlet.flushState();
 
         // When muted, only mode 1 still writes; other modes skip the save, which also skips
         // deleting the old store.
@@ -838,7 +855,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         }
     }
 
-    public static void setMusicState(int enabled) {
+    public static void setMusicVolume(int enabled) {
         musicState = enabled;
         if (musicState == 0) stopAndReset();
         else {
@@ -852,9 +869,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 
 		try 
 		{
-			if (pressY > getPlayAreaHeight() + bottomBarHeight)
+			if (pressY > getScreenHeight() + bottomBarHeight)
 			{
-				int num = getPlayAreaHeight() + bottomBarHeight + 40;
+				int num = getScreenHeight() + bottomBarHeight + 40;
 				if (pressX < 48 && pressY < num)
 				{
 					// left soft key does not repeat
@@ -941,8 +958,8 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
                 | (resourceData[offset + 2] & 255) << 8 | resourceData[offset + 3] & 255;
     }
 
-    public static void setEngine(AppHost e) {
-        if (instance == null) instance = new MainCanvas();
+    public static void setEngine(DChocMIDlet e) {
+        if (instance == null) instance = new Toolkit();
         engine = e;
     }
 
@@ -981,15 +998,15 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
                     // 100000 (normal speed at 10). For example, with a minimum of 50000 and tempo
                     // 5, the rate is 50000 + 50000*4/9 = 72222.
                     int minRate = Math.max(getMinRate(), 10000);
-                    MainCanvas.tempo = minRate + (100000 - minRate) * (tempo - 1) / 9;
+                    Toolkit.tempo = minRate + (100000 - minRate) * (tempo - 1) / 9;
                 } else if (tempo > 10) {
                     int maxRate = Math.min(getMaxRate(), 1000000);
                     // Tempo 11 to 100 maps linearly from 100000 up to the maximum rate, capped at
                     // 1000000. For example, with a maximum of 200000 and tempo 55, the rate is
                     // 100000 + 100000*45/90 = 150000.
-                    MainCanvas.tempo = 100000 + (maxRate - 100000) * (tempo - 10) / 90;
-                } else MainCanvas.tempo = 100000;
-                rateControl.setRate(MainCanvas.tempo);
+                    Toolkit.tempo = 100000 + (maxRate - 100000) * (tempo - 10) / 90;
+                } else Toolkit.tempo = 100000;
+                rateControl.setRate(Toolkit.tempo);
             }
         }
     }
@@ -1005,7 +1022,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 
     private static Player createPlayer(int code) {
         try {
-            Player player = Manager.createPlayer((InputStream) new ByteArrayInputStream(loadResourceBytes(code)), mimeTypes[getMimeIndex()]);
+            Player player = Manager.createPlayer((InputStream) new ByteArrayInputStream(getResourceBytes(code)), mimeTypes[getMimeIndex()]);
             player.addPlayerListener(instance);
             return player;
         } catch (Exception e) {
@@ -1014,8 +1031,8 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
     }
 
     public static void loadStrings() {
-        AppHost.resetSelection();
-        AppHost.flushState();
+        DChocMIDlet.resetSelection();
+        DChocMIDlet.flushState();
         appStrings = new String[24];
 
         try {
@@ -1038,16 +1055,16 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         for (int i = 1; i <= 24; i++) {
             String fromJad;
             // A JAD property "DCHOC-<i>" takes precedence over the i-th string from resource "p".
-            if ((fromJad = AppHost.getInstance().getAppProperty("DCHOC-" + i)) != null) appStrings[i - 1] = fromJad;
+            if ((fromJad = DChocMIDlet.getInstance().getAppProperty("DCHOC-" + i)) != null) appStrings[i - 1] = fromJad;
         }
 
         int langCount = 0;
         Vector langData = new Vector();
         do {
             setLanguage(langCount);
-            langData.addElement((Object) readString(0));
-            langData.addElement((Object) readString(1));
-            langData.addElement((Object) readString(3));
+            langData.addElement((Object) getText(0));
+            langData.addElement((Object) getText(1));
+            langData.addElement((Object) getText(3));
             // Language n is present only if "l<n>_0" loads, so the loop stops at the first missing
             // file. Language 0 is always counted, because the do-while runs the body before the
             // first check.
@@ -1071,7 +1088,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 
         classTable = new Hashtable();
         try {
-            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(loadResourceBytes(786495)));
+            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(getResourceBytes(917568)));
             try {
                 while (true) {
                     String className = dis.readUTF();
@@ -1084,7 +1101,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
                     int offset = dis.readInt();
                     int resCode = dis.readInt();
                     // The key is the class name plus the resource code, which matches the
-                    // getLanguageName() + code lookup used in loadResourceBytes and loadImage.
+                    // getLanguageName() + code lookup used in getResourceBytes and getImage.
                     classTable.put((Object) (className + offset), (Object) new Integer(resCode));
                 }
             } catch (EOFException e) {}
@@ -1096,12 +1113,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         rightKeyIndex = -1;
         font = Font.getFont(32, 1, 8);
         bottomBarHeight = font.getHeight() + 2 +2+2;
-        // This overrides the font-based height just above, so the bar between the play area and
-        // the keypad has zero height.
-        bottomBarHeight=0;
         graphics = instance.getGraphics();
         
-        bannerImage = loadImage(65553);
+        bannerImage = getImage(65553);
 
     }
 
@@ -1116,7 +1130,7 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         else rateControl = null;
     }
 
-    public static String getString(int idx) {
+    public static String getToolkitProperty(int idx) {
         return appStrings[idx - 1];
     }
 
@@ -1184,11 +1198,11 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
 
     private static void drawSoftKeys(Graphics g) {
         int screenWidth = getScreenWidth();
-        int y = getPlayAreaHeight() + bottomBarHeight - 2;
+        int y = getScreenHeight() + bottomBarHeight - 2;
 
-        g.setClip(0, 0, getScreenWidth(), getPlayAreaHeight() + bottomBarHeight);
+        g.setClip(0, 0, getScreenWidth(), getScreenHeight() + bottomBarHeight);
         g.setColor(16777215);
-        g.fillRect(0, getPlayAreaHeight(), getScreenWidth(), bottomBarHeight);
+        g.fillRect(0, getScreenHeight(), getScreenWidth(), bottomBarHeight);
 
         g.setFont(font);
         int x;
@@ -1219,9 +1233,9 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
         }
     }
 
-    public static SharedState getSharedState() {
-        if (sharedState == null) sharedState = new SharedState();
-        return sharedState;
+    public static ILicenseManager getLicenseManager() {
+        if (licenseManager == null) licenseManager = new LicenseManager();
+        return licenseManager;
     }
 
     private static int getMimeIndex() {
@@ -1252,5 +1266,6 @@ public final class MainCanvas extends GameCanvas implements PlayerListener {
     private static String[] appStrings;
     private static Hashtable classTable;
     private static boolean muted;
-    private static SharedState sharedState;
+    private static ILicenseManager licenseManager;
+    private static boolean vibraEnabled;
 }

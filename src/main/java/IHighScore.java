@@ -1,0 +1,6 @@
+/**
+ * A high-score service; Game declares a field of this type and never uses it.
+ */
+public interface IHighScore
+{
+}
