@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
  *
  * *.res lines: "ID[,ID...] KIND args", a line starting with white space continues the one above.
  * Lines starting with # are comments. ID is a number or a ResourceIDs name. KINDs:
- *   png W H      a blank (transparent) PNG of W x H
+ *   png W H [C]  a blank PNG of W x H, transparent or filled with the ARGB colour C (hex)
  *   s16 v ...    big-endian 16-bit numbers; a ResourceIDs name gives two (high, low half)
  *   utf text     one writeUTF string (\n is a line break)
  *   hex bytes    raw bytes
@@ -112,7 +112,11 @@ public class ResPack {
         String[] t = args.trim().length() == 0 ? new String[0] : args.trim().split("\\s+");
         switch (kind) {
             case "png":
-                ImageIO.write(new BufferedImage(number(t[0]), number(t[1]), BufferedImage.TYPE_INT_ARGB), "png", b);
+                BufferedImage img = new BufferedImage(number(t[0]), number(t[1]), BufferedImage.TYPE_INT_ARGB);
+                if (t.length > 2)
+                    for (int y = 0; y < img.getHeight(); y++)
+                        for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, (int) Long.parseLong(t[2], 16));
+                ImageIO.write(img, "png", b);
                 break;
             case "s16":
                 for (String s : t) {

@@ -412,8 +412,10 @@ public final class MenuObject
         break;
 
       case 7:
-        // a sub-menu embedded in the category view, drawn over its background
+        // A sub-menu embedded in the category view is drawn over the view's background, and its
+        // six mini-games fit without room kept for scroll arrows.
         drawBackground = false;
+        allowRelayout = false;
         break;
 
       default:
@@ -1048,7 +1050,7 @@ public final class MenuObject
     {
       if (screenId == GROW_LIMIT && slotOffset + achievCurrent >= mMaxItemCount)
       {
-        // no text item for this slot: the header and the lock show the achievement
+        // With no text item for this slot, the header and the lock sprite show the achievement.
         paintHeader(g, headerClipH);
       }
       else if (screenId == GROW_LIMIT)
@@ -1242,7 +1244,7 @@ public final class MenuObject
       scrollOffset = 0;
       achievCurrent %= 30;
     } while (GameEngine.ACHIEVEMENTS_NAMES[achievCurrent] < 0);
-    // Page number runs 1..TITLE_PAGE_COUNT and wraps: 25 goes to 1.
+    // Page number runs 1..TITLE_PAGE_COUNT and wraps: 30 goes to 1.
     achievNumber = achievNumber % TITLE_PAGE_COUNT + 1;
     scrollMode = 0;
     layoutTitle();
@@ -1402,7 +1404,7 @@ public final class MenuObject
           break;
         case KEY_EVENT_UP:
           // Key-up ends scrolling at once if a tick already happened; if not, it leaves scrolling
-          // running for exactly one more tick in updateMenu.
+          // running for exactly one more tick in logicUpdate.
           if (scrollStage == 1)
           {
             scrollMode = 0;
@@ -1444,7 +1446,7 @@ public final class MenuObject
           break;
       }
     }
-    // One result is kept until updateMenu returns it; while hasEvent is set, new key events are
+    // One result is kept until logicUpdate returns it; while hasEvent is set, new key events are
     // ignored by the check above.
     if (result != NO_RESULT)
     {
