@@ -604,6 +604,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         closeCurrentPlayer();
         stopAndReset();
         musicLoops = loops;
+        // Opening a player can stall for seconds, which must not count as a pause.
+        DChocMIDlet.resetSelection();
         musicPlayer = startPlayer(code, loops);
         applyAudioSettings();
         musicId = code;
