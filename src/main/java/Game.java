@@ -1177,7 +1177,7 @@ public class Game
 
    /**
     * Layout is one int for the language, then one boolean for vibration, and loadSettings reads
-    * them in that order. With a limited store, writing is allowed only around the writes themselves.
+    * them in that order. With a limited store, writing is allowed only around this single write.
     */
    private void saveSettings(boolean languageChanged)
    {
@@ -1283,11 +1283,7 @@ public class Game
          dos.writeBoolean(GameEngine.mFirstTimeTestMode);
          dos.writeBoolean(mPlayedBefore);
          dos.close();
-         if(LIMIT_RECORD_STORE)
-            Toolkit.enableWritingToRecordStore(true);
          Toolkit.writeRecord("gamedata", baos.toByteArray());
-         if(LIMIT_RECORD_STORE)
-            Toolkit.enableWritingToRecordStore(false);
       }
       catch(IOException ioexception) { }
    }

@@ -13,7 +13,8 @@ import org.junit.Test;
 
 /**
  * Game's rules on the running program: what events change, branch conditions, the progress record's
- * layout, and the cheat code.
+ * layout, and the cheat code. The first start wrote the language, which closed the limited record
+ * store; tests that read what the program writes open it again, as it is on a later start.
  */
 public class GameTest {
     static Game game;
@@ -38,6 +39,7 @@ public class GameTest {
     @Test
     public void resetEventRelocksAllButTheFirstGameOfEachCategoryAndSavesIt() throws Exception {
         Emu.onUi(() -> {
+            Toolkit.enableWritingToRecordStore(true);
             for (int i = 0; i < 24; i++) {
                 GameEngine.mMiniGameUnlocked[i] = true;
                 GameEngine.mMiniGameMedals[i] = 3;
@@ -134,6 +136,7 @@ public class GameTest {
             for (int[][] a : GameEngine.mCurrentMiniGameScoresPer) for (int[] b : a) scores += b.length;
             for (int[] a : GameEngine.mCurrentMiniGameScoresMax) scores += a.length;
             for (int[] a : GameEngine.mCurrentMiniGameTestScoresPer) scores += a.length;
+            Toolkit.enableWritingToRecordStore(true);
             GameEngine.mCurrentMiniGameScoresPer[0][0][0] = 77;
             GameEngine.mMiniGameUnlocked[23] = true;
             GameEngine.mMiniGameMedals[23] = 2;
@@ -172,6 +175,7 @@ public class GameTest {
     @Test
     public void cheatCodeInTheMainMenuUnlocksAllForTheSessionOnly() throws Exception {
         Emu.onUi(() -> {
+            Toolkit.enableWritingToRecordStore(true);
             call("saveGame");
             ((String[]) Emu.field(Toolkit.class, "appStrings"))[15] = "1"; // property 16, as a JAD gives it
             return null;

@@ -21,6 +21,7 @@ public class LicenceAndResetTest {
     @Test
     public void resetAfterConfirmationErasesProgressAndLocksInTheRecord() throws Exception {
         Emu.onUi(() -> {
+            Toolkit.enableWritingToRecordStore(true); // as on a later start, before any language is written
             GameEngine.mMiniGameMedals[0] = 3; // progress to erase
             GameEngine.mMiniGameUnlocked[1] = true;
             GameEngine.achievementDone[0] = true;
