@@ -40,6 +40,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static int lastHeight;
 
     private static int bottomBarHeight;
+    private static int softKeyAreaHeight;
     private static Toolkit instance;
 
     private static boolean menuMode;
@@ -102,7 +103,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static int getSoftKeyAreaHeight() {
-        return bottomBarHeight;
+        return softKeyAreaHeight;
     }
 
     public static void setVibraEnabled(boolean enabled) {
@@ -1115,6 +1116,10 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         rightKeyIndex = -1;
         font = Font.getFont(32, 1, 8);
         bottomBarHeight = font.getHeight() + 2 +2+2;
+        softKeyAreaHeight = bottomBarHeight;
+        // This overrides the font-based height just above, so the bar between the play area and
+        // the keypad has zero height.
+        bottomBarHeight=0;
         graphics = instance.getGraphics();
         
         bannerImage = getImage(65553);

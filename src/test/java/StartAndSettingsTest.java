@@ -118,9 +118,10 @@ public class StartAndSettingsTest {
         Emu.waitForState(4);
         Emu.key(Emu.DOWN);
         int selected = Emu.menu().getSelectedItem();
-        int keypadTop = Toolkit.getScreenHeight() + Toolkit.getSoftKeyAreaHeight();
-        Emu.tap(120, keypadTop + 20); // key 2 of the keypad picture: up
+        Emu.tap(120, Toolkit.getScreenHeight() + 20); // key 2, the keypad picture's first row: up
         assertNotEquals(selected, Emu.menu().getSelectedItem());
+        Emu.tap(120, 314); // key 8, its third row: down
+        assertEquals(selected, Emu.menu().getSelectedItem());
         Emu.tap(230, Toolkit.getScreenHeight() + 5); // right soft key label: back
         Emu.waitForState(0);
         J2SEDeviceDisplay screen = (J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay();

@@ -39,7 +39,7 @@ public class ToolkitTest {
             byte[] keypad = Toolkit.getResourceBytes(65553);
             Image img = Image.createImage(keypad, 0, keypad.length);
             assertEquals(240, img.getWidth());
-            assertEquals(73, img.getHeight());
+            assertEquals(320 - Toolkit.getScreenHeight(), img.getHeight());
             // back to r14: the same bytes again
             assertArrayEquals(softKeys, Toolkit.getResourceBytes(ResourceIDs.RID_SOFTKEYS));
             // texts: one file per language, -1 and -2 need none
