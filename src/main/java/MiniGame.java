@@ -1923,8 +1923,11 @@ abstract class MiniGame {
 	    			
 	    			// Integer average over the four categories: 70+80+65+90 = 305, and 305/4 = 76.
 	    			value = value/4;
-	    			GameEngine.mTestModeMaxScore = value;
-	    			GameEngine.mTestModeMaxScoreStr=value+"%";
+	    			if(value > GameEngine.mTestModeMaxScore)
+	    			{
+	    				GameEngine.mTestModeMaxScore = value;
+	    				GameEngine.mTestModeMaxScoreStr=value+"%";
+	    			}
     				GameEngine.mGeneralStr[1] = value + "%";
     				
 	    			for (int i=0 ; i < 4  ; ++i)

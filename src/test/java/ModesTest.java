@@ -1,5 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,12 +27,12 @@ public class ModesTest {
         return g.mState[g.mGameMode];
     }
 
-    @Test
-    public void testModePlaysFourGamesAndPutsTheAverageInTheScoreTable() throws Exception {
+    /** Plays a test from the play menu: each game scores its 50 % mark, or nothing, then its clock runs out. */
+    static void playTest(boolean half) throws Exception {
         Emu.select(0);
         Emu.waitForState(35);
         assertTrue(GameEngine.mRunningTestMode);
-        int played = 0;
+        List<MiniGame> played = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 120000; Emu.state() == 35 && System.currentTimeMillis() < end;) {
             MiniGame g = GameEngine.mCurrentMiniGame;
             if (GameEngine.mShowPopup) {
@@ -38,11 +41,10 @@ public class ModesTest {
                 Thread.sleep(20);
             } else if (state(g) == MiniGame.STATE_START || g.mGameMode == MiniGame.GAME_MODE_END) {
                 Emu.key(Emu.SOFT_LEFT);
-            } else if (state(g) >= MiniGame.STATE_NEXT_QUESTION && state(g) < MiniGame.STATE_TIME_OUT && g.mScore == 0) {
-                // each game scores its 50 % mark, then its clock runs out at once
-                played++;
+            } else if (state(g) >= MiniGame.STATE_NEXT_QUESTION && state(g) < MiniGame.STATE_TIME_OUT && !played.contains(g)) {
+                played.add(g);
                 Emu.onUi(() -> {
-                    g.mScore = MiniGame.FUNCTION_DISCRETIZATION[MiniGame.mMiniGameID * 4 + 1];
+                    if (half) g.mScore = MiniGame.FUNCTION_DISCRETIZATION[MiniGame.mMiniGameID * 4 + 1];
                     Emu.setField(g, "mTimeLeft", 1);
                     return null;
                 });
@@ -50,8 +52,16 @@ public class ModesTest {
             Thread.sleep(20);
         }
         Emu.waitForState(12);
-        assertEquals(4, played);
+        assertEquals(4, played.size());
+    }
+
+    @Test
+    public void testModePlaysFourGamesAndKeepsTheBestAverageInTheScoreTable() throws Exception {
+        playTest(true);
         assertEquals(50, GameEngine.mTestModeMaxScore);
+        assertEquals(9, GameEngine.mHighScoresPlayerPos);
+        playTest(false); // a lower average leaves the best and its place
+        assertEquals("50%", GameEngine.mTestModeMaxScoreStr);
         assertEquals(9, GameEngine.mHighScoresPlayerPos);
     }
 
