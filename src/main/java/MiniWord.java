@@ -131,6 +131,7 @@ public final class MiniWord extends MiniGame {
     public final void initNextQuestion()
     {
         mHudConfirmationTicks = 0;
+        stage = 0;
         // Off screen: the buttons show right and wrong, and the reveal below reuses the timer.
         mHudConfirmationPosX = -100;
         mHudConfirmationPosY = -100;

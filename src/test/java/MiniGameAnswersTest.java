@@ -77,6 +77,26 @@ public class MiniGameAnswersTest {
         });
     }
 
+    /** Word: '6' on a placed word circles it for a second; a '4' in that second is right, and the next question waits for a key. */
+    @Test
+    public void wordRevealAnsweredInTimeLeavesTheNextQuestionToTheKeys() throws Exception {
+        Games.onUi(() -> {
+            MiniWord g = (MiniWord) Games.play(engine, 1);
+            while (!g.keywordPlaced) {
+                Games.answer(g, wordKey(g));
+                Games.toState(g, MiniGame.STATE_GAME);
+            }
+            g.keyEvent(54, 0);
+            g.keyEvent(54, 1);
+            g.logicUpdate(Games.FRAME);
+            assertEquals(0, Games.answer(g, 52));
+            Games.toState(g, MiniGame.STATE_GAME);
+            int answered = g.mCorrectAnswers + g.mWrongAnswers;
+            for (int t = 0; t < 2000; t += Games.FRAME) g.logicUpdate(Games.FRAME);
+            assertEquals("judged with no key pressed", answered, g.mCorrectAnswers + g.mWrongAnswers);
+        });
+    }
+
     static void playRounds(MiniGame g, ToIntFunction<MiniGame> rightKey) {
         boolean[] rightAnswers = { false, true, true, false };
         for (int r = 0; r < rightAnswers.length; r++) {
