@@ -74,12 +74,13 @@ public abstract class DChocMIDlet extends MIDlet implements Runnable {
             if (rest > 0) Thread.sleep(rest);
         } catch (Exception ex) {
         } finally {
-            // Re-queue only while running; otherwise clear runScheduled under the lock so startApp
-            // can queue a fresh run later.
-            if (!m_exitApplication && !paused) {
-                Display.getDisplay(this).callSerially(this);
-            } else {
-                synchronized (this) {
+            // Re-queue while running or when startApp asked for a resume; otherwise clear
+            // runScheduled. Both are decided under the lock, so startApp either sees the cleared
+            // flag and queues a fresh run, or has set resumePending before this check.
+            synchronized (this) {
+                if (!m_exitApplication && (!paused || resumePending)) {
+                    Display.getDisplay(this).callSerially(this);
+                } else {
                     runScheduled = false;
                 }
             }
@@ -98,11 +99,12 @@ public abstract class DChocMIDlet extends MIDlet implements Runnable {
     public void destroyApp(boolean force) throws MIDletStateChangeException {
         Toolkit.flushHeldKeys(0);
         Toolkit.stopAndReset();
-        forced = force;
+        // A paused loop runs no more frames, so its teardown is done here as for a forced one.
+        forced = force || paused;
         m_exitApplication = true;
         // Forced destroy waits for the worker thread, if one was set, before returning to the
         // platform.
-        if (force) {
+        if (forced) {
             onLifecycle(3);
             try {
                 if (worker != null) {

@@ -819,6 +819,17 @@ public class GameEngine {
 			statsPracticeUpdate();  // Must be called the first time the screen is entered.
 		}
 		
+		if (state == GS_STATISTICS_TEST || state == GS_STATISTICS_PRACTICE)
+		{
+			// Arrow sizes and pivots for the pointer hits
+			mPointArrowW  = MenuObject.smScrollLeftAnimations.getWidth();
+			mPointArrowH  = MenuObject.smScrollLeftAnimations.getHeight();
+			mPointArrowW1 = MenuObject.smScrollUpAnimations.getWidth();
+			mPointPivotX1 = MenuObject.smScrollLeftAnimations.getPivotX();
+			mPointPivotY1 = MenuObject.smScrollLeftAnimations.getPivotY();
+			mPointPivotY2 = MenuObject.smScrollUpAnimations.getPivotY();
+		}
+		
 		mUpdateSoftKeys = true;
 	}
 	

@@ -165,11 +165,11 @@ public final class ImageFont {
                     int glyphH = this.heights[gi];
                     int glyphW = this.widths[gi];
                     // Clips to the glyph cell intersected with the caller's clip, so neighbouring
-                    // parts of the atlas do not show. The bottom edge uses glyphW, not glyphH.
+                    // parts of the atlas do not show.
                     int cx = Math.max(clipX, x);
                     int cy = Math.max(clipY, y - glyphH);
                     int cr = Math.max(cx, Math.min(clipX + clipW, x + adv));
-                    int cb = Math.max(cy, Math.min(clipY + clipH, y - glyphH + glyphW));
+                    int cb = Math.max(cy, Math.min(clipY + clipH, y));
                     setClipClamped(g, cx, cy, cr - cx, cb - cy);
 
                     // xOffsets is read as unsigned, 0 to 255. The whole atlas is drawn shifted so

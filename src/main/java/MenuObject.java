@@ -192,7 +192,8 @@ public final class MenuObject
         {
           steps += elapsedMs / TITLE_SCROLL_STEP_MS;
         }
-        titleScrollX += steps * titleScrollDirection;
+        // A long frame going back stops at 0, where the title reverses.
+        titleScrollX = Math.min(0, titleScrollX + steps * titleScrollDirection);
         // Reversing at either end makes the title go back and forth; the pause counter was just
         // reloaded, so each end holds for TITLE_SCROLL_PAUSE_MS.
         if ((Math.abs(titleScrollX) == 0) || (Math.abs(titleScrollX) >= titleWidth -
@@ -709,12 +710,12 @@ public final class MenuObject
     {
       focusedIndex = 0;
     }
-    // Running nextFocusable and then previousFocusable snaps an unfocusable index onto the nearest
+    // Running previousFocusable and then nextFocusable snaps an unfocusable index onto the nearest
     // focusable one at or after it, and keeps a focusable index where it is.
-    focusedIndex = nextFocusable(focusedIndex);
+    focusedIndex = previousFocusable(focusedIndex);
     if (focusedIndex != -1)
     {
-      focusedIndex = previousFocusable(focusedIndex);
+      focusedIndex = nextFocusable(focusedIndex);
     }
     scrollOffset = 0;
     if (focusedIndex != -1)
@@ -3253,7 +3254,8 @@ public final class MenuObject
     x = (x + width - textWidth) - imageWidth;
     int selectedIndex = selectedValueIndexes[index];
     Image image = null;
-    if (valueImages[index] != null)
+    // Either list may be shorter than the value count; past its end it shows nothing.
+    if (valueImages[index] != null && selectedIndex < valueImages[index].length)
     {
       image = valueImages[index][selectedIndex];
       if (image != null)
@@ -3263,7 +3265,7 @@ public final class MenuObject
       }
     }
     SpriteObject sprite = null;
-    if (valueSprites[index] != null)
+    if (valueSprites[index] != null && selectedIndex < valueSprites[index].getAnimationCount())
     {
       sprite = valueSprites[index];
       if (selectedIndex != sprite.getCurrentAnimationIndex())
@@ -3275,7 +3277,7 @@ public final class MenuObject
               (height - sprite.getHeight() >> 1));
     }
     String text = null;
-    if (valueLabels[index] != null)
+    if (valueLabels[index] != null && selectedIndex < valueLabels[index].length)
     {
       text = valueLabels[index][selectedIndex];
       if (text != null)

@@ -410,10 +410,19 @@ abstract class MiniGame {
         mTimerBarSpr[TIMER_FULL].freeResources();
         mNumbersSpr.freeResources();
         mScoreMarkSpr.freeResources();
-        // The fail mark is freed only when the question count is limited.
-        if (mMaxQuestions > INFINITE_QUESTIONS)
+        mFailMarkSpr.freeResources();
+        mWatchIcon.freeResources();
+        for (i=0 ; i < MAX_PARTICLES ; i++)
         {
-        	mFailMarkSpr.freeResources();
+        	mParticleSprites[i].freeResources();
+        }
+        for (i=0 ; i < MAX_STARPARTICLES ; i++)
+        {
+        	// The star particles are loaded only when the sine table is there.
+        	if (mParticleStarSprites[i] != null)
+        	{
+        		mParticleStarSprites[i].freeResources();
+        	}
         }
         
         mCountdownNumbers.freeResources();
@@ -1895,14 +1904,13 @@ abstract class MiniGame {
              }
         	break;          
         case STATE_RESULTS:
-            // Coming from the medal screen clears its scroll engines. Any other path flags a save.
+            // Coming from the medal screen clears its scroll engines. Every path flags a save.
             if(oldState == STATE_SHOW_MEDAL)
             {
             	GameEngine.formTitleSTE = null;
             	GameEngine.scrollTextSTE = null;
             }
-           	else      
-            	Game.mustSaveGame = true;
+            Game.mustSaveGame = true;
             
         	if (GameEngine.mRunningTestMode)
         	{

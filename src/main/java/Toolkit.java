@@ -122,11 +122,14 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         DChocMIDlet.resetSelection();
         DChocMIDlet.flushState();
         byte[] data = null;
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(name, false);
+            rs = RecordStore.openRecordStore(name, false);
             data = rs.getRecord(1);
             rs.closeRecordStore();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            try { rs.closeRecordStore(); } catch (Exception e2) {}
+        }
         return data;
     }
 
@@ -672,11 +675,16 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         } catch (Exception e) {}
 
         if (data != null) {
+            RecordStore rs = null;
             try {
-                RecordStore rs = RecordStore.openRecordStore(name, true);
+                rs = RecordStore.openRecordStore(name, true);
                 rs.addRecord(data, 0, data.length);
                 rs.closeRecordStore();
-            } catch (Exception e) {return;}
+            } catch (Exception e) {
+                // A failed write still closes the store, so the next write can delete it.
+                try { rs.closeRecordStore(); } catch (Exception e2) {}
+                return;
+            }
         }
     }
 
@@ -840,11 +848,16 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             RecordStore.deleteRecordStore(name);
         } catch (Exception e) {}
         if (data != null) {
+            RecordStore rs = null;
             try {
-                RecordStore rs = RecordStore.openRecordStore(name, true);
+                rs = RecordStore.openRecordStore(name, true);
                 rs.addRecord(data, 0, data.length);
                 rs.closeRecordStore();
-            } catch (Exception e) {return;}
+            } catch (Exception e) {
+                // A failed write still closes the store, so the next write can delete it.
+                try { rs.closeRecordStore(); } catch (Exception e2) {}
+                return;
+            }
         }
     }
 

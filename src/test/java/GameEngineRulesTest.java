@@ -40,9 +40,12 @@ public class GameEngineRulesTest {
             assertFalse("no medal, next game still locked", GameEngine.mMiniGameUnlocked[1]);
             int[][] scoreAndMedal = { { 100, 1 }, { 150, 2 }, { 175, 3 }, { 100, 3 } };
             for (int[] run : scoreAndMedal) {
-                playWithScore(0, run[0]);
+                MiniGame g = playWithScore(0, run[0]);
                 assertEquals("best medal after " + run[0] + " points", run[1], GameEngine.mMiniGameMedals[0]);
                 assertTrue(GameEngine.mMiniGameUnlocked[1]);
+                Game.mustSaveGame = false;
+                g.keyEvent(53, 0); // the medal screen's results: saved, with nothing unlocked too
+                assertTrue("a save after " + run[0] + " points", Game.mustSaveGame);
             }
             assertFalse("only the next game unlocks", GameEngine.mMiniGameUnlocked[2]);
             // the last five balanced scores, oldest dropped; the best one kept apart

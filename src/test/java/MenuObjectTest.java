@@ -48,6 +48,23 @@ public class MenuObjectTest {
     }
 
     @Test
+    public void aNewMenuFocusesTheFirstFocusableItemAndPaintsAValueWithNoImage() throws Exception {
+        Emu.onUi(() -> {
+            MenuObject m = new MenuObject();
+            m.setScreen(1, 4, 0);
+            m.setItem(0, 1, "a title line", null, 0);
+            m.setItem(1, 0, "one", null, 1);
+            m.setSwitchItem(2, "two", null, new String[] { "a", "b" }, new Image[] { Image.createImage(8, 8) }, 2);
+            m.setItem(3, 0, "three", null, 3);
+            m.setSize(240, 228);
+            assertEquals(1, m.getSelectedItem());
+            m.setItemIntValue(2, 1); // the label list is longer than the image list
+            m.doDraw(Image.createImage(240, 320).getGraphics());
+            return null;
+        });
+    }
+
+    @Test
     public void selectingAnItemReportsItsIdOnceAndHoldsFurtherKeysTillThen() throws Exception {
         Emu.onUi(() -> {
             pause.setSelectedItem(0);

@@ -111,6 +111,10 @@ public class ModesTest {
             Object engine = Emu.field(Emu.game(), "mGameEngine");
             Emu.key(Emu.RIGHT);
             assertEquals(1, Emu.field(engine, "mStatisticsSelection"));
+            if (item == 1) { // a tap on the practice screen's left arrow
+                Emu.tap((Integer) Emu.field(engine, "mPointArrowX1"), (Integer) Emu.field(engine, "mPointArrowY"));
+                assertEquals(0, Emu.field(engine, "mStatisticsSelection"));
+            }
             Emu.leave(Emu.SOFT_RIGHT);
             Emu.waitForState(21);
         }
