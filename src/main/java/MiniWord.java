@@ -180,8 +180,8 @@ public final class MiniWord extends MiniGame {
                 vertical = rnd(256) <= 128;
             if (vertical)
             {
-                // rnd(1) is always 0, so the word always starts at the first column or row.
-                int i = rnd(1);
+                // A four-letter word starts at the first or second column of the five.
+                int i = rnd(2);
                 int k = rnd(5);
                 for (int j = 0; j < 4; j++)
                 {
@@ -195,7 +195,7 @@ public final class MiniWord extends MiniGame {
             else
             {
                 int j = rnd(5);
-                int l = rnd(1);
+                int l = rnd(2);
                 for (int k1 = 0; k1 < 4; k1++)
                 {
                     grid[l + k1][j] = keyword.charAt(k1);
@@ -215,15 +215,15 @@ public final class MiniWord extends MiniGame {
             int run = 0;
             for (int row = 0; row < 5; row++)
             {
-                // run resets to 0 on a mismatch without re-testing the current letter against the
-                // first one.
+                // On a mismatch the current letter may start a new run; the words have four
+                // different letters, so no longer restart is possible.
                 if (grid[row][col] == keyword.charAt(run))
                 {
                     if (++run == 4)
                         found = true;
                 } else
                 {
-                    run = 0;
+                    run = grid[row][col] == keyword.charAt(0) ? 1 : 0;
                 }
             }
 
@@ -240,7 +240,7 @@ public final class MiniWord extends MiniGame {
                         found = true;
                 } else
                 {
-                    run = 0;
+                    run = grid[row][col] == keyword.charAt(0) ? 1 : 0;
                 }
             }
 
