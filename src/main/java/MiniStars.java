@@ -62,7 +62,7 @@ public class MiniStars extends MiniGame
 
   //Collision indexes
   static final int COL_STAR = 0;
-  static final int COL_CLOUD = 0;
+  static final int COL_CLOUD = 1;
 
 
   public MiniStars(int canvasWidth, int canvasHeight)
@@ -370,7 +370,7 @@ public class MiniStars extends MiniGame
 			//for the star and its obstacles
 
 			//Unwilling to find a hole?
-			if((collisionCount++) > 20)
+			if(progressive == 0 && (collisionCount++) > 20)
 			{
 				// After about 21 failed passes the prediction is flipped, so the search always
 				// ends.
