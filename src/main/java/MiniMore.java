@@ -274,7 +274,7 @@ public class MiniMore extends MiniGame
                 offsetWidth /= 2;
             }
             mBugsX[i] = mCanvasX + rnd((offsetWidth - mMargin * 2)) + mMargin;
-            mBugsY[i] = mCanvasY + rnd(mCanvasWidth - mMargin * 2) + mMargin;
+            mBugsY[i] = mCanvasY + rnd(mCanvasHeight - mMargin * 2) + mMargin;
         }
         if (mMiniGameID == 4) 
         {
@@ -286,7 +286,7 @@ public class MiniMore extends MiniGame
                 changeBugDirection(index, rnd(NUMDIRECTIONS));
                 //TODO use canvas size or screen size ?
                 mBugsX[index] = mCanvasX + rnd((mCanvasWidth / 2 - mMargin * 2)) + mMargin + (mCanvasWidth / 2);
-                mBugsY[index] = mCanvasY + rnd(mCanvasWidth - mMargin * 2) + mMargin;
+                mBugsY[index] = mCanvasY + rnd(mCanvasHeight - mMargin * 2) + mMargin;
             }
         }
 
@@ -410,6 +410,7 @@ public class MiniMore extends MiniGame
                     pressButton(0, mNumBugsLeft > mNumBugsBefore, true);
                     if (mNumBugsLeft > mNumBugsBefore) 
                     {
+                        mNumCorrects++;
                         if (mMiniGameID == 10) 
                         {
                             registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
