@@ -207,7 +207,7 @@ public class MiniAnimal extends MiniGame
 			}
 			mAnimalResult = mAnimalsIndex[mAnimalExist];
 			// Half the time the pick is replaced by an even slot. A pick of 5 becomes 6 and wraps
-			// to slot 1, which is odd.
+			// to slot 0.
 			if (rnd(100) < 50)
 			{
 				mAnimalExist = rnd(MAX_ANIMALS);
@@ -216,7 +216,7 @@ public class MiniAnimal extends MiniGame
 					mAnimalExist++;
 					if (mAnimalExist == MAX_ANIMALS)
 					{
-						mAnimalExist = 1;
+						mAnimalExist = 0;
 					}
 				}
 				mAnimalResult = mAnimalsIndex[mAnimalExist];

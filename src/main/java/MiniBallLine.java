@@ -72,7 +72,7 @@ public class MiniBallLine extends MiniGame
         
         // Quad offsets in the animation data are relative to the canvas center and are turned into
         // screen coordinates here.
-        mQuadX = currentAnimationData[collisionBoxes++] + mCanvasX + mCanvasWidth/2 + mBallSize;
+        mQuadX = currentAnimationData[collisionBoxes++] + mCanvasX + mCanvasWidth/2 + mBallSize/3;
         mQuadY = currentAnimationData[collisionBoxes++] + mCanvasY + mCanvasHeight/2;
         
         mQuadWidth      = currentAnimationData[collisionBoxes++];
@@ -151,7 +151,7 @@ public class MiniBallLine extends MiniGame
     {
         smShowBall = true;
         mBallScreenX = 0;
-        mBallScreenY = rnd(mCanvasWidth)+mCanvasY;     
+        mBallScreenY = rnd(mCanvasHeight)+mCanvasY;     
    
         mBallWorldX = mBallScreenX << 8;
         mBallWorldY = mBallScreenY << 8;

@@ -211,8 +211,8 @@ public class MiniChamaleon extends MiniGame
 			if (minY < 0)
 				minY = 0;
 
-			if (maxY > mCanvasY + mCanvasHeight)
-				maxY = mCanvasY + mCanvasHeight;
+			if (maxY > mCanvasHeight)
+				maxY = mCanvasHeight;
 
 			// Speed flips only when heading past a bound, so a fly already outside does not flip
 			// every tick.
@@ -321,7 +321,7 @@ public class MiniChamaleon extends MiniGame
 			// Makes the sign set below the only thing deciding the direction.
 			mFlySpeedY[i] = Math.abs(mFlySpeedY[i]);
 
-			if (flyY[i] > mQuadY + mQuadHeight)
+			if (flyY[i] > mQuadY - mCanvasY + mQuadHeight)
 			{
 				mFlySpeedY[i] *= -1;
 			}

@@ -242,9 +242,9 @@ public class MiniCheese extends MiniGame
 
 		if (mCreateParticle)
 		{
-			// A particle is registered on every draw while the flag is set; only initNextQuestion
-			// clears it.
+			// The particle is registered on the first draw after a right path, once.
 			registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
+			mCreateParticle = false;
 		}
 
 		g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());

@@ -315,6 +315,10 @@ public class MiniMusic extends MiniGame
                     mNoteCorrect = false;
                     mNotesAnswer[mNoteActualIndex] = NOTE_FALSE;
                     mNoteActualIndex++;
+                    if (mNumNotes > MIN_NOTES)
+                    {
+                        mNumNotes--;
+                    }
                     return 1;
                 }
             }

@@ -516,7 +516,7 @@ public class MiniSpit extends MiniGame
 				}
 
 				//Don't lose time
-				if(spitY < hspitSize)
+				if(spitY < (hspitSize << 12))
 				{
 					// Undo the last step so the fly stays at the previous trace point.
 					spitX -= spitVX;
