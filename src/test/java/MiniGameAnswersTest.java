@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -97,6 +98,34 @@ public class MiniGameAnswersTest {
         });
     }
 
+    /** Word: a line that holds the word just after its own first letter ("BBIRD") holds the word. */
+    @Test
+    public void wordRightAfterItsFirstLetterIsFound() throws Exception {
+        Games.onUi(() -> {
+            MiniWord g = (MiniWord) Games.play(engine, 1);
+            String w = g.keyword;
+            for (int line = 0; line < 2; line++) {
+                for (char[] row : g.grid) Arrays.fill(row, g.spareLetters.charAt(0));
+                for (int i = 0; i < 5; i++) {
+                    char c = w.charAt(i == 0 ? 0 : i - 1);
+                    if (line == 0) g.grid[2][i] = c;
+                    else g.grid[i][2] = c;
+                }
+                assertTrue((line == 0 ? "row " : "column ") + w.charAt(0) + w, (Boolean) call(g, "containsKeyword"));
+            }
+        });
+    }
+
+    static Object call(Object o, String method) {
+        try {
+            Method m = o.getClass().getDeclaredMethod(method);
+            m.setAccessible(true);
+            return m.invoke(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     static void playRounds(MiniGame g, ToIntFunction<MiniGame> rightKey) {
         boolean[] rightAnswers = { false, true, true, false };
         for (int r = 0; r < rightAnswers.length; r++) {
@@ -144,6 +173,82 @@ public class MiniGameAnswersTest {
             ToIntFunction<MiniGame> rightKey = (ToIntFunction<MiniGame>) row[1];
             Games.onUi(() -> judgesBothKeys((Integer) row[0], rightKey));
         }
+    }
+
+    /** More: every right answer counts toward the band's rise, "grew" ('4') as well as "shrank" ('6'). */
+    @Test
+    public void moreCountsEveryRightAnswer() throws Exception {
+        Games.onUi(() -> {
+            MiniGame g = null;
+            int grew = 0, rights = 0;
+            for (int round = 0; round < 30 && grew < 3; round++) {
+                if (g == null || Games.intField(g, "mTimeLeft") < 5000) {
+                    g = Games.play(engine, 10);
+                    rights = 0;
+                }
+                Games.toState(g, MiniGame.STATE_GAME);
+                int key = num(g, "mNumBugsLeft") > num(g, "mNumBugsBefore") ? 52 : 54;
+                if (key == 52) grew++;
+                assertEquals(0, Games.answer(g, key));
+                assertEquals("right answers counted (" + (char) key + " last)", ++rights, num(g, "mNumCorrects"));
+            }
+            assertTrue("no round where the bugs grew", grew > 0);
+        });
+    }
+
+    /** Flock and more on a canvas wider than tall: each new question's bugs stand inside the canvas. */
+    @Test
+    public void bugsStartInsideTheCanvas() throws Exception {
+        Games.onUi(() -> {
+            for (int id : new int[] { 4, 10 }) {
+                MiniGame g = Games.play(engine, id);
+                assertTrue(g.mCanvasWidth > g.mCanvasHeight);
+                int margin = num(g, "mMargin");
+                int[] y = ints(g, "mBugsY");
+                for (int q = 0; q < 10; q++) {
+                    g.initNextQuestion();
+                    for (int i = 0; i < num(g, "mNumBugsLeft") + num(g, "mNumBugsRight"); i++)
+                        assertTrue("game " + id + ", bug at y " + y[i], y[i] - margin >= g.mCanvasY && y[i] + margin <= g.mCanvasY + g.mCanvasHeight);
+                }
+            }
+        });
+    }
+
+    /**
+     * Stars: the prediction the answer is judged by fits the star's and the clouds' own boxes where the
+     * star crosses the clouds' row (edges widened by half the box's x offset for a hit, narrowed for a miss).
+     */
+    @Test
+    public void starsPredictionFitsTheStarsOwnBox() throws Exception {
+        Games.onUi(() -> {
+            MiniGame g = Games.play(engine, 16);
+            int[] star = box(g.mSpritesPool[4]), cloud = box(g.mSpritesPool[2]);
+            int hits = 0;
+            for (int q = 0; q < 400; q++) {
+                g.initNextQuestion();
+                boolean hit = bool(g, "willHitPrediction"), touches = false;
+                int sx = ints(g, "starCollisionX")[0] >> 12;
+                for (int c = 0; c < 3; c++)
+                    touches |= overlap(star, sx, cloud, ints(g, "cloudX")[c] >> 12, hit ? 1 : -1);
+                assertEquals("question " + q + ", star at " + sx + ", clouds at " + Arrays.toString(ints(g, "cloudX")), hit, touches);
+                if (hit) hits++;
+            }
+            assertTrue(hits > 0 && hits < 400);
+        });
+    }
+
+    /** x offset and width of a sprite's first collision box in its first frame. */
+    static int[] box(SpriteObject s) {
+        s.setAnimationFrame(0);
+        short[] d = s.getCurrentAnimationData();
+        int c = s.getCollisionBoxes();
+        return new int[] { d[c + 2], d[c + 4] };
+    }
+
+    static boolean overlap(int[] a, int xa, int[] b, int xb, int grow) {
+        int ga = grow * (a[0] >> 1), gb = grow * (b[0] >> 1);
+        int la = xa + a[0] - ga, ra = la + a[1] + 2 * ga, lb = xb + b[0] - gb, rb = lb + b[1] + 2 * gb;
+        return lb <= ra && rb >= la;
     }
 
     /**
