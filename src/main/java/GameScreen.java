@@ -105,8 +105,9 @@ public abstract class GameScreen {
             8, 12, 16};
 
     /**
-     * Assumes start has run, since the digit font, gauges and choice sprites are released without
-     * null checks. The shared font is cleared too, so it must be set again before the next start.
+     * Assumes start has run, since the digit font, gauges, overlay and choice sprites are released
+     * without null checks. The shared font is cleared too, so it must be set again before the next
+     * start.
      */
     public final void dispose() {
         font = null;
@@ -125,6 +126,7 @@ public abstract class GameScreen {
         }
         if (backgroundSprite != null) {
             backgroundSprite.release();
+            backgroundSprite = null;
         }
         if (boardSprite != null) {
             boardSprite.release();
@@ -143,6 +145,7 @@ public abstract class GameScreen {
         if (rightGaugeIndex > -1) {
             rightGaugeSprite.release();
         }
+        overlaySprite.release();
         choiceSprites[0].release();
         choiceSprites[1].release();
         choiceSprites[2].release();
@@ -174,7 +177,7 @@ public abstract class GameScreen {
         this.elapsedTime = 0;
         this.mode = 0;
         this.timeLimit = timeLimit;
-        for (int state = 0; state < 2; state++) {
+        for (int state = 0; state < 3; state++) {
             stateCodes[state] = 0;
             stateCounters[state] = 0;
         }
@@ -194,6 +197,7 @@ public abstract class GameScreen {
         this.elapsedTime = 0;
         this.hasNextStep = false;
         finished = false;
+        hintUsed = false;
         choiceSprites[0] = new Sprite(Sprite.resource(196697), true);
         choiceSprites[1] = new Sprite(Sprite.resource(196699), true);
         choiceSprites[2] = new Sprite(Sprite.resource(196701), true);
@@ -334,8 +338,8 @@ public abstract class GameScreen {
         hintX = -100;
         hintY = -100;
         hintShown = -1;
-        // The background sprite is kept across restarts; all other sprites are reloaded each
-        // start.
+        // The background sprite is kept across restarts until dispose releases it; all other
+        // sprites are reloaded each start.
         if (backgroundSprite == null) {
             backgroundSprite = new Sprite(Sprite.resource(786435), false);
         }
@@ -413,7 +417,8 @@ public abstract class GameScreen {
                             MenuData.gaugeLayout[1] = pieceX + (pieceWidth >> 1);
                         }
                         MenuData.gaugeLayout[3] = average;
-                        revealTime = maxHint;
+                        revealTime = 0;
+                        revealDone = false;
                     }
                     KeyMapper.postAction(65551, -1);
                     break;
@@ -563,10 +568,10 @@ public abstract class GameScreen {
         int bestY = y + (font.getHeight() * lines.length + 4);
         if (drawBests) {
             int bestScore = 0;
-            // Ends at the last entry before the first -1, which is the most recent result, not the
-            // highest.
+            // Ends at the last entry before the first -1 (or at the last entry of a full board),
+            // which is the most recent result, not the highest.
             int[] board = MenuData.columnValues[MenuData.playerIndex - 1];
-            for (int i = 0; board[i] != -1; i++) {
+            for (int i = 0; i < board.length && board[i] != -1; i++) {
                 bestScore = board[i];
             }
             font.drawText(g, KeyMapper.text(284) + ": " + bestScore + "%", this.pieceX + (this.pieceWidth >> 1), bestY, 17);
