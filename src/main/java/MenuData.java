@@ -515,6 +515,7 @@ public final class MenuData
 		if (screen != null) 
 		{
 			closeMenu();
+			menuShown = false;
 			screen.release();
 			screen = null;
 		}
@@ -1095,6 +1096,7 @@ public final class MenuData
 					gaugeStateMid[1] = stringWidth0;
 					g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
 					font.drawText(g, labelText[labelIndex], slotX + gaugeStateMid[3], chartTop + chartHeight + 2 + 2, 20);
+					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				} 
 				else 
 				{
