@@ -115,8 +115,8 @@ public final class MovingSpriteScreen extends GameScreen {
             // edges.
             int span = width - halfSize * 2;
             spriteX[i] = areaX + random(span) + halfSize;
-            // The vertical range uses areaWidth, not areaHeight, matching the other spawn loop.
-            spriteY[i] = areaY + random(areaWidth - halfSize * 2) + halfSize;
+            // The vertical range uses areaHeight, the bottom edge that moveSprites bounces on.
+            spriteY[i] = areaY + random(areaHeight - halfSize * 2) + halfSize;
         }
         if (mode == 4) {
             for (int i = 0; i < otherCount; i++) {
@@ -124,7 +124,7 @@ public final class MovingSpriteScreen extends GameScreen {
                 setDirection(idx, random(8));
                 int half = areaWidth / 2 - halfSize * 2;
                 spriteX[idx] = areaX + random(half) + halfSize + areaWidth / 2;
-                spriteY[idx] = areaY + random(areaWidth - halfSize * 2) + halfSize;
+                spriteY[idx] = areaY + random(areaHeight - halfSize * 2) + halfSize;
             }
         }
         if (mode == 10) {
@@ -211,6 +211,7 @@ public final class MovingSpriteScreen extends GameScreen {
                     delay = 2000;
                     showFeedback(0, currentCount > previousCount, true);
                     if (currentCount > previousCount) {
+                        correctStreak++;
                         return 0;
                     }
                     wrongAnswer = true;
