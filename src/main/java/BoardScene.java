@@ -939,18 +939,16 @@ public final class BoardScene extends GameScreen
          // needs at least 4.
          if (this.difficulty < 2)
          {
-            if (count == 0) return true;
+            if (count != 0) return false;
          }
          else if (this.difficulty < 4)
          {
-            if (count > 0 && count < 4) return true;
+            if (count == 0 || count > 3) return false;
          }
          else
          {
-            if (count > 3) return true;
+            if (count < 4) return false;
          }
-
-         return false;
       }
       else if (mode == 9)
       {
