@@ -45,7 +45,7 @@ public final class ChaseScene extends GameScreen {
         final short[] pipeData = this.sprites[2].frameData();
         int pipeOffset = this.sprites[2].frameBase;
         pipeOffset += 2;
-        this.pipeLeft = pipeData[pipeOffset++] + this.left + this.width / 2 + this.segmentLength;
+        this.pipeLeft = pipeData[pipeOffset++] + this.left + this.width / 2 + this.segmentLength / 3;
         this.pipeTop = pipeData[pipeOffset++] + this.top + this.height / 2;
         this.holeWidth = pipeData[pipeOffset++];
         this.holeHeight = pipeData[pipeOffset];
@@ -107,7 +107,7 @@ public final class ChaseScene extends GameScreen {
     public final void startRound() {
         ChaseScene.visible = true;
         this.x = 0;
-        this.y = this.randomInt(this.width) + this.top;
+        this.y = this.randomInt(this.height) + this.top;
         this.xPos16 = this.x << 8;
         this.yPos16 = this.y << 8;
         final int offset = 25 * this.difficulty;
