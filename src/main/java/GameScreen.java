@@ -660,11 +660,11 @@ public abstract class GameScreen {
             MenuData.showBanner(MenuData.stageMessageIds[level], null, false);
         } else if (eventType == 3 && key == 14) {
             revealTime = maxHint;
-        } else if (this.mode != (byte) 0 || stateCodes[this.mode] != 4) {
+        } else if (this.mode != 0 || stateCodes[this.mode] != 4) {
             if ((eventType == 3 && key == 15) || (eventType == 0 && (KeyMapper.mapKey(key) == 53 || key == 53))) {
                 if (stateCodes[this.mode] == -1) {
                     setState(0);
-                } else if (this.mode == (byte) 2) {
+                } else if (this.mode == 2) {
                     if (stateCodes[this.mode] == 8) {
                         setState(9);
                     } else if (stateCodes[this.mode] == 9) {
@@ -688,7 +688,7 @@ public abstract class GameScreen {
         this.elapsedTime += dt;
         // The clock only runs in modes 0 and 1, in states 2..5, and only when timeLimit is not -1.
         // Hitting zero sends the screen to state 6.
-        if (this.mode < (byte) 2 && this.timeLimit > -1 && stateCodes[this.mode] >= 2 && stateCodes[this.mode] < 6) {
+        if (this.mode < 2 && this.timeLimit > -1 && stateCodes[this.mode] >= 2 && stateCodes[this.mode] < 6) {
             this.timeRemaining -= dt;
             if (this.timeRemaining <= 0) {
                 this.timeRemaining = 0;
@@ -1110,13 +1110,12 @@ public abstract class GameScreen {
 
     // Mixes the seed table and returns a value in [0, maxValue)
     public static int nextRandom(int maxValue) {
-        int[] iArr = keyMix;
         int i = randomIndex % 5;
-        int i2 = iArr[i];
+        int seed = keyMix[i];
         randomIndex++;
         // The seed table is mutated on every call and shared by all screens, so the sequence
         // depends on how many draws came before.
-        iArr[i] = i2 ^ iArr[randomIndex % 5];
+        keyMix[i] = seed ^ keyMix[randomIndex % 5];
         if (randomIndex > 23) {
             randomIndex = 0;
         }

@@ -615,7 +615,7 @@ public final class MenuData
 					setState(STATE_MENU);
 					scrollMenu.reset();
 				}
-				if (((GameScreen)screen).finished) 
+				if (screen.finished) 
 				{
 					// `roundIndex` counts round levels already started, up to 4; while some
 					// remain, a finished screen leads to the phase transition, otherwise the
