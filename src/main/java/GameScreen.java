@@ -55,14 +55,14 @@ public abstract class GameScreen {
     private int centerY;
     private int gaugeX;
     private int gaugeY;
-    private int rowY4;
-    private int rowX4;
-    private int gaugeWidthBase;
-    private int rowY1b;
-    private int rowY2b;
-    private int rowX1b;
-    private int rowX2b;
-    private int rowX3b;
+    private int leftDigitsX;
+    private int leftDigitsY;
+    private int leftIconX;
+    private int leftIconY;
+    private int rightDigitsX;
+    private int rightDigitsY;
+    private int rightIconX;
+    private int rightIconY;
     private Sprite digitFont;
     private Sprite leftGaugeSprite;
     private Sprite rightGaugeSprite;
@@ -514,18 +514,18 @@ public abstract class GameScreen {
     private void drawBackground(Graphics g) {
         // Levels 14 and 17 show only the hit counter.
         if (level == 14 || level == 17) {
-            leftGaugeSprite.draw(g, rowX2b, rowX3b);
-            drawNumber(g, this.hits, rowY2b, rowX1b, 3);
+            leftGaugeSprite.draw(g, rightIconX, rightIconY);
+            drawNumber(g, this.hits, rightDigitsX, rightDigitsY, 3);
         } else if (KeyMapper.screenWidth() < 132) {
-            rightGaugeSprite.draw(g, rowX2b, rowX3b);
-            drawNumber(g, this.misses, rowY2b - 4, rowX1b, 3);
-            leftGaugeSprite.draw(g, gaugeWidthBase - 12, rowY1b);
-            drawNumber(g, this.hits, rowY4 - 16, rowX4, 3);
+            rightGaugeSprite.draw(g, rightIconX, rightIconY);
+            drawNumber(g, this.misses, rightDigitsX - 4, rightDigitsY, 3);
+            leftGaugeSprite.draw(g, leftIconX - 12, leftIconY);
+            drawNumber(g, this.hits, leftDigitsX - 16, leftDigitsY, 3);
         } else {
-            rightGaugeSprite.draw(g, rowX2b, rowX3b);
-            drawNumber(g, this.misses, rowY2b, rowX1b, 3);
-            leftGaugeSprite.draw(g, gaugeWidthBase, rowY1b);
-            drawNumber(g, this.hits, rowY4, rowX4, 3);
+            rightGaugeSprite.draw(g, rightIconX, rightIconY);
+            drawNumber(g, this.misses, rightDigitsX, rightDigitsY, 3);
+            leftGaugeSprite.draw(g, leftIconX, leftIconY);
+            drawNumber(g, this.hits, leftDigitsX, leftDigitsY, 3);
         }
     }
 
@@ -1098,14 +1098,14 @@ public abstract class GameScreen {
         gaugeY = 4;
         // Laid out from the right edge inward: right gauge, three miss digits, left gauge, three
         // hit digits.
-        rowX2b = (screenW - 4) - rightGaugeSprite.width();
-        rowX3b = 2 + rightGaugeSprite.height();
-        rowY2b = (rowX2b - 4) - (digitFont.frameWidth() * 3);
-        rowX1b = rowX3b;
-        gaugeWidthBase = (rowY2b - 8) - digitFont.width();
-        rowY1b = rowX3b;
-        rowY4 = (gaugeWidthBase - 4) - (digitFont.frameWidth() * 3);
-        rowX4 = rowX3b;
+        rightIconX = (screenW - 4) - rightGaugeSprite.width();
+        rightIconY = 2 + rightGaugeSprite.height();
+        rightDigitsX = (rightIconX - 4) - (digitFont.frameWidth() * 3);
+        rightDigitsY = rightIconY;
+        leftIconX = (rightDigitsX - 8) - digitFont.width();
+        leftIconY = rightIconY;
+        leftDigitsX = (leftIconX - 4) - (digitFont.frameWidth() * 3);
+        leftDigitsY = rightIconY;
     }
 
     // Mixes the seed table and returns a value in [0, maxValue)
