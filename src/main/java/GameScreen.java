@@ -262,17 +262,17 @@ public abstract class GameScreen {
 
     public abstract void startRound();
 
-    public boolean isFinished(int i) {
+    public boolean isFinished(int dt) {
         return true;
     }
 
-    public abstract void tick(int i);
+    public abstract void tick(int dt);
 
     public abstract void paint(Graphics g);
 
     public abstract int getCode(int keyCode);
 
-    public abstract boolean hasTimeLeft(int i);
+    public abstract boolean hasTimeLeft(int dt);
 
     public final void paintOverlay(Graphics g) {
         drawBackground(g);
@@ -351,12 +351,12 @@ public abstract class GameScreen {
         layout();
     }
 
-    private void setState(int i) {
+    private void setState(int newState) {
         int oldState = stateCodes[this.mode];
-        stateCodes[this.mode] = i;
+        stateCodes[this.mode] = newState;
         this.stateTicks = 0;
         this.elapsedTime = 0;
-        switch (i) {
+        switch (newState) {
             case 6:
                 stepTimer = 3000;
                 titleKey = KeyMapper.text(278);
@@ -395,8 +395,8 @@ public abstract class GameScreen {
                         MenuData.averageSuccess = average;
                         MenuData.averageText = average + "%";
                         MenuData.rowTexts[1] = average + "%";
-                        for (int i4 = 0; i4 < 4; i4++) {
-                            MenuData.rowTexts[2 + i4] = ("" + MenuData.columnValues[i4][column]) + "%";
+                        for (int player = 0; player < 4; player++) {
+                            MenuData.rowTexts[2 + player] = ("" + MenuData.columnValues[player][column]) + "%";
                         }
                         MenuData.gaugeLayout = new int[6];
                         int w = KeyMapper.screenWidth();
@@ -540,26 +540,26 @@ public abstract class GameScreen {
             renderX -= 1 + (digits - 2);
             extraGap = 1;
         }
-        int value = number / 1000;
-        int remainder = number - (value * 1000);
-        int scaledValue = remainder / 100;
-        remainder -= scaledValue * 100;
-        int left = remainder / 10;
-        int right = remainder - (left * 10);
+        int thousands = number / 1000;
+        int remainder = number - (thousands * 1000);
+        int hundreds = remainder / 100;
+        remainder -= hundreds * 100;
+        int tens = remainder / 10;
+        int ones = remainder - (tens * 10);
         if (digits > 3) {
-            digitFont.setFrame(value);
+            digitFont.setFrame(thousands);
             digitFont.draw(g, renderX, y);
             renderX += digitFont.frameWidth() + extraGap;
         }
         if (digits > 2) {
-            digitFont.setFrame(scaledValue);
+            digitFont.setFrame(hundreds);
             digitFont.draw(g, renderX, y);
             renderX += digitFont.frameWidth() + extraGap;
         }
-        digitFont.setFrame(left);
+        digitFont.setFrame(tens);
         digitFont.draw(g, renderX, y);
         renderX += digitFont.frameWidth() + extraGap;
-        digitFont.setFrame(right);
+        digitFont.setFrame(ones);
         digitFont.draw(g, renderX, y);
     }
 
@@ -595,29 +595,29 @@ public abstract class GameScreen {
      * so with maxVal 40 a result of 50 sits at y + 20. Drawing stops at the first -1, and a dot
      * marks the last recorded point.
      */
-    private void drawBar(Graphics g, int[] data, int maxVal, int y, int mode) {
-        int x1 = pieceWidth >> 4;
+    private void drawBar(Graphics g, int[] data, int maxVal, int y, int color) {
+        int margin = pieceWidth >> 4;
         g.setClip(0, 0, screenW, areaHeight);
         g.setColor(8421504);
-        g.fillRect(this.pieceX + x1, y, 2, maxVal);
-        g.fillRect(this.pieceX + x1, y + maxVal, this.pieceWidth - (x1 << 1), 2);
-        int x2 = (this.pieceWidth - (x1 << 1)) - 4;
-        g.setColor(mode);
+        g.fillRect(this.pieceX + margin, y, 2, maxVal);
+        g.fillRect(this.pieceX + margin, y + maxVal, this.pieceWidth - (margin << 1), 2);
+        int plotWidth = (this.pieceWidth - (margin << 1)) - 4;
+        g.setColor(color);
         for (int i = 0; i < 4; i++) {
-            int x = i * (x2 / 4);
+            int x = i * (plotWidth / 4);
             int y1 = data[i] > 100 ? 100 : data[i];
             y1 = (y + maxVal) - ((y1 * maxVal) / 100);
-            int next = (i + 1) * (x2 / 4);
+            int next = (i + 1) * (plotWidth / 4);
             int y2 = data[i + 1] > 100 ? 100 : data[i + 1];
             y2 = (y + maxVal) - ((y2 * maxVal) / 100);
             // -1 marks the end of the recorded results
             if (data[i + 1] == -1) {
-                g.fillArc((this.pieceX + x1) + 2 + x - 2, y1 - 2, 5, 5, 0, 360);
+                g.fillArc((this.pieceX + margin) + 2 + x - 2, y1 - 2, 5, 5, 0, 360);
                 return;
             }
-            g.drawLine((this.pieceX + x1) + 2 + x, y1, (this.pieceX + x1) + 2 + next, y2);
+            g.drawLine((this.pieceX + margin) + 2 + x, y1, (this.pieceX + margin) + 2 + next, y2);
             if (i == 3) {
-                g.fillArc(((this.pieceX + x1) + 2) + next - 2, y2 - 2, 5, 5, 0, 360);
+                g.fillArc(((this.pieceX + margin) + 2) + next - 2, y2 - 2, 5, 5, 0, 360);
                 return;
             }
         }
@@ -997,16 +997,16 @@ public abstract class GameScreen {
                         drawTitle(g, y, true);
                         break;
                     }
-                    int midX2 = y + (font.getHeight() >> 1);
+                    int lineY = y + (font.getHeight() >> 1);
                     if (MenuData.gaugeLayout[2] == 1) {
-                        g.setClip(MenuData.gaugeLayout[1], midX2, MenuData.gaugeLayout[0], this.pieceHeight);
-                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1] + MenuData.barWidths[3], midX2, 20);
+                        g.setClip(MenuData.gaugeLayout[1], lineY, MenuData.gaugeLayout[0], this.pieceHeight);
+                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1] + MenuData.barWidths[3], lineY, 20);
                     } else {
-                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1], midX2, 17);
+                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1], lineY, 17);
                     }
-                    midX2 += font.getHeight();
-                    font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), midX2, 17);
-                    midX2 += font.getHeight() + 4;
+                    lineY += font.getHeight();
+                    font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), lineY, 17);
+                    lineY += font.getHeight() + 4;
                     if (revealTime >= maxHint) {
                         int index = 0;
                         // Takes the first threshold that the average reaches. A banner appears
@@ -1028,11 +1028,11 @@ public abstract class GameScreen {
                             }
                             break;
                         }
-                        int maxValue = this.pieceHeight - (midX2 - this.pieceY) - 2 - 4 - font.getHeight() - 1;
+                        int maxValue = this.pieceHeight - (lineY - this.pieceY) - 2 - 4 - font.getHeight() - 1;
                         for (int i = 0; i < 4; i++) {
-                            drawBar(g, MenuData.columnValues[i], maxValue, midX2, barColors[i]);
+                            drawBar(g, MenuData.columnValues[i], maxValue, lineY, barColors[i]);
                         }
-                        int legendY = midX2 + (maxValue + 8);
+                        int legendY = lineY + (maxValue + 8);
                         int cellWidth;
                         if (sw < 128) {
                             cellWidth = (sw - 8) / 4 - 2;
@@ -1182,17 +1182,17 @@ public abstract class GameScreen {
         if (val <= 0) {
             return 0;
         }
-        int millip;
+        int percent;
         if (val <= thresholdTable[level * 4]) {
-            millip = (val * 25) / thresholdTable[level * 4];
+            percent = (val * 25) / thresholdTable[level * 4];
         } else if (val <= thresholdTable[(level * 4) + 1]) {
-            millip = (((val - thresholdTable[level * 4]) * 25) / (thresholdTable[(level * 4) + 1] - thresholdTable[level * 4])) + 25;
+            percent = (((val - thresholdTable[level * 4]) * 25) / (thresholdTable[(level * 4) + 1] - thresholdTable[level * 4])) + 25;
         } else if (val <= thresholdTable[(level * 4) + 2]) {
-            millip = (((val - thresholdTable[(level * 4) + 1]) * 25) / (thresholdTable[(level * 4) + 2] - thresholdTable[(level * 4) + 1])) + 50;
+            percent = (((val - thresholdTable[(level * 4) + 1]) * 25) / (thresholdTable[(level * 4) + 2] - thresholdTable[(level * 4) + 1])) + 50;
         } else {
-            millip = (((val - thresholdTable[(level * 4) + 2]) * 25) / (thresholdTable[(level * 4) + 3] - thresholdTable[(level * 4) + 2])) + 75;
+            percent = (((val - thresholdTable[(level * 4) + 2]) * 25) / (thresholdTable[(level * 4) + 3] - thresholdTable[(level * 4) + 2])) + 75;
         }
-        return millip;
+        return percent;
     }
 
     public final int currentActionId() {
