@@ -25,18 +25,18 @@ public abstract class GameScreen {
     public int streak;
     public int hintX;
     public int hintY;
-    public int hintShown;
+    public int hintTime;
     public Sprite[] extraSprites;
     public Sprite[] panels;
     public boolean panelsReady;
     public int hintAnimation;
     public int[] panelPositions = {0, 0, 0, 0};
     public boolean hasOverlay;
-    public int hintProgress;
+    public int hintTarget;
     public int[] answerSlots = {-1, -1, -1, -1, -1, -1};
     public int roundCounter;
     private boolean pendingSuccess = true;
-    private boolean hintUsed = false;
+    private boolean chartShown = false;
     private int rankLevel;
     private String rankMessage;
     private int timeLimit = 0;
@@ -79,13 +79,13 @@ public abstract class GameScreen {
     private int wobble;
     private int wobbleSpeed;
     private String statusText;
-    public Sprite[] choiceSprites = new Sprite[3];
+    public Sprite[] medalSprites = new Sprite[3];
     public static int[] barColors = {16755724, 4561669, 10092629, 30348};
-    public static int maxHint = 10000;
+    public static int revealDuration = 10000;
     public int revealTime;
     private boolean revealDone;
     private String levelName;
-    public static boolean pendingSound;
+    public static boolean inputBlocked;
     public boolean[] historyFlags = new boolean[3];
     public int historyIndex;
     public int historyFilled;
@@ -146,10 +146,10 @@ public abstract class GameScreen {
             rightGaugeSprite.release();
         }
         overlaySprite.release();
-        choiceSprites[0].release();
-        choiceSprites[1].release();
-        choiceSprites[2].release();
-        choiceSprites = null;
+        medalSprites[0].release();
+        medalSprites[1].release();
+        medalSprites[2].release();
+        medalSprites = null;
         titleSprite = null;
         subtitleSprite = null;
         extraSprites = null;
@@ -197,10 +197,10 @@ public abstract class GameScreen {
         this.elapsedTime = 0;
         this.hasNextStep = false;
         finished = false;
-        hintUsed = false;
-        choiceSprites[0] = new Sprite(Sprite.resource(196697), true);
-        choiceSprites[1] = new Sprite(Sprite.resource(196699), true);
-        choiceSprites[2] = new Sprite(Sprite.resource(196701), true);
+        chartShown = false;
+        medalSprites[0] = new Sprite(Sprite.resource(196697), true);
+        medalSprites[1] = new Sprite(Sprite.resource(196699), true);
+        medalSprites[2] = new Sprite(Sprite.resource(196701), true);
         wobbleSpeed = -20480;
         wobble = 0;
         statusText = KeyMapper.text(61);
@@ -251,8 +251,8 @@ public abstract class GameScreen {
     public final void showHint(int targetIndex, boolean isLeftTarget, boolean isCorrect) {
         // The hint stays up for 500 ms, counted down in update. Only a correct answer on the
         // right-hand target uses animation 2.
-        hintShown = 500;
-        hintProgress = targetIndex;
+        hintTime = 500;
+        hintTarget = targetIndex;
         if (isCorrect && !isLeftTarget) {
             hintAnimation = 2;
             return;
@@ -279,7 +279,7 @@ public abstract class GameScreen {
         if (this.timeLimit > -1) {
             drawHeader(g, this.timeRemaining, this.timeLimit);
         }
-        if (hintShown > 0) {
+        if (hintTime > 0) {
             if (lastDelta > 0) {
                 titleSprite.draw(g, hintX, hintY);
             } else {
@@ -333,11 +333,11 @@ public abstract class GameScreen {
     private void initSprites() {
         panelsReady = false;
         hasOverlay = false;
-        hintProgress = -1;
+        hintTarget = -1;
         streak = 0;
         hintX = -100;
         hintY = -100;
-        hintShown = -1;
+        hintTime = -1;
         // The background sprite is kept across restarts until dispose releases it; all other
         // sprites are reloaded each start.
         if (backgroundSprite == null) {
@@ -479,26 +479,26 @@ public abstract class GameScreen {
 
     private void updatePanels(int dt) {
         if (panelsReady) {
-            if (hintProgress > -1) {
-                switch (panels[hintProgress].playMode) {
+            if (hintTarget > -1) {
+                switch (panels[hintTarget].playMode) {
                     case 0:
                         if (hintAnimation == 1) {
-                            panels[hintProgress].setAnimation(1, 0, false);
+                            panels[hintTarget].setAnimation(1, 0, false);
                             break;
                         } else {
-                            panels[hintProgress].setAnimation(hintAnimation, -1, false);
+                            panels[hintTarget].setAnimation(hintAnimation, -1, false);
                             break;
                         }
                     default:
-                        if (panels[hintProgress].playMode != hintAnimation) {
-                            panels[hintProgress].setAnimation(hintAnimation, -1, false);
+                        if (panels[hintTarget].playMode != hintAnimation) {
+                            panels[hintTarget].setAnimation(hintAnimation, -1, false);
                             break;
                         }
                         break;
                 }
             }
             for (int i = 0; i < panels.length; i++) {
-                if (!(hintProgress == i || panels[i].playMode == 0)) {
+                if (!(hintTarget == i || panels[i].playMode == 0)) {
                     panels[i].setAnimation(0, -1, false);
                     if (panels.length > 1) {
                         // For two panels, |i - 1| is the other index, so both return to idle
@@ -637,7 +637,7 @@ public abstract class GameScreen {
                 if (MenuData.countMode) {
                     // While the reveal is still running, the soft key posts 14 (skip) instead of
                     // 15.
-                    if (revealTime < maxHint) {
+                    if (revealTime < revealDuration) {
                         KeyMapper.postEvent(14, 0);
                     } else {
                         KeyMapper.postEvent(15, 0);
@@ -659,7 +659,7 @@ public abstract class GameScreen {
         if (eventType == 3 && key == 27) {
             MenuData.showBanner(MenuData.stageMessageIds[level], null, false);
         } else if (eventType == 3 && key == 14) {
-            revealTime = maxHint;
+            revealTime = revealDuration;
         } else if (this.mode != 0 || stateCodes[this.mode] != 4) {
             if ((eventType == 3 && key == 15) || (eventType == 0 && (KeyMapper.mapKey(key) == 53 || key == 53))) {
                 if (stateCodes[this.mode] == -1) {
@@ -671,10 +671,10 @@ public abstract class GameScreen {
                         // A confirm in state 9 normally ends the screen. For the fourth player in
                         // count mode, the first confirm only switches the results view to the
                         // chart.
-                        if (!MenuData.countMode || MenuData.playerIndex != 4 || hintUsed) {
+                        if (!MenuData.countMode || MenuData.playerIndex != 4 || chartShown) {
                             this.finished = true;
                         } else {
-                            hintUsed = true;
+                            chartShown = true;
                         }
                     }
                 }
@@ -692,15 +692,15 @@ public abstract class GameScreen {
             this.timeRemaining -= dt;
             if (this.timeRemaining <= 0) {
                 this.timeRemaining = 0;
-                pendingSound = true;
+                inputBlocked = true;
                 setState(6);
             }
         }
-        if (hintShown > 0) {
-            hintShown -= dt;
+        if (hintTime > 0) {
+            hintTime -= dt;
         } else {
             // Once the hint time runs out, panels stop following the hint target.
-            hintProgress = -1;
+            hintTarget = -1;
         }
         this.idleTime += dt;
         if (this.idleTime > 10000) {
@@ -778,7 +778,7 @@ public abstract class GameScreen {
                 break;
             // Below 25% pendingSuccess stays false and rankLevel keeps its earlier value. State 8
             // is only entered on success, which keeps rankLevel in 1..3 for
-            // choiceSprites[rankLevel - 1].
+            // medalSprites[rankLevel - 1].
             case 7: {
                 int finalScore = percentOf(this.score);
                 this.pendingSuccess = false;
@@ -822,14 +822,14 @@ public abstract class GameScreen {
                 if (MenuData.countMode) {
                     this.mode = (byte) 2;
                     // In count mode the fourth player gets one extra results view before the
-                    // screen finishes. hintUsed marks that it has been shown.
-                    if (MenuData.playerIndex == 4 && !hintUsed) {
+                    // screen finishes. chartShown marks that it has been shown.
+                    if (MenuData.playerIndex == 4 && !chartShown) {
                         setState(9);
-                        hintUsed = true;
+                        chartShown = true;
                         break;
                     }
                     this.finished = true;
-                    pendingSound = false;
+                    inputBlocked = false;
                     KeyMapper.flushInput();
                     break;
                 }
@@ -864,14 +864,14 @@ public abstract class GameScreen {
                         HintPanel.visible = true;
                         break;
                     }
-                    pendingSound = false;
+                    inputBlocked = false;
                     break;
                 }
                 setState(9);
                 break;
             }
             case 8: {
-                pendingSound = true;
+                inputBlocked = true;
                 if (MenuData.barWidths != null) {
                     MenuData.animateBar(dt, MenuData.barWidths, true);
                 }
@@ -888,25 +888,25 @@ public abstract class GameScreen {
                     MenuData.showBanner(200, KeyMapper.text(MenuData.rewardTextIds[level]), true);
                     MenuData.rewardGiven[level] = true;
                 }
-                pendingSound = false;
+                inputBlocked = false;
                 break;
             }
             case 9:
                 if (MenuData.countMode) {
                     MenuData.animateBar(dt, MenuData.barWidths, false);
                 }
-                // The reveal counts up to maxHint (10000 ms). Key 14 in onKey jumps straight to
+                // The reveal counts up to revealDuration (10000 ms). Key 14 in onKey jumps straight to
                 // the end. notifyEnd runs once at that point so the soft keys switch from skip to
                 // continue.
-                if (revealTime < maxHint) {
+                if (revealTime < revealDuration) {
                     revealTime += dt;
                 } else if (!revealDone) {
                     revealDone = true;
-                    revealTime = maxHint;
+                    revealTime = revealDuration;
                     notifyEnd(false);
                     break;
                 }
-                pendingSound = false;
+                inputBlocked = false;
                 break;
             default:
                 break;
@@ -978,7 +978,7 @@ public abstract class GameScreen {
                 g.setClip(0, 0, screenW, areaHeight);
                 int h = (this.pieceHeight - (y - this.pieceY)) - 4 - font.getHeight();
                 // rankLevel is 1..3 whenever state 8 is entered, which keeps this index in range.
-                choiceSprites[rankLevel - 1].draw(g, this.pieceX + (this.pieceWidth >> 1), y + (h >> 1));
+                medalSprites[rankLevel - 1].draw(g, this.pieceX + (this.pieceWidth >> 1), y + (h >> 1));
                 font.drawText(g, this.rankMessage, this.pieceX + (this.pieceWidth >> 1), y + (h + 4), 17);
                 break;
             }
@@ -993,7 +993,7 @@ public abstract class GameScreen {
                     g.drawRect((sw - boxWidth) >> 1, this.pieceY, boxWidth, this.pieceHeight);
                 }
                 if (MenuData.countMode) {
-                    if (!hintUsed) {
+                    if (!chartShown) {
                         drawTitle(g, y, true);
                         break;
                     }
@@ -1007,7 +1007,7 @@ public abstract class GameScreen {
                     lineY += font.getHeight();
                     font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), lineY, 17);
                     lineY += font.getHeight() + 4;
-                    if (revealTime >= maxHint) {
+                    if (revealTime >= revealDuration) {
                         int index = 0;
                         // Takes the first threshold that the average reaches. A banner appears
                         // only when that index differs from the stored one, and index 0 grants

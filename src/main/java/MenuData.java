@@ -653,7 +653,7 @@ public final class MenuData
 					closeMenu();
 					setState(previousState);
 				}
-				GameScreen.pendingSound = false;
+				GameScreen.inputBlocked = false;
 				
 				break;
 			}
@@ -1241,9 +1241,9 @@ public final class MenuData
 	// ---------------------------------------------------------------------
 	public final void onKey(int keyCode, int state) 
 	{
-		// All input is ignored while `GameScreen.pendingSound` is set; `update` clears it on every
+		// All input is ignored while `GameScreen.inputBlocked` is set; `update` clears it on every
 		// tick spent in `STATE_MENU`.
-		if (GameScreen.pendingSound) return;
+		if (GameScreen.inputBlocked) return;
 		// State 3 stores the key for `update` and, outside the transition, sends it to the popup
 		// or the screen; with neither, it asks the chart panel to leave.
 		if (state == 3) 
