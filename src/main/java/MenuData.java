@@ -135,7 +135,7 @@ public final class MenuData
 				}
 			}
 		}
-		// History rows start the same way, so `findFirstFree` first reports column 0 as the newest
+		// History rows start the same way, so `lastCompleteColumn` first reports column 0 as the newest
 		// complete column.
 		for (i = 0; i < historyValues.length; i++) 
 		{
@@ -445,7 +445,7 @@ public final class MenuData
 				{
 					// Highlights the newest complete history column when the chart opens;
 					// `setState` then uses it in `updateSummary`.
-					historyColumn = findFirstFree();
+					historyColumn = lastCompleteColumn();
 					setState(4);
 					break;
 				}
@@ -547,7 +547,7 @@ public final class MenuData
             labelText[TITLE_INDEX] = KeyMapper.text(285);
             labelText[FOOTER_INDEX] = KeyMapper.text(63);
             updateSummary();
-        } else if (next == STATE_CIPHER_INFO && labelText == null) {
+        } else if (next == STATE_LEVEL_INFO && labelText == null) {
             // The per-level panel uses 9 labels: group title at 0, level title at 1, slot lines at
             // 2..7 and the caption at `CAPTION_INDEX` 8.
             labelText = new String[9];
@@ -732,7 +732,7 @@ public final class MenuData
 				}
 				break;
 			}
-			case STATE_CIPHER_INFO: 
+			case STATE_LEVEL_INFO: 
 			{
 				// All three scrollers advance: `gaugeStateTop` holds the level title,
 				// `gaugeStateMid` a long slot line, and `gaugeStateBottom` the group title.
@@ -872,11 +872,11 @@ public final class MenuData
 				// The left margin is 1/16 of the frame width but at least the soft-key arrow width
 				// plus 2, so the arrows don't overlap the axis.
 				int leftMargin = Math.max(frameWidth >> 4, ScrollingMenu.leftSoftKey.getWidth() + 2);
-				// `findFirstFree` may also reset a partly filled column of `historyValues` while
+				// `lastCompleteColumn` may also reset a partly filled column of `historyValues` while
 				// computing this.
-				int availableHistoryEntries = findFirstFree();
+				int availableHistoryEntries = lastCompleteColumn();
 				// Setas de navegação quando há histórico
-				if (findFirstFree() > 0) 
+				if (lastCompleteColumn() > 0) 
 				{
 					iconX = frameX + (ScrollingMenu.leftSoftKeyWidth >> 1);
 					iconRightX = frameX + frameWidth - (ScrollingMenu.rightSoftKeyWidth >> 1);
@@ -967,7 +967,7 @@ public final class MenuData
 				}
 				break;
 			}
-			case STATE_CIPHER_INFO:
+			case STATE_LEVEL_INFO:
 			{
 				int top = frameY;
 				int tilesX = KeyMapper.screenWidth() / backgroundTile.getWidth();
@@ -1085,15 +1085,15 @@ public final class MenuData
 				// Only the cursor's slot line has text, because `fillLabels` blanks the others; it
 				// scrolls if wider than the chart, otherwise it is centered.
 				int labelIndex = 2 + cursorRow;
-				int stringWidth0 = font.stringWidth(labelText[labelIndex]);
-				if (stringWidth0 > pixelsPerSlot) 
+				int labelWidth = font.stringWidth(labelText[labelIndex]);
+				if (labelWidth > pixelsPerSlot) 
 				{
 					if (gaugeStateMid == null) 
 					{
 						gaugeStateMid = new int[6];
 					}
 					gaugeStateMid[0] = pixelsPerSlot;
-					gaugeStateMid[1] = stringWidth0;
+					gaugeStateMid[1] = labelWidth;
 					g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
 					font.drawText(g, labelText[labelIndex], slotX + gaugeStateMid[3], chartTop + chartHeight + 2 + 2, 20);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
@@ -1125,7 +1125,7 @@ public final class MenuData
      * Devolve a última coluna do histórico preenchida em todas as linhas,
      * descartando uma coluna preenchida só em parte.
      */
-	public static int findFirstFree() 
+	public static int lastCompleteColumn() 
 	{
 		// Scans row 0 for its first -1; for example, [0, 40, 55, -1, -1] stops at 3.
 		int freeSlot = 0;
@@ -1188,10 +1188,10 @@ public final class MenuData
 	/**
 	 * Cria menu de aviso e opcionalmente encerra após alguns ticks.
 	 */
-	public static void showMessage(int count, String text, boolean failure) 
+	public static void showMessage(int textId, String text, boolean timed) 
 	{
 		// Builds a fresh single-item popup on every call, replacing the static `scrollMenu`, with
-		// the text for id `count`, optionally formatted with `text`. Height starts at 60% of the
+		// the text for id `textId`, optionally formatted with `text`. Height starts at 60% of the
 		// screen and is then adjusted by `preferredHeight`.
 		ScrollingMenu menu;
 		int width = KeyMapper.screenWidth();
@@ -1200,18 +1200,18 @@ public final class MenuData
 		menu.setupMenu(1, 2, 0);
 		menu.setDisplayFlags(true, true, true);
 		menu.setMenuType(5);
-		String itemTexts = KeyMapper.text(count);
+		String message = KeyMapper.text(textId);
 		if (text != null)
 		{
-			itemTexts = KeyMapper.format(itemTexts, new String[] {text});
+			message = KeyMapper.format(message, new String[] {text});
 		}
-		menu.setItemImages(0, 1, itemTexts, (Image[]) null, 0);
+		menu.setItemImages(0, 1, message, (Image[]) null, 0);
 		height = menu.preferredHeight(width, height);
 		menu.layoutMenu(width, height);
 		menuShown = true;
-		// With `failure` true, `delayTicks` is 500: `update` counts it down and leaves on its own,
+		// With `timed` true, `delayTicks` is 500: `update` counts it down and leaves on its own,
 		// while keys skip the popup and `paint` doesn't draw it until then.
-		if (failure) 
+		if (timed) 
 		{
 			delayTicks = 500;
 		} 
@@ -1270,12 +1270,12 @@ public final class MenuData
 			return;
 		}
 		// Only states 0 and 1 get this far: 0 sets direction bits and navigates, 1 clears them.
-		int softKey = KeyMapper.keyCode(keyCode);
+		int keypadKey = KeyMapper.keyCode(keyCode);
 		if (menuState == STATE_PHASE) return;
 		// Keypad 4, 6, 2, 8 and 5 map to bits 1, 2, 4, 8 and 16; `keyMask` holds the bits
 		// currently held down.
 		int mapped = 0;
-		switch (softKey) 
+		switch (keypadKey) 
 		{
 			case Canvas.KEY_NUM2: mapped = 4;break;
 			case Canvas.KEY_NUM4: mapped = 1;break;
@@ -1309,7 +1309,7 @@ public final class MenuData
 					if (historyColumn < 0) { historyColumn = 0; }
 					panelIndex = (panelIndex + 3) % 4;
 					cursorRow = 0;
-					if (menuState == STATE_CIPHER_INFO) 
+					if (menuState == STATE_LEVEL_INFO) 
 					{
 						// After a group change the cursor restarts at the group's first existing
 						// level, and nulling `gaugeStateTop` restarts the subtitle scroll.
@@ -1323,9 +1323,9 @@ public final class MenuData
 				}
 				if ((mapped & 2) != 0) 
 				{
-					// `findFirstFree` is read before the increment, so right is capped at the
+					// `lastCompleteColumn` is read before the increment, so right is capped at the
 					// newest complete column.
-					final int free = findFirstFree();
+					final int free = lastCompleteColumn();
 					historyColumn++;
 					if (historyColumn > free) 
 					{
@@ -1333,7 +1333,7 @@ public final class MenuData
 					}
 					panelIndex = ++panelIndex % 4;
 					cursorRow = 0;
-					if (menuState == STATE_CIPHER_INFO) 
+					if (menuState == STATE_LEVEL_INFO) 
 					{
 						while (!createScreen(cursorRow + panelIndex * 6, 2)) 
 						{
@@ -1343,7 +1343,7 @@ public final class MenuData
 					}
 					updateSummary();
 				}
-				if (menuState == STATE_CIPHER_INFO && (mapped & 4) != 0) 
+				if (menuState == STATE_LEVEL_INFO && (mapped & 4) != 0) 
 				{
 					do 
 					{
@@ -1354,7 +1354,7 @@ public final class MenuData
 					} while (!createScreen(cursorRow + panelIndex * 6, 2));
 					gaugeStateTop = null;
 				}
-				if (menuState == STATE_CIPHER_INFO && (mapped & 8) != 0) 
+				if (menuState == STATE_LEVEL_INFO && (mapped & 8) != 0) 
 				{
 					do 
 					{
@@ -1366,7 +1366,7 @@ public final class MenuData
 				}
 				// Labels are rebuilt after any navigation in the per-level panel, which also
 				// resets the mid and bottom scrollers.
-				if (menuState == STATE_CIPHER_INFO) 
+				if (menuState == STATE_LEVEL_INFO) 
 				{
 					fillLabels();
 				}
@@ -1455,7 +1455,7 @@ public final class MenuData
                 break;
             }
             case STATE_INFO: 
-            case STATE_CIPHER_INFO: 
+            case STATE_LEVEL_INFO: 
             {
                 // Both chart panels flush pending keys and send `SOFT_RIGHT`.
                 KeyMapper.flushKeys();
@@ -1744,7 +1744,7 @@ public final class MenuData
     /** Estado: painel de histórico exibido. */
     private static final int STATE_INFO = 4;
     /** Estado: painel de percentuais por fase. */
-    private static final int STATE_CIPHER_INFO = 5;
+    private static final int STATE_LEVEL_INFO = 5;
 
     private int iconX;
     private int iconRightX;
