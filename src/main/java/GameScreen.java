@@ -295,7 +295,7 @@ public abstract class GameScreen {
             g.drawRect(pieceX + 1, pieceY + 1, pieceWidth - 2, pieceHeight - 2);
             // The number shown is whole seconds rounded up: 2500 ms shows 3, 999 ms shows 1, and
             // exactly 3000 shows 4.
-            ScrollingMenu.defaultListFont.drawText(g, "" + (countdownMs / 1000 + 1), pieceX + pieceWidth / 2, pieceY + (pieceHeight / 2) - (ScrollingMenu.defaultListFont.getHeight() >> 1), 17);
+            ScrollingMenu.defaultListFont.drawText(g, "" + (countdownMs / 1000 + 1), pieceX + pieceWidth / 2, pieceY + (pieceHeight / 2) - (ScrollingMenu.defaultListFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         }
         if (idleTime > 10000 && stateCodes[0] < 6) {
             int textWidth = font.stringWidth(statusText) + 16;
@@ -564,7 +564,7 @@ public abstract class GameScreen {
     }
 
     private int drawTitle(Graphics g, int y, boolean drawBests) {
-        drawLines(g, lines, font, this.pieceX + (this.pieceWidth >> 1), y, 17);
+        drawLines(g, lines, font, this.pieceX + (this.pieceWidth >> 1), y, Graphics.TOP | Graphics.HCENTER);
         int bestY = y + (font.getHeight() * lines.length + 4);
         if (drawBests) {
             int bestScore = 0;
@@ -574,7 +574,7 @@ public abstract class GameScreen {
             for (int i = 0; i < board.length && board[i] != -1; i++) {
                 bestScore = board[i];
             }
-            font.drawText(g, KeyMapper.text(284) + ": " + bestScore + "%", this.pieceX + (this.pieceWidth >> 1), bestY, 17);
+            font.drawText(g, KeyMapper.text(284) + ": " + bestScore + "%", this.pieceX + (this.pieceWidth >> 1), bestY, Graphics.TOP | Graphics.HCENTER);
         }
         return bestY + font.getHeight() + 4;
     }
@@ -940,15 +940,15 @@ public abstract class GameScreen {
                 int midX = px + (pw >> 1);
                 int textY = drawTitle(g, y, false) - (font.getHeight() + 4);
                 if (MenuData.countMode) {
-                    drawLines(g, messageLines, font, midX, textY, 17);
+                    drawLines(g, messageLines, font, midX, textY, Graphics.TOP | Graphics.HCENTER);
                     textY += font.getHeight();
                 }
                 int nameY = textY + ((this.pieceHeight - textY + this.pieceY - font.getHeight()) >> 1);
                 g.setClip(4 + px, this.pieceY, pw - 8, this.pieceHeight);
                 // The name is drawn twice, barWidths[1] (text width + 8) apart. When the offset in
                 // barWidths[3] shifts, the second copy fills the gap the first one leaves.
-                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3], nameY, 20);
-                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3] + MenuData.barWidths[1], nameY, 20);
+                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3], nameY, Graphics.TOP | Graphics.LEFT);
+                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3] + MenuData.barWidths[1], nameY, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 2:
@@ -979,7 +979,7 @@ public abstract class GameScreen {
                 int h = (this.pieceHeight - (y - this.pieceY)) - 4 - font.getHeight();
                 // rankLevel is 1..3 whenever state 8 is entered, which keeps this index in range.
                 medalSprites[rankLevel - 1].draw(g, this.pieceX + (this.pieceWidth >> 1), y + (h >> 1));
-                font.drawText(g, this.rankMessage, this.pieceX + (this.pieceWidth >> 1), y + (h + 4), 17);
+                font.drawText(g, this.rankMessage, this.pieceX + (this.pieceWidth >> 1), y + (h + 4), Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 9: {
@@ -1000,12 +1000,12 @@ public abstract class GameScreen {
                     int lineY = y + (font.getHeight() >> 1);
                     if (MenuData.gaugeLayout[2] == 1) {
                         g.setClip(MenuData.gaugeLayout[1], lineY, MenuData.gaugeLayout[0], this.pieceHeight);
-                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1] + MenuData.barWidths[3], lineY, 20);
+                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1] + MenuData.barWidths[3], lineY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1], lineY, 17);
+                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1], lineY, Graphics.TOP | Graphics.HCENTER);
                     }
                     lineY += font.getHeight();
-                    font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), lineY, 17);
+                    font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), lineY, Graphics.TOP | Graphics.HCENTER);
                     lineY += font.getHeight() + 4;
                     if (revealTime >= revealDuration) {
                         int index = 0;
@@ -1045,7 +1045,7 @@ public abstract class GameScreen {
                             // With a board width of 120: cellWidth 28, group 116, left margin 2.
                             int cellX = this.pieceX + ((this.pieceWidth - ((cellWidth + 1) << 2)) >> 1);
                             g.fillRect(cellX + (cellWidth + 1) * i, legendY + 0, cellWidth, font.getHeight() + 1);
-                            font.drawText(g, MenuData.rowTexts[2 + i], cellX + (cellWidth + 1) * i + (cellWidth >> 1), legendY + 1 + 0, 17);
+                            font.drawText(g, MenuData.rowTexts[2 + i], cellX + (cellWidth + 1) * i + (cellWidth >> 1), legendY + 1 + 0, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     break;
@@ -1053,7 +1053,7 @@ public abstract class GameScreen {
                 int top = drawTitle(g, y, false);
                 int h = (this.pieceHeight - (top - this.pieceY)) - 8 - font.getHeight();
                 drawBar(g, MenuData.stageValues[level / 6][level % 6], h, top, 2162432);
-                font.drawText(g, MenuData.rowTexts[0], this.pieceX + (this.pieceWidth >> 1), top + (h + 8), 17);
+                font.drawText(g, MenuData.rowTexts[0], this.pieceX + (this.pieceWidth >> 1), top + (h + 8), Graphics.TOP | Graphics.HCENTER);
                 break;
             }
         }
@@ -1061,7 +1061,7 @@ public abstract class GameScreen {
         if (stateCodes[this.mode] == 6) {
             int textX = KeyMapper.screenWidth() >> 1;
             int textY = this.pieceY + ((this.pieceHeight - ScrollingMenu.defaultCaptionFont.getHeight()) >> 1);
-            drawLines(g, messageLines, ScrollingMenu.defaultCaptionFont, textX, textY, 17);
+            drawLines(g, messageLines, ScrollingMenu.defaultCaptionFont, textX, textY, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

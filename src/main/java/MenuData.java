@@ -832,7 +832,7 @@ public final class MenuData
 				{
 		    		int captionY = frameY - font.getHeight() + TEXT_Y;
 		    		font.drawText(g, labelText[FOOTER_INDEX],
-		                    frameX + (frameWidth >> 1), captionY, 17);
+		                    frameX + (frameWidth >> 1), captionY, Graphics.TOP | Graphics.HCENTER);
 		    	}
 				int contentTop = frameY;
 				// inicio percentual e barra (abaixo do elemento de subtitulo)
@@ -855,15 +855,15 @@ public final class MenuData
 					g.setClip(frameX, 0,
 		                    frameWidth,
 		                    frameHeight);
-					font.drawText(g, labelText[TITLE_INDEX], frameX + gaugeStateTop[3], centerY, 20);
+					font.drawText(g, labelText[TITLE_INDEX], frameX + gaugeStateTop[3], centerY, Graphics.TOP | Graphics.LEFT);
 				}
 				else
 				{
-					font.drawText(g, labelText[TITLE_INDEX], frameX + (frameWidth >> 1), centerY, 17);
+					font.drawText(g, labelText[TITLE_INDEX], frameX + (frameWidth >> 1), centerY, Graphics.TOP | Graphics.HCENTER);
 				}
 				g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				centerY += font.getHeight();
-				font.drawText(g, labelText[PERCENT_INDEX], frameX + (frameWidth >> 1), centerY, 17);
+				font.drawText(g, labelText[PERCENT_INDEX], frameX + (frameWidth >> 1), centerY, Graphics.TOP | Graphics.HCENTER);
 				centerY += font.getHeight() + 4;
 				int chartTop = centerY;
 				// Chart height is the frame space below `chartTop`, less room for the X axis,
@@ -963,7 +963,7 @@ public final class MenuData
 					int startX = frameX + ((frameWidth - ((boxWidth + 1) << 2)) >> 1);
 					g.fillRect(startX + (boxWidth + 1) * i, footerY, boxWidth, font.getHeight() + 1);
 					font.drawText(g, labelText[ROW_LABEL_BASE + i],
-	                        startX + (boxWidth + 1) * i + (boxWidth >> 1), footerY + 1, 17);
+	                        startX + (boxWidth + 1) * i + (boxWidth >> 1), footerY + 1, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			}
@@ -987,7 +987,7 @@ public final class MenuData
 				{
 		    		int captionY = frameY - font.getHeight() + TEXT_Y;
 		    		font.drawText(g, labelText[CAPTION_INDEX],
-		                    frameX + (frameWidth >> 1), captionY, 17);
+		                    frameX + (frameWidth >> 1), captionY, Graphics.TOP | Graphics.HCENTER);
 		    	}
 				// Título do painel, rolante entre as setas laterais
 				int x = frameX + ScrollingMenu.leftSoftKey.getWidth() + 4;
@@ -1003,7 +1003,7 @@ public final class MenuData
 				else 
 				{
 					g.setClip(x, 0, KeyMapper.screenWidth() - (x << 1),	KeyMapper.screenHeight());
-					font.drawText(g, labelText[0], x + gaugeStateBottom[3], top, 20);
+					font.drawText(g, labelText[0], x + gaugeStateBottom[3], top, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				}
 				// desenhe os softkeys	
@@ -1048,7 +1048,7 @@ public final class MenuData
 				gaugeStateTop[1] = font.stringWidth(labelText[1]);
 				// subtitulo rolante dentro da largura do grafico
 				g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
-				font.drawText(g, labelText[1], slotX + gaugeStateTop[3], chartTop - font.getHeight(), 20);
+				font.drawText(g, labelText[1], slotX + gaugeStateTop[3], chartTop - font.getHeight(), Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				// Six bars, each starting at slot * (`columnWidth` + 4); for example,
 				// `pixelsPerSlot` 132 gives columns of (132 - 28) / 6 = 17 pixels.
@@ -1095,12 +1095,12 @@ public final class MenuData
 					gaugeStateMid[0] = pixelsPerSlot;
 					gaugeStateMid[1] = labelWidth;
 					g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
-					font.drawText(g, labelText[labelIndex], slotX + gaugeStateMid[3], chartTop + chartHeight + 2 + 2, 20);
+					font.drawText(g, labelText[labelIndex], slotX + gaugeStateMid[3], chartTop + chartHeight + 2 + 2, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				} 
 				else 
 				{
-					font.drawText(g, labelText[labelIndex], slotX + ((pixelsPerSlot - leftMargin - 2) >> 1), chartTop + chartHeight + 2 + 2, 17);
+					font.drawText(g, labelText[labelIndex], slotX + ((pixelsPerSlot - leftMargin - 2) >> 1), chartTop + chartHeight + 2 + 2, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			}
