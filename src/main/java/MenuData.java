@@ -706,11 +706,11 @@ public final class MenuData
 			}
 			case STATE_INFO:
 			{
-				// Advances the title's back-and-forth scroll; `paint` creates `gaugeStateTop`, so
+				// Advances the title's back-and-forth scroll; `paint` creates `titleScroll`, so
 				// the first tick after entry skips this.
-				if (gaugeStateTop != null) 
+				if (titleScroll != null) 
 				{
-					stepUp(delta, gaugeStateTop, true);
+					stepUp(delta, titleScroll, true);
 				}
 				// `animTick` drives the pulsing highlight line of the selected history column in
 				// `paint`.
@@ -726,7 +726,7 @@ public final class MenuData
 				// is reopened.
 				if (leaveRequested) 
 				{
-					gaugeStateTop = null;
+					titleScroll = null;
 					setState(STATE_ACTION);
 					return 2;
 				}
@@ -734,19 +734,19 @@ public final class MenuData
 			}
 			case STATE_LEVEL_INFO: 
 			{
-				// All three scrollers advance: `gaugeStateTop` holds the level title,
-				// `gaugeStateMid` a long slot line, and `gaugeStateBottom` the group title.
-				if (gaugeStateTop != null) 
+				// All three scrollers advance: `titleScroll` holds the level title,
+				// `slotLineScroll` a long slot line, and `groupTitleScroll` the group title.
+				if (titleScroll != null) 
 				{
-					stepUp(delta, gaugeStateTop, true);
+					stepUp(delta, titleScroll, true);
 				}
-				if (gaugeStateMid != null) 
+				if (slotLineScroll != null) 
 				{
-					stepUp(delta, gaugeStateMid, true);
+					stepUp(delta, slotLineScroll, true);
 				}
-				if (gaugeStateBottom != null) 
+				if (groupTitleScroll != null) 
 				{
-					stepUp(delta, gaugeStateBottom, true);
+					stepUp(delta, groupTitleScroll, true);
 				}
 				if (!outroShown) 
 				{
@@ -758,7 +758,7 @@ public final class MenuData
 					setState(STATE_ACTION);
 					// Clearing all three scrollers lets the next panel opening measure its texts
 					// from scratch.
-					gaugeStateMid = gaugeStateTop = gaugeStateBottom = null;
+					slotLineScroll = titleScroll = groupTitleScroll = null;
 					return 2;
 				}
 				break;
@@ -841,21 +841,21 @@ public final class MenuData
 				// The title scroll state is created lazily with [0] as the visible width and [1]
 				// as the text width; `update` advances it through `stepUp` while the title is
 				// wider.
-				if (gaugeStateTop == null) 
+				if (titleScroll == null) 
 				{
-					gaugeStateTop = new int[6];
-					gaugeStateTop[0] = availableWidth;
-					gaugeStateTop[1] = font.stringWidth(labelText[TITLE_INDEX]);
+					titleScroll = new int[6];
+					titleScroll[0] = availableWidth;
+					titleScroll[1] = font.stringWidth(labelText[TITLE_INDEX]);
 				}
 				// Título rolante quando não cabe no quadro
-				if (gaugeStateTop[1] > gaugeStateTop[0])
+				if (titleScroll[1] > titleScroll[0])
 				{
 					// Clips to the frame and draws at `frameX` plus offset [3], which `stepUp`
 					// keeps between 0 and minus the overflow width.
 					g.setClip(frameX, 0,
 		                    frameWidth,
 		                    frameHeight);
-					font.drawText(g, labelText[TITLE_INDEX], frameX + gaugeStateTop[3], centerY, Graphics.TOP | Graphics.LEFT);
+					font.drawText(g, labelText[TITLE_INDEX], frameX + titleScroll[3], centerY, Graphics.TOP | Graphics.LEFT);
 				}
 				else
 				{
@@ -994,16 +994,16 @@ public final class MenuData
 				// Group title scroll state: the visible width is the screen width minus twice x,
 				// the space between the side arrows. The title is drawn from the frame after this
 				// state exists.
-				if (gaugeStateBottom == null) 
+				if (groupTitleScroll == null) 
 				{
-					gaugeStateBottom = new int[6];
-					gaugeStateBottom[0] = KeyMapper.screenWidth() - (x << 1);
-					gaugeStateBottom[1] = font.stringWidth(labelText[0]);
+					groupTitleScroll = new int[6];
+					groupTitleScroll[0] = KeyMapper.screenWidth() - (x << 1);
+					groupTitleScroll[1] = font.stringWidth(labelText[0]);
 				} 
 				else 
 				{
 					g.setClip(x, 0, KeyMapper.screenWidth() - (x << 1),	KeyMapper.screenHeight());
-					font.drawText(g, labelText[0], x + gaugeStateBottom[3], top, Graphics.TOP | Graphics.LEFT);
+					font.drawText(g, labelText[0], x + groupTitleScroll[3], top, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				}
 				// desenhe os softkeys	
@@ -1038,17 +1038,17 @@ public final class MenuData
 				ScrollingMenu.scrollDownIndicator.draw(g, iconX, downIndicatorY);
 				slotX += 4;
 				int chartTop = subtitleY + font.getHeight();
-				if (gaugeStateTop == null)
+				if (titleScroll == null)
 				{
-					gaugeStateTop = new int[6];
+					titleScroll = new int[6];
 				}
 				// The subtitle widths are refreshed each frame; `onKey` nulls this state when the
 				// level changes, so offset and pause restart.
-				gaugeStateTop[0] = pixelsPerSlot;
-				gaugeStateTop[1] = font.stringWidth(labelText[1]);
+				titleScroll[0] = pixelsPerSlot;
+				titleScroll[1] = font.stringWidth(labelText[1]);
 				// subtitulo rolante dentro da largura do grafico
 				g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
-				font.drawText(g, labelText[1], slotX + gaugeStateTop[3], chartTop - font.getHeight(), Graphics.TOP | Graphics.LEFT);
+				font.drawText(g, labelText[1], slotX + titleScroll[3], chartTop - font.getHeight(), Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				// Six bars, each starting at slot * (`columnWidth` + 4); for example,
 				// `pixelsPerSlot` 132 gives columns of (132 - 28) / 6 = 17 pixels.
@@ -1088,14 +1088,14 @@ public final class MenuData
 				int labelWidth = font.stringWidth(labelText[labelIndex]);
 				if (labelWidth > pixelsPerSlot) 
 				{
-					if (gaugeStateMid == null) 
+					if (slotLineScroll == null) 
 					{
-						gaugeStateMid = new int[6];
+						slotLineScroll = new int[6];
 					}
-					gaugeStateMid[0] = pixelsPerSlot;
-					gaugeStateMid[1] = labelWidth;
+					slotLineScroll[0] = pixelsPerSlot;
+					slotLineScroll[1] = labelWidth;
 					g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
-					font.drawText(g, labelText[labelIndex], slotX + gaugeStateMid[3], chartTop + chartHeight + 2 + 2, Graphics.TOP | Graphics.LEFT);
+					font.drawText(g, labelText[labelIndex], slotX + slotLineScroll[3], chartTop + chartHeight + 2 + 2, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				} 
 				else 
@@ -1312,12 +1312,12 @@ public final class MenuData
 					if (menuState == STATE_LEVEL_INFO) 
 					{
 						// After a group change the cursor restarts at the group's first existing
-						// level, and nulling `gaugeStateTop` restarts the subtitle scroll.
+						// level, and nulling `titleScroll` restarts the subtitle scroll.
 						while (!createScreen(cursorRow + panelIndex * 6, 2)) 
 						{
 							cursorRow++;
 						}
-						gaugeStateTop = null;
+						titleScroll = null;
 					}
 					updateSummary();
 				}
@@ -1339,7 +1339,7 @@ public final class MenuData
 						{
 							cursorRow++;
 						}
-						gaugeStateTop = null;
+						titleScroll = null;
 					}
 					updateSummary();
 				}
@@ -1352,7 +1352,7 @@ public final class MenuData
 						// level.
 						cursorRow = (cursorRow + 5) % 6;
 					} while (!createScreen(cursorRow + panelIndex * 6, 2));
-					gaugeStateTop = null;
+					titleScroll = null;
 				}
 				if (menuState == STATE_LEVEL_INFO && (mapped & 8) != 0) 
 				{
@@ -1362,7 +1362,7 @@ public final class MenuData
 						// check.
 						cursorRow = ++cursorRow % 6;
 					} while (!createScreen(cursorRow + panelIndex * 6, 2));
-					gaugeStateTop = null;
+					titleScroll = null;
 				}
 				// Labels are rebuilt after any navigation in the per-level panel, which also
 				// resets the mid and bottom scrollers.
@@ -1719,8 +1719,8 @@ public final class MenuData
 			}
 		}
 		// Nulling these makes `paint` measure the new slot line and group title again.
-		gaugeStateMid = null;
-		gaugeStateBottom = null;
+		slotLineScroll = null;
+		groupTitleScroll = null;
 	}
 
 	// ---------------------------------------------------------------------
@@ -1803,13 +1803,13 @@ public final class MenuData
 	public static boolean pendingWin;
 
 	/** Estados de rolagem dos textos dos painéis. */
-	public static int[] gaugeStateMid;
+	public static int[] slotLineScroll;
 	/**
 	 * Scroll states for `stepUp` with [0] visible width, [1] text width and [3] offset; `paint`
 	 * creates them lazily, and `onKey`, `fillLabels` and `update` null them to restart scrolling.
 	 */
-	public static int[] gaugeStateTop;
-	public static int[] gaugeStateBottom;
+	public static int[] titleScroll;
+	public static int[] groupTitleScroll;
 	
 	// ---------------------------------------------------------------------
 	// Tabelas compartilhadas
