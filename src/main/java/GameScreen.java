@@ -71,7 +71,7 @@ public abstract class GameScreen {
     private static int randomIndex = (int) (System.currentTimeMillis() >> 8 & 0xfL);
     private static int[] keyMix = {440777937, 1385877358, -210086711, 541049956, 838251821};
     private int countdownMs;
-    private String titleKey;
+    private String timeUpText;
     private static String[] messageLines;
     private static String[] lines;
     private boolean introShown;
@@ -359,8 +359,8 @@ public abstract class GameScreen {
         switch (newState) {
             case 6:
                 stepTimer = 3000;
-                titleKey = KeyMapper.text(278);
-                messageLines = ScrollingMenu.wrapTextWithFont(titleKey, ScrollingMenu.defaultCaptionFont, pieceWidth);
+                timeUpText = KeyMapper.text(278);
+                messageLines = ScrollingMenu.wrapTextWithFont(timeUpText, ScrollingMenu.defaultCaptionFont, pieceWidth);
                 break;
             case 8:
                 if (rankLevel == 3) {
