@@ -25,18 +25,18 @@ public abstract class GameScreen {
     public int streak;
     public int hintX;
     public int hintY;
-    public int hintShown;
+    public int hintTime;
     public Sprite[] extraSprites;
     public Sprite[] panels;
     public boolean panelsReady;
     public int hintAnimation;
     public int[] panelPositions = {0, 0, 0, 0};
     public boolean hasOverlay;
-    public int hintProgress;
+    public int hintTarget;
     public int[] answerSlots = {-1, -1, -1, -1, -1, -1};
     public int roundCounter;
     private boolean pendingSuccess = true;
-    private boolean hintUsed = false;
+    private boolean chartShown = false;
     private int rankLevel;
     private String rankMessage;
     private int timeLimit = 0;
@@ -55,14 +55,14 @@ public abstract class GameScreen {
     private int centerY;
     private int gaugeX;
     private int gaugeY;
-    private int rowY4;
-    private int rowX4;
-    private int gaugeWidthBase;
-    private int rowY1b;
-    private int rowY2b;
-    private int rowX1b;
-    private int rowX2b;
-    private int rowX3b;
+    private int leftDigitsX;
+    private int leftDigitsY;
+    private int leftIconX;
+    private int leftIconY;
+    private int rightDigitsX;
+    private int rightDigitsY;
+    private int rightIconX;
+    private int rightIconY;
     private Sprite digitFont;
     private Sprite leftGaugeSprite;
     private Sprite rightGaugeSprite;
@@ -71,7 +71,7 @@ public abstract class GameScreen {
     private static int randomIndex = (int) (System.currentTimeMillis() >> 8 & 0xfL);
     private static int[] keyMix = {440777937, 1385877358, -210086711, 541049956, 838251821};
     private int countdownMs;
-    private String titleKey;
+    private String timeUpText;
     private static String[] messageLines;
     private static String[] lines;
     private boolean introShown;
@@ -79,13 +79,13 @@ public abstract class GameScreen {
     private int wobble;
     private int wobbleSpeed;
     private String statusText;
-    public Sprite[] choiceSprites = new Sprite[3];
+    public Sprite[] medalSprites = new Sprite[3];
     public static int[] barColors = {16755724, 4561669, 10092629, 30348};
-    public static int maxHint = 10000;
+    public static int revealDuration = 10000;
     public int revealTime;
     private boolean revealDone;
     private String levelName;
-    public static boolean pendingSound;
+    public static boolean inputBlocked;
     public boolean[] historyFlags = new boolean[3];
     public int historyIndex;
     public int historyFilled;
@@ -146,10 +146,10 @@ public abstract class GameScreen {
             rightGaugeSprite.release();
         }
         overlaySprite.release();
-        choiceSprites[0].release();
-        choiceSprites[1].release();
-        choiceSprites[2].release();
-        choiceSprites = null;
+        medalSprites[0].release();
+        medalSprites[1].release();
+        medalSprites[2].release();
+        medalSprites = null;
         titleSprite = null;
         subtitleSprite = null;
         extraSprites = null;
@@ -197,10 +197,10 @@ public abstract class GameScreen {
         this.elapsedTime = 0;
         this.hasNextStep = false;
         finished = false;
-        hintUsed = false;
-        choiceSprites[0] = new Sprite(Sprite.resource(196697), true);
-        choiceSprites[1] = new Sprite(Sprite.resource(196699), true);
-        choiceSprites[2] = new Sprite(Sprite.resource(196701), true);
+        chartShown = false;
+        medalSprites[0] = new Sprite(Sprite.resource(196697), true);
+        medalSprites[1] = new Sprite(Sprite.resource(196699), true);
+        medalSprites[2] = new Sprite(Sprite.resource(196701), true);
         wobbleSpeed = -20480;
         wobble = 0;
         statusText = KeyMapper.text(61);
@@ -251,8 +251,8 @@ public abstract class GameScreen {
     public final void showHint(int targetIndex, boolean isLeftTarget, boolean isCorrect) {
         // The hint stays up for 500 ms, counted down in update. Only a correct answer on the
         // right-hand target uses animation 2.
-        hintShown = 500;
-        hintProgress = targetIndex;
+        hintTime = 500;
+        hintTarget = targetIndex;
         if (isCorrect && !isLeftTarget) {
             hintAnimation = 2;
             return;
@@ -262,24 +262,24 @@ public abstract class GameScreen {
 
     public abstract void startRound();
 
-    public boolean isFinished(int i) {
+    public boolean isFinished(int dt) {
         return true;
     }
 
-    public abstract void tick(int i);
+    public abstract void tick(int dt);
 
     public abstract void paint(Graphics g);
 
     public abstract int getCode(int keyCode);
 
-    public abstract boolean hasTimeLeft(int i);
+    public abstract boolean hasTimeLeft(int dt);
 
     public final void paintOverlay(Graphics g) {
         drawBackground(g);
         if (this.timeLimit > -1) {
             drawHeader(g, this.timeRemaining, this.timeLimit);
         }
-        if (hintShown > 0) {
+        if (hintTime > 0) {
             if (lastDelta > 0) {
                 titleSprite.draw(g, hintX, hintY);
             } else {
@@ -295,7 +295,7 @@ public abstract class GameScreen {
             g.drawRect(pieceX + 1, pieceY + 1, pieceWidth - 2, pieceHeight - 2);
             // The number shown is whole seconds rounded up: 2500 ms shows 3, 999 ms shows 1, and
             // exactly 3000 shows 4.
-            ScrollingMenu.defaultListFont.drawText(g, "" + (countdownMs / 1000 + 1), pieceX + pieceWidth / 2, pieceY + (pieceHeight / 2) - (ScrollingMenu.defaultListFont.getHeight() >> 1), 17);
+            ScrollingMenu.defaultListFont.drawText(g, "" + (countdownMs / 1000 + 1), pieceX + pieceWidth / 2, pieceY + (pieceHeight / 2) - (ScrollingMenu.defaultListFont.getHeight() >> 1), Graphics.TOP | Graphics.HCENTER);
         }
         if (idleTime > 10000 && stateCodes[0] < 6) {
             int textWidth = font.stringWidth(statusText) + 16;
@@ -333,11 +333,11 @@ public abstract class GameScreen {
     private void initSprites() {
         panelsReady = false;
         hasOverlay = false;
-        hintProgress = -1;
+        hintTarget = -1;
         streak = 0;
         hintX = -100;
         hintY = -100;
-        hintShown = -1;
+        hintTime = -1;
         // The background sprite is kept across restarts until dispose releases it; all other
         // sprites are reloaded each start.
         if (backgroundSprite == null) {
@@ -351,16 +351,16 @@ public abstract class GameScreen {
         layout();
     }
 
-    private void setState(int i) {
+    private void setState(int newState) {
         int oldState = stateCodes[this.mode];
-        stateCodes[this.mode] = i;
+        stateCodes[this.mode] = newState;
         this.stateTicks = 0;
         this.elapsedTime = 0;
-        switch (i) {
+        switch (newState) {
             case 6:
                 stepTimer = 3000;
-                titleKey = KeyMapper.text(278);
-                messageLines = ScrollingMenu.wrapTextWithFont(titleKey, ScrollingMenu.defaultCaptionFont, pieceWidth);
+                timeUpText = KeyMapper.text(278);
+                messageLines = ScrollingMenu.wrapTextWithFont(timeUpText, ScrollingMenu.defaultCaptionFont, pieceWidth);
                 break;
             case 8:
                 if (rankLevel == 3) {
@@ -395,8 +395,8 @@ public abstract class GameScreen {
                         MenuData.averageSuccess = average;
                         MenuData.averageText = average + "%";
                         MenuData.rowTexts[1] = average + "%";
-                        for (int i4 = 0; i4 < 4; i4++) {
-                            MenuData.rowTexts[2 + i4] = ("" + MenuData.columnValues[i4][column]) + "%";
+                        for (int player = 0; player < 4; player++) {
+                            MenuData.rowTexts[2 + player] = ("" + MenuData.columnValues[player][column]) + "%";
                         }
                         MenuData.gaugeLayout = new int[6];
                         int w = KeyMapper.screenWidth();
@@ -479,26 +479,26 @@ public abstract class GameScreen {
 
     private void updatePanels(int dt) {
         if (panelsReady) {
-            if (hintProgress > -1) {
-                switch (panels[hintProgress].playMode) {
+            if (hintTarget > -1) {
+                switch (panels[hintTarget].playMode) {
                     case 0:
                         if (hintAnimation == 1) {
-                            panels[hintProgress].setAnimation(1, 0, false);
+                            panels[hintTarget].setAnimation(1, 0, false);
                             break;
                         } else {
-                            panels[hintProgress].setAnimation(hintAnimation, -1, false);
+                            panels[hintTarget].setAnimation(hintAnimation, -1, false);
                             break;
                         }
                     default:
-                        if (panels[hintProgress].playMode != hintAnimation) {
-                            panels[hintProgress].setAnimation(hintAnimation, -1, false);
+                        if (panels[hintTarget].playMode != hintAnimation) {
+                            panels[hintTarget].setAnimation(hintAnimation, -1, false);
                             break;
                         }
                         break;
                 }
             }
             for (int i = 0; i < panels.length; i++) {
-                if (!(hintProgress == i || panels[i].playMode == 0)) {
+                if (!(hintTarget == i || panels[i].playMode == 0)) {
                     panels[i].setAnimation(0, -1, false);
                     if (panels.length > 1) {
                         // For two panels, |i - 1| is the other index, so both return to idle
@@ -514,18 +514,18 @@ public abstract class GameScreen {
     private void drawBackground(Graphics g) {
         // Levels 14 and 17 show only the hit counter.
         if (level == 14 || level == 17) {
-            leftGaugeSprite.draw(g, rowX2b, rowX3b);
-            drawNumber(g, this.hits, rowY2b, rowX1b, 3);
+            leftGaugeSprite.draw(g, rightIconX, rightIconY);
+            drawNumber(g, this.hits, rightDigitsX, rightDigitsY, 3);
         } else if (KeyMapper.screenWidth() < 132) {
-            rightGaugeSprite.draw(g, rowX2b, rowX3b);
-            drawNumber(g, this.misses, rowY2b - 4, rowX1b, 3);
-            leftGaugeSprite.draw(g, gaugeWidthBase - 12, rowY1b);
-            drawNumber(g, this.hits, rowY4 - 16, rowX4, 3);
+            rightGaugeSprite.draw(g, rightIconX, rightIconY);
+            drawNumber(g, this.misses, rightDigitsX - 4, rightDigitsY, 3);
+            leftGaugeSprite.draw(g, leftIconX - 12, leftIconY);
+            drawNumber(g, this.hits, leftDigitsX - 16, leftDigitsY, 3);
         } else {
-            rightGaugeSprite.draw(g, rowX2b, rowX3b);
-            drawNumber(g, this.misses, rowY2b, rowX1b, 3);
-            leftGaugeSprite.draw(g, gaugeWidthBase, rowY1b);
-            drawNumber(g, this.hits, rowY4, rowX4, 3);
+            rightGaugeSprite.draw(g, rightIconX, rightIconY);
+            drawNumber(g, this.misses, rightDigitsX, rightDigitsY, 3);
+            leftGaugeSprite.draw(g, leftIconX, leftIconY);
+            drawNumber(g, this.hits, leftDigitsX, leftDigitsY, 3);
         }
     }
 
@@ -540,31 +540,31 @@ public abstract class GameScreen {
             renderX -= 1 + (digits - 2);
             extraGap = 1;
         }
-        int value = number / 1000;
-        int remainder = number - (value * 1000);
-        int scaledValue = remainder / 100;
-        remainder -= scaledValue * 100;
-        int left = remainder / 10;
-        int right = remainder - (left * 10);
+        int thousands = number / 1000;
+        int remainder = number - (thousands * 1000);
+        int hundreds = remainder / 100;
+        remainder -= hundreds * 100;
+        int tens = remainder / 10;
+        int ones = remainder - (tens * 10);
         if (digits > 3) {
-            digitFont.setFrame(value);
+            digitFont.setFrame(thousands);
             digitFont.draw(g, renderX, y);
             renderX += digitFont.frameWidth() + extraGap;
         }
         if (digits > 2) {
-            digitFont.setFrame(scaledValue);
+            digitFont.setFrame(hundreds);
             digitFont.draw(g, renderX, y);
             renderX += digitFont.frameWidth() + extraGap;
         }
-        digitFont.setFrame(left);
+        digitFont.setFrame(tens);
         digitFont.draw(g, renderX, y);
         renderX += digitFont.frameWidth() + extraGap;
-        digitFont.setFrame(right);
+        digitFont.setFrame(ones);
         digitFont.draw(g, renderX, y);
     }
 
     private int drawTitle(Graphics g, int y, boolean drawBests) {
-        drawLines(g, lines, font, this.pieceX + (this.pieceWidth >> 1), y, 17);
+        drawLines(g, lines, font, this.pieceX + (this.pieceWidth >> 1), y, Graphics.TOP | Graphics.HCENTER);
         int bestY = y + (font.getHeight() * lines.length + 4);
         if (drawBests) {
             int bestScore = 0;
@@ -574,7 +574,7 @@ public abstract class GameScreen {
             for (int i = 0; i < board.length && board[i] != -1; i++) {
                 bestScore = board[i];
             }
-            font.drawText(g, KeyMapper.text(284) + ": " + bestScore + "%", this.pieceX + (this.pieceWidth >> 1), bestY, 17);
+            font.drawText(g, KeyMapper.text(284) + ": " + bestScore + "%", this.pieceX + (this.pieceWidth >> 1), bestY, Graphics.TOP | Graphics.HCENTER);
         }
         return bestY + font.getHeight() + 4;
     }
@@ -595,29 +595,29 @@ public abstract class GameScreen {
      * so with maxVal 40 a result of 50 sits at y + 20. Drawing stops at the first -1, and a dot
      * marks the last recorded point.
      */
-    private void drawBar(Graphics g, int[] data, int maxVal, int y, int mode) {
-        int x1 = pieceWidth >> 4;
+    private void drawBar(Graphics g, int[] data, int maxVal, int y, int color) {
+        int margin = pieceWidth >> 4;
         g.setClip(0, 0, screenW, areaHeight);
         g.setColor(8421504);
-        g.fillRect(this.pieceX + x1, y, 2, maxVal);
-        g.fillRect(this.pieceX + x1, y + maxVal, this.pieceWidth - (x1 << 1), 2);
-        int x2 = (this.pieceWidth - (x1 << 1)) - 4;
-        g.setColor(mode);
+        g.fillRect(this.pieceX + margin, y, 2, maxVal);
+        g.fillRect(this.pieceX + margin, y + maxVal, this.pieceWidth - (margin << 1), 2);
+        int plotWidth = (this.pieceWidth - (margin << 1)) - 4;
+        g.setColor(color);
         for (int i = 0; i < 4; i++) {
-            int x = i * (x2 / 4);
+            int x = i * (plotWidth / 4);
             int y1 = data[i] > 100 ? 100 : data[i];
             y1 = (y + maxVal) - ((y1 * maxVal) / 100);
-            int next = (i + 1) * (x2 / 4);
+            int next = (i + 1) * (plotWidth / 4);
             int y2 = data[i + 1] > 100 ? 100 : data[i + 1];
             y2 = (y + maxVal) - ((y2 * maxVal) / 100);
             // -1 marks the end of the recorded results
             if (data[i + 1] == -1) {
-                g.fillArc((this.pieceX + x1) + 2 + x - 2, y1 - 2, 5, 5, 0, 360);
+                g.fillArc((this.pieceX + margin) + 2 + x - 2, y1 - 2, 5, 5, 0, 360);
                 return;
             }
-            g.drawLine((this.pieceX + x1) + 2 + x, y1, (this.pieceX + x1) + 2 + next, y2);
+            g.drawLine((this.pieceX + margin) + 2 + x, y1, (this.pieceX + margin) + 2 + next, y2);
             if (i == 3) {
-                g.fillArc(((this.pieceX + x1) + 2) + next - 2, y2 - 2, 5, 5, 0, 360);
+                g.fillArc(((this.pieceX + margin) + 2) + next - 2, y2 - 2, 5, 5, 0, 360);
                 return;
             }
         }
@@ -637,7 +637,7 @@ public abstract class GameScreen {
                 if (MenuData.countMode) {
                     // While the reveal is still running, the soft key posts 14 (skip) instead of
                     // 15.
-                    if (revealTime < maxHint) {
+                    if (revealTime < revealDuration) {
                         KeyMapper.postEvent(14, 0);
                     } else {
                         KeyMapper.postEvent(15, 0);
@@ -659,22 +659,22 @@ public abstract class GameScreen {
         if (eventType == 3 && key == 27) {
             MenuData.showBanner(MenuData.stageMessageIds[level], null, false);
         } else if (eventType == 3 && key == 14) {
-            revealTime = maxHint;
-        } else if (this.mode != (byte) 0 || stateCodes[this.mode] != 4) {
+            revealTime = revealDuration;
+        } else if (this.mode != 0 || stateCodes[this.mode] != 4) {
             if ((eventType == 3 && key == 15) || (eventType == 0 && (KeyMapper.mapKey(key) == 53 || key == 53))) {
                 if (stateCodes[this.mode] == -1) {
                     setState(0);
-                } else if (this.mode == (byte) 2) {
+                } else if (this.mode == 2) {
                     if (stateCodes[this.mode] == 8) {
                         setState(9);
                     } else if (stateCodes[this.mode] == 9) {
                         // A confirm in state 9 normally ends the screen. For the fourth player in
                         // count mode, the first confirm only switches the results view to the
                         // chart.
-                        if (!MenuData.countMode || MenuData.playerIndex != 4 || hintUsed) {
+                        if (!MenuData.countMode || MenuData.playerIndex != 4 || chartShown) {
                             this.finished = true;
                         } else {
-                            hintUsed = true;
+                            chartShown = true;
                         }
                     }
                 }
@@ -688,19 +688,19 @@ public abstract class GameScreen {
         this.elapsedTime += dt;
         // The clock only runs in modes 0 and 1, in states 2..5, and only when timeLimit is not -1.
         // Hitting zero sends the screen to state 6.
-        if (this.mode < (byte) 2 && this.timeLimit > -1 && stateCodes[this.mode] >= 2 && stateCodes[this.mode] < 6) {
+        if (this.mode < 2 && this.timeLimit > -1 && stateCodes[this.mode] >= 2 && stateCodes[this.mode] < 6) {
             this.timeRemaining -= dt;
             if (this.timeRemaining <= 0) {
                 this.timeRemaining = 0;
-                pendingSound = true;
+                inputBlocked = true;
                 setState(6);
             }
         }
-        if (hintShown > 0) {
-            hintShown -= dt;
+        if (hintTime > 0) {
+            hintTime -= dt;
         } else {
             // Once the hint time runs out, panels stop following the hint target.
-            hintProgress = -1;
+            hintTarget = -1;
         }
         this.idleTime += dt;
         if (this.idleTime > 10000) {
@@ -778,7 +778,7 @@ public abstract class GameScreen {
                 break;
             // Below 25% pendingSuccess stays false and rankLevel keeps its earlier value. State 8
             // is only entered on success, which keeps rankLevel in 1..3 for
-            // choiceSprites[rankLevel - 1].
+            // medalSprites[rankLevel - 1].
             case 7: {
                 int finalScore = percentOf(this.score);
                 this.pendingSuccess = false;
@@ -822,14 +822,14 @@ public abstract class GameScreen {
                 if (MenuData.countMode) {
                     this.mode = (byte) 2;
                     // In count mode the fourth player gets one extra results view before the
-                    // screen finishes. hintUsed marks that it has been shown.
-                    if (MenuData.playerIndex == 4 && !hintUsed) {
+                    // screen finishes. chartShown marks that it has been shown.
+                    if (MenuData.playerIndex == 4 && !chartShown) {
                         setState(9);
-                        hintUsed = true;
+                        chartShown = true;
                         break;
                     }
                     this.finished = true;
-                    pendingSound = false;
+                    inputBlocked = false;
                     KeyMapper.flushInput();
                     break;
                 }
@@ -864,14 +864,14 @@ public abstract class GameScreen {
                         HintPanel.visible = true;
                         break;
                     }
-                    pendingSound = false;
+                    inputBlocked = false;
                     break;
                 }
                 setState(9);
                 break;
             }
             case 8: {
-                pendingSound = true;
+                inputBlocked = true;
                 if (MenuData.barWidths != null) {
                     MenuData.animateBar(dt, MenuData.barWidths, true);
                 }
@@ -888,25 +888,25 @@ public abstract class GameScreen {
                     MenuData.showBanner(200, KeyMapper.text(MenuData.rewardTextIds[level]), true);
                     MenuData.rewardGiven[level] = true;
                 }
-                pendingSound = false;
+                inputBlocked = false;
                 break;
             }
             case 9:
                 if (MenuData.countMode) {
                     MenuData.animateBar(dt, MenuData.barWidths, false);
                 }
-                // The reveal counts up to maxHint (10000 ms). Key 14 in onKey jumps straight to
+                // The reveal counts up to revealDuration (10000 ms). Key 14 in onKey jumps straight to
                 // the end. notifyEnd runs once at that point so the soft keys switch from skip to
                 // continue.
-                if (revealTime < maxHint) {
+                if (revealTime < revealDuration) {
                     revealTime += dt;
                 } else if (!revealDone) {
                     revealDone = true;
-                    revealTime = maxHint;
+                    revealTime = revealDuration;
                     notifyEnd(false);
                     break;
                 }
-                pendingSound = false;
+                inputBlocked = false;
                 break;
             default:
                 break;
@@ -940,15 +940,15 @@ public abstract class GameScreen {
                 int midX = px + (pw >> 1);
                 int textY = drawTitle(g, y, false) - (font.getHeight() + 4);
                 if (MenuData.countMode) {
-                    drawLines(g, messageLines, font, midX, textY, 17);
+                    drawLines(g, messageLines, font, midX, textY, Graphics.TOP | Graphics.HCENTER);
                     textY += font.getHeight();
                 }
                 int nameY = textY + ((this.pieceHeight - textY + this.pieceY - font.getHeight()) >> 1);
                 g.setClip(4 + px, this.pieceY, pw - 8, this.pieceHeight);
                 // The name is drawn twice, barWidths[1] (text width + 8) apart. When the offset in
                 // barWidths[3] shifts, the second copy fills the gap the first one leaves.
-                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3], nameY, 20);
-                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3] + MenuData.barWidths[1], nameY, 20);
+                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3], nameY, Graphics.TOP | Graphics.LEFT);
+                font.drawText(g, levelName, 4 + px + MenuData.barWidths[3] + MenuData.barWidths[1], nameY, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             case 2:
@@ -978,8 +978,8 @@ public abstract class GameScreen {
                 g.setClip(0, 0, screenW, areaHeight);
                 int h = (this.pieceHeight - (y - this.pieceY)) - 4 - font.getHeight();
                 // rankLevel is 1..3 whenever state 8 is entered, which keeps this index in range.
-                choiceSprites[rankLevel - 1].draw(g, this.pieceX + (this.pieceWidth >> 1), y + (h >> 1));
-                font.drawText(g, this.rankMessage, this.pieceX + (this.pieceWidth >> 1), y + (h + 4), 17);
+                medalSprites[rankLevel - 1].draw(g, this.pieceX + (this.pieceWidth >> 1), y + (h >> 1));
+                font.drawText(g, this.rankMessage, this.pieceX + (this.pieceWidth >> 1), y + (h + 4), Graphics.TOP | Graphics.HCENTER);
                 break;
             }
             case 9: {
@@ -993,21 +993,21 @@ public abstract class GameScreen {
                     g.drawRect((sw - boxWidth) >> 1, this.pieceY, boxWidth, this.pieceHeight);
                 }
                 if (MenuData.countMode) {
-                    if (!hintUsed) {
+                    if (!chartShown) {
                         drawTitle(g, y, true);
                         break;
                     }
-                    int midX2 = y + (font.getHeight() >> 1);
+                    int lineY = y + (font.getHeight() >> 1);
                     if (MenuData.gaugeLayout[2] == 1) {
-                        g.setClip(MenuData.gaugeLayout[1], midX2, MenuData.gaugeLayout[0], this.pieceHeight);
-                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1] + MenuData.barWidths[3], midX2, 20);
+                        g.setClip(MenuData.gaugeLayout[1], lineY, MenuData.gaugeLayout[0], this.pieceHeight);
+                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1] + MenuData.barWidths[3], lineY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1], midX2, 17);
+                        font.drawText(g, MenuData.rowTexts[0], MenuData.gaugeLayout[1], lineY, Graphics.TOP | Graphics.HCENTER);
                     }
-                    midX2 += font.getHeight();
-                    font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), midX2, 17);
-                    midX2 += font.getHeight() + 4;
-                    if (revealTime >= maxHint) {
+                    lineY += font.getHeight();
+                    font.drawText(g, MenuData.rowTexts[1], this.pieceX + (this.pieceWidth >> 1), lineY, Graphics.TOP | Graphics.HCENTER);
+                    lineY += font.getHeight() + 4;
+                    if (revealTime >= revealDuration) {
                         int index = 0;
                         // Takes the first threshold that the average reaches. A banner appears
                         // only when that index differs from the stored one, and index 0 grants
@@ -1028,11 +1028,11 @@ public abstract class GameScreen {
                             }
                             break;
                         }
-                        int maxValue = this.pieceHeight - (midX2 - this.pieceY) - 2 - 4 - font.getHeight() - 1;
+                        int maxValue = this.pieceHeight - (lineY - this.pieceY) - 2 - 4 - font.getHeight() - 1;
                         for (int i = 0; i < 4; i++) {
-                            drawBar(g, MenuData.columnValues[i], maxValue, midX2, barColors[i]);
+                            drawBar(g, MenuData.columnValues[i], maxValue, lineY, barColors[i]);
                         }
-                        int legendY = midX2 + (maxValue + 8);
+                        int legendY = lineY + (maxValue + 8);
                         int cellWidth;
                         if (sw < 128) {
                             cellWidth = (sw - 8) / 4 - 2;
@@ -1045,7 +1045,7 @@ public abstract class GameScreen {
                             // With a board width of 120: cellWidth 28, group 116, left margin 2.
                             int cellX = this.pieceX + ((this.pieceWidth - ((cellWidth + 1) << 2)) >> 1);
                             g.fillRect(cellX + (cellWidth + 1) * i, legendY + 0, cellWidth, font.getHeight() + 1);
-                            font.drawText(g, MenuData.rowTexts[2 + i], cellX + (cellWidth + 1) * i + (cellWidth >> 1), legendY + 1 + 0, 17);
+                            font.drawText(g, MenuData.rowTexts[2 + i], cellX + (cellWidth + 1) * i + (cellWidth >> 1), legendY + 1 + 0, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                     break;
@@ -1053,7 +1053,7 @@ public abstract class GameScreen {
                 int top = drawTitle(g, y, false);
                 int h = (this.pieceHeight - (top - this.pieceY)) - 8 - font.getHeight();
                 drawBar(g, MenuData.stageValues[level / 6][level % 6], h, top, 2162432);
-                font.drawText(g, MenuData.rowTexts[0], this.pieceX + (this.pieceWidth >> 1), top + (h + 8), 17);
+                font.drawText(g, MenuData.rowTexts[0], this.pieceX + (this.pieceWidth >> 1), top + (h + 8), Graphics.TOP | Graphics.HCENTER);
                 break;
             }
         }
@@ -1061,7 +1061,7 @@ public abstract class GameScreen {
         if (stateCodes[this.mode] == 6) {
             int textX = KeyMapper.screenWidth() >> 1;
             int textY = this.pieceY + ((this.pieceHeight - ScrollingMenu.defaultCaptionFont.getHeight()) >> 1);
-            drawLines(g, messageLines, ScrollingMenu.defaultCaptionFont, textX, textY, 17);
+            drawLines(g, messageLines, ScrollingMenu.defaultCaptionFont, textX, textY, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1098,25 +1098,24 @@ public abstract class GameScreen {
         gaugeY = 4;
         // Laid out from the right edge inward: right gauge, three miss digits, left gauge, three
         // hit digits.
-        rowX2b = (screenW - 4) - rightGaugeSprite.width();
-        rowX3b = 2 + rightGaugeSprite.height();
-        rowY2b = (rowX2b - 4) - (digitFont.frameWidth() * 3);
-        rowX1b = rowX3b;
-        gaugeWidthBase = (rowY2b - 8) - digitFont.width();
-        rowY1b = rowX3b;
-        rowY4 = (gaugeWidthBase - 4) - (digitFont.frameWidth() * 3);
-        rowX4 = rowX3b;
+        rightIconX = (screenW - 4) - rightGaugeSprite.width();
+        rightIconY = 2 + rightGaugeSprite.height();
+        rightDigitsX = (rightIconX - 4) - (digitFont.frameWidth() * 3);
+        rightDigitsY = rightIconY;
+        leftIconX = (rightDigitsX - 8) - digitFont.width();
+        leftIconY = rightIconY;
+        leftDigitsX = (leftIconX - 4) - (digitFont.frameWidth() * 3);
+        leftDigitsY = rightIconY;
     }
 
     // Mixes the seed table and returns a value in [0, maxValue)
     public static int nextRandom(int maxValue) {
-        int[] iArr = keyMix;
         int i = randomIndex % 5;
-        int i2 = iArr[i];
+        int seed = keyMix[i];
         randomIndex++;
         // The seed table is mutated on every call and shared by all screens, so the sequence
         // depends on how many draws came before.
-        iArr[i] = i2 ^ iArr[randomIndex % 5];
+        keyMix[i] = seed ^ keyMix[randomIndex % 5];
         if (randomIndex > 23) {
             randomIndex = 0;
         }
@@ -1183,17 +1182,17 @@ public abstract class GameScreen {
         if (val <= 0) {
             return 0;
         }
-        int millip;
+        int percent;
         if (val <= thresholdTable[level * 4]) {
-            millip = (val * 25) / thresholdTable[level * 4];
+            percent = (val * 25) / thresholdTable[level * 4];
         } else if (val <= thresholdTable[(level * 4) + 1]) {
-            millip = (((val - thresholdTable[level * 4]) * 25) / (thresholdTable[(level * 4) + 1] - thresholdTable[level * 4])) + 25;
+            percent = (((val - thresholdTable[level * 4]) * 25) / (thresholdTable[(level * 4) + 1] - thresholdTable[level * 4])) + 25;
         } else if (val <= thresholdTable[(level * 4) + 2]) {
-            millip = (((val - thresholdTable[(level * 4) + 1]) * 25) / (thresholdTable[(level * 4) + 2] - thresholdTable[(level * 4) + 1])) + 50;
+            percent = (((val - thresholdTable[(level * 4) + 1]) * 25) / (thresholdTable[(level * 4) + 2] - thresholdTable[(level * 4) + 1])) + 50;
         } else {
-            millip = (((val - thresholdTable[(level * 4) + 2]) * 25) / (thresholdTable[(level * 4) + 3] - thresholdTable[(level * 4) + 2])) + 75;
+            percent = (((val - thresholdTable[(level * 4) + 2]) * 25) / (thresholdTable[(level * 4) + 3] - thresholdTable[(level * 4) + 2])) + 75;
         }
-        return millip;
+        return percent;
     }
 
     public final int currentActionId() {

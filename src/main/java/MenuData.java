@@ -135,7 +135,7 @@ public final class MenuData
 				}
 			}
 		}
-		// History rows start the same way, so `findFirstFree` first reports column 0 as the newest
+		// History rows start the same way, so `lastCompleteColumn` first reports column 0 as the newest
 		// complete column.
 		for (i = 0; i < historyValues.length; i++) 
 		{
@@ -445,7 +445,7 @@ public final class MenuData
 				{
 					// Highlights the newest complete history column when the chart opens;
 					// `setState` then uses it in `updateSummary`.
-					historyColumn = findFirstFree();
+					historyColumn = lastCompleteColumn();
 					setState(4);
 					break;
 				}
@@ -547,7 +547,7 @@ public final class MenuData
             labelText[TITLE_INDEX] = KeyMapper.text(285);
             labelText[FOOTER_INDEX] = KeyMapper.text(63);
             updateSummary();
-        } else if (next == STATE_CIPHER_INFO && labelText == null) {
+        } else if (next == STATE_LEVEL_INFO && labelText == null) {
             // The per-level panel uses 9 labels: group title at 0, level title at 1, slot lines at
             // 2..7 and the caption at `CAPTION_INDEX` 8.
             labelText = new String[9];
@@ -615,7 +615,7 @@ public final class MenuData
 					setState(STATE_MENU);
 					scrollMenu.reset();
 				}
-				if (((GameScreen)screen).finished) 
+				if (screen.finished) 
 				{
 					// `roundIndex` counts round levels already started, up to 4; while some
 					// remain, a finished screen leads to the phase transition, otherwise the
@@ -653,7 +653,7 @@ public final class MenuData
 					closeMenu();
 					setState(previousState);
 				}
-				GameScreen.pendingSound = false;
+				GameScreen.inputBlocked = false;
 				
 				break;
 			}
@@ -706,11 +706,11 @@ public final class MenuData
 			}
 			case STATE_INFO:
 			{
-				// Advances the title's back-and-forth scroll; `paint` creates `gaugeStateTop`, so
+				// Advances the title's back-and-forth scroll; `paint` creates `titleScroll`, so
 				// the first tick after entry skips this.
-				if (gaugeStateTop != null) 
+				if (titleScroll != null) 
 				{
-					stepUp(delta, gaugeStateTop, true);
+					stepUp(delta, titleScroll, true);
 				}
 				// `animTick` drives the pulsing highlight line of the selected history column in
 				// `paint`.
@@ -726,27 +726,27 @@ public final class MenuData
 				// is reopened.
 				if (leaveRequested) 
 				{
-					gaugeStateTop = null;
+					titleScroll = null;
 					setState(STATE_ACTION);
 					return 2;
 				}
 				break;
 			}
-			case STATE_CIPHER_INFO: 
+			case STATE_LEVEL_INFO: 
 			{
-				// All three scrollers advance: `gaugeStateTop` holds the level title,
-				// `gaugeStateMid` a long slot line, and `gaugeStateBottom` the group title.
-				if (gaugeStateTop != null) 
+				// All three scrollers advance: `titleScroll` holds the level title,
+				// `slotLineScroll` a long slot line, and `groupTitleScroll` the group title.
+				if (titleScroll != null) 
 				{
-					stepUp(delta, gaugeStateTop, true);
+					stepUp(delta, titleScroll, true);
 				}
-				if (gaugeStateMid != null) 
+				if (slotLineScroll != null) 
 				{
-					stepUp(delta, gaugeStateMid, true);
+					stepUp(delta, slotLineScroll, true);
 				}
-				if (gaugeStateBottom != null) 
+				if (groupTitleScroll != null) 
 				{
-					stepUp(delta, gaugeStateBottom, true);
+					stepUp(delta, groupTitleScroll, true);
 				}
 				if (!outroShown) 
 				{
@@ -758,7 +758,7 @@ public final class MenuData
 					setState(STATE_ACTION);
 					// Clearing all three scrollers lets the next panel opening measure its texts
 					// from scratch.
-					gaugeStateMid = gaugeStateTop = gaugeStateBottom = null;
+					slotLineScroll = titleScroll = groupTitleScroll = null;
 					return 2;
 				}
 				break;
@@ -832,7 +832,7 @@ public final class MenuData
 				{
 		    		int captionY = frameY - font.getHeight() + TEXT_Y;
 		    		font.drawText(g, labelText[FOOTER_INDEX],
-		                    frameX + (frameWidth >> 1), captionY, 17);
+		                    frameX + (frameWidth >> 1), captionY, Graphics.TOP | Graphics.HCENTER);
 		    	}
 				int contentTop = frameY;
 				// inicio percentual e barra (abaixo do elemento de subtitulo)
@@ -841,29 +841,29 @@ public final class MenuData
 				// The title scroll state is created lazily with [0] as the visible width and [1]
 				// as the text width; `update` advances it through `stepUp` while the title is
 				// wider.
-				if (gaugeStateTop == null) 
+				if (titleScroll == null) 
 				{
-					gaugeStateTop = new int[6];
-					gaugeStateTop[0] = availableWidth;
-					gaugeStateTop[1] = font.stringWidth(labelText[TITLE_INDEX]);
+					titleScroll = new int[6];
+					titleScroll[0] = availableWidth;
+					titleScroll[1] = font.stringWidth(labelText[TITLE_INDEX]);
 				}
 				// Título rolante quando não cabe no quadro
-				if (gaugeStateTop[1] > gaugeStateTop[0])
+				if (titleScroll[1] > titleScroll[0])
 				{
 					// Clips to the frame and draws at `frameX` plus offset [3], which `stepUp`
 					// keeps between 0 and minus the overflow width.
 					g.setClip(frameX, 0,
 		                    frameWidth,
 		                    frameHeight);
-					font.drawText(g, labelText[TITLE_INDEX], frameX + gaugeStateTop[3], centerY, 20);
+					font.drawText(g, labelText[TITLE_INDEX], frameX + titleScroll[3], centerY, Graphics.TOP | Graphics.LEFT);
 				}
 				else
 				{
-					font.drawText(g, labelText[TITLE_INDEX], frameX + (frameWidth >> 1), centerY, 17);
+					font.drawText(g, labelText[TITLE_INDEX], frameX + (frameWidth >> 1), centerY, Graphics.TOP | Graphics.HCENTER);
 				}
 				g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				centerY += font.getHeight();
-				font.drawText(g, labelText[PERCENT_INDEX], frameX + (frameWidth >> 1), centerY, 17);
+				font.drawText(g, labelText[PERCENT_INDEX], frameX + (frameWidth >> 1), centerY, Graphics.TOP | Graphics.HCENTER);
 				centerY += font.getHeight() + 4;
 				int chartTop = centerY;
 				// Chart height is the frame space below `chartTop`, less room for the X axis,
@@ -872,11 +872,11 @@ public final class MenuData
 				// The left margin is 1/16 of the frame width but at least the soft-key arrow width
 				// plus 2, so the arrows don't overlap the axis.
 				int leftMargin = Math.max(frameWidth >> 4, ScrollingMenu.leftSoftKey.getWidth() + 2);
-				// `findFirstFree` may also reset a partly filled column of `historyValues` while
+				// `lastCompleteColumn` may also reset a partly filled column of `historyValues` while
 				// computing this.
-				int availableHistoryEntries = findFirstFree();
+				int availableHistoryEntries = lastCompleteColumn();
 				// Setas de navegação quando há histórico
-				if (findFirstFree() > 0) 
+				if (lastCompleteColumn() > 0) 
 				{
 					iconX = frameX + (ScrollingMenu.leftSoftKeyWidth >> 1);
 					iconRightX = frameX + frameWidth - (ScrollingMenu.rightSoftKeyWidth >> 1);
@@ -963,11 +963,11 @@ public final class MenuData
 					int startX = frameX + ((frameWidth - ((boxWidth + 1) << 2)) >> 1);
 					g.fillRect(startX + (boxWidth + 1) * i, footerY, boxWidth, font.getHeight() + 1);
 					font.drawText(g, labelText[ROW_LABEL_BASE + i],
-	                        startX + (boxWidth + 1) * i + (boxWidth >> 1), footerY + 1, 17);
+	                        startX + (boxWidth + 1) * i + (boxWidth >> 1), footerY + 1, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			}
-			case STATE_CIPHER_INFO:
+			case STATE_LEVEL_INFO:
 			{
 				int top = frameY;
 				int tilesX = KeyMapper.screenWidth() / backgroundTile.getWidth();
@@ -987,23 +987,23 @@ public final class MenuData
 				{
 		    		int captionY = frameY - font.getHeight() + TEXT_Y;
 		    		font.drawText(g, labelText[CAPTION_INDEX],
-		                    frameX + (frameWidth >> 1), captionY, 17);
+		                    frameX + (frameWidth >> 1), captionY, Graphics.TOP | Graphics.HCENTER);
 		    	}
 				// Título do painel, rolante entre as setas laterais
 				int x = frameX + ScrollingMenu.leftSoftKey.getWidth() + 4;
 				// Group title scroll state: the visible width is the screen width minus twice x,
 				// the space between the side arrows. The title is drawn from the frame after this
 				// state exists.
-				if (gaugeStateBottom == null) 
+				if (groupTitleScroll == null) 
 				{
-					gaugeStateBottom = new int[6];
-					gaugeStateBottom[0] = KeyMapper.screenWidth() - (x << 1);
-					gaugeStateBottom[1] = font.stringWidth(labelText[0]);
+					groupTitleScroll = new int[6];
+					groupTitleScroll[0] = KeyMapper.screenWidth() - (x << 1);
+					groupTitleScroll[1] = font.stringWidth(labelText[0]);
 				} 
 				else 
 				{
 					g.setClip(x, 0, KeyMapper.screenWidth() - (x << 1),	KeyMapper.screenHeight());
-					font.drawText(g, labelText[0], x + gaugeStateBottom[3], top, 20);
+					font.drawText(g, labelText[0], x + groupTitleScroll[3], top, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				}
 				// desenhe os softkeys	
@@ -1038,17 +1038,17 @@ public final class MenuData
 				ScrollingMenu.scrollDownIndicator.draw(g, iconX, downIndicatorY);
 				slotX += 4;
 				int chartTop = subtitleY + font.getHeight();
-				if (gaugeStateTop == null)
+				if (titleScroll == null)
 				{
-					gaugeStateTop = new int[6];
+					titleScroll = new int[6];
 				}
 				// The subtitle widths are refreshed each frame; `onKey` nulls this state when the
 				// level changes, so offset and pause restart.
-				gaugeStateTop[0] = pixelsPerSlot;
-				gaugeStateTop[1] = font.stringWidth(labelText[1]);
+				titleScroll[0] = pixelsPerSlot;
+				titleScroll[1] = font.stringWidth(labelText[1]);
 				// subtitulo rolante dentro da largura do grafico
 				g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
-				font.drawText(g, labelText[1], slotX + gaugeStateTop[3], chartTop - font.getHeight(), 20);
+				font.drawText(g, labelText[1], slotX + titleScroll[3], chartTop - font.getHeight(), Graphics.TOP | Graphics.LEFT);
 				g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				// Six bars, each starting at slot * (`columnWidth` + 4); for example,
 				// `pixelsPerSlot` 132 gives columns of (132 - 28) / 6 = 17 pixels.
@@ -1085,22 +1085,22 @@ public final class MenuData
 				// Only the cursor's slot line has text, because `fillLabels` blanks the others; it
 				// scrolls if wider than the chart, otherwise it is centered.
 				int labelIndex = 2 + cursorRow;
-				int stringWidth0 = font.stringWidth(labelText[labelIndex]);
-				if (stringWidth0 > pixelsPerSlot) 
+				int labelWidth = font.stringWidth(labelText[labelIndex]);
+				if (labelWidth > pixelsPerSlot) 
 				{
-					if (gaugeStateMid == null) 
+					if (slotLineScroll == null) 
 					{
-						gaugeStateMid = new int[6];
+						slotLineScroll = new int[6];
 					}
-					gaugeStateMid[0] = pixelsPerSlot;
-					gaugeStateMid[1] = stringWidth0;
+					slotLineScroll[0] = pixelsPerSlot;
+					slotLineScroll[1] = labelWidth;
 					g.setClip(slotX, 0, pixelsPerSlot, KeyMapper.screenHeight());
-					font.drawText(g, labelText[labelIndex], slotX + gaugeStateMid[3], chartTop + chartHeight + 2 + 2, 20);
+					font.drawText(g, labelText[labelIndex], slotX + slotLineScroll[3], chartTop + chartHeight + 2 + 2, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, KeyMapper.screenWidth(), KeyMapper.screenHeight());
 				} 
 				else 
 				{
-					font.drawText(g, labelText[labelIndex], slotX + ((pixelsPerSlot - leftMargin - 2) >> 1), chartTop + chartHeight + 2 + 2, 17);
+					font.drawText(g, labelText[labelIndex], slotX + ((pixelsPerSlot - leftMargin - 2) >> 1), chartTop + chartHeight + 2 + 2, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			}
@@ -1125,7 +1125,7 @@ public final class MenuData
      * Devolve a última coluna do histórico preenchida em todas as linhas,
      * descartando uma coluna preenchida só em parte.
      */
-	public static int findFirstFree() 
+	public static int lastCompleteColumn() 
 	{
 		// Scans row 0 for its first -1; for example, [0, 40, 55, -1, -1] stops at 3.
 		int freeSlot = 0;
@@ -1188,10 +1188,10 @@ public final class MenuData
 	/**
 	 * Cria menu de aviso e opcionalmente encerra após alguns ticks.
 	 */
-	public static void showMessage(int count, String text, boolean failure) 
+	public static void showMessage(int textId, String text, boolean timed) 
 	{
 		// Builds a fresh single-item popup on every call, replacing the static `scrollMenu`, with
-		// the text for id `count`, optionally formatted with `text`. Height starts at 60% of the
+		// the text for id `textId`, optionally formatted with `text`. Height starts at 60% of the
 		// screen and is then adjusted by `preferredHeight`.
 		ScrollingMenu menu;
 		int width = KeyMapper.screenWidth();
@@ -1200,18 +1200,18 @@ public final class MenuData
 		menu.setupMenu(1, 2, 0);
 		menu.setDisplayFlags(true, true, true);
 		menu.setMenuType(5);
-		String itemTexts = KeyMapper.text(count);
+		String message = KeyMapper.text(textId);
 		if (text != null)
 		{
-			itemTexts = KeyMapper.format(itemTexts, new String[] {text});
+			message = KeyMapper.format(message, new String[] {text});
 		}
-		menu.setItemImages(0, 1, itemTexts, (Image[]) null, 0);
+		menu.setItemImages(0, 1, message, (Image[]) null, 0);
 		height = menu.preferredHeight(width, height);
 		menu.layoutMenu(width, height);
 		menuShown = true;
-		// With `failure` true, `delayTicks` is 500: `update` counts it down and leaves on its own,
+		// With `timed` true, `delayTicks` is 500: `update` counts it down and leaves on its own,
 		// while keys skip the popup and `paint` doesn't draw it until then.
-		if (failure) 
+		if (timed) 
 		{
 			delayTicks = 500;
 		} 
@@ -1241,9 +1241,9 @@ public final class MenuData
 	// ---------------------------------------------------------------------
 	public final void onKey(int keyCode, int state) 
 	{
-		// All input is ignored while `GameScreen.pendingSound` is set; `update` clears it on every
+		// All input is ignored while `GameScreen.inputBlocked` is set; `update` clears it on every
 		// tick spent in `STATE_MENU`.
-		if (GameScreen.pendingSound) return;
+		if (GameScreen.inputBlocked) return;
 		// State 3 stores the key for `update` and, outside the transition, sends it to the popup
 		// or the screen; with neither, it asks the chart panel to leave.
 		if (state == 3) 
@@ -1270,12 +1270,12 @@ public final class MenuData
 			return;
 		}
 		// Only states 0 and 1 get this far: 0 sets direction bits and navigates, 1 clears them.
-		int softKey = KeyMapper.keyCode(keyCode);
+		int keypadKey = KeyMapper.keyCode(keyCode);
 		if (menuState == STATE_PHASE) return;
 		// Keypad 4, 6, 2, 8 and 5 map to bits 1, 2, 4, 8 and 16; `keyMask` holds the bits
 		// currently held down.
 		int mapped = 0;
-		switch (softKey) 
+		switch (keypadKey) 
 		{
 			case Canvas.KEY_NUM2: mapped = 4;break;
 			case Canvas.KEY_NUM4: mapped = 1;break;
@@ -1309,23 +1309,23 @@ public final class MenuData
 					if (historyColumn < 0) { historyColumn = 0; }
 					panelIndex = (panelIndex + 3) % 4;
 					cursorRow = 0;
-					if (menuState == STATE_CIPHER_INFO) 
+					if (menuState == STATE_LEVEL_INFO) 
 					{
 						// After a group change the cursor restarts at the group's first existing
-						// level, and nulling `gaugeStateTop` restarts the subtitle scroll.
+						// level, and nulling `titleScroll` restarts the subtitle scroll.
 						while (!createScreen(cursorRow + panelIndex * 6, 2)) 
 						{
 							cursorRow++;
 						}
-						gaugeStateTop = null;
+						titleScroll = null;
 					}
 					updateSummary();
 				}
 				if ((mapped & 2) != 0) 
 				{
-					// `findFirstFree` is read before the increment, so right is capped at the
+					// `lastCompleteColumn` is read before the increment, so right is capped at the
 					// newest complete column.
-					final int free = findFirstFree();
+					final int free = lastCompleteColumn();
 					historyColumn++;
 					if (historyColumn > free) 
 					{
@@ -1333,17 +1333,17 @@ public final class MenuData
 					}
 					panelIndex = ++panelIndex % 4;
 					cursorRow = 0;
-					if (menuState == STATE_CIPHER_INFO) 
+					if (menuState == STATE_LEVEL_INFO) 
 					{
 						while (!createScreen(cursorRow + panelIndex * 6, 2)) 
 						{
 							cursorRow++;
 						}
-						gaugeStateTop = null;
+						titleScroll = null;
 					}
 					updateSummary();
 				}
-				if (menuState == STATE_CIPHER_INFO && (mapped & 4) != 0) 
+				if (menuState == STATE_LEVEL_INFO && (mapped & 4) != 0) 
 				{
 					do 
 					{
@@ -1352,9 +1352,9 @@ public final class MenuData
 						// level.
 						cursorRow = (cursorRow + 5) % 6;
 					} while (!createScreen(cursorRow + panelIndex * 6, 2));
-					gaugeStateTop = null;
+					titleScroll = null;
 				}
-				if (menuState == STATE_CIPHER_INFO && (mapped & 8) != 0) 
+				if (menuState == STATE_LEVEL_INFO && (mapped & 8) != 0) 
 				{
 					do 
 					{
@@ -1362,11 +1362,11 @@ public final class MenuData
 						// check.
 						cursorRow = ++cursorRow % 6;
 					} while (!createScreen(cursorRow + panelIndex * 6, 2));
-					gaugeStateTop = null;
+					titleScroll = null;
 				}
 				// Labels are rebuilt after any navigation in the per-level panel, which also
 				// resets the mid and bottom scrollers.
-				if (menuState == STATE_CIPHER_INFO) 
+				if (menuState == STATE_LEVEL_INFO) 
 				{
 					fillLabels();
 				}
@@ -1455,7 +1455,7 @@ public final class MenuData
                 break;
             }
             case STATE_INFO: 
-            case STATE_CIPHER_INFO: 
+            case STATE_LEVEL_INFO: 
             {
                 // Both chart panels flush pending keys and send `SOFT_RIGHT`.
                 KeyMapper.flushKeys();
@@ -1719,8 +1719,8 @@ public final class MenuData
 			}
 		}
 		// Nulling these makes `paint` measure the new slot line and group title again.
-		gaugeStateMid = null;
-		gaugeStateBottom = null;
+		slotLineScroll = null;
+		groupTitleScroll = null;
 	}
 
 	// ---------------------------------------------------------------------
@@ -1744,7 +1744,7 @@ public final class MenuData
     /** Estado: painel de histórico exibido. */
     private static final int STATE_INFO = 4;
     /** Estado: painel de percentuais por fase. */
-    private static final int STATE_CIPHER_INFO = 5;
+    private static final int STATE_LEVEL_INFO = 5;
 
     private int iconX;
     private int iconRightX;
@@ -1803,13 +1803,13 @@ public final class MenuData
 	public static boolean pendingWin;
 
 	/** Estados de rolagem dos textos dos painéis. */
-	public static int[] gaugeStateMid;
+	public static int[] slotLineScroll;
 	/**
 	 * Scroll states for `stepUp` with [0] visible width, [1] text width and [3] offset; `paint`
 	 * creates them lazily, and `onKey`, `fillLabels` and `update` null them to restart scrolling.
 	 */
-	public static int[] gaugeStateTop;
-	public static int[] gaugeStateBottom;
+	public static int[] titleScroll;
+	public static int[] groupTitleScroll;
 	
 	// ---------------------------------------------------------------------
 	// Tabelas compartilhadas
