@@ -859,7 +859,7 @@ abstract class MiniGame {
              
             if(!mMusicPlaying) 
             {            	
-            	Toolkit.playMusic(65543, -1);          	
+            	Toolkit.playMusic(ResourceIDs.RID_SND_MENUS, -1);          	
             	mMusicPlaying = true;
             }
             
@@ -1685,9 +1685,9 @@ abstract class MiniGame {
         	mMiniGameIcon = new SpriteObject(SpriteObject.loadAnimation(GameEngine.mCurrentMiniGameIconId), true);
         }
 
-        mCorrectSprite = new SpriteObject(SpriteObject.loadAnimation(655366), false);
-        mWrongSprite = new SpriteObject(SpriteObject.loadAnimation(655368), false);
-        mBigNumbersSprite = new SpriteObject(SpriteObject.loadAnimation(655400), false);
+        mCorrectSprite = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CORRECT), false);
+        mWrongSprite = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FALSE), false);
+        mBigNumbersSprite = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIG_NUMS), false);
 		//Hide the softkeys.
         Toolkit.removeAllSoftKeys();
         
@@ -1733,9 +1733,9 @@ abstract class MiniGame {
     	mIsFinished=false;
 
         /** Load required resources */
-    	mMiniGameMedals[0] = new SpriteObject(SpriteObject.loadAnimation(262180), true);
-    	mMiniGameMedals[1] = new SpriteObject(SpriteObject.loadAnimation(262182), true);
-    	mMiniGameMedals[2] = new SpriteObject(SpriteObject.loadAnimation(262184), true);
+    	mMiniGameMedals[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BRONZE_MEDAL_BIG), true);
+    	mMiniGameMedals[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SILVER_MEDAL_BIG), true);
+    	mMiniGameMedals[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GOLD_MEDAL_BIG), true);
     	mArrowInc = - (80 << SHIFT_VALUE);
 		mArrowY = 0;
 		mHelpSoftKey = Toolkit.getText(53);
@@ -1896,11 +1896,11 @@ abstract class MiniGame {
         case STATE_SHOW_MEDAL:        		     	
              if(mMedalCat == MEDAL_GOLD)
              {
-            	 Toolkit.playMusic(65548, -1);
+            	 Toolkit.playMusic(ResourceIDs.RID_SND_GOLDMEDAL, -1);
              }
              else
              {
-            	 Toolkit.playMusic(65547, -1);
+            	 Toolkit.playMusic(ResourceIDs.RID_SND_MEDAL, -1);
              }
         	break;          
         case STATE_RESULTS:
@@ -1980,7 +1980,7 @@ abstract class MiniGame {
 					GameEngine.mGeneralInt[5] = (mBigNumbersSprite.getHeight()>>1) - 
 	    					(mBigNumbersSprite.getHeight());
         		}
-                Toolkit.playMusic(65546, -1);
+                Toolkit.playMusic(ResourceIDs.RID_SND_ENDTEST, -1);
         	}
         	else 
         	{
@@ -2024,7 +2024,7 @@ abstract class MiniGame {
 	            		GameEngine.mGeneralStr[0] = str;  
 	        		}
         		}
-                Toolkit.playMusic(65545, -1);
+                Toolkit.playMusic(ResourceIDs.RID_SND_RESULTS, -1);
         	}
         	
             break;
@@ -2339,32 +2339,32 @@ abstract class MiniGame {
 
         if (mBackground == null)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(786443), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
         }
-        mNoteBook = new SpriteObject(SpriteObject.loadAnimation(851969), false);
-        mTimerSpr  = new SpriteObject(SpriteObject.loadAnimation(655443), true); 
+        mNoteBook = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK0), false);
+        mTimerSpr  = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TIMER_ICON), true); 
         
         mTimerBarSpr = new SpriteObject[2];
-        mTimerBarSpr[TIMER_EMPTY] = new SpriteObject(SpriteObject.loadAnimation(655440), false);
-        mTimerBarSpr[TIMER_FULL] = new SpriteObject(SpriteObject.loadAnimation(655436), true); 
-        mWatchIcon = new SpriteObject(SpriteObject.loadAnimation(65597),true);
+        mTimerBarSpr[TIMER_EMPTY] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TIMER_EMPTY), false);
+        mTimerBarSpr[TIMER_FULL] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TIMER_FULL), true); 
+        mWatchIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_WATCH_ICON),true);
         
-        mNumbersSpr = new SpriteObject(SpriteObject.loadAnimation(655379), false);
-        mScoreMarkSpr = new SpriteObject(SpriteObject.loadAnimation(655383), false);
-        mFailMarkSpr = new SpriteObject(SpriteObject.loadAnimation(655381), false);
-        mCountdownNumbers = new SpriteObject(SpriteObject.loadAnimation(589859), false);
-        mCountdownGears = new SpriteObject(SpriteObject.loadAnimation(589826), true);
-        mCountdownLines = new SpriteObject(SpriteObject.loadAnimation(589860), false);
+        mNumbersSpr = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NUMBERS), false);
+        mScoreMarkSpr = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HUD_CORRECT), false);
+        mFailMarkSpr = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HUD_FALSE), false);
+        mCountdownNumbers = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_COUNTDOWN), false);
+        mCountdownGears = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GEARS), true);
+        mCountdownLines = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_LINES), false);
         
         for (int i=0 ; i < MAX_PARTICLES ; i++)
         {        	
-        	mParticleSprites[i] = new SpriteObject(SpriteObject.loadAnimation(65598), false); 
+        	mParticleSprites[i] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_PARTICLES), false); 
         }
         if(GameEngine.sintable!=null)
         {
         	for (int i=0 ; i < MAX_STARPARTICLES ; i++)
 	        {        	
-	        	mParticleStarSprites[i] = new SpriteObject(SpriteObject.loadAnimation(65598), false); 
+	        	mParticleStarSprites[i] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_PARTICLES), false); 
 	        }
         }
         
@@ -2480,22 +2480,22 @@ abstract class MiniGame {
 		{
 			if(GameEngine.mRunningTestMode)
 			{
-				x = 65546;	
+				x = ResourceIDs.RID_SND_ENDTEST;	
 			}
 			else
 			{
-				x = 65545;	
+				x = ResourceIDs.RID_SND_RESULTS;	
 			}
 		}
 		else if(mState[mGameMode]==STATE_SHOW_MEDAL)
 		{
 			if(mMedalCat == MEDAL_GOLD)
 			{
-				x = 65548;
+				x = ResourceIDs.RID_SND_GOLDMEDAL;
 			}
 			else
 			{
-				x = 65547;
+				x = ResourceIDs.RID_SND_MEDAL;
 			}
 		}
 		else
@@ -2503,7 +2503,7 @@ abstract class MiniGame {
 			// Outside the end screens this marks the music as playing, so STATE_START does not
 			// start it again.
 			mMusicPlaying = true;
-			x = 65543;
+			x = ResourceIDs.RID_SND_MENUS;
 		}
 
 		return x; 
