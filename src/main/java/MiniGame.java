@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -613,13 +614,13 @@ abstract class MiniGame {
             if ( mState[mGameMode] == STATE_START )
             {
                 Toolkit.removeAllSoftKeys();
-                Toolkit.setSoftKey(9, 0);
-                Toolkit.setSoftKey(15, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_PAUSE, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
             }
             else if ( mState[mGameMode] == STATE_SHOW_MEDAL )
             {
                 Toolkit.removeAllSoftKeys();
-                Toolkit.setSoftKey(15, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
             }
             else if ( mState[mGameMode] == STATE_RESULTS )
             {
@@ -630,16 +631,16 @@ abstract class MiniGame {
                     // jumping the count-up to its end.
                     if(mEndOfPracticeScoreUpTimer < END_OF_PRACTICE_SCOREUP_TIME)
                     {
-                        Toolkit.setSoftKey(14, 0);
+                        Toolkit.setSoftKey(SoftkeyIDs.SK_ID_SKIP, 0);
                     }
                     else
                     {
-                        Toolkit.setSoftKey(15, 0);
+                        Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
                     }
                 }
                 else
                 {
-                    Toolkit.setSoftKey(15, 0);
+                    Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
                 }
             }
             else if ( force 
@@ -647,8 +648,8 @@ abstract class MiniGame {
                 ||(mState[mGameMode] == STATE_END) )
             {
                 Toolkit.removeAllSoftKeys();
-                Toolkit.setSoftKey(27, 1);
-                Toolkit.setSoftKey(9, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_HELP, 1);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_PAUSE, 0);
             }
         }
         catch (Exception e) 
@@ -669,11 +670,11 @@ abstract class MiniGame {
 
     	// Softkey events are checked first, so the instructions key opens help even during play
     	// instead of answering.
-    	if (eventType == 3 && keyCode == 27)
+    	if (eventType == 3 && keyCode == SoftkeyIDs.SK_ID_HELP)
     	{
     		GameEngine.createTextBox(0, GameEngine.INSTRUCTIONS_ID[mMiniGameID],null,false);
     	}
-        else if (eventType == 3 && keyCode == 14)
+        else if (eventType == 3 && keyCode == SoftkeyIDs.SK_ID_SKIP)
     	{
     		mEndOfPracticeScoreUpTimer = END_OF_PRACTICE_SCOREUP_TIME;
     	}
@@ -685,8 +686,8 @@ abstract class MiniGame {
             }
         }        
         else if
-        (((eventType == 3) && (keyCode == 15))
-        || ((eventType == 0) && ((keyCode == 53)||(Toolkit.getToolkitGameAction(keyCode) == 53))))
+        (((eventType == 3) && (keyCode == SoftkeyIDs.SK_ID_CONTINUE))
+        || ((eventType == 0) && ((keyCode == Canvas.KEY_NUM5)||(Toolkit.getToolkitGameAction(keyCode) == Canvas.KEY_NUM5))))
         {
             if( (mState[mGameMode] == STATE_START))
             {
@@ -746,9 +747,9 @@ abstract class MiniGame {
                                   // A lone button sends 53 and a pair sends 52 and 54, the same
                                   // codes isCorrectAnswer receives from keys.
                                   if(!hasRightButton)
-                                      updatePoints(isCorrectAnswer(53));
+                                      updatePoints(isCorrectAnswer(Canvas.KEY_NUM5));
                                   else
-                                      updatePoints(isCorrectAnswer(52));
+                                      updatePoints(isCorrectAnswer(Canvas.KEY_NUM4));
                               }
                           }
                     }
@@ -761,7 +762,7 @@ abstract class MiniGame {
                           {
                               if(y > bpy && y < bpy+collisionSize)
                               {
-                                  updatePoints(isCorrectAnswer(54));
+                                  updatePoints(isCorrectAnswer(Canvas.KEY_NUM6));
                               }
                           }
                     }
