@@ -1007,7 +1007,7 @@ abstract class MiniGame {
 		case STATE_END:        
 	       
 			// ID 24 skips medals, score history and unlocking, and goes straight to results.
-			if(mMiniGameID == 24)
+			if(mMiniGameID == GameEngine.MG_STUPID_TEST)
 			{
 				mGameMode = GAME_MODE_END;
 				changeState(STATE_RESULTS);
@@ -1039,11 +1039,11 @@ abstract class MiniGame {
 			{
 				// Test mode keeps one history row per group of six mini-games; practice keeps a
 				// row per mini-game.
-				scores = GameEngine.mCurrentMiniGameTestScoresPer[mMiniGameID/6];
+				scores = GameEngine.mCurrentMiniGameTestScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY];
 			}
 			else
 			{
-				scores = GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/6][mMiniGameID%6];
+				scores = GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY];
 			}
 
 			// Store the score in the first free slot, or shift out the oldest one
@@ -1093,8 +1093,8 @@ abstract class MiniGame {
 			
             int score = getBalancedScore(mScore);
             // Stores the best balanced score, not the latest one.
-            if(score > GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/6][mMiniGameID%6])
-                GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/6][mMiniGameID%6] = score;
+            if(score > GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY])
+                GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY] = score;
 
 			// set mGameMode to GAME_MODE_END in order to translate key events into carriage return events.
 			mGameMode = GAME_MODE_END;
@@ -1126,16 +1126,16 @@ abstract class MiniGame {
 	            int nextGame = mMiniGameID+1 ;
 	            // Scans forward inside the same group of six for the next game the query accepts,
 	            // stopping at the group boundary.
-	            while(! (GameEngine.miniGameQuerys(nextGame,2)) && ((nextGame)%6)!=0)
+	            while(! (GameEngine.miniGameQuerys(nextGame,GameEngine.ACTION_IS_AVAILABLE_MG)) && ((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)!=0)
 	            {
 	            	nextGame++;
 	            }
 	                        	           
-	            if(((nextGame)%6)!=0 && (nextGame) <= 23 && !GameEngine.mMiniGameUnlocked[nextGame])
+	            if(((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)!=0 && (nextGame) <= 23 && !GameEngine.mMiniGameUnlocked[nextGame])
 	            {                
 	            	GameEngine.mMiniGameUnlocked[nextGame] = true;
 		            GameEngine.createTextBox(0,432,Toolkit.getText(GameEngine.TITLES_ID[nextGame]),true);
-		            Game.mGameSelection = (nextGame)%6;	            		            	
+		            Game.mGameSelection = (nextGame)%GameEngine.MINIGAMES_PER_CATEGORY;	            		            	
 		            Game.mustSaveGame = true;
 		            // Leaving here skips clearing bKeyEventFlag below while the unlock text box is
 		            // up.
@@ -1171,14 +1171,14 @@ abstract class MiniGame {
 	        // coincide with the unlock box raised in STATE_END. achievementDone makes it fire
 	        // once, even though this runs every frame.
 	        int nextGame = mMiniGameID + 1;		        
-	        while(!(GameEngine.miniGameQuerys(nextGame,2)) && ((nextGame)%6)!=0)
+	        while(!(GameEngine.miniGameQuerys(nextGame,GameEngine.ACTION_IS_AVAILABLE_MG)) && ((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)!=0)
             {
             	nextGame++;
             }
 
 	        /** Award the achievement for a gold medal */
-	        if( ((nextGame)%6)==0 || nextGame > 23 || GameEngine.mMiniGameUnlocked[nextGame]) 
-	        	if( GameEngine.mMiniGameMedals[mMiniGameID] == 3 )
+	        if( ((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)==0 || nextGame > 23 || GameEngine.mMiniGameUnlocked[nextGame]) 
+	        	if( GameEngine.mMiniGameMedals[mMiniGameID] == MEDAL_GOLD )
 		            if(!GameEngine.achievementDone[mMiniGameID])
 		            {
 			            GameEngine.createTextBox(0,302,Toolkit.getText(GameEngine.ACHIEVEMENTS_NAMES[mMiniGameID]),true);                    	
@@ -1210,7 +1210,7 @@ abstract class MiniGame {
 			{
 				bKeyEventFlag = false;
 			}
-	        if(mMiniGameID == 24)
+	        if(mMiniGameID == GameEngine.MG_STUPID_TEST)
 	        {
 	        	// Correct-answer bands 0-3, 4-7, 8-10, 11-13 and 14 map to achievements ID+0
 	        	// through ID+4, and 15 or more awards none. achievementDone keeps each from
@@ -1326,10 +1326,10 @@ abstract class MiniGame {
 		    }
 		    ypos += ( mCanvasHeight - ypos + mCanvasY - smFont.getHeight()) >> 1;
 			graphics.setClip(cx+6,mCanvasY, w - 12, mCanvasHeight);
-	    	smFont.drawString(graphics, miniGameInstrunctionsString, cx+6+GameEngine.formTitleSTE[3], ypos,Graphics.LEFT|Graphics.TOP );
+	    	smFont.drawString(graphics, miniGameInstrunctionsString, cx+6+GameEngine.formTitleSTE[GameEngine.STE_POS], ypos,Graphics.LEFT|Graphics.TOP );
 	    	// The second copy sits one text width plus the 12 px margin after the first, so the
 	    	// scrolling line wraps without a gap.
-	    	smFont.drawString(graphics, miniGameInstrunctionsString, 6+cx+GameEngine.formTitleSTE[3] + GameEngine.formTitleSTE[1], ypos,Graphics.LEFT|Graphics.TOP );
+	    	smFont.drawString(graphics, miniGameInstrunctionsString, 6+cx+GameEngine.formTitleSTE[GameEngine.STE_POS] + GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE], ypos,Graphics.LEFT|Graphics.TOP );
 	    	
         	break;
         	
@@ -1399,7 +1399,7 @@ abstract class MiniGame {
 		        	if (GameEngine.mGeneralInt[2] == 1)
 		        	{
 			        	graphics.setClip( GameEngine.mGeneralInt[1], ypos, GameEngine.mGeneralInt[0], mCanvasHeight);
-			        	smFont.drawString(graphics, GameEngine.mGeneralStr[0],GameEngine.mGeneralInt[1]+ GameEngine.formTitleSTE[3], ypos,Graphics.LEFT|Graphics.TOP );		
+			        	smFont.drawString(graphics, GameEngine.mGeneralStr[0],GameEngine.mGeneralInt[1]+ GameEngine.formTitleSTE[GameEngine.STE_POS], ypos,Graphics.LEFT|Graphics.TOP );		
 		        	}
 		        	else
 		        	{
@@ -1468,7 +1468,7 @@ abstract class MiniGame {
 			        		- 6 
 			        		- smFont.getHeight() - 1 
 			        		- GameEngine.mIconCategories[0].getHeight();
-		        		for (int f=0 ; f < 4  ; ++f)
+		        		for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{
 		        			drawGraphicStatics(graphics, 
 		        				GameEngine.mCurrentMiniGameTestScoresPer[f], 
@@ -1478,7 +1478,7 @@ abstract class MiniGame {
 		        		}	
 		        		ypos += (g+12);
 		        		int iconSize = GameEngine.mIconCategories[0].getWidth();
-		        		for (int f=0 ; f < 4  ; ++f)
+		        		for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{	
 		        			graphics.setColor(categoryColors[f]);
 		        			final int x = mCanvasX + ((mCanvasWidth - ((iconSize + 1) * 4) ) >> 1) ;
@@ -1492,7 +1492,7 @@ abstract class MiniGame {
 	    				int x = mCanvasX + ( ( mCanvasWidth - width2 ) >> 1) 
 	    						+ GameEngine.mIconCategories[0].getPivotX();
 	    				int y = ypos + (GameEngine.mIconCategories[0].getHeight() >> 1); 
-	    				for (int f=0 ; f < 4  ; ++f)
+	    				for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{	
 	    					GameEngine.mIconCategories[f].draw(graphics, x + (iconSize2 * f), y + (0));
 		        		}	
@@ -1501,7 +1501,7 @@ abstract class MiniGame {
 		    }
 		    else
 		    {
-		    	if (mMiniGameID == 24)
+		    	if (mMiniGameID == GameEngine.MG_STUPID_TEST)
 		    	{
 		            smFont.drawString(graphics, GameEngine.mGeneralStr[0],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            ypos += smFont.getHeight() + 6;
@@ -1522,7 +1522,7 @@ abstract class MiniGame {
 			        		- smFont.getHeight();
 			        
 			        drawGraphicStatics(graphics, 
-			        		GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/6][mMiniGameID%6], 
+			        		GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY], 
 			        		g, 
 			        		ypos,
 			        		0x20FF00);
@@ -1746,9 +1746,9 @@ abstract class MiniGame {
         initializeHud();
         
         miniGameInstrunctionsString = Toolkit.getText(GameEngine.MINIINSTRUCTIONS_ID[mMiniGameID]);
-		GameEngine.formTitleSTE = new int[6];
-		GameEngine.formTitleSTE[0] = mCanvasWidth - 12;
-		GameEngine.formTitleSTE[1] = smFont.stringWidth(miniGameInstrunctionsString) + 12; // 12 is margin both sides
+		GameEngine.formTitleSTE = new int[GameEngine.STE_VAR_SIZE];
+		GameEngine.formTitleSTE[GameEngine.STE_AREA_SIZE] = mCanvasWidth - 12;
+		GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE] = smFont.stringWidth(miniGameInstrunctionsString) + 12; // 12 is margin both sides
 		
 		// Narrow screens split the name to the full width minus 12, others to the canvas width
 		// minus 12.
@@ -1877,9 +1877,9 @@ abstract class MiniGame {
         {
         
         case STATE_TIME_OUT:
-			mTimeOutTimer = 3000;
+			mTimeOutTimer = TIME_FOR_3_SEC;
 			int id = 402;
-			if (mMiniGameID == 24) id = 403;
+			if (mMiniGameID == GameEngine.MG_STUPID_TEST) id = 403;
 			mTextTimeOut = Toolkit.getText(id);
 			mCharsTimeOut = mTextTimeOut.toCharArray();
 			mTimeOutBoxHeight = 1;
@@ -1925,13 +1925,13 @@ abstract class MiniGame {
 	    			int x = GameEngine.getLastTest();
 	    			
 	    			int value = 0; 
-	    			for (int i=0 ; i < 4  ; ++i)
+	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
 	    				value += GameEngine.mCurrentMiniGameTestScoresPer[i][x];
 	    			}    			
 	    			
 	    			// Integer average over the four categories: 70+80+65+90 = 305, and 305/4 = 76.
-	    			value = value/4;
+	    			value = value/GameEngine.NUMBER_OF_CATEGORIES;
 	    			if(value > GameEngine.mTestModeMaxScore)
 	    			{
 	    				GameEngine.mTestModeMaxScore = value;
@@ -1939,7 +1939,7 @@ abstract class MiniGame {
 	    			}
     				GameEngine.mGeneralStr[1] = value + "%";
     				
-	    			for (int i=0 ; i < 4  ; ++i)
+	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
 	    				String str = ""+GameEngine.mCurrentMiniGameTestScoresPer[i][x];
 	    				str +="%";
@@ -1959,9 +1959,9 @@ abstract class MiniGame {
         				GameEngine.mGeneralInt[1] = ((w-GameEngine.mGeneralInt[0]) >>1);
         				GameEngine.mGeneralInt[2] = 1;
         				if(GameEngine.formTitleSTE == null)
-        					GameEngine.formTitleSTE = new int[6];
-        				GameEngine.formTitleSTE[0] = GameEngine.mGeneralInt[0];
-        				GameEngine.formTitleSTE[1] = smFont.stringWidth(GameEngine.mGeneralStr[0]) + 12; // 12 is margin both sides
+        					GameEngine.formTitleSTE = new int[GameEngine.STE_VAR_SIZE];
+        				GameEngine.formTitleSTE[GameEngine.STE_AREA_SIZE] = GameEngine.mGeneralInt[0];
+        				GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE] = smFont.stringWidth(GameEngine.mGeneralStr[0]) + 12; // 12 is margin both sides
         			}
         			else
         			{
@@ -1985,7 +1985,7 @@ abstract class MiniGame {
         	}
         	else 
         	{
-        		if ( mMiniGameID == 24 )
+        		if ( mMiniGameID == GameEngine.MG_STUPID_TEST )
         		{
         			// Result text bands by correct answers: 0, 1-3, 4-6, 7-9, 10-12, 13-14, and 15
         			// or more.
@@ -2048,7 +2048,7 @@ abstract class MiniGame {
         if(mGameMode != GAME_MODE_PLAY && mGameMode != GAME_MODE_TUTORIAL) return;
         
         // Codes of 3 or more, such as ANSWER_INVALID_KEY, are ignored.
-        if(answerCode<3)
+        if(answerCode<ANSWER_INVALID_KEY)
         {
         	// ANSWER_NEXT scores as correct but keeps the current state and does not raise
         	// difficulty.
@@ -2147,7 +2147,7 @@ abstract class MiniGame {
     
     private void drawQuestions(Graphics graphics)
     {
-    	if (mMiniGameID == 14 || mMiniGameID == 17)
+    	if (mMiniGameID == GameEngine.MG_FLY || mMiniGameID == GameEngine.MG_SPIT)
     	{
             mScoreMarkSpr.draw(graphics, mFailsMarkPosX, mFailsMarkPosY);
             drawNumbers(graphics, mCorrectAnswers,mFailsPosX,mFailsPosY , HUD_DIGITS);
@@ -2225,7 +2225,7 @@ abstract class MiniGame {
     {
     	drawQuestions(graphics);
         
-        if(mMaxTime > -1)
+        if(mMaxTime > INFINITE_TIME)
         {
             drawClock(graphics, mTimeLeft, mMaxTime);
         }        
@@ -2286,7 +2286,7 @@ abstract class MiniGame {
         
 		// The help arrow shows after 10 s without keys, and only while the play-mode state is
 		// before TIME_OUT.
-		if (mTimeToHelp > TIME_FOR_10_SEC && mState[0] < STATE_TIME_OUT)
+		if (mTimeToHelp > TIME_FOR_10_SEC && mState[GAME_MODE_PLAY] < STATE_TIME_OUT)
 		{
 			int w = smFont.stringWidth(mHelpSoftKey) + 24;
 			graphics.setClip(0,0,Toolkit.getScreenWidth(),Toolkit.getScreenHeight());				
@@ -2422,7 +2422,7 @@ abstract class MiniGame {
             MenuObject.smScrollDownAnimations.draw(graphics, x + iconStep * (GameEngine.mTestModeIndex - 1), arrowY);
             iconY = arrowY + (MenuObject.smScrollDownAnimations.getHeight() << 1);
         }
-        for (int f = 0; f < 4; f++)
+        for (int f = 0; f < GameEngine.NUMBER_OF_CATEGORIES; f++)
         {
             GameEngine.mIconCategories[f].draw(graphics, x + iconStep * f, iconY);
         }
