@@ -263,7 +263,7 @@ abstract class MiniGame {
     private String miniGameInstrunctionsString;
 
     private static final int STR_RESULTS_TEST_AVERAGE_TITLE = 0;
-    private static final int STR_RESULTS_TEST_TIME_SCORE = 1;
+    private static final int STR_RESULTS_TEST_AVERAGE_SCORE = 1;
     private static final int STR_RESULTS_TEST_SCORES_PER_FIRST = 2;
     private static final int STR_RESULTS_TEST_COUNT = 6;
     private static final int STR_RESULTS_STUPID_TEST_TITLE = 0;
@@ -275,7 +275,7 @@ abstract class MiniGame {
     private static final int INT_RESULTS_TEST_FORM_WIDTH = 0;
     private static final int INT_RESULTS_TEST_AVERAGE_TITLE_X = 1;
     private static final int INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL = 2;
-    private static final int INT_RESULTS_TEST_SCORE_SUM = 3;
+    private static final int INT_RESULTS_TEST_AVERAGE_SCORE = 3;
     private static final int INT_RESULTS_TEST_ANIMATED_RESULTS_X = 4;
     private static final int INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y = 5;
     private static final int INT_RESULTS_TEST_COUNT = 6;
@@ -1395,15 +1395,15 @@ abstract class MiniGame {
 		        }
 		        else
 		        {
-		        	int maxValue = GameEngine.mGeneralInt[3];
-		        	if (GameEngine.mGeneralInt[2] == 1)
+		        	int maxValue = GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_SCORE];
+		        	if (GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL] == 1)
 		        	{
-			        	graphics.setClip( GameEngine.mGeneralInt[1], ypos, GameEngine.mGeneralInt[0], mCanvasHeight);
-			        	smFont.drawString(graphics, GameEngine.mGeneralStr[0],GameEngine.mGeneralInt[1]+ GameEngine.formTitleSTE[GameEngine.STE_POS], ypos,Graphics.LEFT|Graphics.TOP );		
+			        	graphics.setClip( GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X], ypos, GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH], mCanvasHeight);
+			        	smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE],GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X]+ GameEngine.formTitleSTE[GameEngine.STE_POS], ypos,Graphics.LEFT|Graphics.TOP );		
 		        	}
 		        	else
 		        	{
-		        		smFont.drawString(graphics, GameEngine.mGeneralStr[0],GameEngine.mGeneralInt[1], ypos,Graphics.HCENTER|Graphics.TOP );		
+		        		smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE],GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X], ypos,Graphics.HCENTER|Graphics.TOP );		
 		        	}
 
 		            ypos += smFont.getHeight();
@@ -1419,8 +1419,8 @@ abstract class MiniGame {
 		        							maxValue) << 10) 
 		        							/END_OF_PRACTICE_SCOREUP_TIME);
 		        	
-		        	int tempX = GameEngine.mGeneralInt[4];
-		        	int tempY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[5];
+		        	int tempX = GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X];
+		        	int tempY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y];
 		        	graphics.setClip(mCanvasX, ypos, mCanvasWidth, mBigNumbersSprite.getHeight());
 		        	for (int i=-1 ; i <= maxValue ; i++)
 		        	{
@@ -1483,7 +1483,7 @@ abstract class MiniGame {
 		        			graphics.setColor(categoryColors[f]);
 		        			final int x = mCanvasX + ((mCanvasWidth - ((iconSize + 1) * 4) ) >> 1) ;
 		        			graphics.fillRect(x + (( iconSize + 1 ) * f), ypos + 0, iconSize, smFont.getHeight() + 1);
-		        			smFont.drawString(graphics, GameEngine.mGeneralStr[2+f], x + (( iconSize  + 1) * f ) + (iconSize >> 1), ypos + 1 + 0, Graphics.HCENTER|Graphics.TOP );
+		        			smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_TEST_SCORES_PER_FIRST+f], x + (( iconSize  + 1) * f ) + (iconSize >> 1), ypos + 1 + 0, Graphics.HCENTER|Graphics.TOP );
 		        		}	
 		        		ypos += smFont.getHeight() + 3;
 
@@ -1503,11 +1503,11 @@ abstract class MiniGame {
 		    {
 		    	if (mMiniGameID == GameEngine.MG_STUPID_TEST)
 		    	{
-		            smFont.drawString(graphics, GameEngine.mGeneralStr[0],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
+		            smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TITLE],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            ypos += smFont.getHeight() + 6;
-		            smFont.drawString(graphics, GameEngine.mGeneralStr[1],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
+		            smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_CORRECT],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            ypos += smFont.getHeight() + 6;
-		            smFont.drawString(graphics, GameEngine.mGeneralStr[2],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
+		            smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_MISSED],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            
 		            ypos += smFont.getHeight() + 12;
 		            
@@ -1527,7 +1527,7 @@ abstract class MiniGame {
 			        		ypos,
 			        		0x20FF00);
 		
-			        smFont.drawString(graphics, GameEngine.mGeneralStr[0], mCanvasX + (mCanvasWidth >> 1), ypos + (g + 12) ,Graphics.HCENTER|Graphics.TOP );		            		        		    		
+			        smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_DEFAULT_SCORE], mCanvasX + (mCanvasWidth >> 1), ypos + (g + 12) ,Graphics.HCENTER|Graphics.TOP );		            		        		    		
 		    	}
 		    }
             break;
@@ -1920,8 +1920,8 @@ abstract class MiniGame {
         		if (GameEngine.mGeneralStr == null)
         		{
         			// GeneralStr: 0: title, 1: average score, 2-5: score per category
-	    			GameEngine.mGeneralStr = new String[6]; 
-	    			GameEngine.mGeneralStr[0] = Toolkit.getText(430);
+	    			GameEngine.mGeneralStr = new String[STR_RESULTS_TEST_COUNT]; 
+	    			GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE] = Toolkit.getText(430);
 	    			int x = GameEngine.getLastTest();
 	    			
 	    			int value = 0; 
@@ -1937,48 +1937,48 @@ abstract class MiniGame {
 	    				GameEngine.mTestModeMaxScore = value;
 	    				GameEngine.mTestModeMaxScoreStr=value+"%";
 	    			}
-    				GameEngine.mGeneralStr[1] = value + "%";
+    				GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_SCORE] = value + "%";
     				
 	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
 	    				String str = ""+GameEngine.mCurrentMiniGameTestScoresPer[i][x];
 	    				str +="%";
-	    				GameEngine.mGeneralStr[2+i] = str;
+	    				GameEngine.mGeneralStr[STR_RESULTS_TEST_SCORES_PER_FIRST+i] = str;
 	    			}
 
-        			GameEngine.mGeneralInt = new int[6];
+        			GameEngine.mGeneralInt = new int[INT_RESULTS_TEST_COUNT];
         			
         			int w = Toolkit.getScreenWidth();
         			// mGeneralInt holds 0 title width, 1 title x, 2 scroll flag, 3 average, 4
         			// rightmost digit x and 5 digit-strip y offset. For a title too wide, x
         			// becomes (w-(w-12))>>1 = 6.
-        			GameEngine.mGeneralInt[0] = w - 12;
-        			if(smFont.stringWidth(GameEngine.mGeneralStr[0]) > GameEngine.mGeneralInt[0])
+        			GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH] = w - 12;
+        			if(smFont.stringWidth(GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE]) > GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH])
         			{
         				// title too wide: scroll it
-        				GameEngine.mGeneralInt[1] = ((w-GameEngine.mGeneralInt[0]) >>1);
-        				GameEngine.mGeneralInt[2] = 1;
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X] = ((w-GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH]) >>1);
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL] = 1;
         				if(GameEngine.formTitleSTE == null)
         					GameEngine.formTitleSTE = new int[GameEngine.STE_VAR_SIZE];
-        				GameEngine.formTitleSTE[GameEngine.STE_AREA_SIZE] = GameEngine.mGeneralInt[0];
-        				GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE] = smFont.stringWidth(GameEngine.mGeneralStr[0]) + 12; // 12 is margin both sides
+        				GameEngine.formTitleSTE[GameEngine.STE_AREA_SIZE] = GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH];
+        				GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE] = smFont.stringWidth(GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE]) + 12; // 12 is margin both sides
         			}
         			else
         			{
-        				GameEngine.mGeneralInt[2] = 0;
-        				GameEngine.mGeneralInt[1] = mCanvasX  + (mCanvasWidth >> 1) ;
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL] = 0;
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X] = mCanvasX  + (mCanvasWidth >> 1) ;
         			}
         			
-	    			GameEngine.mGeneralInt[3] = value;
+	    			GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_SCORE] = value;
 					String s = ""+value;
 					int size = s.length();
 					mBigNumbersSprite.setAnimationFrame(0);
 	    			// Shifts the rightmost digit so the whole number is centered. With 3 digits it
 	    			// moves one full digit width right of center.
-	    			GameEngine.mGeneralInt[4] = mCanvasX + (mCanvasWidth >> 1) + 
+	    			GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X] = mCanvasX + (mCanvasWidth >> 1) + 
 	    					((mBigNumbersSprite.getWidth()>>1) * (size-1));
 					
-					GameEngine.mGeneralInt[5] = (mBigNumbersSprite.getHeight()>>1) - 
+					GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y] = (mBigNumbersSprite.getHeight()>>1) - 
 	    					(mBigNumbersSprite.getHeight());
         		}
                 Toolkit.playMusic(ResourceIDs.RID_SND_ENDTEST, -1);
@@ -2005,24 +2005,24 @@ abstract class MiniGame {
 	        			mSplitText = MenuObject.splitString(Toolkit.getText(401),smFont, mCanvasWidth);
         			if(GameEngine.mGeneralStr==null)
 	        		{
-	        			GameEngine.mGeneralStr = new String[3]; 
-		    			GameEngine.mGeneralStr[0] = Toolkit.getText(425);
-		    			GameEngine.mGeneralStr[1] = Toolkit.getText(171)+" "+mCorrectAnswers;
-		    			GameEngine.mGeneralStr[2] = Toolkit.getText(172) +" "+mWrongAnswers;
+	        			GameEngine.mGeneralStr = new String[STR_RESULTS_STUPID_TEST_COUNT]; 
+		    			GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TITLE] = Toolkit.getText(425);
+		    			GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_CORRECT] = Toolkit.getText(171)+" "+mCorrectAnswers;
+		    			GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_MISSED] = Toolkit.getText(172) +" "+mWrongAnswers;
 	        		}        		
         		}
         		else        		
         		{  
 	        		if(GameEngine.mGeneralStr==null)
 	        		{
-	            		GameEngine.mGeneralStr = new String[1];
+	            		GameEngine.mGeneralStr = new String[STR_RESULTS_DEFAULT_COUNT];
 	        			int score = getBalancedScore(mScore);
 	            		String str =Toolkit.getText(429);            		
 	            		str +=Toolkit.getText(431) + " ";                		            		
 	            		str +=score;
 	            		str +="%";        		
 	            		
-	            		GameEngine.mGeneralStr[0] = str;  
+	            		GameEngine.mGeneralStr[STR_RESULTS_DEFAULT_SCORE] = str;  
 	        		}
         		}
                 Toolkit.playMusic(ResourceIDs.RID_SND_RESULTS, -1);
