@@ -469,8 +469,8 @@ abstract class MiniGame {
 // *************************************************************************************************
 
     public void screenSizeChanged() {
-        mFullCanvasWidth = (int) Toolkit.getScreenWidth();
-        mFullCanvasHeight = (int) Toolkit.getScreenHeight()- Toolkit.getSoftKeyAreaHeight();
+        mFullCanvasWidth = Toolkit.getScreenWidth();
+        mFullCanvasHeight = Toolkit.getScreenHeight()- Toolkit.getSoftKeyAreaHeight();
         
         mNoteBookX = mFullCanvasWidth >> 1;
         mNoteBookY = mFullCanvasHeight >> 1;
@@ -1297,8 +1297,8 @@ abstract class MiniGame {
         	
         	// The loops use <=, so one extra tile covers any remainder. A 176 px screen with 64 px
         	// tiles gives irepx=2 and tiles at 0, 64 and 128, which reach 192.
-        	int irepx = (int)Toolkit.getScreenWidth() / bg0_width;
-        	int irepy = (int)Toolkit.getScreenHeight() / bg0_height;
+        	int irepx = Toolkit.getScreenWidth() / bg0_width;
+        	int irepy = Toolkit.getScreenHeight() / bg0_height;
 			        	
 			for (int j=0 ; j <= irepx ; j++)
 			{
@@ -1339,7 +1339,7 @@ abstract class MiniGame {
         case STATE_CHECK_ANSWER:
         case STATE_TIME_OUT:
             drawGame(graphics);
-            graphics.setClip(0,0,(int)Toolkit.getScreenWidth(),(int)Toolkit.getScreenHeight());
+            graphics.setClip(0,0,Toolkit.getScreenWidth(),Toolkit.getScreenHeight());
             /** Render the hud */
             if(mDrawWatchIcon)
             {
@@ -1355,7 +1355,7 @@ abstract class MiniGame {
         // The play states fall through into here, so the HUD is drawn over the game. INIT,
         // DESCRIPTION and END also land here, which is where the countdown is drawn.
         default:
-		graphics.setClip(0,0,(int)Toolkit.getScreenWidth(),(int)Toolkit.getScreenHeight());
+		graphics.setClip(0,0,Toolkit.getScreenWidth(),Toolkit.getScreenHeight());
 		drawHud(graphics);
 		
         break;
@@ -1970,8 +1970,7 @@ abstract class MiniGame {
         			}
         			
 	    			GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_SCORE] = value;
-					String s = ""+value;
-					int size = s.length();
+					int size = (""+value).length();
 					mBigNumbersSprite.setAnimationFrame(0);
 	    			// Shifts the rightmost digit so the whole number is centered. With 3 digits it
 	    			// moves one full digit width right of center.
