@@ -474,16 +474,16 @@ abstract class MiniGame {
         
         mNoteBookX = mFullCanvasWidth >> 1;
         mNoteBookY = mFullCanvasHeight >> 1;
-        short[] mAnim = mNoteBook.getCurrentAnimationData();
+        short[] animData = mNoteBook.getCurrentAnimationData();
         int i = mNoteBook.getCollisionBoxes();
         //Reading first collision box. this is the game frame used.
         i+=2;
         // Reads the first collision box of the notebook animation, skipping two entries. x and y
         // are relative to the notebook's center, which is placed at screen center.
-        mCanvasX  = mAnim[i++] + mNoteBookX;
-        mCanvasY = mAnim[i++] + mNoteBookY;
-        mCanvasWidth = mAnim[i++];
-        mCanvasHeight = mAnim[i++];
+        mCanvasX  = animData[i++] + mNoteBookX;
+        mCanvasY = animData[i++] + mNoteBookY;
+        mCanvasWidth = animData[i++];
+        mCanvasHeight = animData[i++];
 
         if (Toolkit.getScreenHeight() > 132)
         {
@@ -1419,18 +1419,18 @@ abstract class MiniGame {
 		        							maxValue) << 10) 
 		        							/END_OF_PRACTICE_SCOREUP_TIME);
 		        	
-		        	int tempX = GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X];
-		        	int tempY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y];
+		        	int digitX = GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X];
+		        	int digitY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y];
 		        	graphics.setClip(mCanvasX, ypos, mCanvasWidth, mBigNumbersSprite.getHeight());
 		        	for (int i=-1 ; i <= maxValue ; i++)
 		        	{
 		        		if ((maxValue - i) >= 0 
-		        				&& tempY >= ypos - mBigNumbersSprite.getHeight() 
-		        				&& tempY < ypos + mBigNumbersSprite.getHeight() * 2)
+		        				&& digitY >= ypos - mBigNumbersSprite.getHeight() 
+		        				&& digitY < ypos + mBigNumbersSprite.getHeight() * 2)
 		        		{
-		            		printBigNumber(graphics, tempX, tempY, maxValue - i);
+		            		printBigNumber(graphics, digitX, digitY, maxValue - i);
 		        		}
-		        		tempY+= mBigNumbersSprite.getHeight();
+		        		digitY+= mBigNumbersSprite.getHeight();
 		        	}
 		        	
 		        	ypos += mBigNumbersSprite.getHeight() + 1;
@@ -1462,7 +1462,7 @@ abstract class MiniGame {
 		    				}
 		    			}
 		    			
-		        		int g = mCanvasHeight
+		        		int chartHeight = mCanvasHeight
 			        		- (ypos - mCanvasY) 
 			        		- 2
 			        		- 6 
@@ -1472,11 +1472,11 @@ abstract class MiniGame {
 		        		{
 		        			drawGraphicStatics(graphics, 
 		        				GameEngine.mCurrentMiniGameTestScoresPer[f], 
-		        				g, 
+		        				chartHeight, 
 		        				ypos,
 		        				categoryColors[f]);
 		        		}	
-		        		ypos += (g+12);
+		        		ypos += (chartHeight+12);
 		        		int iconSize = GameEngine.mIconCategories[0].getWidth();
 		        		for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{	
@@ -1487,14 +1487,14 @@ abstract class MiniGame {
 		        		}	
 		        		ypos += smFont.getHeight() + 3;
 
-	    				int iconSize2 = GameEngine.mIconCategories[0].getWidth() + 1;
-	    				int width2 = (iconSize2 * 4);
-	    				int x = mCanvasX + ( ( mCanvasWidth - width2 ) >> 1) 
+	    				int iconStep = GameEngine.mIconCategories[0].getWidth() + 1;
+	    				int rowWidth = (iconStep * 4);
+	    				int x = mCanvasX + ( ( mCanvasWidth - rowWidth ) >> 1) 
 	    						+ GameEngine.mIconCategories[0].getPivotX();
 	    				int y = ypos + (GameEngine.mIconCategories[0].getHeight() >> 1); 
 	    				for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{	
-	    					GameEngine.mIconCategories[f].draw(graphics, x + (iconSize2 * f), y + (0));
+	    					GameEngine.mIconCategories[f].draw(graphics, x + (iconStep * f), y + (0));
 		        		}	
 		        	}
 		        }
@@ -1516,18 +1516,18 @@ abstract class MiniGame {
 		    	else
 		    	{
 		    		ypos = drawMGIcon(graphics, ypos, false);
-		    		int g = mCanvasHeight
+		    		int chartHeight = mCanvasHeight
 			        		- (ypos - mCanvasY) 
 			        		- 12 
 			        		- smFont.getHeight();
 			        
 			        drawGraphicStatics(graphics, 
 			        		GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY], 
-			        		g, 
+			        		chartHeight, 
 			        		ypos,
 			        		0x20FF00);
 		
-			        smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_DEFAULT_SCORE], mCanvasX + (mCanvasWidth >> 1), ypos + (g + 12) ,Graphics.HCENTER|Graphics.TOP );		            		        		    		
+			        smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_DEFAULT_SCORE], mCanvasX + (mCanvasWidth >> 1), ypos + (chartHeight + 12) ,Graphics.HCENTER|Graphics.TOP );		            		        		    		
 		    	}
 		    }
             break;
@@ -1566,16 +1566,16 @@ abstract class MiniGame {
     {
     	// Draws digits right to left, with x as the rightmost digit. The do-while prints a single
     	// 0 for value 0.
-    	int temp = value;
+    	int rest = value;
     	do 
     	{
-    		mBigNumbersSprite.setAnimationFrame(temp%10);
+    		mBigNumbersSprite.setAnimationFrame(rest%10);
     		mBigNumbersSprite.draw(graphics, x, y);
     		mBigNumbersSprite.setAnimationFrame(0);
 			x -= mBigNumbersSprite.getWidth() + 1;
-    		temp = temp/10;
+    		rest = rest/10;
     	}    	
-    	while (temp > 0);
+    	while (rest > 0);
     }
 
 	/**
@@ -1642,19 +1642,19 @@ abstract class MiniGame {
         }
 	}    
     
-	public static int drawText( Graphics graphics, String[] test, ImageFont font, int x, int y, int params )
+	public static int drawText( Graphics graphics, String[] lines, ImageFont font, int x, int y, int params )
 	{
-		if (test == null)
+		if (lines == null)
 			return 0;
 		
 		int ypos = y;
 		
-		for(int i=0; i < test.length; ++i)
+		for(int i=0; i < lines.length; ++i)
 		{
-			font.drawString(graphics, test[i] ,x, ypos, params );
+			font.drawString(graphics, lines[i] ,x, ypos, params );
 			ypos += font.getHeight();
 		}
-		return test.length;
+		return lines.length;
 	}
 
 // *************************************************************************************************
@@ -1763,16 +1763,16 @@ abstract class MiniGame {
         mCountDownTime = TIME_FOR_3_SEC;
 	}
     
-    protected void createButtons(final short[][] mSprite_leftData, final short[][] mSprite_rightData)
+    protected void createButtons(final short[][] leftData, final short[][] rightData)
     {
         int size = 2;
-        if(mSprite_rightData == null) size = 1;
+        if(rightData == null) size = 1;
         mButtons = new SpriteObject[size];
-        mButtons[0] = new SpriteObject(mSprite_leftData, true);
+        mButtons[0] = new SpriteObject(leftData, true);
         mButtons[0].setAnimation(0,-1,false);
-        if(mSprite_rightData != null)
+        if(rightData != null)
         {
-            mButtons[1] = new SpriteObject(mSprite_rightData, true);
+            mButtons[1] = new SpriteObject(rightData, true);
             mButtons[1].setAnimation(0,-1, false);
         }
         else
@@ -1922,12 +1922,12 @@ abstract class MiniGame {
         			// GeneralStr: 0: title, 1: average score, 2-5: score per category
 	    			GameEngine.mGeneralStr = new String[STR_RESULTS_TEST_COUNT]; 
 	    			GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE] = Toolkit.getText(430);
-	    			int x = GameEngine.getLastTest();
+	    			int lastTest = GameEngine.getLastTest();
 	    			
 	    			int value = 0; 
 	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
-	    				value += GameEngine.mCurrentMiniGameTestScoresPer[i][x];
+	    				value += GameEngine.mCurrentMiniGameTestScoresPer[i][lastTest];
 	    			}    			
 	    			
 	    			// Integer average over the four categories: 70+80+65+90 = 305, and 305/4 = 76.
@@ -1941,7 +1941,7 @@ abstract class MiniGame {
     				
 	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
-	    				String str = ""+GameEngine.mCurrentMiniGameTestScoresPer[i][x];
+	    				String str = ""+GameEngine.mCurrentMiniGameTestScoresPer[i][lastTest];
 	    				str +="%";
 	    				GameEngine.mGeneralStr[STR_RESULTS_TEST_SCORES_PER_FIRST+i] = str;
 	    			}
@@ -2173,44 +2173,44 @@ abstract class MiniGame {
     private void drawNumbers(Graphics graphics, int number, int x, int y, int digits )
     {
 		int n = number;
-		int n1 = 0;
+		int gap = 0;
 		if (Toolkit.getScreenWidth() < 128)
 		{
 			// On narrow screens the digits gain a 1 px gap, so the start moves left by
 			// 1+(digits-2): 2 px for 3 digits.
 			x-=1 + (digits-2);
-			n1 = 1;
+			gap = 1;
 		}
 		
 		// Splits the number into thousands, hundreds, tens and units, and shows only the lowest
 		// `digits` of them. 1234 with 3 digits shows 234.
-		int n4 = n / 1000;
-		n -= (n4 * 1000);
-		int n3 = n/100;
-		n-=(n3*100);
-		int n2 = n/10;
-		n-=(n2*10);
-		int n1a = n;
+		int thousands = n / 1000;
+		n -= (thousands * 1000);
+		int hundreds = n/100;
+		n-=(hundreds*100);
+		int tens = n/10;
+		n-=(tens*10);
+		int units = n;
 
     	if (digits > 3)
     	{
-			mNumbersSpr.setAnimationFrame(n4);
+			mNumbersSpr.setAnimationFrame(thousands);
 			mNumbersSpr.draw(graphics, x, y);
-			x+=mNumbersSpr.getWidth() + n1;
+			x+=mNumbersSpr.getWidth() + gap;
     	}
     	
     	if (digits > 2)
     	{
-			mNumbersSpr.setAnimationFrame(n3);
+			mNumbersSpr.setAnimationFrame(hundreds);
 			mNumbersSpr.draw(graphics, x, y);
-			x+=mNumbersSpr.getWidth() + n1;
+			x+=mNumbersSpr.getWidth() + gap;
     	}
         
-        mNumbersSpr.setAnimationFrame(n2);
+        mNumbersSpr.setAnimationFrame(tens);
 		mNumbersSpr.draw(graphics, x, y);
-		x+=mNumbersSpr.getWidth() + n1;
+		x+=mNumbersSpr.getWidth() + gap;
         
-        mNumbersSpr.setAnimationFrame(n1a);
+        mNumbersSpr.setAnimationFrame(units);
 		mNumbersSpr.draw(graphics, x, y);
     }
 
@@ -2475,27 +2475,27 @@ abstract class MiniGame {
     
     public int updateMusic() 
     {
-    	int x;
+    	int musicId;
 		if(mState[mGameMode]==STATE_RESULTS)
 		{
 			if(GameEngine.mRunningTestMode)
 			{
-				x = ResourceIDs.RID_SND_ENDTEST;	
+				musicId = ResourceIDs.RID_SND_ENDTEST;	
 			}
 			else
 			{
-				x = ResourceIDs.RID_SND_RESULTS;	
+				musicId = ResourceIDs.RID_SND_RESULTS;	
 			}
 		}
 		else if(mState[mGameMode]==STATE_SHOW_MEDAL)
 		{
 			if(mMedalCat == MEDAL_GOLD)
 			{
-				x = ResourceIDs.RID_SND_GOLDMEDAL;
+				musicId = ResourceIDs.RID_SND_GOLDMEDAL;
 			}
 			else
 			{
-				x = ResourceIDs.RID_SND_MEDAL;
+				musicId = ResourceIDs.RID_SND_MEDAL;
 			}
 		}
 		else
@@ -2503,9 +2503,9 @@ abstract class MiniGame {
 			// Outside the end screens this marks the music as playing, so STATE_START does not
 			// start it again.
 			mMusicPlaying = true;
-			x = ResourceIDs.RID_SND_MENUS;
+			musicId = ResourceIDs.RID_SND_MENUS;
 		}
 
-		return x; 
+		return musicId; 
     }
  }
