@@ -256,8 +256,8 @@ abstract class MiniGame {
             
     public static int[] categoryColors = new int[] {0xFFAC0C, 0x459B05, 0x9A0055, 0x768C};
     
-    public static int END_OF_PRACTICE_SCOREUP_TIME = 10000;
-    int mEndOfPracticeScoreUpTimer;
+    public static int END_OF_TEST_SCOREUP_TIME = 10000;
+    int mEndOfTestScoreUpTimer;
     private boolean scoreAnimFinished;
 
     private String miniGameInstrunctionsString;
@@ -629,7 +629,7 @@ abstract class MiniGame {
                 {
                     // During the count-up the softkey offered is 14, which keyEvent handles by
                     // jumping the count-up to its end.
-                    if(mEndOfPracticeScoreUpTimer < END_OF_PRACTICE_SCOREUP_TIME)
+                    if(mEndOfTestScoreUpTimer < END_OF_TEST_SCOREUP_TIME)
                     {
                         Toolkit.setSoftKey(SoftkeyIDs.SK_ID_SKIP, 0);
                     }
@@ -676,7 +676,7 @@ abstract class MiniGame {
     	}
         else if (eventType == 3 && keyCode == SoftkeyIDs.SK_ID_SKIP)
     	{
-    		mEndOfPracticeScoreUpTimer = END_OF_PRACTICE_SCOREUP_TIME;
+    		mEndOfTestScoreUpTimer = END_OF_TEST_SCOREUP_TIME;
     	}
         else if(mGameMode == GAME_MODE_PLAY && mState[mGameMode] == STATE_GAME)
         {
@@ -1195,15 +1195,15 @@ abstract class MiniGame {
 			}
 
 			// Keys stay enabled during the count-up so that it can be skipped.
-			if(mEndOfPracticeScoreUpTimer < END_OF_PRACTICE_SCOREUP_TIME)
+			if(mEndOfTestScoreUpTimer < END_OF_TEST_SCOREUP_TIME)
 			{
-				mEndOfPracticeScoreUpTimer += deltaTime;
+				mEndOfTestScoreUpTimer += deltaTime;
 				bKeyEventFlag = false;
 			} 
 			else if(!scoreAnimFinished)
 			{
 				scoreAnimFinished = true;
-				mEndOfPracticeScoreUpTimer = END_OF_PRACTICE_SCOREUP_TIME;					
+				mEndOfTestScoreUpTimer = END_OF_TEST_SCOREUP_TIME;					
 				updateSoftkeys(false);
 			}
 			else
@@ -1413,11 +1413,11 @@ abstract class MiniGame {
 					// fixed point. With T=10000, 5000 ms left and maxValue 60: 5000*5000/10000 =
 					// 2500, *60 = 150000, <<10 then /10000 = 15360, which is 15 rows. The
 					// intermediate stays inside int range only while maxValue is at most 209.
-					int endOfPracticeScale = END_OF_PRACTICE_SCOREUP_TIME - mEndOfPracticeScoreUpTimer;
+					int scoreUpTimeLeft = END_OF_TEST_SCOREUP_TIME - mEndOfTestScoreUpTimer;
 					// Squared remaining time so the counter slows down towards the final value
-		        	int scaledValue = (((endOfPracticeScale * endOfPracticeScale / END_OF_PRACTICE_SCOREUP_TIME *
+		        	int scaledValue = (((scoreUpTimeLeft * scoreUpTimeLeft / END_OF_TEST_SCOREUP_TIME *
 		        							maxValue) << 10) 
-		        							/END_OF_PRACTICE_SCOREUP_TIME);
+		        							/END_OF_TEST_SCOREUP_TIME);
 		        	
 		        	int digitX = GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X];
 		        	int digitY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y];
@@ -1436,7 +1436,7 @@ abstract class MiniGame {
 		        	ypos += mBigNumbersSprite.getHeight() + 1;
 		        	
 
-		        	if(mEndOfPracticeScoreUpTimer >= END_OF_PRACTICE_SCOREUP_TIME)
+		        	if(mEndOfTestScoreUpTimer >= END_OF_TEST_SCOREUP_TIME)
 		        	{       
 		        		// Possibly show high score popup      			
 		    			for(int j=0; j<GameEngine.mHighScores.length;j++)
