@@ -627,8 +627,8 @@ abstract class MiniGame {
                 Toolkit.removeAllSoftKeys();
                 if (GameEngine.mRunningTestMode)
                 {
-                    // During the count-up the softkey offered is 14, which keyEvent handles by
-                    // jumping the count-up to its end.
+                    // During the count-up the softkey offered is SK_ID_SKIP, which keyEvent handles
+                    // by jumping the count-up to its end.
                     if(mEndOfTestScoreUpTimer < END_OF_TEST_SCOREUP_TIME)
                     {
                         Toolkit.setSoftKey(SoftkeyIDs.SK_ID_SKIP, 0);
@@ -744,8 +744,8 @@ abstract class MiniGame {
                           {
                               if(y > bpy && y < bpy+collisionSize)
                               {
-                                  // A lone button sends 53 and a pair sends 52 and 54, the same
-                                  // codes isCorrectAnswer receives from keys.
+                                  // A lone button sends KEY_NUM5 and a pair KEY_NUM4 and
+                                  // KEY_NUM6, the same codes isCorrectAnswer receives from keys.
                                   if(!hasRightButton)
                                       updatePoints(isCorrectAnswer(Canvas.KEY_NUM5));
                                   else
