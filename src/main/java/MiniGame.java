@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -255,14 +256,14 @@ abstract class MiniGame {
             
     public static int[] categoryColors = new int[] {0xFFAC0C, 0x459B05, 0x9A0055, 0x768C};
     
-    public static int END_OF_PRACTICE_SCOREUP_TIME = 10000;
-    int mEndOfPracticeScoreUpTimer;
+    public static int END_OF_TEST_SCOREUP_TIME = 10000;
+    int mEndOfTestScoreUpTimer;
     private boolean scoreAnimFinished;
 
     private String miniGameInstrunctionsString;
 
     private static final int STR_RESULTS_TEST_AVERAGE_TITLE = 0;
-    private static final int STR_RESULTS_TEST_TIME_SCORE = 1;
+    private static final int STR_RESULTS_TEST_AVERAGE_SCORE = 1;
     private static final int STR_RESULTS_TEST_SCORES_PER_FIRST = 2;
     private static final int STR_RESULTS_TEST_COUNT = 6;
     private static final int STR_RESULTS_STUPID_TEST_TITLE = 0;
@@ -274,7 +275,7 @@ abstract class MiniGame {
     private static final int INT_RESULTS_TEST_FORM_WIDTH = 0;
     private static final int INT_RESULTS_TEST_AVERAGE_TITLE_X = 1;
     private static final int INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL = 2;
-    private static final int INT_RESULTS_TEST_SCORE_SUM = 3;
+    private static final int INT_RESULTS_TEST_AVERAGE_SCORE = 3;
     private static final int INT_RESULTS_TEST_ANIMATED_RESULTS_X = 4;
     private static final int INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y = 5;
     private static final int INT_RESULTS_TEST_COUNT = 6;
@@ -468,21 +469,21 @@ abstract class MiniGame {
 // *************************************************************************************************
 
     public void screenSizeChanged() {
-        mFullCanvasWidth = (int) Toolkit.getScreenWidth();
-        mFullCanvasHeight = (int) Toolkit.getScreenHeight()- Toolkit.getSoftKeyAreaHeight();
+        mFullCanvasWidth = Toolkit.getScreenWidth();
+        mFullCanvasHeight = Toolkit.getScreenHeight()- Toolkit.getSoftKeyAreaHeight();
         
         mNoteBookX = mFullCanvasWidth >> 1;
         mNoteBookY = mFullCanvasHeight >> 1;
-        short[] mAnim = mNoteBook.getCurrentAnimationData();
+        short[] animData = mNoteBook.getCurrentAnimationData();
         int i = mNoteBook.getCollisionBoxes();
         //Reading first collision box. this is the game frame used.
         i+=2;
         // Reads the first collision box of the notebook animation, skipping two entries. x and y
         // are relative to the notebook's center, which is placed at screen center.
-        mCanvasX  = mAnim[i++] + mNoteBookX;
-        mCanvasY = mAnim[i++] + mNoteBookY;
-        mCanvasWidth = mAnim[i++];
-        mCanvasHeight = mAnim[i++];
+        mCanvasX  = animData[i++] + mNoteBookX;
+        mCanvasY = animData[i++] + mNoteBookY;
+        mCanvasWidth = animData[i++];
+        mCanvasHeight = animData[i++];
 
         if (Toolkit.getScreenHeight() > 132)
         {
@@ -613,33 +614,33 @@ abstract class MiniGame {
             if ( mState[mGameMode] == STATE_START )
             {
                 Toolkit.removeAllSoftKeys();
-                Toolkit.setSoftKey(9, 0);
-                Toolkit.setSoftKey(15, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_PAUSE, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
             }
             else if ( mState[mGameMode] == STATE_SHOW_MEDAL )
             {
                 Toolkit.removeAllSoftKeys();
-                Toolkit.setSoftKey(15, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
             }
             else if ( mState[mGameMode] == STATE_RESULTS )
             {
                 Toolkit.removeAllSoftKeys();
                 if (GameEngine.mRunningTestMode)
                 {
-                    // During the count-up the softkey offered is 14, which keyEvent handles by
-                    // jumping the count-up to its end.
-                    if(mEndOfPracticeScoreUpTimer < END_OF_PRACTICE_SCOREUP_TIME)
+                    // During the count-up the softkey offered is SK_ID_SKIP, which keyEvent handles
+                    // by jumping the count-up to its end.
+                    if(mEndOfTestScoreUpTimer < END_OF_TEST_SCOREUP_TIME)
                     {
-                        Toolkit.setSoftKey(14, 0);
+                        Toolkit.setSoftKey(SoftkeyIDs.SK_ID_SKIP, 0);
                     }
                     else
                     {
-                        Toolkit.setSoftKey(15, 0);
+                        Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
                     }
                 }
                 else
                 {
-                    Toolkit.setSoftKey(15, 0);
+                    Toolkit.setSoftKey(SoftkeyIDs.SK_ID_CONTINUE, 0);
                 }
             }
             else if ( force 
@@ -647,8 +648,8 @@ abstract class MiniGame {
                 ||(mState[mGameMode] == STATE_END) )
             {
                 Toolkit.removeAllSoftKeys();
-                Toolkit.setSoftKey(27, 1);
-                Toolkit.setSoftKey(9, 0);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_HELP, 1);
+                Toolkit.setSoftKey(SoftkeyIDs.SK_ID_PAUSE, 0);
             }
         }
         catch (Exception e) 
@@ -669,13 +670,13 @@ abstract class MiniGame {
 
     	// Softkey events are checked first, so the instructions key opens help even during play
     	// instead of answering.
-    	if (eventType == 3 && keyCode == 27)
+    	if (eventType == 3 && keyCode == SoftkeyIDs.SK_ID_HELP)
     	{
     		GameEngine.createTextBox(0, GameEngine.INSTRUCTIONS_ID[mMiniGameID],null,false);
     	}
-        else if (eventType == 3 && keyCode == 14)
+        else if (eventType == 3 && keyCode == SoftkeyIDs.SK_ID_SKIP)
     	{
-    		mEndOfPracticeScoreUpTimer = END_OF_PRACTICE_SCOREUP_TIME;
+    		mEndOfTestScoreUpTimer = END_OF_TEST_SCOREUP_TIME;
     	}
         else if(mGameMode == GAME_MODE_PLAY && mState[mGameMode] == STATE_GAME)
         {
@@ -685,8 +686,8 @@ abstract class MiniGame {
             }
         }        
         else if
-        (((eventType == 3) && (keyCode == 15))
-        || ((eventType == 0) && ((keyCode == 53)||(Toolkit.getToolkitGameAction(keyCode) == 53))))
+        (((eventType == 3) && (keyCode == SoftkeyIDs.SK_ID_CONTINUE))
+        || ((eventType == 0) && ((keyCode == Canvas.KEY_NUM5)||(Toolkit.getToolkitGameAction(keyCode) == Canvas.KEY_NUM5))))
         {
             if( (mState[mGameMode] == STATE_START))
             {
@@ -743,12 +744,12 @@ abstract class MiniGame {
                           {
                               if(y > bpy && y < bpy+collisionSize)
                               {
-                                  // A lone button sends 53 and a pair sends 52 and 54, the same
-                                  // codes isCorrectAnswer receives from keys.
+                                  // A lone button sends KEY_NUM5 and a pair KEY_NUM4 and
+                                  // KEY_NUM6, the same codes isCorrectAnswer receives from keys.
                                   if(!hasRightButton)
-                                      updatePoints(isCorrectAnswer(53));
+                                      updatePoints(isCorrectAnswer(Canvas.KEY_NUM5));
                                   else
-                                      updatePoints(isCorrectAnswer(52));
+                                      updatePoints(isCorrectAnswer(Canvas.KEY_NUM4));
                               }
                           }
                     }
@@ -761,7 +762,7 @@ abstract class MiniGame {
                           {
                               if(y > bpy && y < bpy+collisionSize)
                               {
-                                  updatePoints(isCorrectAnswer(54));
+                                  updatePoints(isCorrectAnswer(Canvas.KEY_NUM6));
                               }
                           }
                     }
@@ -859,7 +860,7 @@ abstract class MiniGame {
              
             if(!mMusicPlaying) 
             {            	
-            	Toolkit.playMusic(65543, -1);          	
+            	Toolkit.playMusic(ResourceIDs.RID_SND_MENUS, -1);          	
             	mMusicPlaying = true;
             }
             
@@ -1006,7 +1007,7 @@ abstract class MiniGame {
 		case STATE_END:        
 	       
 			// ID 24 skips medals, score history and unlocking, and goes straight to results.
-			if(mMiniGameID == 24)
+			if(mMiniGameID == GameEngine.MG_STUPID_TEST)
 			{
 				mGameMode = GAME_MODE_END;
 				changeState(STATE_RESULTS);
@@ -1038,11 +1039,11 @@ abstract class MiniGame {
 			{
 				// Test mode keeps one history row per group of six mini-games; practice keeps a
 				// row per mini-game.
-				scores = GameEngine.mCurrentMiniGameTestScoresPer[mMiniGameID/6];
+				scores = GameEngine.mCurrentMiniGameTestScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY];
 			}
 			else
 			{
-				scores = GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/6][mMiniGameID%6];
+				scores = GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY];
 			}
 
 			// Store the score in the first free slot, or shift out the oldest one
@@ -1092,8 +1093,8 @@ abstract class MiniGame {
 			
             int score = getBalancedScore(mScore);
             // Stores the best balanced score, not the latest one.
-            if(score > GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/6][mMiniGameID%6])
-                GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/6][mMiniGameID%6] = score;
+            if(score > GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY])
+                GameEngine.mCurrentMiniGameScoresMax[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY] = score;
 
 			// set mGameMode to GAME_MODE_END in order to translate key events into carriage return events.
 			mGameMode = GAME_MODE_END;
@@ -1125,16 +1126,16 @@ abstract class MiniGame {
 	            int nextGame = mMiniGameID+1 ;
 	            // Scans forward inside the same group of six for the next game the query accepts,
 	            // stopping at the group boundary.
-	            while(! (GameEngine.miniGameQuerys(nextGame,2)) && ((nextGame)%6)!=0)
+	            while(! (GameEngine.miniGameQuerys(nextGame,GameEngine.ACTION_IS_AVAILABLE_MG)) && ((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)!=0)
 	            {
 	            	nextGame++;
 	            }
 	                        	           
-	            if(((nextGame)%6)!=0 && (nextGame) <= 23 && !GameEngine.mMiniGameUnlocked[nextGame])
+	            if(((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)!=0 && (nextGame) <= 23 && !GameEngine.mMiniGameUnlocked[nextGame])
 	            {                
 	            	GameEngine.mMiniGameUnlocked[nextGame] = true;
 		            GameEngine.createTextBox(0,432,Toolkit.getText(GameEngine.TITLES_ID[nextGame]),true);
-		            Game.mGameSelection = (nextGame)%6;	            		            	
+		            Game.mGameSelection = (nextGame)%GameEngine.MINIGAMES_PER_CATEGORY;	            		            	
 		            Game.mustSaveGame = true;
 		            // Leaving here skips clearing bKeyEventFlag below while the unlock text box is
 		            // up.
@@ -1170,14 +1171,14 @@ abstract class MiniGame {
 	        // coincide with the unlock box raised in STATE_END. achievementDone makes it fire
 	        // once, even though this runs every frame.
 	        int nextGame = mMiniGameID + 1;		        
-	        while(!(GameEngine.miniGameQuerys(nextGame,2)) && ((nextGame)%6)!=0)
+	        while(!(GameEngine.miniGameQuerys(nextGame,GameEngine.ACTION_IS_AVAILABLE_MG)) && ((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)!=0)
             {
             	nextGame++;
             }
 
 	        /** Award the achievement for a gold medal */
-	        if( ((nextGame)%6)==0 || nextGame > 23 || GameEngine.mMiniGameUnlocked[nextGame]) 
-	        	if( GameEngine.mMiniGameMedals[mMiniGameID] == 3 )
+	        if( ((nextGame)%GameEngine.MINIGAMES_PER_CATEGORY)==0 || nextGame > 23 || GameEngine.mMiniGameUnlocked[nextGame]) 
+	        	if( GameEngine.mMiniGameMedals[mMiniGameID] == MEDAL_GOLD )
 		            if(!GameEngine.achievementDone[mMiniGameID])
 		            {
 			            GameEngine.createTextBox(0,302,Toolkit.getText(GameEngine.ACHIEVEMENTS_NAMES[mMiniGameID]),true);                    	
@@ -1194,22 +1195,22 @@ abstract class MiniGame {
 			}
 
 			// Keys stay enabled during the count-up so that it can be skipped.
-			if(mEndOfPracticeScoreUpTimer < END_OF_PRACTICE_SCOREUP_TIME)
+			if(mEndOfTestScoreUpTimer < END_OF_TEST_SCOREUP_TIME)
 			{
-				mEndOfPracticeScoreUpTimer += deltaTime;
+				mEndOfTestScoreUpTimer += deltaTime;
 				bKeyEventFlag = false;
 			} 
 			else if(!scoreAnimFinished)
 			{
 				scoreAnimFinished = true;
-				mEndOfPracticeScoreUpTimer = END_OF_PRACTICE_SCOREUP_TIME;					
+				mEndOfTestScoreUpTimer = END_OF_TEST_SCOREUP_TIME;					
 				updateSoftkeys(false);
 			}
 			else
 			{
 				bKeyEventFlag = false;
 			}
-	        if(mMiniGameID == 24)
+	        if(mMiniGameID == GameEngine.MG_STUPID_TEST)
 	        {
 	        	// Correct-answer bands 0-3, 4-7, 8-10, 11-13 and 14 map to achievements ID+0
 	        	// through ID+4, and 15 or more awards none. achievementDone keeps each from
@@ -1296,8 +1297,8 @@ abstract class MiniGame {
         	
         	// The loops use <=, so one extra tile covers any remainder. A 176 px screen with 64 px
         	// tiles gives irepx=2 and tiles at 0, 64 and 128, which reach 192.
-        	int irepx = (int)Toolkit.getScreenWidth() / bg0_width;
-        	int irepy = (int)Toolkit.getScreenHeight() / bg0_height;
+        	int irepx = Toolkit.getScreenWidth() / bg0_width;
+        	int irepy = Toolkit.getScreenHeight() / bg0_height;
 			        	
 			for (int j=0 ; j <= irepx ; j++)
 			{
@@ -1325,10 +1326,10 @@ abstract class MiniGame {
 		    }
 		    ypos += ( mCanvasHeight - ypos + mCanvasY - smFont.getHeight()) >> 1;
 			graphics.setClip(cx+6,mCanvasY, w - 12, mCanvasHeight);
-	    	smFont.drawString(graphics, miniGameInstrunctionsString, cx+6+GameEngine.formTitleSTE[3], ypos,Graphics.LEFT|Graphics.TOP );
+	    	smFont.drawString(graphics, miniGameInstrunctionsString, cx+6+GameEngine.formTitleSTE[GameEngine.STE_POS], ypos,Graphics.LEFT|Graphics.TOP );
 	    	// The second copy sits one text width plus the 12 px margin after the first, so the
 	    	// scrolling line wraps without a gap.
-	    	smFont.drawString(graphics, miniGameInstrunctionsString, 6+cx+GameEngine.formTitleSTE[3] + GameEngine.formTitleSTE[1], ypos,Graphics.LEFT|Graphics.TOP );
+	    	smFont.drawString(graphics, miniGameInstrunctionsString, 6+cx+GameEngine.formTitleSTE[GameEngine.STE_POS] + GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE], ypos,Graphics.LEFT|Graphics.TOP );
 	    	
         	break;
         	
@@ -1338,7 +1339,7 @@ abstract class MiniGame {
         case STATE_CHECK_ANSWER:
         case STATE_TIME_OUT:
             drawGame(graphics);
-            graphics.setClip(0,0,(int)Toolkit.getScreenWidth(),(int)Toolkit.getScreenHeight());
+            graphics.setClip(0,0,Toolkit.getScreenWidth(),Toolkit.getScreenHeight());
             /** Render the hud */
             if(mDrawWatchIcon)
             {
@@ -1354,7 +1355,7 @@ abstract class MiniGame {
         // The play states fall through into here, so the HUD is drawn over the game. INIT,
         // DESCRIPTION and END also land here, which is where the countdown is drawn.
         default:
-		graphics.setClip(0,0,(int)Toolkit.getScreenWidth(),(int)Toolkit.getScreenHeight());
+		graphics.setClip(0,0,Toolkit.getScreenWidth(),Toolkit.getScreenHeight());
 		drawHud(graphics);
 		
         break;
@@ -1394,15 +1395,15 @@ abstract class MiniGame {
 		        }
 		        else
 		        {
-		        	int maxValue = GameEngine.mGeneralInt[3];
-		        	if (GameEngine.mGeneralInt[2] == 1)
+		        	int maxValue = GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_SCORE];
+		        	if (GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL] == 1)
 		        	{
-			        	graphics.setClip( GameEngine.mGeneralInt[1], ypos, GameEngine.mGeneralInt[0], mCanvasHeight);
-			        	smFont.drawString(graphics, GameEngine.mGeneralStr[0],GameEngine.mGeneralInt[1]+ GameEngine.formTitleSTE[3], ypos,Graphics.LEFT|Graphics.TOP );		
+			        	graphics.setClip( GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X], ypos, GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH], mCanvasHeight);
+			        	smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE],GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X]+ GameEngine.formTitleSTE[GameEngine.STE_POS], ypos,Graphics.LEFT|Graphics.TOP );		
 		        	}
 		        	else
 		        	{
-		        		smFont.drawString(graphics, GameEngine.mGeneralStr[0],GameEngine.mGeneralInt[1], ypos,Graphics.HCENTER|Graphics.TOP );		
+		        		smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE],GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X], ypos,Graphics.HCENTER|Graphics.TOP );		
 		        	}
 
 		            ypos += smFont.getHeight();
@@ -1412,30 +1413,30 @@ abstract class MiniGame {
 					// fixed point. With T=10000, 5000 ms left and maxValue 60: 5000*5000/10000 =
 					// 2500, *60 = 150000, <<10 then /10000 = 15360, which is 15 rows. The
 					// intermediate stays inside int range only while maxValue is at most 209.
-					int endOfPracticeScale = END_OF_PRACTICE_SCOREUP_TIME - mEndOfPracticeScoreUpTimer;
+					int scoreUpTimeLeft = END_OF_TEST_SCOREUP_TIME - mEndOfTestScoreUpTimer;
 					// Squared remaining time so the counter slows down towards the final value
-		        	int scaledValue = (((endOfPracticeScale * endOfPracticeScale / END_OF_PRACTICE_SCOREUP_TIME *
+		        	int scaledValue = (((scoreUpTimeLeft * scoreUpTimeLeft / END_OF_TEST_SCOREUP_TIME *
 		        							maxValue) << 10) 
-		        							/END_OF_PRACTICE_SCOREUP_TIME);
+		        							/END_OF_TEST_SCOREUP_TIME);
 		        	
-		        	int tempX = GameEngine.mGeneralInt[4];
-		        	int tempY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[5];
+		        	int digitX = GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X];
+		        	int digitY = ypos - ((mBigNumbersSprite.getHeight() * scaledValue) >> 10) + GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y];
 		        	graphics.setClip(mCanvasX, ypos, mCanvasWidth, mBigNumbersSprite.getHeight());
 		        	for (int i=-1 ; i <= maxValue ; i++)
 		        	{
 		        		if ((maxValue - i) >= 0 
-		        				&& tempY >= ypos - mBigNumbersSprite.getHeight() 
-		        				&& tempY < ypos + mBigNumbersSprite.getHeight() * 2)
+		        				&& digitY >= ypos - mBigNumbersSprite.getHeight() 
+		        				&& digitY < ypos + mBigNumbersSprite.getHeight() * 2)
 		        		{
-		            		printBigNumber(graphics, tempX, tempY, maxValue - i);
+		            		printBigNumber(graphics, digitX, digitY, maxValue - i);
 		        		}
-		        		tempY+= mBigNumbersSprite.getHeight();
+		        		digitY+= mBigNumbersSprite.getHeight();
 		        	}
 		        	
 		        	ypos += mBigNumbersSprite.getHeight() + 1;
 		        	
 
-		        	if(mEndOfPracticeScoreUpTimer >= END_OF_PRACTICE_SCOREUP_TIME)
+		        	if(mEndOfTestScoreUpTimer >= END_OF_TEST_SCOREUP_TIME)
 		        	{       
 		        		// Possibly show high score popup      			
 		    			for(int j=0; j<GameEngine.mHighScores.length;j++)
@@ -1461,52 +1462,52 @@ abstract class MiniGame {
 		    				}
 		    			}
 		    			
-		        		int g = mCanvasHeight
+		        		int chartHeight = mCanvasHeight
 			        		- (ypos - mCanvasY) 
 			        		- 2
 			        		- 6 
 			        		- smFont.getHeight() - 1 
 			        		- GameEngine.mIconCategories[0].getHeight();
-		        		for (int f=0 ; f < 4  ; ++f)
+		        		for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{
 		        			drawGraphicStatics(graphics, 
 		        				GameEngine.mCurrentMiniGameTestScoresPer[f], 
-		        				g, 
+		        				chartHeight, 
 		        				ypos,
 		        				categoryColors[f]);
 		        		}	
-		        		ypos += (g+12);
+		        		ypos += (chartHeight+12);
 		        		int iconSize = GameEngine.mIconCategories[0].getWidth();
-		        		for (int f=0 ; f < 4  ; ++f)
+		        		for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{	
 		        			graphics.setColor(categoryColors[f]);
 		        			final int x = mCanvasX + ((mCanvasWidth - ((iconSize + 1) * 4) ) >> 1) ;
 		        			graphics.fillRect(x + (( iconSize + 1 ) * f), ypos + 0, iconSize, smFont.getHeight() + 1);
-		        			smFont.drawString(graphics, GameEngine.mGeneralStr[2+f], x + (( iconSize  + 1) * f ) + (iconSize >> 1), ypos + 1 + 0, Graphics.HCENTER|Graphics.TOP );
+		        			smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_TEST_SCORES_PER_FIRST+f], x + (( iconSize  + 1) * f ) + (iconSize >> 1), ypos + 1 + 0, Graphics.HCENTER|Graphics.TOP );
 		        		}	
 		        		ypos += smFont.getHeight() + 3;
 
-	    				int iconSize2 = GameEngine.mIconCategories[0].getWidth() + 1;
-	    				int width2 = (iconSize2 * 4);
-	    				int x = mCanvasX + ( ( mCanvasWidth - width2 ) >> 1) 
+	    				int iconStep = GameEngine.mIconCategories[0].getWidth() + 1;
+	    				int rowWidth = (iconStep * 4);
+	    				int x = mCanvasX + ( ( mCanvasWidth - rowWidth ) >> 1) 
 	    						+ GameEngine.mIconCategories[0].getPivotX();
 	    				int y = ypos + (GameEngine.mIconCategories[0].getHeight() >> 1); 
-	    				for (int f=0 ; f < 4  ; ++f)
+	    				for (int f=0 ; f < GameEngine.NUMBER_OF_CATEGORIES  ; ++f)
 		        		{	
-	    					GameEngine.mIconCategories[f].draw(graphics, x + (iconSize2 * f), y + (0));
+	    					GameEngine.mIconCategories[f].draw(graphics, x + (iconStep * f), y + (0));
 		        		}	
 		        	}
 		        }
 		    }
 		    else
 		    {
-		    	if (mMiniGameID == 24)
+		    	if (mMiniGameID == GameEngine.MG_STUPID_TEST)
 		    	{
-		            smFont.drawString(graphics, GameEngine.mGeneralStr[0],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
+		            smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TITLE],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            ypos += smFont.getHeight() + 6;
-		            smFont.drawString(graphics, GameEngine.mGeneralStr[1],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
+		            smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_CORRECT],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            ypos += smFont.getHeight() + 6;
-		            smFont.drawString(graphics, GameEngine.mGeneralStr[2],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
+		            smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_MISSED],mCanvasX + (mCanvasWidth >> 1), ypos,Graphics.HCENTER|Graphics.TOP );	        
 		            
 		            ypos += smFont.getHeight() + 12;
 		            
@@ -1515,18 +1516,18 @@ abstract class MiniGame {
 		    	else
 		    	{
 		    		ypos = drawMGIcon(graphics, ypos, false);
-		    		int g = mCanvasHeight
+		    		int chartHeight = mCanvasHeight
 			        		- (ypos - mCanvasY) 
 			        		- 12 
 			        		- smFont.getHeight();
 			        
 			        drawGraphicStatics(graphics, 
-			        		GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/6][mMiniGameID%6], 
-			        		g, 
+			        		GameEngine.mCurrentMiniGameScoresPer[mMiniGameID/GameEngine.MINIGAMES_PER_CATEGORY][mMiniGameID%GameEngine.MINIGAMES_PER_CATEGORY], 
+			        		chartHeight, 
 			        		ypos,
 			        		0x20FF00);
 		
-			        smFont.drawString(graphics, GameEngine.mGeneralStr[0], mCanvasX + (mCanvasWidth >> 1), ypos + (g + 12) ,Graphics.HCENTER|Graphics.TOP );		            		        		    		
+			        smFont.drawString(graphics, GameEngine.mGeneralStr[STR_RESULTS_DEFAULT_SCORE], mCanvasX + (mCanvasWidth >> 1), ypos + (chartHeight + 12) ,Graphics.HCENTER|Graphics.TOP );		            		        		    		
 		    	}
 		    }
             break;
@@ -1565,16 +1566,16 @@ abstract class MiniGame {
     {
     	// Draws digits right to left, with x as the rightmost digit. The do-while prints a single
     	// 0 for value 0.
-    	int temp = value;
+    	int rest = value;
     	do 
     	{
-    		mBigNumbersSprite.setAnimationFrame(temp%10);
+    		mBigNumbersSprite.setAnimationFrame(rest%10);
     		mBigNumbersSprite.draw(graphics, x, y);
     		mBigNumbersSprite.setAnimationFrame(0);
 			x -= mBigNumbersSprite.getWidth() + 1;
-    		temp = temp/10;
+    		rest = rest/10;
     	}    	
-    	while (temp > 0);
+    	while (rest > 0);
     }
 
 	/**
@@ -1641,19 +1642,19 @@ abstract class MiniGame {
         }
 	}    
     
-	public static int drawText( Graphics graphics, String[] test, ImageFont font, int x, int y, int params )
+	public static int drawText( Graphics graphics, String[] lines, ImageFont font, int x, int y, int params )
 	{
-		if (test == null)
+		if (lines == null)
 			return 0;
 		
 		int ypos = y;
 		
-		for(int i=0; i < test.length; ++i)
+		for(int i=0; i < lines.length; ++i)
 		{
-			font.drawString(graphics, test[i] ,x, ypos, params );
+			font.drawString(graphics, lines[i] ,x, ypos, params );
 			ypos += font.getHeight();
 		}
-		return test.length;
+		return lines.length;
 	}
 
 // *************************************************************************************************
@@ -1685,9 +1686,9 @@ abstract class MiniGame {
         	mMiniGameIcon = new SpriteObject(SpriteObject.loadAnimation(GameEngine.mCurrentMiniGameIconId), true);
         }
 
-        mCorrectSprite = new SpriteObject(SpriteObject.loadAnimation(655366), false);
-        mWrongSprite = new SpriteObject(SpriteObject.loadAnimation(655368), false);
-        mBigNumbersSprite = new SpriteObject(SpriteObject.loadAnimation(655400), false);
+        mCorrectSprite = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CORRECT), false);
+        mWrongSprite = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FALSE), false);
+        mBigNumbersSprite = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIG_NUMS), false);
 		//Hide the softkeys.
         Toolkit.removeAllSoftKeys();
         
@@ -1733,9 +1734,9 @@ abstract class MiniGame {
     	mIsFinished=false;
 
         /** Load required resources */
-    	mMiniGameMedals[0] = new SpriteObject(SpriteObject.loadAnimation(262180), true);
-    	mMiniGameMedals[1] = new SpriteObject(SpriteObject.loadAnimation(262182), true);
-    	mMiniGameMedals[2] = new SpriteObject(SpriteObject.loadAnimation(262184), true);
+    	mMiniGameMedals[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BRONZE_MEDAL_BIG), true);
+    	mMiniGameMedals[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SILVER_MEDAL_BIG), true);
+    	mMiniGameMedals[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GOLD_MEDAL_BIG), true);
     	mArrowInc = - (80 << SHIFT_VALUE);
 		mArrowY = 0;
 		mHelpSoftKey = Toolkit.getText(53);
@@ -1745,9 +1746,9 @@ abstract class MiniGame {
         initializeHud();
         
         miniGameInstrunctionsString = Toolkit.getText(GameEngine.MINIINSTRUCTIONS_ID[mMiniGameID]);
-		GameEngine.formTitleSTE = new int[6];
-		GameEngine.formTitleSTE[0] = mCanvasWidth - 12;
-		GameEngine.formTitleSTE[1] = smFont.stringWidth(miniGameInstrunctionsString) + 12; // 12 is margin both sides
+		GameEngine.formTitleSTE = new int[GameEngine.STE_VAR_SIZE];
+		GameEngine.formTitleSTE[GameEngine.STE_AREA_SIZE] = mCanvasWidth - 12;
+		GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE] = smFont.stringWidth(miniGameInstrunctionsString) + 12; // 12 is margin both sides
 		
 		// Narrow screens split the name to the full width minus 12, others to the canvas width
 		// minus 12.
@@ -1762,16 +1763,16 @@ abstract class MiniGame {
         mCountDownTime = TIME_FOR_3_SEC;
 	}
     
-    protected void createButtons(final short[][] mSprite_leftData, final short[][] mSprite_rightData)
+    protected void createButtons(final short[][] leftData, final short[][] rightData)
     {
         int size = 2;
-        if(mSprite_rightData == null) size = 1;
+        if(rightData == null) size = 1;
         mButtons = new SpriteObject[size];
-        mButtons[0] = new SpriteObject(mSprite_leftData, true);
+        mButtons[0] = new SpriteObject(leftData, true);
         mButtons[0].setAnimation(0,-1,false);
-        if(mSprite_rightData != null)
+        if(rightData != null)
         {
-            mButtons[1] = new SpriteObject(mSprite_rightData, true);
+            mButtons[1] = new SpriteObject(rightData, true);
             mButtons[1].setAnimation(0,-1, false);
         }
         else
@@ -1876,9 +1877,9 @@ abstract class MiniGame {
         {
         
         case STATE_TIME_OUT:
-			mTimeOutTimer = 3000;
+			mTimeOutTimer = TIME_FOR_3_SEC;
 			int id = 402;
-			if (mMiniGameID == 24) id = 403;
+			if (mMiniGameID == GameEngine.MG_STUPID_TEST) id = 403;
 			mTextTimeOut = Toolkit.getText(id);
 			mCharsTimeOut = mTextTimeOut.toCharArray();
 			mTimeOutBoxHeight = 1;
@@ -1896,11 +1897,11 @@ abstract class MiniGame {
         case STATE_SHOW_MEDAL:        		     	
              if(mMedalCat == MEDAL_GOLD)
              {
-            	 Toolkit.playMusic(65548, -1);
+            	 Toolkit.playMusic(ResourceIDs.RID_SND_GOLDMEDAL, -1);
              }
              else
              {
-            	 Toolkit.playMusic(65547, -1);
+            	 Toolkit.playMusic(ResourceIDs.RID_SND_MEDAL, -1);
              }
         	break;          
         case STATE_RESULTS:
@@ -1919,72 +1920,71 @@ abstract class MiniGame {
         		if (GameEngine.mGeneralStr == null)
         		{
         			// GeneralStr: 0: title, 1: average score, 2-5: score per category
-	    			GameEngine.mGeneralStr = new String[6]; 
-	    			GameEngine.mGeneralStr[0] = Toolkit.getText(430);
-	    			int x = GameEngine.getLastTest();
+	    			GameEngine.mGeneralStr = new String[STR_RESULTS_TEST_COUNT]; 
+	    			GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE] = Toolkit.getText(430);
+	    			int lastTest = GameEngine.getLastTest();
 	    			
 	    			int value = 0; 
-	    			for (int i=0 ; i < 4  ; ++i)
+	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
-	    				value += GameEngine.mCurrentMiniGameTestScoresPer[i][x];
+	    				value += GameEngine.mCurrentMiniGameTestScoresPer[i][lastTest];
 	    			}    			
 	    			
 	    			// Integer average over the four categories: 70+80+65+90 = 305, and 305/4 = 76.
-	    			value = value/4;
+	    			value = value/GameEngine.NUMBER_OF_CATEGORIES;
 	    			if(value > GameEngine.mTestModeMaxScore)
 	    			{
 	    				GameEngine.mTestModeMaxScore = value;
 	    				GameEngine.mTestModeMaxScoreStr=value+"%";
 	    			}
-    				GameEngine.mGeneralStr[1] = value + "%";
+    				GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_SCORE] = value + "%";
     				
-	    			for (int i=0 ; i < 4  ; ++i)
+	    			for (int i=0 ; i < GameEngine.NUMBER_OF_CATEGORIES  ; ++i)
 	    			{
-	    				String str = ""+GameEngine.mCurrentMiniGameTestScoresPer[i][x];
+	    				String str = ""+GameEngine.mCurrentMiniGameTestScoresPer[i][lastTest];
 	    				str +="%";
-	    				GameEngine.mGeneralStr[2+i] = str;
+	    				GameEngine.mGeneralStr[STR_RESULTS_TEST_SCORES_PER_FIRST+i] = str;
 	    			}
 
-        			GameEngine.mGeneralInt = new int[6];
+        			GameEngine.mGeneralInt = new int[INT_RESULTS_TEST_COUNT];
         			
         			int w = Toolkit.getScreenWidth();
         			// mGeneralInt holds 0 title width, 1 title x, 2 scroll flag, 3 average, 4
         			// rightmost digit x and 5 digit-strip y offset. For a title too wide, x
         			// becomes (w-(w-12))>>1 = 6.
-        			GameEngine.mGeneralInt[0] = w - 12;
-        			if(smFont.stringWidth(GameEngine.mGeneralStr[0]) > GameEngine.mGeneralInt[0])
+        			GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH] = w - 12;
+        			if(smFont.stringWidth(GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE]) > GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH])
         			{
         				// title too wide: scroll it
-        				GameEngine.mGeneralInt[1] = ((w-GameEngine.mGeneralInt[0]) >>1);
-        				GameEngine.mGeneralInt[2] = 1;
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X] = ((w-GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH]) >>1);
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL] = 1;
         				if(GameEngine.formTitleSTE == null)
-        					GameEngine.formTitleSTE = new int[6];
-        				GameEngine.formTitleSTE[0] = GameEngine.mGeneralInt[0];
-        				GameEngine.formTitleSTE[1] = smFont.stringWidth(GameEngine.mGeneralStr[0]) + 12; // 12 is margin both sides
+        					GameEngine.formTitleSTE = new int[GameEngine.STE_VAR_SIZE];
+        				GameEngine.formTitleSTE[GameEngine.STE_AREA_SIZE] = GameEngine.mGeneralInt[INT_RESULTS_TEST_FORM_WIDTH];
+        				GameEngine.formTitleSTE[GameEngine.STE_TEXT_SIZE] = smFont.stringWidth(GameEngine.mGeneralStr[STR_RESULTS_TEST_AVERAGE_TITLE]) + 12; // 12 is margin both sides
         			}
         			else
         			{
-        				GameEngine.mGeneralInt[2] = 0;
-        				GameEngine.mGeneralInt[1] = mCanvasX  + (mCanvasWidth >> 1) ;
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_NEEDS_SCROLL] = 0;
+        				GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_TITLE_X] = mCanvasX  + (mCanvasWidth >> 1) ;
         			}
         			
-	    			GameEngine.mGeneralInt[3] = value;
-					String s = ""+value;
-					int size = s.length();
+	    			GameEngine.mGeneralInt[INT_RESULTS_TEST_AVERAGE_SCORE] = value;
+					int size = (""+value).length();
 					mBigNumbersSprite.setAnimationFrame(0);
 	    			// Shifts the rightmost digit so the whole number is centered. With 3 digits it
 	    			// moves one full digit width right of center.
-	    			GameEngine.mGeneralInt[4] = mCanvasX + (mCanvasWidth >> 1) + 
+	    			GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_X] = mCanvasX + (mCanvasWidth >> 1) + 
 	    					((mBigNumbersSprite.getWidth()>>1) * (size-1));
 					
-					GameEngine.mGeneralInt[5] = (mBigNumbersSprite.getHeight()>>1) - 
+					GameEngine.mGeneralInt[INT_RESULTS_TEST_ANIMATED_RESULTS_OFFSET_Y] = (mBigNumbersSprite.getHeight()>>1) - 
 	    					(mBigNumbersSprite.getHeight());
         		}
-                Toolkit.playMusic(65546, -1);
+                Toolkit.playMusic(ResourceIDs.RID_SND_ENDTEST, -1);
         	}
         	else 
         	{
-        		if ( mMiniGameID == 24 )
+        		if ( mMiniGameID == GameEngine.MG_STUPID_TEST )
         		{
         			// Result text bands by correct answers: 0, 1-3, 4-6, 7-9, 10-12, 13-14, and 15
         			// or more.
@@ -2004,27 +2004,27 @@ abstract class MiniGame {
 	        			mSplitText = MenuObject.splitString(Toolkit.getText(401),smFont, mCanvasWidth);
         			if(GameEngine.mGeneralStr==null)
 	        		{
-	        			GameEngine.mGeneralStr = new String[3]; 
-		    			GameEngine.mGeneralStr[0] = Toolkit.getText(425);
-		    			GameEngine.mGeneralStr[1] = Toolkit.getText(171)+" "+mCorrectAnswers;
-		    			GameEngine.mGeneralStr[2] = Toolkit.getText(172) +" "+mWrongAnswers;
+	        			GameEngine.mGeneralStr = new String[STR_RESULTS_STUPID_TEST_COUNT]; 
+		    			GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TITLE] = Toolkit.getText(425);
+		    			GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_CORRECT] = Toolkit.getText(171)+" "+mCorrectAnswers;
+		    			GameEngine.mGeneralStr[STR_RESULTS_STUPID_TEST_TIMES_MISSED] = Toolkit.getText(172) +" "+mWrongAnswers;
 	        		}        		
         		}
         		else        		
         		{  
 	        		if(GameEngine.mGeneralStr==null)
 	        		{
-	            		GameEngine.mGeneralStr = new String[1];
+	            		GameEngine.mGeneralStr = new String[STR_RESULTS_DEFAULT_COUNT];
 	        			int score = getBalancedScore(mScore);
 	            		String str =Toolkit.getText(429);            		
 	            		str +=Toolkit.getText(431) + " ";                		            		
 	            		str +=score;
 	            		str +="%";        		
 	            		
-	            		GameEngine.mGeneralStr[0] = str;  
+	            		GameEngine.mGeneralStr[STR_RESULTS_DEFAULT_SCORE] = str;  
 	        		}
         		}
-                Toolkit.playMusic(65545, -1);
+                Toolkit.playMusic(ResourceIDs.RID_SND_RESULTS, -1);
         	}
         	
             break;
@@ -2047,7 +2047,7 @@ abstract class MiniGame {
         if(mGameMode != GAME_MODE_PLAY && mGameMode != GAME_MODE_TUTORIAL) return;
         
         // Codes of 3 or more, such as ANSWER_INVALID_KEY, are ignored.
-        if(answerCode<3)
+        if(answerCode<ANSWER_INVALID_KEY)
         {
         	// ANSWER_NEXT scores as correct but keeps the current state and does not raise
         	// difficulty.
@@ -2146,7 +2146,7 @@ abstract class MiniGame {
     
     private void drawQuestions(Graphics graphics)
     {
-    	if (mMiniGameID == 14 || mMiniGameID == 17)
+    	if (mMiniGameID == GameEngine.MG_FLY || mMiniGameID == GameEngine.MG_SPIT)
     	{
             mScoreMarkSpr.draw(graphics, mFailsMarkPosX, mFailsMarkPosY);
             drawNumbers(graphics, mCorrectAnswers,mFailsPosX,mFailsPosY , HUD_DIGITS);
@@ -2173,44 +2173,44 @@ abstract class MiniGame {
     private void drawNumbers(Graphics graphics, int number, int x, int y, int digits )
     {
 		int n = number;
-		int n1 = 0;
+		int gap = 0;
 		if (Toolkit.getScreenWidth() < 128)
 		{
 			// On narrow screens the digits gain a 1 px gap, so the start moves left by
 			// 1+(digits-2): 2 px for 3 digits.
 			x-=1 + (digits-2);
-			n1 = 1;
+			gap = 1;
 		}
 		
 		// Splits the number into thousands, hundreds, tens and units, and shows only the lowest
 		// `digits` of them. 1234 with 3 digits shows 234.
-		int n4 = n / 1000;
-		n -= (n4 * 1000);
-		int n3 = n/100;
-		n-=(n3*100);
-		int n2 = n/10;
-		n-=(n2*10);
-		int n1a = n;
+		int thousands = n / 1000;
+		n -= (thousands * 1000);
+		int hundreds = n/100;
+		n-=(hundreds*100);
+		int tens = n/10;
+		n-=(tens*10);
+		int units = n;
 
     	if (digits > 3)
     	{
-			mNumbersSpr.setAnimationFrame(n4);
+			mNumbersSpr.setAnimationFrame(thousands);
 			mNumbersSpr.draw(graphics, x, y);
-			x+=mNumbersSpr.getWidth() + n1;
+			x+=mNumbersSpr.getWidth() + gap;
     	}
     	
     	if (digits > 2)
     	{
-			mNumbersSpr.setAnimationFrame(n3);
+			mNumbersSpr.setAnimationFrame(hundreds);
 			mNumbersSpr.draw(graphics, x, y);
-			x+=mNumbersSpr.getWidth() + n1;
+			x+=mNumbersSpr.getWidth() + gap;
     	}
         
-        mNumbersSpr.setAnimationFrame(n2);
+        mNumbersSpr.setAnimationFrame(tens);
 		mNumbersSpr.draw(graphics, x, y);
-		x+=mNumbersSpr.getWidth() + n1;
+		x+=mNumbersSpr.getWidth() + gap;
         
-        mNumbersSpr.setAnimationFrame(n1a);
+        mNumbersSpr.setAnimationFrame(units);
 		mNumbersSpr.draw(graphics, x, y);
     }
 
@@ -2224,7 +2224,7 @@ abstract class MiniGame {
     {
     	drawQuestions(graphics);
         
-        if(mMaxTime > -1)
+        if(mMaxTime > INFINITE_TIME)
         {
             drawClock(graphics, mTimeLeft, mMaxTime);
         }        
@@ -2285,7 +2285,7 @@ abstract class MiniGame {
         
 		// The help arrow shows after 10 s without keys, and only while the play-mode state is
 		// before TIME_OUT.
-		if (mTimeToHelp > TIME_FOR_10_SEC && mState[0] < STATE_TIME_OUT)
+		if (mTimeToHelp > TIME_FOR_10_SEC && mState[GAME_MODE_PLAY] < STATE_TIME_OUT)
 		{
 			int w = smFont.stringWidth(mHelpSoftKey) + 24;
 			graphics.setClip(0,0,Toolkit.getScreenWidth(),Toolkit.getScreenHeight());				
@@ -2339,32 +2339,32 @@ abstract class MiniGame {
 
         if (mBackground == null)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(786443), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
         }
-        mNoteBook = new SpriteObject(SpriteObject.loadAnimation(851969), false);
-        mTimerSpr  = new SpriteObject(SpriteObject.loadAnimation(655443), true); 
+        mNoteBook = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK0), false);
+        mTimerSpr  = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TIMER_ICON), true); 
         
         mTimerBarSpr = new SpriteObject[2];
-        mTimerBarSpr[TIMER_EMPTY] = new SpriteObject(SpriteObject.loadAnimation(655440), false);
-        mTimerBarSpr[TIMER_FULL] = new SpriteObject(SpriteObject.loadAnimation(655436), true); 
-        mWatchIcon = new SpriteObject(SpriteObject.loadAnimation(65597),true);
+        mTimerBarSpr[TIMER_EMPTY] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TIMER_EMPTY), false);
+        mTimerBarSpr[TIMER_FULL] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TIMER_FULL), true); 
+        mWatchIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_WATCH_ICON),true);
         
-        mNumbersSpr = new SpriteObject(SpriteObject.loadAnimation(655379), false);
-        mScoreMarkSpr = new SpriteObject(SpriteObject.loadAnimation(655383), false);
-        mFailMarkSpr = new SpriteObject(SpriteObject.loadAnimation(655381), false);
-        mCountdownNumbers = new SpriteObject(SpriteObject.loadAnimation(589859), false);
-        mCountdownGears = new SpriteObject(SpriteObject.loadAnimation(589826), true);
-        mCountdownLines = new SpriteObject(SpriteObject.loadAnimation(589860), false);
+        mNumbersSpr = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NUMBERS), false);
+        mScoreMarkSpr = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HUD_CORRECT), false);
+        mFailMarkSpr = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HUD_FALSE), false);
+        mCountdownNumbers = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_COUNTDOWN), false);
+        mCountdownGears = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GEARS), true);
+        mCountdownLines = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_LINES), false);
         
         for (int i=0 ; i < MAX_PARTICLES ; i++)
         {        	
-        	mParticleSprites[i] = new SpriteObject(SpriteObject.loadAnimation(65598), false); 
+        	mParticleSprites[i] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_PARTICLES), false); 
         }
         if(GameEngine.sintable!=null)
         {
         	for (int i=0 ; i < MAX_STARPARTICLES ; i++)
 	        {        	
-	        	mParticleStarSprites[i] = new SpriteObject(SpriteObject.loadAnimation(65598), false); 
+	        	mParticleStarSprites[i] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_PARTICLES), false); 
 	        }
         }
         
@@ -2421,7 +2421,7 @@ abstract class MiniGame {
             MenuObject.smScrollDownAnimations.draw(graphics, x + iconStep * (GameEngine.mTestModeIndex - 1), arrowY);
             iconY = arrowY + (MenuObject.smScrollDownAnimations.getHeight() << 1);
         }
-        for (int f = 0; f < 4; f++)
+        for (int f = 0; f < GameEngine.NUMBER_OF_CATEGORIES; f++)
         {
             GameEngine.mIconCategories[f].draw(graphics, x + iconStep * f, iconY);
         }
@@ -2475,27 +2475,27 @@ abstract class MiniGame {
     
     public int updateMusic() 
     {
-    	int x;
+    	int musicId;
 		if(mState[mGameMode]==STATE_RESULTS)
 		{
 			if(GameEngine.mRunningTestMode)
 			{
-				x = 65546;	
+				musicId = ResourceIDs.RID_SND_ENDTEST;	
 			}
 			else
 			{
-				x = 65545;	
+				musicId = ResourceIDs.RID_SND_RESULTS;	
 			}
 		}
 		else if(mState[mGameMode]==STATE_SHOW_MEDAL)
 		{
 			if(mMedalCat == MEDAL_GOLD)
 			{
-				x = 65548;
+				musicId = ResourceIDs.RID_SND_GOLDMEDAL;
 			}
 			else
 			{
-				x = 65547;
+				musicId = ResourceIDs.RID_SND_MEDAL;
 			}
 		}
 		else
@@ -2503,9 +2503,9 @@ abstract class MiniGame {
 			// Outside the end screens this marks the music as playing, so STATE_START does not
 			// start it again.
 			mMusicPlaying = true;
-			x = 65543;
+			musicId = ResourceIDs.RID_SND_MENUS;
 		}
 
-		return x; 
+		return musicId; 
     }
  }
