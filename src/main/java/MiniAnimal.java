@@ -47,34 +47,34 @@ public class MiniAnimal extends MiniGame
 	public MiniAnimal(int minigameID, int pauseMenuID)
 	{
 		//load the background animation
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(655448), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK14), false);
 
 		initialize(minigameID,pauseMenuID);
 
 		//Left and right buttons
-		int [] leftButtonsIndexes = {917529, 589867, 589874};
-		int [] rightButtonsIndexes = {655444, 589869, 589870};
+		int [] leftButtonsIndexes = {ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE};
+		int [] rightButtonsIndexes = {ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE};
 		createButtons(SpriteObject.loadAnimations(leftButtonsIndexes), SpriteObject.loadAnimations(rightButtonsIndexes));
 
 		//sprite pool
 		mSpritesPool = new SpriteObject[17];
-		mSpritesPool[ELEPHANT] = new SpriteObject(SpriteObject.loadAnimation(458809), false);
-		mSpritesPool[RHINO] = new SpriteObject(SpriteObject.loadAnimation(458807), false);
-		mSpritesPool[GIRAFFE] = new SpriteObject(SpriteObject.loadAnimation(458805), false);
-		mSpritesPool[HORSE] = new SpriteObject(SpriteObject.loadAnimation(458803), false);			
-		mSpritesPool[WOLF] = new SpriteObject(SpriteObject.loadAnimation(458801), false);
-		mSpritesPool[DOG] = new SpriteObject(SpriteObject.loadAnimation(458799), false);
-		mSpritesPool[RABBIT] = new SpriteObject(SpriteObject.loadAnimation(458797), false);
-		mSpritesPool[BEAR] = new SpriteObject(SpriteObject.loadAnimation(458795), false);
-		mSpritesPool[CAT] = new SpriteObject(SpriteObject.loadAnimation(458793), false);		
-		mSpritesPool[PARROT] = new SpriteObject(SpriteObject.loadAnimation(458791), false);		
-		mSpritesPool[FISH] = new SpriteObject(SpriteObject.loadAnimation(458789), false);		
-		mSpritesPool[SPARROW] = new SpriteObject(SpriteObject.loadAnimation(458787), false);
-		mSpritesPool[MOUSE] = new SpriteObject(SpriteObject.loadAnimation(458785), false);
-		mSpritesPool[DUCK] = new SpriteObject(SpriteObject.loadAnimation(458783), false);
-		mSpritesPool[DOLPHIN] = new SpriteObject(SpriteObject.loadAnimation(458781), false);
-		mSpritesPool[BOXES] = new SpriteObject(SpriteObject.loadAnimation(458810), false);
-		mSpritesPool[GLASS] = new SpriteObject(SpriteObject.loadAnimation(131080), false);
+		mSpritesPool[ELEPHANT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL01_ELEPHANT), false);
+		mSpritesPool[RHINO] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL02_RHINO), false);
+		mSpritesPool[GIRAFFE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL03_GIRAFFE), false);
+		mSpritesPool[HORSE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL04_HORSE), false);			
+		mSpritesPool[WOLF] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL05_WOLF), false);
+		mSpritesPool[DOG] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL06_DOG), false);
+		mSpritesPool[RABBIT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL07_RABBIT), false);
+		mSpritesPool[BEAR] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL08_BEAR), false);
+		mSpritesPool[CAT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL09_CAT), false);		
+		mSpritesPool[PARROT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL10_PARROT), false);		
+		mSpritesPool[FISH] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL11_FISH), false);		
+		mSpritesPool[SPARROW] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL12_BIRD), false);
+		mSpritesPool[MOUSE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL13_MOUSE), false);
+		mSpritesPool[DUCK] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL14_DUCK), false);
+		mSpritesPool[DOLPHIN] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL15_DOLPHIN), false);
+		mSpritesPool[BOXES] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL_BOXES), false);
+		mSpritesPool[GLASS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_LUPA), false);
 
 		//create the arrays
 		mAnimalsIndex = new int[MAX_ANIMALS];

@@ -43,11 +43,11 @@ public class MiniAnt extends MiniGame
     // Constructor 
     public MiniAnt(int pCanvasWidth, int pCanvasHeight)
     {
-        mBackground = new SpriteObject (SpriteObject.loadAnimation(786437), false);
+        mBackground = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK3), false);
         initialize(pCanvasWidth, pCanvasHeight);
 	
-        createButtons(SpriteObject.loadAnimations(new int[] {917529, 589868}), 
-                      SpriteObject.loadAnimations(new int[] {655444, 589875}));        
+        createButtons(SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}), 
+                      SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS}));        
         
         // resetMap and createLabyrinth hard-code 8 and 9 as the last indices, so they must change
         // together with this value.
@@ -60,8 +60,8 @@ public class MiniAnt extends MiniGame
         mMazePosY = (mCanvasHeight - mMazeSize) >> 1;
         
         mSpritesPool = new SpriteObject[2];
-        mSpritesPool[SPRITE_ANTEATER] = new SpriteObject (SpriteObject.loadAnimation(131093), true);
-        mSpritesPool[SPRITE_ANT] = new SpriteObject (SpriteObject.loadAnimation(131089), true);
+        mSpritesPool[SPRITE_ANTEATER] = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_ANTEATER), true);
+        mSpritesPool[SPRITE_ANT] = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_ANT), true);
     }
     
     // Advances the path drawing over time; returns true when the whole path has been shown

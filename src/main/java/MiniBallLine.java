@@ -41,12 +41,12 @@ public class MiniBallLine extends MiniGame
     // Constructor 
     public MiniBallLine(int pCanvasWidth, int pCanvasHeight)
     {
-        mBackground = new SpriteObject (SpriteObject.loadAnimation(720907), false);
+        mBackground = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
         initialize(pCanvasWidth, pCanvasHeight);
         
         initilizeGame();
         
-        createButtons(SpriteObject.loadAnimations(new int[] {458775, 458768}), 
+        createButtons(SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_LADYFLY, ResourceIDs.ANM_BUTTON_PUNCH}), 
                       null);
         mTutorialMaxWaitTicks = 0;
     }
@@ -54,9 +54,9 @@ public class MiniBallLine extends MiniGame
     private void initilizeGame()
     {
         mSpritesPool = new SpriteObject[3];
-        mSpritesPool[LADYBUG]       = new SpriteObject (SpriteObject.loadAnimation(458778), true);
-        mSpritesPool[LADYBUG_UNHIDE]= new SpriteObject (SpriteObject.loadAnimation(458777), false);
-        mSpritesPool[BACKGROUND]    = new SpriteObject (SpriteObject.loadAnimation(458772), true);
+        mSpritesPool[LADYBUG]       = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT), true);
+        mSpritesPool[LADYBUG_UNHIDE]= new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_UNHIDE), false);
+        mSpritesPool[BACKGROUND]    = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_BUSH), true);
      
         mBallSize = mSpritesPool[LADYBUG].getWidth();
         

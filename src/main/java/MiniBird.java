@@ -58,21 +58,21 @@ public class MiniBird extends MiniGame
 
 	public MiniBird(int posX, int posY)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(655452), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK12), false);
 
 		initialize(posX, posY);
 
-		createButtons(SpriteObject.loadAnimations(new int[] { 917529, 589867, 589874 }), SpriteObject.loadAnimations(new int[] { 655444, 589869,
-				589870 }));
+		createButtons(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE }), SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
+				ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));
 
 		mSpritesPool = new SpriteObject[5];
 
 		mSpritesPool[SPRITE_BIRD] = new SpriteObject(SpriteObject
-				.loadAnimations(new int[] { 458837, 589828, 458839, 589836 }), true);
-		mSpritesPool[SPRITE_FEED] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 458832, 589838 }), true);
-		mSpritesPool[SPRITE_RED_GEAR] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 458831, 589832 }), true);
-		mSpritesPool[SPRITE_SMALL_GEAR] = new SpriteObject(SpriteObject.loadAnimation(458836), true);
-		mSpritesPool[SPRITE_BLACK_GEAR] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 458838, 589842 }), true);
+				.loadAnimations(new int[] { ResourceIDs.ANM_WALKING_BIRD, ResourceIDs.ANM_WALKING_BIRD_FLIP, ResourceIDs.ANM_BIRD_TAKING_FEED, ResourceIDs.ANM_BIRD_TAKING_FEED_FLIP }), true);
+		mSpritesPool[SPRITE_FEED] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_FEED, ResourceIDs.ANM_FEED_FLIP }), true);
+		mSpritesPool[SPRITE_RED_GEAR] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_RED_GEAR, ResourceIDs.ANM_RED_GEAR_FLIP }), true);
+		mSpritesPool[SPRITE_SMALL_GEAR] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SMALL_BLACK_GEAR), true);
+		mSpritesPool[SPRITE_BLACK_GEAR] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BLACK_GEAR, ResourceIDs.ANM_BLACK_GEAR_FLIP }), true);
 
 		mSpritesPool[SPRITE_BIRD].setAnimation(BIRD_RIGHT, -1, true);
 		mMinWheels = 3;

@@ -59,13 +59,13 @@ public class MiniChamaleon extends MiniGame
 
 	public MiniChamaleon(int posX, int posY)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(720907), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
 
 		initialize(posX, posY);
 
 		mSpritesPool = new SpriteObject[NUM_SPRITES];
-		mSpritesPool[CHAMALEON] = new SpriteObject(SpriteObject.loadAnimation(458826), false);
-		mSpritesPool[FLY] = new SpriteObject(SpriteObject.loadAnimation(458813), true);
+		mSpritesPool[CHAMALEON] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CHAMELEON), false);
+		mSpritesPool[FLY] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FLY), true);
 		// The last frame is set before reading collision data, so the hit quad comes from that
 		// frame.
 		mSpritesPool[CHAMALEON].setAnimationFrame(mSpritesPool[CHAMALEON].getFrameCount() - 1);
@@ -99,7 +99,7 @@ public class MiniChamaleon extends MiniGame
 		animOffSet++;// zoneW
 		mFlyHeight = animationData[animOffSet++];// zoneH
 
-		createButtons(SpriteObject.loadAnimations(new int[] { 458817, 458830 }), null);
+		createButtons(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_SIZE, ResourceIDs.ANM_CHAMELEON_BUTTON_PRESS }), null);
 	}
 
 	public void updateGame(int time)

@@ -58,7 +58,7 @@ public class MiniCheese extends MiniGame
 		// create background
 		mBackground = new SpriteObject(
 				SpriteObject
-						.loadAnimation(720905),
+						.loadAnimation(ResourceIDs.ANM_NOTEBOOK7),
 				false);
 
 		// init stuff
@@ -94,18 +94,18 @@ public class MiniCheese extends MiniGame
 		mSpritesPool = new SpriteObject[NUM_SPRITES];
 
 		mSpritesPool[ARROW_LEFT] = new SpriteObject(SpriteObject.loadAnimation(
-				917532), true);
+				ResourceIDs.ANM_MENU_SCROLL_ARROW_LEFT_CLICK), true);
 		mSpritesPool[ARROW_RIGHT] = new SpriteObject(SpriteObject
-				.loadAnimation(917530),
+				.loadAnimation(ResourceIDs.ANM_MENU_SCROLL_ARROW_RIGHT_CLICK),
 				true);
 		// start right arrow at its middle frame
 		mSpritesPool[ARROW_RIGHT]
 				.setAnimationFrame(mSpritesPool[ARROW_RIGHT].getFrameCount() >> 1);
 
 		mSpritesPool[RAT] = new SpriteObject(SpriteObject
-				.loadAnimation(458764), true);
+				.loadAnimation(ResourceIDs.ANM_RAT), true);
 		mSpritesPool[CHEESE] = new SpriteObject(SpriteObject
-				.loadAnimation(458760), false);
+				.loadAnimation(ResourceIDs.ANM_CHEESE), false);
 
 		// set confirmation position near the top right of the game area
 		int tileW = mCanvasWidth / 12;

@@ -57,7 +57,7 @@ public MiniElephant(int width, int height)
 {
 	// create background
 	mBackground = new SpriteObject(SpriteObject
-			.loadAnimation(786437), false);
+			.loadAnimation(ResourceIDs.ANM_NOTEBOOK3), false);
 	
 	// init stuff
 	initialize(width, height);
@@ -65,70 +65,70 @@ public MiniElephant(int width, int height)
 	// create buttons
 	createButtons(
 			SpriteObject.loadAnimations(new int[] {
-					655413,
-					589877,
-					589876,
+					ResourceIDs.ANM_BUTTON_YES,
+					ResourceIDs.ANM_BUTTON_YES_TRUE,
+					ResourceIDs.ANM_BUTTON_YES_FALSE,
 					}),
 			
 			SpriteObject.loadAnimations(new int[] {
-					655415,
-					589879,
-					655361,
+					ResourceIDs.ANM_BUTTON_NO,
+					ResourceIDs.ANM_BUTTON_NO_TRUE,
+					ResourceIDs.ANM_BUTTON_NO_FALSE,
 					}));
 
 	// create sprites used in mini-game
 	mSpritesPool = new SpriteObject[17];
 
 	mSpritesPool[ELEPHANT] = new SpriteObject(SpriteObject
-			.loadAnimation(458809), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL01_ELEPHANT), false);
 	
 	mSpritesPool[RHINO]= new SpriteObject(SpriteObject
-			.loadAnimation(458807), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL02_RHINO), false);
 	
 	mSpritesPool[GIRAFFE]= new SpriteObject(SpriteObject
-			.loadAnimation(458805), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL03_GIRAFFE), false);
 	
 	mSpritesPool[HORSE]= new SpriteObject(SpriteObject
-			.loadAnimation(458803), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL04_HORSE), false);
 	
 	mSpritesPool[WOLF]= new SpriteObject(SpriteObject
-			.loadAnimation(458801), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL05_WOLF), false);
 	
 	mSpritesPool[DOG]= new SpriteObject(SpriteObject
-			.loadAnimation(458799), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL06_DOG), false);
 	
 	mSpritesPool[RABBIT]= new SpriteObject(SpriteObject
-			.loadAnimation(458797), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL07_RABBIT), false);
 	
 	mSpritesPool[BEAR]= new SpriteObject(SpriteObject
-			.loadAnimation(458795), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL08_BEAR), false);
 	
 	mSpritesPool[CAT]= new SpriteObject(SpriteObject
-			.loadAnimation(458793), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL09_CAT), false);
 	
 	mSpritesPool[PARROT]= new SpriteObject(SpriteObject
-			.loadAnimation(458791), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL10_PARROT), false);
 	
 	mSpritesPool[FISH]= new SpriteObject(SpriteObject
-			.loadAnimation(458789), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL11_FISH), false);
 	
 	mSpritesPool[SPARROW]= new SpriteObject(SpriteObject
-			.loadAnimation(458787), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL12_BIRD), false);
 	
 	mSpritesPool[MOUSE]= new SpriteObject(SpriteObject
-			.loadAnimation(458785), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL13_MOUSE), false);
 	
 	mSpritesPool[DUCK]= new SpriteObject(SpriteObject
-			.loadAnimation(458783), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL14_DUCK), false);
 	
 	mSpritesPool[DOLPHIN]= new SpriteObject(SpriteObject
-			.loadAnimation(458781), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL15_DOLPHIN), false);
 	
 	mSpritesPool[BOXES]= new SpriteObject(SpriteObject
-			.loadAnimation(458779), false);
+			.loadAnimation(ResourceIDs.ANM_ELEPHANT_BOXES), false);
 	
 	mSpritesPool[GLASS]= new SpriteObject(SpriteObject
-			.loadAnimation(131080), false);
+			.loadAnimation(ResourceIDs.ANM_LUPA), false);
 
 	// create animal index array
 	mAnimalsIndex = new int[MAX_ANIMALS];

@@ -49,7 +49,7 @@ public class MiniFrogs extends MiniGame
 	{
 		// create background
 		mBackground = new SpriteObject(SpriteObject
-			.loadAnimation(786443), false);
+			.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
 		
 		// init stuff
 		initialize(width, height);
@@ -57,19 +57,19 @@ public class MiniFrogs extends MiniGame
 		// create buttons
 		createButtons(
 				SpriteObject.loadAnimations(new int[] {
-					196622, 131195,
-					196609
+					ResourceIDs.ANM_BUTTON_FROG_LEFT, ResourceIDs.ANM_BUTTON_FROG_CORRECT_LEFT,
+					ResourceIDs.ANM_BUTTON_FROG_FALSE_LEFT
 				}),
 				
 				SpriteObject.loadAnimations(new int[] { 
-					131190, 131192,
-					131193
+					ResourceIDs.ANM_BUTTON_FROG_RIGHT, ResourceIDs.ANM_BUTTON_FROG_CORRECT_RIGHT,
+					ResourceIDs.ANM_BUTTON_FROG_FALSE_RIGHT
 				}));
 		
 		// create sprites
 		mSpritesPool = new SpriteObject[2];
-		mSpritesPool[FROG_SPR_LEFT] = new SpriteObject(SpriteObject.loadAnimation(131191), true);
-		mSpritesPool[FROG_SPR_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(196618), true);
+		mSpritesPool[FROG_SPR_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FROG_LEFT), true);
+		mSpritesPool[FROG_SPR_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FROG_RIGHT), true);
 		
 		// init frog sequence
 		initFrogs();

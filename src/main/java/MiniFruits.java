@@ -60,33 +60,33 @@ public class MiniFruits extends MiniGame
     
     public MiniFruits( int mgID, int mode )
     {
-    	mBackground				= new SpriteObject(SpriteObject.loadAnimation(720897), false);
+    	mBackground				= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK11), false);
         
         initialize( mgID, mode );
         
-		createButtons(SpriteObject.loadAnimations(new int[]{917529,589868}),SpriteObject.loadAnimations(new int[]{655444,589875})); 
+		createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_LEFT,ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}),SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_RIGHT,ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS})); 
 		
 		mSpritesPool			= new SpriteObject[14];
-		mSpritesPool[PEAR				]		= new SpriteObject(SpriteObject.loadAnimation(655430), false);
-		mSpritesPool[PEAR_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655428), false);
+		mSpritesPool[PEAR				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT02_PEAR), false);
+		mSpritesPool[PEAR_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT02_PEAR_DIFFERENCE), false);
 		
-		mSpritesPool[CHERRY				]		= new SpriteObject(SpriteObject.loadAnimation(655427), false);
-		mSpritesPool[CHERRY_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655425), false);
+		mSpritesPool[CHERRY				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT03_CHERRY), false);
+		mSpritesPool[CHERRY_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT03_CHERRY_DIFFERENCE), false);
 		
-		mSpritesPool[LEMON				]		= new SpriteObject(SpriteObject.loadAnimation(655421), false);
-		mSpritesPool[LEMON_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655419), false);
+		mSpritesPool[LEMON				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT06_LEMON), false);
+		mSpritesPool[LEMON_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT06_LEMON_DIFFERENCE), false);
 		
-		mSpritesPool[APPLE				]		= new SpriteObject(SpriteObject.loadAnimation(655433), false);
-		mSpritesPool[APPLE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655431), false);
+		mSpritesPool[APPLE				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT01_APPLE), false);
+		mSpritesPool[APPLE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT01_APPLE_DIFFERENCE), false);
 		
-		mSpritesPool[ORANGE				]		= new SpriteObject(SpriteObject.loadAnimation(655424), false);
-		mSpritesPool[ORANGE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655422), false);
+		mSpritesPool[ORANGE				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT05_ORANGE), false);
+		mSpritesPool[ORANGE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT05_ORANGE_DIFFERENCE), false);
 		
-		mSpritesPool[PEACH				]		= new SpriteObject(SpriteObject.loadAnimation(655418), false);
-		mSpritesPool[PEACH_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655416), false);
+		mSpritesPool[PEACH				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT07_PEACH), false);
+		mSpritesPool[PEACH_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT07_PEACH_DIFFERENCE), false);
 		
-		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(589873), true);	
-		mSpritesPool[BOX				]		= new SpriteObject(SpriteObject.loadAnimation(131095), true);	
+		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HIGHLIGHT_INGAME), true);	
+		mSpritesPool[BOX				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BOX), true);	
     
         mFruitWidth						= mSpritesPool[APPLE].getWidth()+12;
         mFruitsHeight					= mSpritesPool[PEAR].getHeight()+6;

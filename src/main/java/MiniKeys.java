@@ -86,10 +86,10 @@ public class MiniKeys extends MiniGame
     {
 		initialize( mgID, mode );
         
-   		createButtons(SpriteObject.loadAnimations(new int[]{917529,589868}),SpriteObject.loadAnimations(new int[]{655444,589875})); 
+   		createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_LEFT,ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}),SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_RIGHT,ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS})); 
 		
 		mSpritesPool    				= new SpriteObject[1];
-		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(589873), true);	
+		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HIGHLIGHT_INGAME), true);	
     
         // Each key is 35 pixels square plus a 6-pixel gap, so 41 per row. A canvas 205 high holds
         // 5 rows.
@@ -112,14 +112,14 @@ public class MiniKeys extends MiniGame
 		mKeyWidth						= PIXEL_SIZE*NUM_PIXELS;
 		if (mMiniGameID==15)
 		{
-			mBackground						= new SpriteObject(SpriteObject.loadAnimation(786435), false);
+			mBackground						= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK4), false);
 			// Game 15 centres four key widths, 140 pixels. Other games centre three keys with two
 			// 12-pixel gaps, 129 pixels.
 			mPosXInit							= (mCanvasWidth-(mKeyWidth*4))/2+mCanvasX;
 		}
 		else
 		{
-			mBackground						= new SpriteObject(SpriteObject.loadAnimation(655450), false);
+			mBackground						= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
 			mPosXInit							= (mCanvasWidth-((mKeyWidth*3)+12+12))/2+mCanvasX;
 		}
 		mPosYInit							= mCanvasY+mCanvasHeight-mKeysHeight-((mCanvasHeight-(mKeysHeight*mKeysRows))/2);
