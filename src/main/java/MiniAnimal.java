@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -241,7 +242,7 @@ public class MiniAnimal extends MiniGame
 			int toolkitGameAction = Toolkit.getToolkitGameAction(negativeButtonNr);
 
 			//Test left press
-			if (toolkitGameAction == 52 || negativeButtonNr == 52)
+			if (toolkitGameAction == Canvas.KEY_NUM4 || negativeButtonNr == Canvas.KEY_NUM4)
 			{
 				// The second argument is true when the pressed side matches the slot's parity.
 				pressButton(0, mAnimalExist % 2 == 0, true);
@@ -260,7 +261,7 @@ public class MiniAnimal extends MiniGame
 			}
 			
 			//Test right press
-			else if (toolkitGameAction == 54 || negativeButtonNr == 54)
+			else if (toolkitGameAction == Canvas.KEY_NUM6 || negativeButtonNr == Canvas.KEY_NUM6)
 			{
 				pressButton(1, mAnimalExist % 2 == 1, true);
 				mHudConfirmationTicks = 500;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -215,7 +216,7 @@ public class MiniAnt extends MiniGame
         
         // 52 and 54 are the MIDP key codes for 4 and 6. 4 picks path 0, which starts left of the
         // anteater; 6 picks path 1 on the right.
-        if(action == 52||pressedButton == 52)
+        if(action == Canvas.KEY_NUM4||pressedButton == Canvas.KEY_NUM4)
         {
             mSelection = 0;
             pressButton(0, mSolution == 0, false);
@@ -233,7 +234,7 @@ public class MiniAnt extends MiniGame
             return 1;
         }
         
-        if(action == 54||pressedButton == 54)
+        if(action == Canvas.KEY_NUM6||pressedButton == Canvas.KEY_NUM6)
         {
             mSelection = 1;
             pressButton(1, mSolution == 1, false);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -185,7 +186,7 @@ public class MiniBallLine extends MiniGame
     {
         int answer = 0;
         // 53 is the MIDP key code for 5. Presses before the ball passes mCanvasX are discarded.
-        if((Toolkit.getToolkitGameAction(pressedButton) == 53||pressedButton == 53) && mBallScreenX > mCanvasX)
+        if((Toolkit.getToolkitGameAction(pressedButton) == Canvas.KEY_NUM5||pressedButton == Canvas.KEY_NUM5) && mBallScreenX > mCanvasX)
         {
             showResult();
             
