@@ -98,7 +98,7 @@ public class MiniBallLine extends MiniGame
             mBallWorldX += mBallSpeedX;
             mBallWorldY += mBallSpeedY;
             
-            mProcessedTime += 50;
+            mProcessedTime += REFERENCE_TIME;
         }        
  
         mBallScreenX = mBallWorldX >> 8;

@@ -165,7 +165,7 @@ public class MiniChamaleon extends MiniGame
 							mAnswer = 2;
 						}
 
-						if (mAnswer != 3 && mGameMode != 1)
+						if (mAnswer != 3 && mGameMode != GAME_MODE_TUTORIAL)
 						{
 							// Collision checks are switched off around the synthetic KEY_NUM5,
 							// which reports the pending mAnswer.

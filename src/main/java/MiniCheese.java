@@ -389,11 +389,11 @@ public class MiniCheese extends MiniGame
 					mHudConfirmationTicks = 500;
 					if (mouseSum == 8)
 					{
-						mButtonAnimation = 1;
+						mButtonAnimation = BUTTON_CORRECT_ANIMATION;
 						mCreateParticle = true;
 						return 0;
 					}
-					mButtonAnimation = 2;
+					mButtonAnimation = BUTTON_WRONG_ANIMATION;
 					return 1;
 				}
 
@@ -410,11 +410,11 @@ public class MiniCheese extends MiniGame
 					mHudConfirmationTicks = 500;
 					if (mouseSum == 8)
 					{
-						mButtonAnimation = 1;
+						mButtonAnimation = BUTTON_CORRECT_ANIMATION;
 						mCreateParticle = true;
 						return 0;
 					}
-					mButtonAnimation = 2;
+					mButtonAnimation = BUTTON_WRONG_ANIMATION;
 					return 1;
 				}
 			}

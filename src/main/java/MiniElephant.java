@@ -167,7 +167,7 @@ public MiniElephant(int width, int height)
 		{
 			default:				
 				break;
-			case 3:					
+			case STATE_WATCH:					
 				// Animals show only while watch time remains.
 				if(mWatchTime > 0)
 					for(int i = 0; i < mNumAnimals; i++)
@@ -179,8 +179,8 @@ public MiniElephant(int width, int height)
 				mDrawButtons = false;
 				mDrawWatchIcon = true;
 				break;
-			case 4:
-			case 5:	
+			case STATE_GAME:
+			case STATE_CHECK_ANSWER:	
 				mSpritesPool[mAnimalResult].draw(g, 
 						(mCanvasX + mCanvasWidth / 2),
 						(mAnimalResultAreaPosY + mAnimalResultAreaRadium));				

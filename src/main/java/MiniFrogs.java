@@ -162,7 +162,7 @@ public class MiniFrogs extends MiniGame
 		switch(mState[mGameMode])
 		{
 			// watch sequence
-			case 3:
+			case STATE_WATCH:
 			{
 				// show frogs
 				if(mShowFrogIndex > 0)
@@ -192,8 +192,8 @@ public class MiniFrogs extends MiniGame
 			}
 			
 			// correct or wrong answer
-			case 4:
-			case 5:
+			case STATE_GAME:
+			case STATE_CHECK_ANSWER:
 			{
 				// show the frogs answered so far
 				if((mFrogActualIndex - 1) > -1)

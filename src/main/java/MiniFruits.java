@@ -121,7 +121,7 @@ public class MiniFruits extends MiniGame
 		if(mMiniGameID==11)
 			return mHudConfirmationTicks<=0;
 		else
-		if (mGameMode == 1)
+		if (mGameMode == GAME_MODE_TUTORIAL)
 			return mHudConfirmationTicks<=0;
 		else
 			return true;
@@ -158,7 +158,7 @@ public class MiniFruits extends MiniGame
 		if(mMiniGameID == 11)
 		{
 			// In state 3 every box is offset by mBoxesY while updateWatch drops them in.
-			if(mState[mGameMode] == 3)
+			if(mState[mGameMode] == STATE_WATCH)
 			{
 				for(int i=0;i<mFruitsRows-1;i++)
 					mSpritesPool[BOX].draw(g,(mPosXInit+mFruitWidth)-(mFruitWidth/2),(posY-((mFruitsRows-1)*mFruitsHeight))+i*mFruitsHeight+mBoxesY);
@@ -169,7 +169,7 @@ public class MiniFruits extends MiniGame
 			{
 				for(int i=0;i<mFruitsRows-1;i++)
 					mSpritesPool[BOX].draw(g,(mPosXInit+mFruitWidth)-(mFruitWidth/2),(posY-((mFruitsRows-1)*mFruitsHeight))+i*mFruitsHeight);
-				if(mState[mGameMode] == 4)
+				if(mState[mGameMode] == STATE_GAME)
 				{
 					mSpritesPool[BOX].draw(g,(mPosXInit)-(mFruitWidth/2),(posY-mFruitsHeight)+mFruitsHeight);
 					mSpritesPool[BOX].draw(g,(mPosXInit+(mFruitWidth*2))-(mFruitWidth/2),(posY-mFruitsHeight)+mFruitsHeight);
@@ -363,7 +363,7 @@ public class MiniFruits extends MiniGame
 				// Moves one sixth of a row per 50 ms of time not yet processed. A row 36 high
 				// clears in 6 steps, or 300 ms.
 				mScrollDown -= mFruitsHeight / 6;
-				mProcessedTime += 50;
+				mProcessedTime += REFERENCE_TIME;
 			}
 			if ( mScrollDown < 0 ) 
 			{
@@ -380,7 +380,7 @@ public class MiniFruits extends MiniGame
 			mDrawButtons=false;
 			while ( mProcessedTime < mElapsedTime ) 
 			{
-				mProcessedTime += 50;
+				mProcessedTime += REFERENCE_TIME;
 				// This is true once mBoxesY reaches 0, the boxes' resting place.
 				if((mPosYInit-((mFruitsRows-1)*mFruitsHeight))+mBoxesY >= (mPosYInit-((mFruitsRows-1)*mFruitsHeight)))
 				{

@@ -195,7 +195,7 @@ public class MiniKeys extends MiniGame
     {
 		mSpritesPool[BAR].logicUpdate(timeElapsed);
 		
-		if (mGameMode == 1)
+		if (mGameMode == GAME_MODE_TUTORIAL)
 			return mHudConfirmationTicks<=0;
 		else
 			return true;
@@ -372,7 +372,7 @@ public class MiniKeys extends MiniGame
 				// Moves one sixth of a row per 50 ms. A 41-pixel row drops 6 per step and is
 				// clamped to 0 after 7 steps.
 				mScrollDown -= mKeysHeight / 6;
-				mProcessedTime += 50;
+				mProcessedTime += REFERENCE_TIME;
 			}
 			if ( mScrollDown < 0 ) 
 			{
