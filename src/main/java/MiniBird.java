@@ -75,7 +75,7 @@ public class MiniBird extends MiniGame
 		mSpritesPool[SPRITE_BLACK_GEAR] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BLACK_GEAR, ResourceIDs.ANM_BLACK_GEAR_FLIP }), true);
 
 		mSpritesPool[SPRITE_BIRD].setAnimation(BIRD_RIGHT, -1, true);
-		mMinWheels = 3;
+		mMinWheels = MIN_WHEELS;
 		mMaxWheels = 6;
 
 		// Small gears advance only when the black gear's frame changes, so they stay in step with
@@ -184,7 +184,7 @@ public class MiniBird extends MiniGame
 		{
 			mNumCorrects = 0;
 
-			if (mMaxWheels < 8)
+			if (mMaxWheels < MAX_WHEELS)
 			{
 				mMinWheels++;
 				mMaxWheels++;
@@ -368,7 +368,7 @@ public class MiniBird extends MiniGame
 				mNumCorrects = 0;
 
 				// A miss moves the window down by one but never below 3 wheels.
-				if (mMinWheels > 3)
+				if (mMinWheels > MIN_WHEELS)
 				{
 					mMaxWheels--;
 					mMinWheels--;
@@ -404,7 +404,7 @@ public class MiniBird extends MiniGame
 
 				mNumCorrects = 0;
 
-				if (mMinWheels > 3)
+				if (mMinWheels > MIN_WHEELS)
 				{
 					mMaxWheels--;
 					mMinWheels--;

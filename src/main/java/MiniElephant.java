@@ -387,7 +387,7 @@ public MiniElephant(int width, int height)
 			else if (gameAction == '6' || action == '6')
 			{
 				mHudConfirmationTicks = 500;	
-				pressButton(1, mAnimalExist == -1?true:false, true);
+				pressButton(1, mAnimalExist == NO_ANIMAL?true:false, true);
 				
 				if(mAnimalExist == NO_ANIMAL)
 				{	

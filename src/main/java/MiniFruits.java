@@ -192,7 +192,7 @@ public class MiniFruits extends MiniGame
 	private void createNewFruit( int line )
 	{
 		// Only indices 0 to 11 are picked, so BAR and BOX never show up as fruits.
-		int fruitTypeSeed = 12;
+		int fruitTypeSeed = MAX_FRUITS;
 
 		int fruit1 = rnd(fruitTypeSeed);
 		int fruit2 = fruit1;
@@ -230,7 +230,7 @@ public class MiniFruits extends MiniGame
 		{
 			do
 			{
-				fruitTypeSeed = 12;
+				fruitTypeSeed = MAX_FRUITS;
 				fruit3 = rnd(fruitTypeSeed);
 			} while ( fruit2 == (fruit3-1) || fruit2 ==  fruit3 || fruit2 ==  (fruit3+1));
 			// Swapping moves the matching fruit to the left or the right with even odds.

@@ -172,17 +172,17 @@ public class MiniKeys extends MiniGame
 			{
 				// Mirroring swaps the widths, so each half takes its complement's width.
 				if(side==KEY_LEFT)
-					g.fillRect(x+(((5-KEYS[keyIndex][i])*PIXEL_SIZE)),y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),7);
+					g.fillRect(x+(((NUM_PIXELS-KEYS[keyIndex][i])*PIXEL_SIZE)),y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),PIXEL_SIZE);
 				else
-					g.fillRect(x,y+(i*PIXEL_SIZE),((5-KEYS[keyIndex][i])*PIXEL_SIZE),7);
+					g.fillRect(x,y+(i*PIXEL_SIZE),((NUM_PIXELS-KEYS[keyIndex][i])*PIXEL_SIZE),PIXEL_SIZE);
 				
 			}
 			else
 			{
 				if(side==KEY_LEFT)
-						g.fillRect(x,y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),7);
+						g.fillRect(x,y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),PIXEL_SIZE);
 				else
-						g.fillRect(x+(KEYS[keyIndex][i]*PIXEL_SIZE),y+(i*PIXEL_SIZE),((5-KEYS[keyIndex][i])*PIXEL_SIZE),7);
+						g.fillRect(x+(KEYS[keyIndex][i]*PIXEL_SIZE),y+(i*PIXEL_SIZE),((NUM_PIXELS-KEYS[keyIndex][i])*PIXEL_SIZE),PIXEL_SIZE);
 			}
 		}
 	}
