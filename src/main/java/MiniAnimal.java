@@ -45,12 +45,12 @@ public class MiniAnimal extends MiniGame
 	private int mAnimalOld;
 
 	//constructor for the class
-	public MiniAnimal(int minigameID, int pauseMenuID)
+	public MiniAnimal(int totalTime, int totalQuestions)
 	{
 		//load the background animation
 		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK14), false);
 
-		initialize(minigameID,pauseMenuID);
+		initialize(totalTime,totalQuestions);
 
 		//Left and right buttons
 		int [] leftButtonsIndexes = {ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE};

@@ -42,10 +42,10 @@ public class MiniAnt extends MiniGame
     private int             mSelection;
     
     // Constructor 
-    public MiniAnt(int pCanvasWidth, int pCanvasHeight)
+    public MiniAnt(int pTotalTime, int pTotalQuestions)
     {
         mBackground = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK3), false);
-        initialize(pCanvasWidth, pCanvasHeight);
+        initialize(pTotalTime, pTotalQuestions);
 	
         createButtons(SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}), 
                       SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS}));        

@@ -40,10 +40,10 @@ public class MiniBallLine extends MiniGame
     private static boolean smShowBall;   
     
     // Constructor 
-    public MiniBallLine(int pCanvasWidth, int pCanvasHeight)
+    public MiniBallLine(int pTotalTime, int pTotalQuestions)
     {
         mBackground = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
-        initialize(pCanvasWidth, pCanvasHeight);
+        initialize(pTotalTime, pTotalQuestions);
         
         initilizeGame();
         

@@ -56,11 +56,11 @@ public class MiniBird extends MiniGame
 	/******************** Méthodes públicas ********************/
 	/***********************************************************/
 
-	public MiniBird(int posX, int posY)
+	public MiniBird(int totalTime, int totalQuestions)
 	{
 		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK12), false);
 
-		initialize(posX, posY);
+		initialize(totalTime, totalQuestions);
 
 		createButtons(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE }), SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
 				ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));

@@ -57,11 +57,11 @@ public class MiniChamaleon extends MiniGame
 	/******************** Métodos públicos *********************/
 	/***********************************************************/
 
-	public MiniChamaleon(int posX, int posY)
+	public MiniChamaleon(int totalTime, int totalQuestions)
 	{
 		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
 
-		initialize(posX, posY);
+		initialize(totalTime, totalQuestions);
 
 		mSpritesPool = new SpriteObject[NUM_SPRITES];
 		mSpritesPool[CHAMALEON] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CHAMELEON), false);

@@ -47,12 +47,12 @@ public class MiniCheese extends MiniGame
 	/**
 	 * Constructor.
 	 * 
-	 * @param width
-	 *            Game width.
-	 * @param height
-	 *            Game height.
+	 * @param totalTime
+	 *            Time limit of the game.
+	 * @param totalQuestions
+	 *            Number of questions.
 	 */
-	public MiniCheese(int width, int height)
+	public MiniCheese(int totalTime, int totalQuestions)
 	{
 
 		// create background
@@ -62,7 +62,7 @@ public class MiniCheese extends MiniGame
 				false);
 
 		// init stuff
-		initialize(width, height);
+		initialize(totalTime, totalQuestions);
 
 		// create cheese tree
 		cheeseTree[0] = 1;

@@ -53,14 +53,14 @@ public class MiniElephant extends MiniGame
 /**
  * Constructor.
  */
-public MiniElephant(int width, int height)
+public MiniElephant(int totalTime, int totalQuestions)
 {
 	// create background
 	mBackground = new SpriteObject(SpriteObject
 			.loadAnimation(ResourceIDs.ANM_NOTEBOOK3), false);
 	
 	// init stuff
-	initialize(width, height);
+	initialize(totalTime, totalQuestions);
 	
 	// create buttons
 	createButtons(

@@ -42,17 +42,17 @@ public class MiniFrogs extends MiniGame
 	
 	/**
 	 * Constructor.
-	 * @param width Game width.
-	 * @param height Game height.
+	 * @param totalTime Time limit of the game.
+	 * @param totalQuestions Number of questions.
 	 */
-	public MiniFrogs(int width, int height)
+	public MiniFrogs(int totalTime, int totalQuestions)
 	{
 		// create background
 		mBackground = new SpriteObject(SpriteObject
 			.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
 		
 		// init stuff
-		initialize(width, height);
+		initialize(totalTime, totalQuestions);
 		
 		// create buttons
 		createButtons(

@@ -58,11 +58,11 @@ public class MiniFruits extends MiniGame
 	private int		mBoxesSpeed;
     
     
-    public MiniFruits( int mgID, int mode )
+    public MiniFruits( int totalTime, int totalQuestions )
     {
     	mBackground				= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK11), false);
         
-        initialize( mgID, mode );
+        initialize( totalTime, totalQuestions );
         
 		createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_LEFT,ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}),SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_RIGHT,ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS})); 
 		

@@ -82,9 +82,9 @@ public class MiniKeys extends MiniGame
 	private int		mPosXInit;					// this will be the new init. pos of the minigame
 	private int		mPosYInit;
     
-    public MiniKeys( int mgID, int mode )
+    public MiniKeys( int totalTime, int totalQuestions )
     {
-		initialize( mgID, mode );
+		initialize( totalTime, totalQuestions );
         
    		createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_LEFT,ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}),SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_RIGHT,ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS})); 
 		
