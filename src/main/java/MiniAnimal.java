@@ -126,7 +126,7 @@ public class MiniAnimal extends MiniGame
 	 * NOTE: All Sub-MiniGame classes must implement this method.
 	 */
 	@Override
-	protected boolean checkAnswer(int lastDroppedBucketNr) 
+	protected boolean checkAnswer(int deltaTime) 
 	{
 		return true;
 	}
@@ -231,18 +231,18 @@ public class MiniAnimal extends MiniGame
 	 * Returns 0 for a correct answer, 1 for a wrong one and 3 for any other input.
 	 */
 	@Override
-	protected int isCorrectAnswer(int negativeButtonNr) 
+	protected int isCorrectAnswer(int keyCode) 
 	{
 		// 0 means no press and falls through to 3. Any nonzero code other than 52 or 54 also
 		// returns 3.
-		if (negativeButtonNr != 0) //an advanced touch press occured
+		if (keyCode != 0) //an advanced touch press occured
 		{
 			// Both the translated game action and the raw code are tested against 52 and 54, the
 			// Canvas.KEY_NUM4 and KEY_NUM6 values, so either form of the key counts.
-			int toolkitGameAction = Toolkit.getToolkitGameAction(negativeButtonNr);
+			int toolkitGameAction = Toolkit.getToolkitGameAction(keyCode);
 
 			//Test left press
-			if (toolkitGameAction == Canvas.KEY_NUM4 || negativeButtonNr == Canvas.KEY_NUM4)
+			if (toolkitGameAction == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM4)
 			{
 				// The second argument is true when the pressed side matches the slot's parity.
 				pressButton(0, mAnimalExist % 2 == 0, true);
@@ -261,7 +261,7 @@ public class MiniAnimal extends MiniGame
 			}
 			
 			//Test right press
-			else if (toolkitGameAction == Canvas.KEY_NUM6 || negativeButtonNr == Canvas.KEY_NUM6)
+			else if (toolkitGameAction == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM6)
 			{
 				pressButton(1, mAnimalExist % 2 == 1, true);
 				mHudConfirmationTicks = 500;
@@ -285,7 +285,7 @@ public class MiniAnimal extends MiniGame
 	 * In this minigame nothing needs to be updated.
 	 */
 	@Override
-	protected void updateGame(int arg) 
+	protected void updateGame(int deltaTime) 
 	{
 	}
 
@@ -294,7 +294,7 @@ public class MiniAnimal extends MiniGame
 	 * In this minigame there is nothing to control.
 	 */
 	@Override
-	protected boolean updateWatch(int arg) 
+	protected boolean updateWatch(int deltaTime) 
 	{
 		return true;
 	}
