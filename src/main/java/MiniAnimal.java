@@ -176,7 +176,7 @@ public class MiniAnimal extends MiniGame
 					// 15 is the number of animal kinds, ELEPHANT to DOLPHIN. BOXES and GLASS must
 					// never be picked.
 					mAnimalsIndex[i] = rnd(15);
-					boolean iClear = false;
+					boolean iDuplicate = false;
 					// The pick is checked against every other slot, including slots still to be
 					// refilled in this pass. On the first pass those slots still hold 0, so
 					// ELEPHANT can only land in the last slot. At most five values are blocked out
@@ -185,11 +185,11 @@ public class MiniAnimal extends MiniGame
 					{
 						if (i != j && mAnimalsIndex[i] == mAnimalsIndex[j])
 						{
-							iClear = true;
+							iDuplicate = true;
 							break;
 						}
 					}
-					if (iClear == false)
+					if (iDuplicate == false)
 					{
 						mAnimalsChange[i] = false;
 						break;
