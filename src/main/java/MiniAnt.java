@@ -66,12 +66,12 @@ public class MiniAnt extends MiniGame
     }
     
     // Advances the path drawing over time; returns true when the whole path has been shown
-    protected boolean checkAnswer(int pNewEvent)
+    protected boolean checkAnswer(int pTime)
     {
         // Each time the countdown expires, one more path segment is revealed. Once mCurrentTile
         // passes MAX_LENGTH every possible segment has been shown, the confirmation is cleared and
         // the question ends.
-        mTime-= pNewEvent;
+        mTime-= pTime;
         
         if(mTime<= 0)
         {
@@ -160,7 +160,7 @@ public class MiniAnt extends MiniGame
     // Initialize everything (controls are already intialized)
     protected void initNextQuestion()
     {
-        int rnd = 0;
+        int freeCell = 0;
         int count = 0;
         
         mTime = WAIT_TIME - (mDifficulty*5);
@@ -178,12 +178,12 @@ public class MiniAnt extends MiniGame
             // Fill the remaining free cells with extra labyrinths
             do
             {
-                rnd = searchFreeCell();
+                freeCell = searchFreeCell();
                 
-                if(rnd>-1)
+                if(freeCell>-1)
                 {
-                    int x = rnd % mMazeTiles;
-                    int y = rnd / mMazeTiles;
+                    int x = freeCell % mMazeTiles;
+                    int y = freeCell / mMazeTiles;
                     
                     mMaze[x + (y * mMazeTiles)] |= CELL_USED|CELL_UP_WALL|CELL_LEFT_WALL;
                     mMaze[x + 1 + (y * mMazeTiles)] |= CELL_LEFT_WALL;
@@ -191,7 +191,7 @@ public class MiniAnt extends MiniGame
                     createLabyrinth(x, y, -1, -1);
                 }
             }
-            while(rnd != -1);
+            while(freeCell != -1);
             
             if(isMapValid())
             {
@@ -362,8 +362,8 @@ public class MiniAnt extends MiniGame
         
         do
         {
-            int numericPosX = x;
-            int numericPosY = y;
+            int prevX = x;
+            int prevY = y;
             
             // Search a free neighbor
             rnd = rnd(4);
@@ -435,8 +435,8 @@ public class MiniAnt extends MiniGame
             }
             else
             {
-                x = numericPosX;
-                y = numericPosY;
+                x = prevX;
+                y = prevY;
             }
             
             // check if there is no way out
