@@ -292,9 +292,9 @@ public class MiniFruits extends MiniGame
     /**
      * Returns 0 when correct, 1 when wrong, and 3 when no left or right key was pressed.
      */
-    protected int isCorrectAnswer( int keyBits )
+    protected int isCorrectAnswer( int keyCode )
     {
-    	if ( keyBits != 0 )
+    	if ( keyCode != 0 )
         {
 	        // Compare the middle fruit of the selection row with the chosen side.
 	       
@@ -304,8 +304,8 @@ public class MiniFruits extends MiniGame
         
         
 			// Both the game action and the raw key code are accepted for keys 4 and 6.
-			int key		= Toolkit.getToolkitGameAction(keyBits);
-	        if (key== Canvas.KEY_NUM4 || keyBits==Canvas.KEY_NUM4 )
+			int key		= Toolkit.getToolkitGameAction(keyCode);
+	        if (key== Canvas.KEY_NUM4 || keyCode==Canvas.KEY_NUM4 )
 	        {
 	        	pressButton(0,fruitl==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth/2);    
@@ -327,7 +327,7 @@ public class MiniFruits extends MiniGame
 				}
 			}
 	        else 
-			if (key == Canvas.KEY_NUM6 || keyBits==Canvas.KEY_NUM6 )
+			if (key == Canvas.KEY_NUM6 || keyCode==Canvas.KEY_NUM6 )
 	        {	        	
 	        	pressButton(1,fruitr==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth*2)-12;    

@@ -318,14 +318,14 @@ public class MiniKeys extends MiniGame
 			doScroll		= false;
 		}
 	}    
-    protected int isCorrectAnswer( int keyBits )
+    protected int isCorrectAnswer( int keyCode )
     {
-    	if ( keyBits != 0 )
+    	if ( keyCode != 0 )
         {
 	        // Check the chosen side against the key side of the selection row.
 	       
-			int key			= Toolkit.getToolkitGameAction(keyBits);
-	        if (key== Canvas.KEY_NUM4 || keyBits==Canvas.KEY_NUM4 )
+			int key			= Toolkit.getToolkitGameAction(keyCode);
+	        if (key== Canvas.KEY_NUM4 || keyCode==Canvas.KEY_NUM4 )
 	        {   
 	        	// Index EXTRALINES-1, which is 3, is the selection row drawn at a == 1.
 	        	pressButton(0,mkeySide[EXTRALINES-1]==KEY_LEFT,false);
@@ -342,7 +342,7 @@ public class MiniKeys extends MiniGame
 					return 1;
 			}
 	        else 
-			if (key == Canvas.KEY_NUM6 || keyBits==Canvas.KEY_NUM6 )
+			if (key == Canvas.KEY_NUM6 || keyCode==Canvas.KEY_NUM6 )
 	        {  
 	        	pressButton(1,mkeySide[EXTRALINES-1]==KEY_RIGHT,false);
 	        
