@@ -137,13 +137,13 @@ public class MiniKeys extends MiniGame
     		// Collects runs of set bits from left to right and draws each run as one rectangle.
     		for(int j=NUM_PIXELS-1;j>=0;j--)
     		{
-    			byte temp=MIRROR_KEYS[keyIndex][i];
+    			byte rowBits=MIRROR_KEYS[keyIndex][i];
     			// Bit 0 is the last pixel, so any run still open is flushed here.
-    			if ((temp&(1<<j))!=0 && j!=0)
+    			if ((rowBits&(1<<j))!=0 && j!=0)
     				line+=PIXEL_SIZE;
     			else
     			{
-    				if (j==0 && ((temp&(1<<j))!=0)) line+=PIXEL_SIZE;
+    				if (j==0 && ((rowBits&(1<<j))!=0)) line+=PIXEL_SIZE;
     				if (line>0) 
     				{
     					// Mirroring places the run at the same distance from the right edge of the
