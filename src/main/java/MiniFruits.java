@@ -201,8 +201,7 @@ public class MiniFruits extends MiniGame
 		// In both branches the middle fruit equals exactly one side.
 		if(rnd(100)<mRandomPercentage) // pair a fruit with its look-alike
 		{
-			 int rnd1 = rnd(100);			// 50%
-			 if(rnd1<50)
+			 if(rnd(100)<50)
 			 { 
 				 // fruit2 is the even base of fruit1's pair or of the next pair, and fruit3 is its
 				 // look-alike. For example, 5 gives 6 and 7, and 11 wraps to 0 and 1.
@@ -234,8 +233,7 @@ public class MiniFruits extends MiniGame
 				fruit3 = rnd(fruitTypeSeed);
 			} while ( fruit2 == (fruit3-1) || fruit2 ==  fruit3 || fruit2 ==  (fruit3+1));
 			// Swapping moves the matching fruit to the left or the right with even odds.
-			int rnd = rnd(100);
-			if(rnd >= 50)
+			if(rnd(100) >= 50)
 			{
 				int t = fruit2;
 				fruit2  = fruit3;
