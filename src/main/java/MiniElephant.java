@@ -153,7 +153,7 @@ public MiniElephant(int totalTime, int totalQuestions)
 	protected boolean checkAnswer(int dt)
 	{
 		// Feedback lasts until the confirmation ticks run out.
-		return mHudConfirmationTicks <= 0 ? true : false;
+		return mHudConfirmationTicks <= 0;
 	}
 
 	/**
@@ -363,7 +363,7 @@ public MiniElephant(int totalTime, int totalQuestions)
 			if (gameAction == '4' || action == '4')
 			{
 				mHudConfirmationTicks = 500;
-				pressButton(0, mAnimalExist > NO_ANIMAL?true:false, true);
+				pressButton(0, mAnimalExist > NO_ANIMAL, true);
 				
 				if(mAnimalExist > NO_ANIMAL)
 				{
@@ -387,7 +387,7 @@ public MiniElephant(int totalTime, int totalQuestions)
 			else if (gameAction == '6' || action == '6')
 			{
 				mHudConfirmationTicks = 500;	
-				pressButton(1, mAnimalExist == NO_ANIMAL?true:false, true);
+				pressButton(1, mAnimalExist == NO_ANIMAL, true);
 				
 				if(mAnimalExist == NO_ANIMAL)
 				{	

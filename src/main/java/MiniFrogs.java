@@ -247,7 +247,7 @@ public class MiniFrogs extends MiniGame
 			
 			if (gameAction == '4' || action == '4')
 			{
-				pressButton(0, mFrogs[mFrogActualIndex] == FROG_LEFT ? true : false, true);
+				pressButton(0, mFrogs[mFrogActualIndex] == FROG_LEFT, true);
 				
 				mHudConfirmationTicks = FROG_WAIT;
 				if(mFrogs[mFrogActualIndex] == FROG_LEFT)
@@ -270,7 +270,7 @@ public class MiniFrogs extends MiniGame
 			}
 			else if (gameAction == '6' || action == '6')
 			{
-				pressButton(1, mFrogs[mFrogActualIndex] == FROG_RIGHT ? true : false, true);
+				pressButton(1, mFrogs[mFrogActualIndex] == FROG_RIGHT, true);
 				
 				mHudConfirmationTicks = FROG_WAIT;
 				if(mFrogs[mFrogActualIndex] == FROG_RIGHT)
