@@ -153,9 +153,9 @@ public class MiniAnimal extends MiniGame
 		iGraphics.drawLine(mCanvasX + mCanvasWidth / 2, mCanvasY, mCanvasX + mCanvasWidth / 2, mAnimalResultAreaPosY + mAnimalResultAreaRadium - mSpritesPool[GLASS].getPivotY());
 		mSpritesPool[mAnimalResult].draw(iGraphics, mCanvasX + mCanvasWidth / 2, mAnimalResultAreaPosY + mAnimalResultAreaRadium);
 		for (int i = 0; i < MAX_ANIMALS; ++i)
-			mSpritesPool[mAnimalsIndex[i]].draw(iGraphics, mAnimalsPosX[i] + mAnimalResultAreaRadium + 0, mAnimalsPosY[i] + mAnimalResultAreaRadium);
+			mSpritesPool[mAnimalsIndex[i]].draw(iGraphics, mAnimalsPosX[i] + mAnimalResultAreaRadium, mAnimalsPosY[i] + mAnimalResultAreaRadium);
 		// The glass is drawn last, so it lies over the animal shown inside it.
-		mSpritesPool[GLASS].draw(iGraphics, mAnimalResultAreaPosX + mAnimalResultAreaRadium + 0, mAnimalResultAreaPosY + mAnimalResultAreaRadium);
+		mSpritesPool[GLASS].draw(iGraphics, mAnimalResultAreaPosX + mAnimalResultAreaRadium, mAnimalResultAreaPosY + mAnimalResultAreaRadium);
 
 	}
 

@@ -156,7 +156,7 @@ public class MiniFrogs extends MiniGame
 		int frogSpacingY = mSpritesPool[FROG_SPR_LEFT].getHeight();
 		
 		// Centres a grid four frogs wide; spacing is the sprite width plus 6.
-		int startX = (mCanvasX + ((mCanvasWidth - (frogSpacing * 4)) / 2)) + mSpritesPool[FROG_SPR_LEFT].getPivotX() + 0;
+		int startX = (mCanvasX + ((mCanvasWidth - (frogSpacing * 4)) / 2)) + mSpritesPool[FROG_SPR_LEFT].getPivotX();
 		int currentX = startX, currentY = mCanvasY + mSpritesPool[FROG_SPR_LEFT].getPivotY() + 6;
 		
 		switch(mState[mGameMode])

@@ -206,12 +206,12 @@ public class MiniKeys extends MiniGame
 	{
 		mPosYInit							= mCanvasY+mCanvasHeight-mKeysHeight-((mCanvasHeight-(mKeysHeight*mKeysRows))/2);
 		int posY = mPosYInit;
-		g.setClip(mCanvasX, posY - (mKeysRows * mKeysHeight) + mKeysHeight, mCanvasWidth, mKeysRows * mKeysHeight - 0);
+		g.setClip(mCanvasX, posY - (mKeysRows * mKeysHeight) + mKeysHeight, mCanvasWidth, mKeysRows * mKeysHeight);
                 
 		// Line 2 is drawn one row below posY. Line 3 is the row checked by isCorrectAnswer.
 		int ypos = posY - mScrollDown + mKeysHeight;
 		// Draw the moving lines (keys).
-		mSpritesPool[BAR].draw(g,((mCanvasWidth)/2+mCanvasX)+3,posY+mSpritesPool[BAR].getPivotY()-0);
+		mSpritesPool[BAR].draw(g,((mCanvasWidth)/2+mCanvasX)+3,posY+mSpritesPool[BAR].getPivotY());
 		if(mMiniGameID==15)
 		{
 			for ( int a = 0; a < mKeysRows + 2; a++ ) 
