@@ -255,10 +255,10 @@ public MiniElephant(int totalTime, int totalQuestions)
 			{
 				if(!mAnimalsIndexCorrect[i])
 				{
-					boolean exit;
+					boolean duplicate;
 					do
 					{
-						exit = false;
+						duplicate = false;
 						// Retry until this slot differs from every other slot, so no animal shows
 						// twice.
 						mAnimalsIndex[i] = rnd(15);
@@ -266,16 +266,16 @@ public MiniElephant(int totalTime, int totalQuestions)
 						{
 							if((mAnimalsIndex[i] == mAnimalsIndex[j]) && (i != j))
 							{
-								exit = true;
+								duplicate = true;
 								break;
 							}
 						}			
-					}while(exit);
+					}while(duplicate);
 				}
 			}
 		}
 		
-		boolean exit;
+		boolean duplicate;
 		// Half the time the asked animal was shown. The loop picks a slot not yet found; one
 		// always exists, because a fully found round was reset above.
 		if(rnd(100) < 50)
@@ -290,24 +290,24 @@ public MiniElephant(int totalTime, int totalQuestions)
 		else
 		{
 			int i = 0;
-			exit = false;
+			duplicate = false;
 			// Picks an animal not on show, so '6' is right. With at most 5 of 15 on show, the
 			// retry ends.
 			while(i < mNumAnimals)
 			{
 				do
 				{
-					exit = false;
+					duplicate = false;
 					mAnimalResult = rnd(15);
 					for(int j = 0; j < mNumAnimals; j++)
 					{
 						if(mAnimalResult == mAnimalsIndex[j])
 						{
-							exit = true;
+							duplicate = true;
 							break;
 						}
 					}										
-				}while(exit);				
+				}while(duplicate);				
 				i++;
 			}
 		}
