@@ -120,7 +120,7 @@ public class MiniChamaleon extends MiniGame
 				mButtonAnimation = 1;
 
 				boolean hit = false;
-				int newLastHit = 0;
+				int newHits = 0;
 
 				for (int i = 0; i < numFlies; i++)
 				{
@@ -136,7 +136,7 @@ public class MiniChamaleon extends MiniGame
 						flyAlive[i] = false;
 						hit = true;
 						killedFlies++;
-						newLastHit++;
+						newHits++;
 					}
 				}
 
@@ -151,12 +151,12 @@ public class MiniChamaleon extends MiniGame
 						mCreateParticle = false;
 					}
 
-					while (newLastHit > 0)
+					while (newHits > 0)
 					{
-						newLastHit--;
+						newHits--;
 
 						// Reports 0 only once every fly is dead, otherwise 2.
-						if (newLastHit == 0 && killedFlies == numFlies)
+						if (newHits == 0 && killedFlies == numFlies)
 						{
 							mAnswer = 0;
 						}
