@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -44,37 +45,37 @@ public class MiniAnimal extends MiniGame
 	private int mAnimalOld;
 
 	//constructor for the class
-	public MiniAnimal(int minigameID, int pauseMenuID)
+	public MiniAnimal(int totalTime, int totalQuestions)
 	{
 		//load the background animation
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(655448), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK14), false);
 
-		initialize(minigameID,pauseMenuID);
+		initialize(totalTime,totalQuestions);
 
 		//Left and right buttons
-		int [] leftButtonsIndexes = {917529, 589867, 589874};
-		int [] rightButtonsIndexes = {655444, 589869, 589870};
+		int [] leftButtonsIndexes = {ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE};
+		int [] rightButtonsIndexes = {ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE};
 		createButtons(SpriteObject.loadAnimations(leftButtonsIndexes), SpriteObject.loadAnimations(rightButtonsIndexes));
 
 		//sprite pool
 		mSpritesPool = new SpriteObject[17];
-		mSpritesPool[ELEPHANT] = new SpriteObject(SpriteObject.loadAnimation(458809), false);
-		mSpritesPool[RHINO] = new SpriteObject(SpriteObject.loadAnimation(458807), false);
-		mSpritesPool[GIRAFFE] = new SpriteObject(SpriteObject.loadAnimation(458805), false);
-		mSpritesPool[HORSE] = new SpriteObject(SpriteObject.loadAnimation(458803), false);			
-		mSpritesPool[WOLF] = new SpriteObject(SpriteObject.loadAnimation(458801), false);
-		mSpritesPool[DOG] = new SpriteObject(SpriteObject.loadAnimation(458799), false);
-		mSpritesPool[RABBIT] = new SpriteObject(SpriteObject.loadAnimation(458797), false);
-		mSpritesPool[BEAR] = new SpriteObject(SpriteObject.loadAnimation(458795), false);
-		mSpritesPool[CAT] = new SpriteObject(SpriteObject.loadAnimation(458793), false);		
-		mSpritesPool[PARROT] = new SpriteObject(SpriteObject.loadAnimation(458791), false);		
-		mSpritesPool[FISH] = new SpriteObject(SpriteObject.loadAnimation(458789), false);		
-		mSpritesPool[SPARROW] = new SpriteObject(SpriteObject.loadAnimation(458787), false);
-		mSpritesPool[MOUSE] = new SpriteObject(SpriteObject.loadAnimation(458785), false);
-		mSpritesPool[DUCK] = new SpriteObject(SpriteObject.loadAnimation(458783), false);
-		mSpritesPool[DOLPHIN] = new SpriteObject(SpriteObject.loadAnimation(458781), false);
-		mSpritesPool[BOXES] = new SpriteObject(SpriteObject.loadAnimation(458810), false);
-		mSpritesPool[GLASS] = new SpriteObject(SpriteObject.loadAnimation(131080), false);
+		mSpritesPool[ELEPHANT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL01_ELEPHANT), false);
+		mSpritesPool[RHINO] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL02_RHINO), false);
+		mSpritesPool[GIRAFFE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL03_GIRAFFE), false);
+		mSpritesPool[HORSE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL04_HORSE), false);			
+		mSpritesPool[WOLF] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL05_WOLF), false);
+		mSpritesPool[DOG] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL06_DOG), false);
+		mSpritesPool[RABBIT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL07_RABBIT), false);
+		mSpritesPool[BEAR] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL08_BEAR), false);
+		mSpritesPool[CAT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL09_CAT), false);		
+		mSpritesPool[PARROT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL10_PARROT), false);		
+		mSpritesPool[FISH] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL11_FISH), false);		
+		mSpritesPool[SPARROW] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL12_BIRD), false);
+		mSpritesPool[MOUSE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL13_MOUSE), false);
+		mSpritesPool[DUCK] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL14_DUCK), false);
+		mSpritesPool[DOLPHIN] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL15_DOLPHIN), false);
+		mSpritesPool[BOXES] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_ANIMAL_BOXES), false);
+		mSpritesPool[GLASS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_LUPA), false);
 
 		//create the arrays
 		mAnimalsIndex = new int[MAX_ANIMALS];
@@ -125,7 +126,7 @@ public class MiniAnimal extends MiniGame
 	 * NOTE: All Sub-MiniGame classes must implement this method.
 	 */
 	@Override
-	protected boolean checkAnswer(int lastDroppedBucketNr) 
+	protected boolean checkAnswer(int deltaTime) 
 	{
 		return true;
 	}
@@ -152,9 +153,9 @@ public class MiniAnimal extends MiniGame
 		iGraphics.drawLine(mCanvasX + mCanvasWidth / 2, mCanvasY, mCanvasX + mCanvasWidth / 2, mAnimalResultAreaPosY + mAnimalResultAreaRadium - mSpritesPool[GLASS].getPivotY());
 		mSpritesPool[mAnimalResult].draw(iGraphics, mCanvasX + mCanvasWidth / 2, mAnimalResultAreaPosY + mAnimalResultAreaRadium);
 		for (int i = 0; i < MAX_ANIMALS; ++i)
-			mSpritesPool[mAnimalsIndex[i]].draw(iGraphics, mAnimalsPosX[i] + mAnimalResultAreaRadium + 0, mAnimalsPosY[i] + mAnimalResultAreaRadium);
+			mSpritesPool[mAnimalsIndex[i]].draw(iGraphics, mAnimalsPosX[i] + mAnimalResultAreaRadium, mAnimalsPosY[i] + mAnimalResultAreaRadium);
 		// The glass is drawn last, so it lies over the animal shown inside it.
-		mSpritesPool[GLASS].draw(iGraphics, mAnimalResultAreaPosX + mAnimalResultAreaRadium + 0, mAnimalResultAreaPosY + mAnimalResultAreaRadium);
+		mSpritesPool[GLASS].draw(iGraphics, mAnimalResultAreaPosX + mAnimalResultAreaRadium, mAnimalResultAreaPosY + mAnimalResultAreaRadium);
 
 	}
 
@@ -175,7 +176,7 @@ public class MiniAnimal extends MiniGame
 					// 15 is the number of animal kinds, ELEPHANT to DOLPHIN. BOXES and GLASS must
 					// never be picked.
 					mAnimalsIndex[i] = rnd(15);
-					boolean iClear = false;
+					boolean iDuplicate = false;
 					// The pick is checked against every other slot, including slots still to be
 					// refilled in this pass. On the first pass those slots still hold 0, so
 					// ELEPHANT can only land in the last slot. At most five values are blocked out
@@ -184,11 +185,11 @@ public class MiniAnimal extends MiniGame
 					{
 						if (i != j && mAnimalsIndex[i] == mAnimalsIndex[j])
 						{
-							iClear = true;
+							iDuplicate = true;
 							break;
 						}
 					}
-					if (iClear == false)
+					if (iDuplicate == false)
 					{
 						mAnimalsChange[i] = false;
 						break;
@@ -230,18 +231,18 @@ public class MiniAnimal extends MiniGame
 	 * Returns 0 for a correct answer, 1 for a wrong one and 3 for any other input.
 	 */
 	@Override
-	protected int isCorrectAnswer(int negativeButtonNr) 
+	protected int isCorrectAnswer(int keyCode) 
 	{
 		// 0 means no press and falls through to 3. Any nonzero code other than 52 or 54 also
 		// returns 3.
-		if (negativeButtonNr != 0) //an advanced touch press occured
+		if (keyCode != 0) //an advanced touch press occured
 		{
 			// Both the translated game action and the raw code are tested against 52 and 54, the
 			// Canvas.KEY_NUM4 and KEY_NUM6 values, so either form of the key counts.
-			int toolkitGameAction = Toolkit.getToolkitGameAction(negativeButtonNr);
+			int toolkitGameAction = Toolkit.getToolkitGameAction(keyCode);
 
 			//Test left press
-			if (toolkitGameAction == 52 || negativeButtonNr == 52)
+			if (toolkitGameAction == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM4)
 			{
 				// The second argument is true when the pressed side matches the slot's parity.
 				pressButton(0, mAnimalExist % 2 == 0, true);
@@ -260,7 +261,7 @@ public class MiniAnimal extends MiniGame
 			}
 			
 			//Test right press
-			else if (toolkitGameAction == 54 || negativeButtonNr == 54)
+			else if (toolkitGameAction == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM6)
 			{
 				pressButton(1, mAnimalExist % 2 == 1, true);
 				mHudConfirmationTicks = 500;
@@ -284,7 +285,7 @@ public class MiniAnimal extends MiniGame
 	 * In this minigame nothing needs to be updated.
 	 */
 	@Override
-	protected void updateGame(int arg) 
+	protected void updateGame(int deltaTime) 
 	{
 	}
 
@@ -293,7 +294,7 @@ public class MiniAnimal extends MiniGame
 	 * In this minigame there is nothing to control.
 	 */
 	@Override
-	protected boolean updateWatch(int arg) 
+	protected boolean updateWatch(int deltaTime) 
 	{
 		return true;
 	}

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -41,13 +42,13 @@ public class MiniAnt extends MiniGame
     private int             mSelection;
     
     // Constructor 
-    public MiniAnt(int pCanvasWidth, int pCanvasHeight)
+    public MiniAnt(int pTotalTime, int pTotalQuestions)
     {
-        mBackground = new SpriteObject (SpriteObject.loadAnimation(786437), false);
-        initialize(pCanvasWidth, pCanvasHeight);
+        mBackground = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK3), false);
+        initialize(pTotalTime, pTotalQuestions);
 	
-        createButtons(SpriteObject.loadAnimations(new int[] {917529, 589868}), 
-                      SpriteObject.loadAnimations(new int[] {655444, 589875}));        
+        createButtons(SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}), 
+                      SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_ARROW_RIGHT, ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS}));        
         
         // resetMap and createLabyrinth hard-code 8 and 9 as the last indices, so they must change
         // together with this value.
@@ -60,17 +61,17 @@ public class MiniAnt extends MiniGame
         mMazePosY = (mCanvasHeight - mMazeSize) >> 1;
         
         mSpritesPool = new SpriteObject[2];
-        mSpritesPool[SPRITE_ANTEATER] = new SpriteObject (SpriteObject.loadAnimation(131093), true);
-        mSpritesPool[SPRITE_ANT] = new SpriteObject (SpriteObject.loadAnimation(131089), true);
+        mSpritesPool[SPRITE_ANTEATER] = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_ANTEATER), true);
+        mSpritesPool[SPRITE_ANT] = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_ANT), true);
     }
     
     // Advances the path drawing over time; returns true when the whole path has been shown
-    protected boolean checkAnswer(int pNewEvent)
+    protected boolean checkAnswer(int pTime)
     {
         // Each time the countdown expires, one more path segment is revealed. Once mCurrentTile
         // passes MAX_LENGTH every possible segment has been shown, the confirmation is cleared and
         // the question ends.
-        mTime-= pNewEvent;
+        mTime-= pTime;
         
         if(mTime<= 0)
         {
@@ -159,7 +160,7 @@ public class MiniAnt extends MiniGame
     // Initialize everything (controls are already intialized)
     protected void initNextQuestion()
     {
-        int rnd = 0;
+        int freeCell = 0;
         int count = 0;
         
         mTime = WAIT_TIME - (mDifficulty*5);
@@ -177,12 +178,12 @@ public class MiniAnt extends MiniGame
             // Fill the remaining free cells with extra labyrinths
             do
             {
-                rnd = searchFreeCell();
+                freeCell = searchFreeCell();
                 
-                if(rnd>-1)
+                if(freeCell>-1)
                 {
-                    int x = rnd % mMazeTiles;
-                    int y = rnd / mMazeTiles;
+                    int x = freeCell % mMazeTiles;
+                    int y = freeCell / mMazeTiles;
                     
                     mMaze[x + (y * mMazeTiles)] |= CELL_USED|CELL_UP_WALL|CELL_LEFT_WALL;
                     mMaze[x + 1 + (y * mMazeTiles)] |= CELL_LEFT_WALL;
@@ -190,7 +191,7 @@ public class MiniAnt extends MiniGame
                     createLabyrinth(x, y, -1, -1);
                 }
             }
-            while(rnd != -1);
+            while(freeCell != -1);
             
             if(isMapValid())
             {
@@ -215,7 +216,7 @@ public class MiniAnt extends MiniGame
         
         // 52 and 54 are the MIDP key codes for 4 and 6. 4 picks path 0, which starts left of the
         // anteater; 6 picks path 1 on the right.
-        if(action == 52||pressedButton == 52)
+        if(action == Canvas.KEY_NUM4||pressedButton == Canvas.KEY_NUM4)
         {
             mSelection = 0;
             pressButton(0, mSolution == 0, false);
@@ -233,7 +234,7 @@ public class MiniAnt extends MiniGame
             return 1;
         }
         
-        if(action == 54||pressedButton == 54)
+        if(action == Canvas.KEY_NUM6||pressedButton == Canvas.KEY_NUM6)
         {
             mSelection = 1;
             pressButton(1, mSolution == 1, false);
@@ -361,8 +362,8 @@ public class MiniAnt extends MiniGame
         
         do
         {
-            int numericPosX = x;
-            int numericPosY = y;
+            int prevX = x;
+            int prevY = y;
             
             // Search a free neighbor
             rnd = rnd(4);
@@ -434,8 +435,8 @@ public class MiniAnt extends MiniGame
             }
             else
             {
-                x = numericPosX;
-                y = numericPosY;
+                x = prevX;
+                y = prevY;
             }
             
             // check if there is no way out

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -39,14 +40,14 @@ public class MiniBallLine extends MiniGame
     private static boolean smShowBall;   
     
     // Constructor 
-    public MiniBallLine(int pCanvasWidth, int pCanvasHeight)
+    public MiniBallLine(int pTotalTime, int pTotalQuestions)
     {
-        mBackground = new SpriteObject (SpriteObject.loadAnimation(720907), false);
-        initialize(pCanvasWidth, pCanvasHeight);
+        mBackground = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
+        initialize(pTotalTime, pTotalQuestions);
         
         initilizeGame();
         
-        createButtons(SpriteObject.loadAnimations(new int[] {458775, 458768}), 
+        createButtons(SpriteObject.loadAnimations(new int[] {ResourceIDs.ANM_BUTTON_LADYFLY, ResourceIDs.ANM_BUTTON_PUNCH}), 
                       null);
         mTutorialMaxWaitTicks = 0;
     }
@@ -54,9 +55,9 @@ public class MiniBallLine extends MiniGame
     private void initilizeGame()
     {
         mSpritesPool = new SpriteObject[3];
-        mSpritesPool[LADYBUG]       = new SpriteObject (SpriteObject.loadAnimation(458778), true);
-        mSpritesPool[LADYBUG_UNHIDE]= new SpriteObject (SpriteObject.loadAnimation(458777), false);
-        mSpritesPool[BACKGROUND]    = new SpriteObject (SpriteObject.loadAnimation(458772), true);
+        mSpritesPool[LADYBUG]       = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT), true);
+        mSpritesPool[LADYBUG_UNHIDE]= new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_UNHIDE), false);
+        mSpritesPool[BACKGROUND]    = new SpriteObject (SpriteObject.loadAnimation(ResourceIDs.ANM_BUSH), true);
      
         mBallSize = mSpritesPool[LADYBUG].getWidth();
         
@@ -97,7 +98,7 @@ public class MiniBallLine extends MiniGame
             mBallWorldX += mBallSpeedX;
             mBallWorldY += mBallSpeedY;
             
-            mProcessedTime += 50;
+            mProcessedTime += REFERENCE_TIME;
         }        
  
         mBallScreenX = mBallWorldX >> 8;
@@ -185,7 +186,7 @@ public class MiniBallLine extends MiniGame
     {
         int answer = 0;
         // 53 is the MIDP key code for 5. Presses before the ball passes mCanvasX are discarded.
-        if((Toolkit.getToolkitGameAction(pressedButton) == 53||pressedButton == 53) && mBallScreenX > mCanvasX)
+        if((Toolkit.getToolkitGameAction(pressedButton) == Canvas.KEY_NUM5||pressedButton == Canvas.KEY_NUM5) && mBallScreenX > mCanvasX)
         {
             showResult();
             

@@ -57,15 +57,15 @@ public class MiniChamaleon extends MiniGame
 	/******************** Métodos públicos *********************/
 	/***********************************************************/
 
-	public MiniChamaleon(int posX, int posY)
+	public MiniChamaleon(int totalTime, int totalQuestions)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(720907), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
 
-		initialize(posX, posY);
+		initialize(totalTime, totalQuestions);
 
 		mSpritesPool = new SpriteObject[NUM_SPRITES];
-		mSpritesPool[CHAMALEON] = new SpriteObject(SpriteObject.loadAnimation(458826), false);
-		mSpritesPool[FLY] = new SpriteObject(SpriteObject.loadAnimation(458813), true);
+		mSpritesPool[CHAMALEON] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CHAMELEON), false);
+		mSpritesPool[FLY] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FLY), true);
 		// The last frame is set before reading collision data, so the hit quad comes from that
 		// frame.
 		mSpritesPool[CHAMALEON].setAnimationFrame(mSpritesPool[CHAMALEON].getFrameCount() - 1);
@@ -99,7 +99,7 @@ public class MiniChamaleon extends MiniGame
 		animOffSet++;// zoneW
 		mFlyHeight = animationData[animOffSet++];// zoneH
 
-		createButtons(SpriteObject.loadAnimations(new int[] { 458817, 458830 }), null);
+		createButtons(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_SIZE, ResourceIDs.ANM_CHAMELEON_BUTTON_PRESS }), null);
 	}
 
 	public void updateGame(int time)
@@ -120,7 +120,7 @@ public class MiniChamaleon extends MiniGame
 				mButtonAnimation = 1;
 
 				boolean hit = false;
-				int newLastHit = 0;
+				int newHits = 0;
 
 				for (int i = 0; i < numFlies; i++)
 				{
@@ -136,7 +136,7 @@ public class MiniChamaleon extends MiniGame
 						flyAlive[i] = false;
 						hit = true;
 						killedFlies++;
-						newLastHit++;
+						newHits++;
 					}
 				}
 
@@ -151,12 +151,12 @@ public class MiniChamaleon extends MiniGame
 						mCreateParticle = false;
 					}
 
-					while (newLastHit > 0)
+					while (newHits > 0)
 					{
-						newLastHit--;
+						newHits--;
 
 						// Reports 0 only once every fly is dead, otherwise 2.
-						if (newLastHit == 0 && killedFlies == numFlies)
+						if (newHits == 0 && killedFlies == numFlies)
 						{
 							mAnswer = 0;
 						}
@@ -165,7 +165,7 @@ public class MiniChamaleon extends MiniGame
 							mAnswer = 2;
 						}
 
-						if (mAnswer != 3 && mGameMode != 1)
+						if (mAnswer != 3 && mGameMode != GAME_MODE_TUTORIAL)
 						{
 							// Collision checks are switched off around the synthetic KEY_NUM5,
 							// which reports the pending mAnswer.

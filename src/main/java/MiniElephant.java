@@ -53,82 +53,82 @@ public class MiniElephant extends MiniGame
 /**
  * Constructor.
  */
-public MiniElephant(int width, int height)
+public MiniElephant(int totalTime, int totalQuestions)
 {
 	// create background
 	mBackground = new SpriteObject(SpriteObject
-			.loadAnimation(786437), false);
+			.loadAnimation(ResourceIDs.ANM_NOTEBOOK3), false);
 	
 	// init stuff
-	initialize(width, height);
+	initialize(totalTime, totalQuestions);
 	
 	// create buttons
 	createButtons(
 			SpriteObject.loadAnimations(new int[] {
-					655413,
-					589877,
-					589876,
+					ResourceIDs.ANM_BUTTON_YES,
+					ResourceIDs.ANM_BUTTON_YES_TRUE,
+					ResourceIDs.ANM_BUTTON_YES_FALSE,
 					}),
 			
 			SpriteObject.loadAnimations(new int[] {
-					655415,
-					589879,
-					655361,
+					ResourceIDs.ANM_BUTTON_NO,
+					ResourceIDs.ANM_BUTTON_NO_TRUE,
+					ResourceIDs.ANM_BUTTON_NO_FALSE,
 					}));
 
 	// create sprites used in mini-game
 	mSpritesPool = new SpriteObject[17];
 
 	mSpritesPool[ELEPHANT] = new SpriteObject(SpriteObject
-			.loadAnimation(458809), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL01_ELEPHANT), false);
 	
 	mSpritesPool[RHINO]= new SpriteObject(SpriteObject
-			.loadAnimation(458807), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL02_RHINO), false);
 	
 	mSpritesPool[GIRAFFE]= new SpriteObject(SpriteObject
-			.loadAnimation(458805), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL03_GIRAFFE), false);
 	
 	mSpritesPool[HORSE]= new SpriteObject(SpriteObject
-			.loadAnimation(458803), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL04_HORSE), false);
 	
 	mSpritesPool[WOLF]= new SpriteObject(SpriteObject
-			.loadAnimation(458801), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL05_WOLF), false);
 	
 	mSpritesPool[DOG]= new SpriteObject(SpriteObject
-			.loadAnimation(458799), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL06_DOG), false);
 	
 	mSpritesPool[RABBIT]= new SpriteObject(SpriteObject
-			.loadAnimation(458797), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL07_RABBIT), false);
 	
 	mSpritesPool[BEAR]= new SpriteObject(SpriteObject
-			.loadAnimation(458795), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL08_BEAR), false);
 	
 	mSpritesPool[CAT]= new SpriteObject(SpriteObject
-			.loadAnimation(458793), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL09_CAT), false);
 	
 	mSpritesPool[PARROT]= new SpriteObject(SpriteObject
-			.loadAnimation(458791), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL10_PARROT), false);
 	
 	mSpritesPool[FISH]= new SpriteObject(SpriteObject
-			.loadAnimation(458789), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL11_FISH), false);
 	
 	mSpritesPool[SPARROW]= new SpriteObject(SpriteObject
-			.loadAnimation(458787), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL12_BIRD), false);
 	
 	mSpritesPool[MOUSE]= new SpriteObject(SpriteObject
-			.loadAnimation(458785), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL13_MOUSE), false);
 	
 	mSpritesPool[DUCK]= new SpriteObject(SpriteObject
-			.loadAnimation(458783), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL14_DUCK), false);
 	
 	mSpritesPool[DOLPHIN]= new SpriteObject(SpriteObject
-			.loadAnimation(458781), false);
+			.loadAnimation(ResourceIDs.ANM_ANIMAL15_DOLPHIN), false);
 	
 	mSpritesPool[BOXES]= new SpriteObject(SpriteObject
-			.loadAnimation(458779), false);
+			.loadAnimation(ResourceIDs.ANM_ELEPHANT_BOXES), false);
 	
 	mSpritesPool[GLASS]= new SpriteObject(SpriteObject
-			.loadAnimation(131080), false);
+			.loadAnimation(ResourceIDs.ANM_LUPA), false);
 
 	// create animal index array
 	mAnimalsIndex = new int[MAX_ANIMALS];
@@ -153,7 +153,7 @@ public MiniElephant(int width, int height)
 	protected boolean checkAnswer(int dt)
 	{
 		// Feedback lasts until the confirmation ticks run out.
-		return mHudConfirmationTicks <= 0 ? true : false;
+		return mHudConfirmationTicks <= 0;
 	}
 
 	/**
@@ -167,7 +167,7 @@ public MiniElephant(int width, int height)
 		{
 			default:				
 				break;
-			case 3:					
+			case STATE_WATCH:					
 				// Animals show only while watch time remains.
 				if(mWatchTime > 0)
 					for(int i = 0; i < mNumAnimals; i++)
@@ -179,8 +179,8 @@ public MiniElephant(int width, int height)
 				mDrawButtons = false;
 				mDrawWatchIcon = true;
 				break;
-			case 4:
-			case 5:	
+			case STATE_GAME:
+			case STATE_CHECK_ANSWER:	
 				mSpritesPool[mAnimalResult].draw(g, 
 						(mCanvasX + mCanvasWidth / 2),
 						(mAnimalResultAreaPosY + mAnimalResultAreaRadium));				
@@ -255,10 +255,10 @@ public MiniElephant(int width, int height)
 			{
 				if(!mAnimalsIndexCorrect[i])
 				{
-					boolean exit;
+					boolean duplicate;
 					do
 					{
-						exit = false;
+						duplicate = false;
 						// Retry until this slot differs from every other slot, so no animal shows
 						// twice.
 						mAnimalsIndex[i] = rnd(15);
@@ -266,16 +266,16 @@ public MiniElephant(int width, int height)
 						{
 							if((mAnimalsIndex[i] == mAnimalsIndex[j]) && (i != j))
 							{
-								exit = true;
+								duplicate = true;
 								break;
 							}
 						}			
-					}while(exit);
+					}while(duplicate);
 				}
 			}
 		}
 		
-		boolean exit;
+		boolean duplicate;
 		// Half the time the asked animal was shown. The loop picks a slot not yet found; one
 		// always exists, because a fully found round was reset above.
 		if(rnd(100) < 50)
@@ -290,24 +290,24 @@ public MiniElephant(int width, int height)
 		else
 		{
 			int i = 0;
-			exit = false;
+			duplicate = false;
 			// Picks an animal not on show, so '6' is right. With at most 5 of 15 on show, the
 			// retry ends.
 			while(i < mNumAnimals)
 			{
 				do
 				{
-					exit = false;
+					duplicate = false;
 					mAnimalResult = rnd(15);
 					for(int j = 0; j < mNumAnimals; j++)
 					{
 						if(mAnimalResult == mAnimalsIndex[j])
 						{
-							exit = true;
+							duplicate = true;
 							break;
 						}
 					}										
-				}while(exit);				
+				}while(duplicate);				
 				i++;
 			}
 		}
@@ -363,7 +363,7 @@ public MiniElephant(int width, int height)
 			if (gameAction == '4' || action == '4')
 			{
 				mHudConfirmationTicks = 500;
-				pressButton(0, mAnimalExist > NO_ANIMAL?true:false, true);
+				pressButton(0, mAnimalExist > NO_ANIMAL, true);
 				
 				if(mAnimalExist > NO_ANIMAL)
 				{
@@ -387,7 +387,7 @@ public MiniElephant(int width, int height)
 			else if (gameAction == '6' || action == '6')
 			{
 				mHudConfirmationTicks = 500;	
-				pressButton(1, mAnimalExist == -1?true:false, true);
+				pressButton(1, mAnimalExist == NO_ANIMAL, true);
 				
 				if(mAnimalExist == NO_ANIMAL)
 				{	

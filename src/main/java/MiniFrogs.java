@@ -42,34 +42,34 @@ public class MiniFrogs extends MiniGame
 	
 	/**
 	 * Constructor.
-	 * @param width Game width.
-	 * @param height Game height.
+	 * @param totalTime Time limit of the game.
+	 * @param totalQuestions Number of questions.
 	 */
-	public MiniFrogs(int width, int height)
+	public MiniFrogs(int totalTime, int totalQuestions)
 	{
 		// create background
 		mBackground = new SpriteObject(SpriteObject
-			.loadAnimation(786443), false);
+			.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
 		
 		// init stuff
-		initialize(width, height);
+		initialize(totalTime, totalQuestions);
 		
 		// create buttons
 		createButtons(
 				SpriteObject.loadAnimations(new int[] {
-					196622, 131195,
-					196609
+					ResourceIDs.ANM_BUTTON_FROG_LEFT, ResourceIDs.ANM_BUTTON_FROG_CORRECT_LEFT,
+					ResourceIDs.ANM_BUTTON_FROG_FALSE_LEFT
 				}),
 				
 				SpriteObject.loadAnimations(new int[] { 
-					131190, 131192,
-					131193
+					ResourceIDs.ANM_BUTTON_FROG_RIGHT, ResourceIDs.ANM_BUTTON_FROG_CORRECT_RIGHT,
+					ResourceIDs.ANM_BUTTON_FROG_FALSE_RIGHT
 				}));
 		
 		// create sprites
 		mSpritesPool = new SpriteObject[2];
-		mSpritesPool[FROG_SPR_LEFT] = new SpriteObject(SpriteObject.loadAnimation(131191), true);
-		mSpritesPool[FROG_SPR_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(196618), true);
+		mSpritesPool[FROG_SPR_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FROG_LEFT), true);
+		mSpritesPool[FROG_SPR_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FROG_RIGHT), true);
 		
 		// init frog sequence
 		initFrogs();
@@ -156,13 +156,13 @@ public class MiniFrogs extends MiniGame
 		int frogSpacingY = mSpritesPool[FROG_SPR_LEFT].getHeight();
 		
 		// Centres a grid four frogs wide; spacing is the sprite width plus 6.
-		int startX = (mCanvasX + ((mCanvasWidth - (frogSpacing * 4)) / 2)) + mSpritesPool[FROG_SPR_LEFT].getPivotX() + 0;
+		int startX = (mCanvasX + ((mCanvasWidth - (frogSpacing * 4)) / 2)) + mSpritesPool[FROG_SPR_LEFT].getPivotX();
 		int currentX = startX, currentY = mCanvasY + mSpritesPool[FROG_SPR_LEFT].getPivotY() + 6;
 		
 		switch(mState[mGameMode])
 		{
 			// watch sequence
-			case 3:
+			case STATE_WATCH:
 			{
 				// show frogs
 				if(mShowFrogIndex > 0)
@@ -192,8 +192,8 @@ public class MiniFrogs extends MiniGame
 			}
 			
 			// correct or wrong answer
-			case 4:
-			case 5:
+			case STATE_GAME:
+			case STATE_CHECK_ANSWER:
 			{
 				// show the frogs answered so far
 				if((mFrogActualIndex - 1) > -1)
@@ -247,7 +247,7 @@ public class MiniFrogs extends MiniGame
 			
 			if (gameAction == '4' || action == '4')
 			{
-				pressButton(0, mFrogs[mFrogActualIndex] == FROG_LEFT ? true : false, true);
+				pressButton(0, mFrogs[mFrogActualIndex] == FROG_LEFT, true);
 				
 				mHudConfirmationTicks = FROG_WAIT;
 				if(mFrogs[mFrogActualIndex] == FROG_LEFT)
@@ -270,7 +270,7 @@ public class MiniFrogs extends MiniGame
 			}
 			else if (gameAction == '6' || action == '6')
 			{
-				pressButton(1, mFrogs[mFrogActualIndex] == FROG_RIGHT ? true : false, true);
+				pressButton(1, mFrogs[mFrogActualIndex] == FROG_RIGHT, true);
 				
 				mHudConfirmationTicks = FROG_WAIT;
 				if(mFrogs[mFrogActualIndex] == FROG_RIGHT)

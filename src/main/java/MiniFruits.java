@@ -58,35 +58,35 @@ public class MiniFruits extends MiniGame
 	private int		mBoxesSpeed;
     
     
-    public MiniFruits( int mgID, int mode )
+    public MiniFruits( int totalTime, int totalQuestions )
     {
-    	mBackground				= new SpriteObject(SpriteObject.loadAnimation(720897), false);
+    	mBackground				= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK11), false);
         
-        initialize( mgID, mode );
+        initialize( totalTime, totalQuestions );
         
-		createButtons(SpriteObject.loadAnimations(new int[]{917529,589868}),SpriteObject.loadAnimations(new int[]{655444,589875})); 
+		createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_LEFT,ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}),SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_RIGHT,ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS})); 
 		
 		mSpritesPool			= new SpriteObject[14];
-		mSpritesPool[PEAR				]		= new SpriteObject(SpriteObject.loadAnimation(655430), false);
-		mSpritesPool[PEAR_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655428), false);
+		mSpritesPool[PEAR				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT02_PEAR), false);
+		mSpritesPool[PEAR_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT02_PEAR_DIFFERENCE), false);
 		
-		mSpritesPool[CHERRY				]		= new SpriteObject(SpriteObject.loadAnimation(655427), false);
-		mSpritesPool[CHERRY_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655425), false);
+		mSpritesPool[CHERRY				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT03_CHERRY), false);
+		mSpritesPool[CHERRY_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT03_CHERRY_DIFFERENCE), false);
 		
-		mSpritesPool[LEMON				]		= new SpriteObject(SpriteObject.loadAnimation(655421), false);
-		mSpritesPool[LEMON_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655419), false);
+		mSpritesPool[LEMON				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT06_LEMON), false);
+		mSpritesPool[LEMON_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT06_LEMON_DIFFERENCE), false);
 		
-		mSpritesPool[APPLE				]		= new SpriteObject(SpriteObject.loadAnimation(655433), false);
-		mSpritesPool[APPLE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655431), false);
+		mSpritesPool[APPLE				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT01_APPLE), false);
+		mSpritesPool[APPLE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT01_APPLE_DIFFERENCE), false);
 		
-		mSpritesPool[ORANGE				]		= new SpriteObject(SpriteObject.loadAnimation(655424), false);
-		mSpritesPool[ORANGE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655422), false);
+		mSpritesPool[ORANGE				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT05_ORANGE), false);
+		mSpritesPool[ORANGE_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT05_ORANGE_DIFFERENCE), false);
 		
-		mSpritesPool[PEACH				]		= new SpriteObject(SpriteObject.loadAnimation(655418), false);
-		mSpritesPool[PEACH_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(655416), false);
+		mSpritesPool[PEACH				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT07_PEACH), false);
+		mSpritesPool[PEACH_DIF			]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FRUIT07_PEACH_DIFFERENCE), false);
 		
-		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(589873), true);	
-		mSpritesPool[BOX				]		= new SpriteObject(SpriteObject.loadAnimation(131095), true);	
+		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HIGHLIGHT_INGAME), true);	
+		mSpritesPool[BOX				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BOX), true);	
     
         mFruitWidth						= mSpritesPool[APPLE].getWidth()+12;
         mFruitsHeight					= mSpritesPool[PEAR].getHeight()+6;
@@ -121,7 +121,7 @@ public class MiniFruits extends MiniGame
 		if(mMiniGameID==11)
 			return mHudConfirmationTicks<=0;
 		else
-		if (mGameMode == 1)
+		if (mGameMode == GAME_MODE_TUTORIAL)
 			return mHudConfirmationTicks<=0;
 		else
 			return true;
@@ -158,7 +158,7 @@ public class MiniFruits extends MiniGame
 		if(mMiniGameID == 11)
 		{
 			// In state 3 every box is offset by mBoxesY while updateWatch drops them in.
-			if(mState[mGameMode] == 3)
+			if(mState[mGameMode] == STATE_WATCH)
 			{
 				for(int i=0;i<mFruitsRows-1;i++)
 					mSpritesPool[BOX].draw(g,(mPosXInit+mFruitWidth)-(mFruitWidth/2),(posY-((mFruitsRows-1)*mFruitsHeight))+i*mFruitsHeight+mBoxesY);
@@ -169,7 +169,7 @@ public class MiniFruits extends MiniGame
 			{
 				for(int i=0;i<mFruitsRows-1;i++)
 					mSpritesPool[BOX].draw(g,(mPosXInit+mFruitWidth)-(mFruitWidth/2),(posY-((mFruitsRows-1)*mFruitsHeight))+i*mFruitsHeight);
-				if(mState[mGameMode] == 4)
+				if(mState[mGameMode] == STATE_GAME)
 				{
 					mSpritesPool[BOX].draw(g,(mPosXInit)-(mFruitWidth/2),(posY-mFruitsHeight)+mFruitsHeight);
 					mSpritesPool[BOX].draw(g,(mPosXInit+(mFruitWidth*2))-(mFruitWidth/2),(posY-mFruitsHeight)+mFruitsHeight);
@@ -192,7 +192,7 @@ public class MiniFruits extends MiniGame
 	private void createNewFruit( int line )
 	{
 		// Only indices 0 to 11 are picked, so BAR and BOX never show up as fruits.
-		int fruitTypeSeed = 12;
+		int fruitTypeSeed = MAX_FRUITS;
 
 		int fruit1 = rnd(fruitTypeSeed);
 		int fruit2 = fruit1;
@@ -201,8 +201,7 @@ public class MiniFruits extends MiniGame
 		// In both branches the middle fruit equals exactly one side.
 		if(rnd(100)<mRandomPercentage) // pair a fruit with its look-alike
 		{
-			 int rnd1 = rnd(100);			// 50%
-			 if(rnd1<50)
+			 if(rnd(100)<50)
 			 { 
 				 // fruit2 is the even base of fruit1's pair or of the next pair, and fruit3 is its
 				 // look-alike. For example, 5 gives 6 and 7, and 11 wraps to 0 and 1.
@@ -230,12 +229,11 @@ public class MiniFruits extends MiniGame
 		{
 			do
 			{
-				fruitTypeSeed = 12;
+				fruitTypeSeed = MAX_FRUITS;
 				fruit3 = rnd(fruitTypeSeed);
 			} while ( fruit2 == (fruit3-1) || fruit2 ==  fruit3 || fruit2 ==  (fruit3+1));
 			// Swapping moves the matching fruit to the left or the right with even odds.
-			int rnd = rnd(100);
-			if(rnd >= 50)
+			if(rnd(100) >= 50)
 			{
 				int t = fruit2;
 				fruit2  = fruit3;
@@ -292,9 +290,9 @@ public class MiniFruits extends MiniGame
     /**
      * Returns 0 when correct, 1 when wrong, and 3 when no left or right key was pressed.
      */
-    protected int isCorrectAnswer( int keyBits )
+    protected int isCorrectAnswer( int keyCode )
     {
-    	if ( keyBits != 0 )
+    	if ( keyCode != 0 )
         {
 	        // Compare the middle fruit of the selection row with the chosen side.
 	       
@@ -304,8 +302,8 @@ public class MiniFruits extends MiniGame
         
         
 			// Both the game action and the raw key code are accepted for keys 4 and 6.
-			int key		= Toolkit.getToolkitGameAction(keyBits);
-	        if (key== Canvas.KEY_NUM4 || keyBits==Canvas.KEY_NUM4 )
+			int key		= Toolkit.getToolkitGameAction(keyCode);
+	        if (key== Canvas.KEY_NUM4 || keyCode==Canvas.KEY_NUM4 )
 	        {
 	        	pressButton(0,fruitl==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth/2);    
@@ -327,7 +325,7 @@ public class MiniFruits extends MiniGame
 				}
 			}
 	        else 
-			if (key == Canvas.KEY_NUM6 || keyBits==Canvas.KEY_NUM6 )
+			if (key == Canvas.KEY_NUM6 || keyCode==Canvas.KEY_NUM6 )
 	        {	        	
 	        	pressButton(1,fruitr==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth*2)-12;    
@@ -363,7 +361,7 @@ public class MiniFruits extends MiniGame
 				// Moves one sixth of a row per 50 ms of time not yet processed. A row 36 high
 				// clears in 6 steps, or 300 ms.
 				mScrollDown -= mFruitsHeight / 6;
-				mProcessedTime += 50;
+				mProcessedTime += REFERENCE_TIME;
 			}
 			if ( mScrollDown < 0 ) 
 			{
@@ -380,7 +378,7 @@ public class MiniFruits extends MiniGame
 			mDrawButtons=false;
 			while ( mProcessedTime < mElapsedTime ) 
 			{
-				mProcessedTime += 50;
+				mProcessedTime += REFERENCE_TIME;
 				// This is true once mBoxesY reaches 0, the boxes' resting place.
 				if((mPosYInit-((mFruitsRows-1)*mFruitsHeight))+mBoxesY >= (mPosYInit-((mFruitsRows-1)*mFruitsHeight)))
 				{

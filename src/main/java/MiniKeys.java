@@ -82,14 +82,14 @@ public class MiniKeys extends MiniGame
 	private int		mPosXInit;					// this will be the new init. pos of the minigame
 	private int		mPosYInit;
     
-    public MiniKeys( int mgID, int mode )
+    public MiniKeys( int totalTime, int totalQuestions )
     {
-		initialize( mgID, mode );
+		initialize( totalTime, totalQuestions );
         
-   		createButtons(SpriteObject.loadAnimations(new int[]{917529,589868}),SpriteObject.loadAnimations(new int[]{655444,589875})); 
+   		createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_LEFT,ResourceIDs.ANM_BUTTON_ARROW_LEFT_PRESS}),SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_ARROW_RIGHT,ResourceIDs.ANM_BUTTON_ARROW_RIGHT_PRESS})); 
 		
 		mSpritesPool    				= new SpriteObject[1];
-		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(589873), true);	
+		mSpritesPool[BAR				]		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HIGHLIGHT_INGAME), true);	
     
         // Each key is 35 pixels square plus a 6-pixel gap, so 41 per row. A canvas 205 high holds
         // 5 rows.
@@ -112,14 +112,14 @@ public class MiniKeys extends MiniGame
 		mKeyWidth						= PIXEL_SIZE*NUM_PIXELS;
 		if (mMiniGameID==15)
 		{
-			mBackground						= new SpriteObject(SpriteObject.loadAnimation(786435), false);
+			mBackground						= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK4), false);
 			// Game 15 centres four key widths, 140 pixels. Other games centre three keys with two
 			// 12-pixel gaps, 129 pixels.
 			mPosXInit							= (mCanvasWidth-(mKeyWidth*4))/2+mCanvasX;
 		}
 		else
 		{
-			mBackground						= new SpriteObject(SpriteObject.loadAnimation(655450), false);
+			mBackground						= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
 			mPosXInit							= (mCanvasWidth-((mKeyWidth*3)+12+12))/2+mCanvasX;
 		}
 		mPosYInit							= mCanvasY+mCanvasHeight-mKeysHeight-((mCanvasHeight-(mKeysHeight*mKeysRows))/2);
@@ -137,13 +137,13 @@ public class MiniKeys extends MiniGame
     		// Collects runs of set bits from left to right and draws each run as one rectangle.
     		for(int j=NUM_PIXELS-1;j>=0;j--)
     		{
-    			byte temp=MIRROR_KEYS[keyIndex][i];
+    			byte rowBits=MIRROR_KEYS[keyIndex][i];
     			// Bit 0 is the last pixel, so any run still open is flushed here.
-    			if ((temp&(1<<j))!=0 && j!=0)
+    			if ((rowBits&(1<<j))!=0 && j!=0)
     				line+=PIXEL_SIZE;
     			else
     			{
-    				if (j==0 && ((temp&(1<<j))!=0)) line+=PIXEL_SIZE;
+    				if (j==0 && ((rowBits&(1<<j))!=0)) line+=PIXEL_SIZE;
     				if (line>0) 
     				{
     					// Mirroring places the run at the same distance from the right edge of the
@@ -172,17 +172,17 @@ public class MiniKeys extends MiniGame
 			{
 				// Mirroring swaps the widths, so each half takes its complement's width.
 				if(side==KEY_LEFT)
-					g.fillRect(x+(((5-KEYS[keyIndex][i])*PIXEL_SIZE)),y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),7);
+					g.fillRect(x+(((NUM_PIXELS-KEYS[keyIndex][i])*PIXEL_SIZE)),y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),PIXEL_SIZE);
 				else
-					g.fillRect(x,y+(i*PIXEL_SIZE),((5-KEYS[keyIndex][i])*PIXEL_SIZE),7);
+					g.fillRect(x,y+(i*PIXEL_SIZE),((NUM_PIXELS-KEYS[keyIndex][i])*PIXEL_SIZE),PIXEL_SIZE);
 				
 			}
 			else
 			{
 				if(side==KEY_LEFT)
-						g.fillRect(x,y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),7);
+						g.fillRect(x,y+(i*PIXEL_SIZE),(KEYS[keyIndex][i]*PIXEL_SIZE),PIXEL_SIZE);
 				else
-						g.fillRect(x+(KEYS[keyIndex][i]*PIXEL_SIZE),y+(i*PIXEL_SIZE),((5-KEYS[keyIndex][i])*PIXEL_SIZE),7);
+						g.fillRect(x+(KEYS[keyIndex][i]*PIXEL_SIZE),y+(i*PIXEL_SIZE),((NUM_PIXELS-KEYS[keyIndex][i])*PIXEL_SIZE),PIXEL_SIZE);
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class MiniKeys extends MiniGame
     {
 		mSpritesPool[BAR].logicUpdate(timeElapsed);
 		
-		if (mGameMode == 1)
+		if (mGameMode == GAME_MODE_TUTORIAL)
 			return mHudConfirmationTicks<=0;
 		else
 			return true;
@@ -206,12 +206,12 @@ public class MiniKeys extends MiniGame
 	{
 		mPosYInit							= mCanvasY+mCanvasHeight-mKeysHeight-((mCanvasHeight-(mKeysHeight*mKeysRows))/2);
 		int posY = mPosYInit;
-		g.setClip(mCanvasX, posY - (mKeysRows * mKeysHeight) + mKeysHeight, mCanvasWidth, mKeysRows * mKeysHeight - 0);
+		g.setClip(mCanvasX, posY - (mKeysRows * mKeysHeight) + mKeysHeight, mCanvasWidth, mKeysRows * mKeysHeight);
                 
 		// Line 2 is drawn one row below posY. Line 3 is the row checked by isCorrectAnswer.
 		int ypos = posY - mScrollDown + mKeysHeight;
 		// Draw the moving lines (keys).
-		mSpritesPool[BAR].draw(g,((mCanvasWidth)/2+mCanvasX)+3,posY+mSpritesPool[BAR].getPivotY()-0);
+		mSpritesPool[BAR].draw(g,((mCanvasWidth)/2+mCanvasX)+3,posY+mSpritesPool[BAR].getPivotY());
 		if(mMiniGameID==15)
 		{
 			for ( int a = 0; a < mKeysRows + 2; a++ ) 
@@ -318,14 +318,14 @@ public class MiniKeys extends MiniGame
 			doScroll		= false;
 		}
 	}    
-    protected int isCorrectAnswer( int keyBits )
+    protected int isCorrectAnswer( int keyCode )
     {
-    	if ( keyBits != 0 )
+    	if ( keyCode != 0 )
         {
 	        // Check the chosen side against the key side of the selection row.
 	       
-			int key			= Toolkit.getToolkitGameAction(keyBits);
-	        if (key== Canvas.KEY_NUM4 || keyBits==Canvas.KEY_NUM4 )
+			int key			= Toolkit.getToolkitGameAction(keyCode);
+	        if (key== Canvas.KEY_NUM4 || keyCode==Canvas.KEY_NUM4 )
 	        {   
 	        	// Index EXTRALINES-1, which is 3, is the selection row drawn at a == 1.
 	        	pressButton(0,mkeySide[EXTRALINES-1]==KEY_LEFT,false);
@@ -342,7 +342,7 @@ public class MiniKeys extends MiniGame
 					return 1;
 			}
 	        else 
-			if (key == Canvas.KEY_NUM6 || keyBits==Canvas.KEY_NUM6 )
+			if (key == Canvas.KEY_NUM6 || keyCode==Canvas.KEY_NUM6 )
 	        {  
 	        	pressButton(1,mkeySide[EXTRALINES-1]==KEY_RIGHT,false);
 	        
@@ -372,7 +372,7 @@ public class MiniKeys extends MiniGame
 				// Moves one sixth of a row per 50 ms. A 41-pixel row drops 6 per step and is
 				// clamped to 0 after 7 steps.
 				mScrollDown -= mKeysHeight / 6;
-				mProcessedTime += 50;
+				mProcessedTime += REFERENCE_TIME;
 			}
 			if ( mScrollDown < 0 ) 
 			{
