@@ -12,8 +12,8 @@ public final class ArrangeScene extends GameScreen {
     private int[] xs;
     private int[] ys;
     private int phase;
-    private int extraLevels;
-    private int level;
+    private int minSegments;
+    private int maxSegments;
     private int lastPhase;
     private int tick;
     private int elapsed;
@@ -40,10 +40,10 @@ public final class ArrangeScene extends GameScreen {
         this.sprites[4] = new Sprite(Sprite.load(262217), true);
         this.sprites[3] = new Sprite(Sprite.create(new int[]{262219, 393235}), true);
         this.sprites[0].setMotion(0, -1, true);
-        // extraLevels and level bound segmentCount to [extraLevels, level], so the first rounds
-        // use 3 to 6 segments.
-        this.extraLevels = 3;
-        this.level = 6;
+        // minSegments and maxSegments bound segmentCount to [minSegments, maxSegments], so the
+        // first rounds use 3 to 6 segments.
+        this.minSegments = 3;
+        this.maxSegments = 6;
         // Remembered so isFinished can tell when the end sprite's frame has changed.
         this.lastPhase = this.sprites[3].currentFrame;
     }
@@ -130,20 +130,20 @@ public final class ArrangeScene extends GameScreen {
     }
 
     /**
-     * Every fifth call raises both bounds by one until level reaches 8. The range width level -
-     * extraLevels stays 3 unless handleKey lowers it.
+     * Every fifth call raises both bounds by one until maxSegments reaches 8. The range width
+     * maxSegments - minSegments stays 3 unless handleKey lowers it.
      */
     public final void startRound() {
         ++this.tick;
         if (this.tick > 4) {
             this.tick = 0;
-            if (this.level < 8) {
-                ++this.extraLevels;
-                ++this.level;
+            if (this.maxSegments < 8) {
+                ++this.minSegments;
+                ++this.maxSegments;
             }
         }
-        // Uniform in [extraLevels, level]; with 3 and 6 the result is 3 to 6.
-        this.segmentCount = this.randomInt(this.level - this.extraLevels + 1) + this.extraLevels;
+        // Uniform in [minSegments, maxSegments]; with 3 and 6 the result is 3 to 6.
+        this.segmentCount = this.randomInt(this.maxSegments - this.minSegments + 1) + this.minSegments;
         this.direction = 1;
         if (this.randomInt(100) < 50) {
             this.direction = 0;
@@ -283,11 +283,11 @@ public final class ArrangeScene extends GameScreen {
                     return 0;
                 }
                 // A miss resets the streak and lowers both bounds by one, but never below the
-                // starting extraLevels of 3.
+                // starting minSegments of 3.
                 this.tick = 0;
-                if (this.extraLevels > 3) {
-                    --this.level;
-                    --this.extraLevels;
+                if (this.minSegments > 3) {
+                    --this.maxSegments;
+                    --this.minSegments;
                 }
                 this.wasHit = false;
                 return 1;
@@ -308,9 +308,9 @@ public final class ArrangeScene extends GameScreen {
                     return 0;
                 }
                 this.tick = 0;
-                if (this.extraLevels > 3) {
-                    --this.level;
-                    --this.extraLevels;
+                if (this.minSegments > 3) {
+                    --this.maxSegments;
+                    --this.minSegments;
                 }
                 this.wasHit = false;
                 return 1;
