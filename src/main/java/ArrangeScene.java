@@ -17,16 +17,16 @@ public final class ArrangeScene extends GameScreen {
     private int lastPhase;
     private int tick;
     private int elapsed;
-    private int[] stepX;
-    private int[] stepY;
+    private int[] actorX;
+    private int[] actorY;
     private int[] patternOffsets;
     private boolean wasHit;
 
     public ArrangeScene(int level, int gameMode) {
         this.xs = new int[10];
         this.ys = new int[10];
-        this.stepX = new int[]{0, 0};
-        this.stepY = new int[]{0, 0};
+        this.actorX = new int[]{0, 0};
+        this.actorY = new int[]{0, 0};
         // Alternating 1/0 start values give neighbouring middle segments opposite pattern frames;
         // startRound resets them to the same pattern.
         this.patternOffsets = new int[]{1, 0, 1, 0, 1, 0};
@@ -91,14 +91,14 @@ public final class ArrangeScene extends GameScreen {
                 if (this.direction == 0) {
                     // On a hit the two actors are kept exactly one frame width apart, side by
                     // side.
-                    this.stepX[0] = this.stepX[1] + this.sprites[0].frameWidth();
+                    this.actorX[0] = this.actorX[1] + this.sprites[0].frameWidth();
                 } else {
-                    this.stepX[1] = this.stepX[0] - this.sprites[0].frameWidth();
+                    this.actorX[1] = this.actorX[0] - this.sprites[0].frameWidth();
                 }
             } else if (this.direction == 0) {
-                this.stepX[0] += this.sprites[0].size();
+                this.actorX[0] += this.sprites[0].size();
             } else {
-                this.stepX[1] -= this.sprites[0].size();
+                this.actorX[1] -= this.sprites[0].size();
             }
             this.sprites[0].update(deltaTime);
             this.sprites[1].update(deltaTime);
@@ -121,11 +121,11 @@ public final class ArrangeScene extends GameScreen {
         // The two actors swap anchor points with the direction so sprite 0 is always on the
         // leading side.
         if (this.direction == 0) {
-            this.sprites[0].draw(graphics, this.stepX[0], this.stepY[0]);
-            this.sprites[1].draw(graphics, this.stepX[1], this.stepY[1]);
+            this.sprites[0].draw(graphics, this.actorX[0], this.actorY[0]);
+            this.sprites[1].draw(graphics, this.actorX[1], this.actorY[1]);
         } else {
-            this.sprites[0].draw(graphics, this.stepX[1], this.stepY[1]);
-            this.sprites[1].draw(graphics, this.stepX[0], this.stepY[0]);
+            this.sprites[0].draw(graphics, this.actorX[1], this.actorY[1]);
+            this.sprites[1].draw(graphics, this.actorX[0], this.actorY[0]);
         }
     }
 
@@ -245,8 +245,8 @@ public final class ArrangeScene extends GameScreen {
         int dataIndex = this.sprites[3].frameBase;
         dataIndex += 2;
         for (int n = 0; n < 2; ++n) {
-            this.stepX[n] = array[dataIndex++] + this.xs[this.segmentCount - 1];
-            this.stepY[n] = array[dataIndex++] + this.ys[this.segmentCount - 1];
+            this.actorX[n] = array[dataIndex++] + this.xs[this.segmentCount - 1];
+            this.actorY[n] = array[dataIndex++] + this.ys[this.segmentCount - 1];
             dataIndex += 3;
         }
         for (int k = 0; k < 6; ++k) {
