@@ -14,7 +14,7 @@ public final class ArrangeScene extends GameScreen {
     private int phase;
     private int minSegments;
     private int maxSegments;
-    private int lastPhase;
+    private int lastEndFrame;
     private int tick;
     private int elapsed;
     private int[] actorX;
@@ -45,7 +45,7 @@ public final class ArrangeScene extends GameScreen {
         this.minSegments = 3;
         this.maxSegments = 6;
         // Remembered so isFinished can tell when the end sprite's frame has changed.
-        this.lastPhase = this.sprites[3].currentFrame;
+        this.lastEndFrame = this.sprites[3].currentFrame;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class ArrangeScene extends GameScreen {
         this.sprites[2].update(deltaTime);
         this.sprites[3].update(deltaTime);
         if (!this.sprites[3].isAnimating()) {
-            if (this.lastPhase != this.sprites[3].currentFrame) {
+            if (this.lastEndFrame != this.sprites[3].currentFrame) {
                 if (this.phase == 1) {
                     // segmentCount - 2 is the number of middle segments; segmentCount is at most 8
                     // while patternOffsets holds 6, so the index stays in range.
@@ -75,7 +75,7 @@ public final class ArrangeScene extends GameScreen {
                         }
                     }
                 }
-                this.lastPhase = this.sprites[3].currentFrame;
+                this.lastEndFrame = this.sprites[3].currentFrame;
             }
             // elapsed restarts whenever the end sprite is idle, so the 500 ms only counts while it
             // animates.
@@ -85,8 +85,7 @@ public final class ArrangeScene extends GameScreen {
                 // On the first tick of a hit, the motion moves two entries forward from the
                 // current direction motion (0 or 1).
                 if (this.elapsed == 0) {
-                    final int nextMotion = this.sprites[0].motionIndex + 2;
-                    this.sprites[0].setMotion(nextMotion, -1, true);
+                    this.sprites[0].setMotion(this.sprites[0].motionIndex + 2, -1, true);
                 }
                 if (this.direction == 0) {
                     // On a hit the two actors are kept exactly one frame width apart, side by
@@ -160,10 +159,10 @@ public final class ArrangeScene extends GameScreen {
             }
             this.xs[0] = 0;
             this.ys[0] = 0;
-            int currentProb = 2;
-            int straightThreshold = 0;
+            int lastDirection = 2;
+            int maxX = 0;
             int minY = 0;
-            int offsetCorner = 0;
+            int maxY = 0;
             final int segmentSize = this.sprites[4].size();
             // This works out to sprites[4].size(), so the first step equals the other steps.
             final int firstSegmentSize = this.sprites[2].size() - (this.sprites[2].size() - this.sprites[4].size());
@@ -173,14 +172,14 @@ public final class ArrangeScene extends GameScreen {
                     step = firstSegmentSize;
                 }
                 // Diagonal step length: step * random(32) / 1024.
-                final int randomVariantFrame = step * MathUtil.random(32) >> 10;
+                final int diagonalStep = step * MathUtil.random(32) >> 10;
                 int direction = -1;
                 while (direction == -1) {
                     // Direction is chosen from the previous value plus -1, 0 or +1, starting at 2.
                     // Values 0, 5 and 1 are rejected, so only 2, 3 and 4 survive, and the path
                     // never goes upward. Because 1 is always rejected, the case 1 branch and the
                     // first/last check below never take effect.
-                    if ((direction = currentProb - 1 + this.randomInt(3)) == 0 || direction == 5) {
+                    if ((direction = lastDirection - 1 + this.randomInt(3)) == 0 || direction == 5) {
                         direction = -1;
                     }
                     if (direction == 1) {
@@ -190,7 +189,7 @@ public final class ArrangeScene extends GameScreen {
                         direction = -1;
                     }
                 }
-                currentProb = direction;
+                lastDirection = direction;
                 switch (direction) {
                     case 4: {
                         this.xs[i] = this.xs[i - 1];
@@ -198,8 +197,8 @@ public final class ArrangeScene extends GameScreen {
                         break;
                     }
                     case 3: {
-                        this.xs[i] = this.xs[i - 1] + randomVariantFrame;
-                        this.ys[i] = this.ys[i - 1] + randomVariantFrame;
+                        this.xs[i] = this.xs[i - 1] + diagonalStep;
+                        this.ys[i] = this.ys[i - 1] + diagonalStep;
                         break;
                     }
                     case 2: {
@@ -208,29 +207,29 @@ public final class ArrangeScene extends GameScreen {
                         break;
                     }
                     case 1: {
-                        this.xs[i] = this.xs[i - 1] + randomVariantFrame;
-                        this.ys[i] = this.ys[i - 1] - randomVariantFrame;
+                        this.xs[i] = this.xs[i - 1] + diagonalStep;
+                        this.ys[i] = this.ys[i - 1] - diagonalStep;
                         break;
                     }
                 }
                 // Tracks maximum x and the y range so the finished path can be centred in the play
                 // area.
-                if (straightThreshold < this.xs[i]) {
-                    straightThreshold = this.xs[i];
+                if (maxX < this.xs[i]) {
+                    maxX = this.xs[i];
                 }
-                if (offsetCorner < this.ys[i]) {
-                    offsetCorner = this.ys[i];
+                if (maxY < this.ys[i]) {
+                    maxY = this.ys[i];
                 }
                 if (minY > this.ys[i]) {
                     minY = this.ys[i];
                 }
             }
-            if (straightThreshold + playerSize < this.width && offsetCorner - minY + playerSize < this.height) {
+            if (maxX + playerSize < this.width && maxY - minY + playerSize < this.height) {
                 placed = 1;
                 // Centring shift: with left 0, width 200 and max x 120, every x moves by 100 - 60
                 // = 40.
-                final int centeredX = this.left - (straightThreshold >> 1) + (this.width >> 1);
-                final int centeredY = this.top - (offsetCorner - minY >> 1) + (this.height >> 1);
+                final int centeredX = this.left - (maxX >> 1) + (this.width >> 1);
+                final int centeredY = this.top - (maxY - minY >> 1) + (this.height >> 1);
                 for (int j = 0; j < this.segmentCount; ++j) {
                     this.xs[j] += centeredX;
                     this.ys[j] += centeredY;
@@ -241,12 +240,12 @@ public final class ArrangeScene extends GameScreen {
         this.sprites[3].setMotion(0, 1, true);
         // Skips 2 header shorts, then reads two (dx, dy) pairs 5 shorts apart, relative to the
         // last segment, as the actors' start points.
-        final short[] array = this.sprites[3].frameData();
+        final short[] frameData = this.sprites[3].frameData();
         int dataIndex = this.sprites[3].frameBase;
         dataIndex += 2;
         for (int n = 0; n < 2; ++n) {
-            this.actorX[n] = array[dataIndex++] + this.xs[this.segmentCount - 1];
-            this.actorY[n] = array[dataIndex++] + this.ys[this.segmentCount - 1];
+            this.actorX[n] = frameData[dataIndex++] + this.xs[this.segmentCount - 1];
+            this.actorY[n] = frameData[dataIndex++] + this.ys[this.segmentCount - 1];
             dataIndex += 3;
         }
         for (int k = 0; k < 6; ++k) {
