@@ -109,16 +109,15 @@ public final class BlockRollCanvas extends GameScreen
 
 		rowHeight = 29;
 
-		// Despite its name this is the number of 29-pixel rows that fit vertically; the arrays
-		// keep four extra rows for those above the view and the next ones.
-		columnCount = screenHeight / rowHeight;	// rows that fit on the screen
+		// The arrays keep four extra rows for those above the view and the next ones.
+		rowCount = screenHeight / rowHeight;	// rows that fit on the screen
 
-		leftShapes = new int [columnCount + 4];
-		rightShapes = new int [columnCount + 4];
-		centerShapes = new int [columnCount + 4];
-		flags = new int [columnCount + 4];
+		leftShapes = new int [rowCount + 4];
+		rightShapes = new int [rowCount + 4];
+		centerShapes = new int [rowCount + 4];
+		flags = new int [rowCount + 4];
 
-		for (int count = 0; count < columnCount + 4; count++) fillColumn (count);
+		for (int row = 0; row < rowCount + 4; row++) fillRow (row);
 
 		// scrolling is not yet in effect
 		pendingScroll = false;
@@ -140,7 +139,7 @@ public final class BlockRollCanvas extends GameScreen
 
 		// Bottom row's top edge, with the spare height left below the last full row split evenly
 		// above and below.
-		startY = ((originY + screenHeight) - rowHeight) - ((screenHeight - (rowHeight * columnCount)) / 2);
+		startY = ((originY + screenHeight) - rowHeight) - ((screenHeight - (rowHeight * rowCount)) / 2);
 	}
 
 	public final boolean isFinished (final int deltaMillis)
@@ -159,12 +158,12 @@ public final class BlockRollCanvas extends GameScreen
 	{
 		int	y, count;
 
-		startY = ((originY + screenHeight) - rowHeight) - ((screenHeight - (rowHeight * columnCount)) / 2);
+		startY = ((originY + screenHeight) - rowHeight) - ((screenHeight - (rowHeight * rowCount)) / 2);
 
 		y = startY;
 
 		// clipping is necessary for scrolling to work
-		g.setClip (originX, y - (columnCount * rowHeight) + rowHeight, screenWidth, (columnCount * rowHeight) - 0);
+		g.setClip (originX, y - (rowCount * rowHeight) + rowHeight, screenWidth, (rowCount * rowHeight) - 0);
 
 		y -= scrollOffset;
 		y += (rowHeight << 0);
@@ -174,7 +173,7 @@ public final class BlockRollCanvas extends GameScreen
 
 		if (screenType == 15)
 		{
-			for (count = 0; count < columnCount + 2; count++)
+			for (count = 0; count < rowCount + 2; count++)
 			{
 				// Rows are drawn bottom up starting at index 2, so index 3 is the row the player
 				// acts on.
@@ -193,7 +192,7 @@ public final class BlockRollCanvas extends GameScreen
 		}
 		else
 		{
-			for (count = 0; count < columnCount + 2; count++)
+			for (count = 0; count < rowCount + 2; count++)
 			{
 				drawGlyph (g, startX, y, leftShapes [count + 2], false);
 				drawGlyph (g, startX + (cellSize + 8), y, centerShapes [count + 2], true);
@@ -228,40 +227,40 @@ public final class BlockRollCanvas extends GameScreen
 	private int []				rightShapes;
 	private int []				centerShapes;
 	private int []				flags;
-	private int					columnCount;
+	private int					rowCount;
 	private boolean				pendingScroll;
 	private int					cellSize;
 	private int					rowHeight;
 	private int 				scrollOffset;
 
-	private void fillColumn (final int count)
+	private void fillRow (final int row)
 	{
-		leftShapes [count] = randomInt (15);
+		leftShapes [row] = randomInt (15);
 
 		// flags decides which outer shape the centre matches: 1 takes the left one, 0 the right.
-		flags [count] = 1;
+		flags [row] = 1;
 
-		if (randomInt (100) < 50) flags [count] = 0;
+		if (randomInt (100) < 50) flags [row] = 0;
 
 		do
 		{
 			// the right shape must differ from the left one
-			rightShapes [count] = randomInt (15);
+			rightShapes [row] = randomInt (15);
 		}
-		while (leftShapes [count] == rightShapes [count]);
+		while (leftShapes [row] == rightShapes [row]);
 
 		if (screenType == 15)
 		{
 			// In this mode the centre must differ from both outer shapes.
 			do
 			{
-				centerShapes [count] = randomInt (15);
-			} while (centerShapes [count] == rightShapes [count] || leftShapes [count] == centerShapes [count]);
+				centerShapes [row] = randomInt (15);
+			} while (centerShapes [row] == rightShapes [row] || leftShapes [row] == centerShapes [row]);
 		}
 		else
 		{
-			centerShapes [count] = leftShapes [count];
-			if (flags [count] == 0) centerShapes [count] = rightShapes [count];
+			centerShapes [row] = leftShapes [row];
+			if (flags [row] == 0) centerShapes [row] = rightShapes [row];
 		}
 	}
 
@@ -270,7 +269,7 @@ public final class BlockRollCanvas extends GameScreen
 		int k;
 
 		// Shifts every row down one index so the last slot is free for a new row.
-		for (k = 0; k < columnCount - 1 + 4; k++)
+		for (k = 0; k < rowCount - 1 + 4; k++)
 		{
 			// shift every row by one
 			leftShapes [k] = leftShapes [k + 1];
@@ -280,7 +279,7 @@ public final class BlockRollCanvas extends GameScreen
 		}
 
 		// insert a new row at the last slot
-		fillColumn (columnCount - 1 + 4);
+		fillRow (rowCount - 1 + 4);
 
 		// The view is moved back one row and then scrolls down to zero in animate, hiding the jump
 		// of the shift.
