@@ -35,12 +35,12 @@ public final class LinePathCanvas extends GameScreen
 
 		// Seven slots hold four verticals, so the grid spans three column widths and is centred by
 		// offsetX.
-		horizontalOffset = 3 * columnWidth;
+		gridWidth = 3 * columnWidth;
 
-		distance = rowCount * 6;
+		gridHeight = rowCount * 6;
 
-		offsetX = (screenWidth - horizontalOffset) >> 1;
-		offsetY = (screenHeight - distance) >> 1;
+		offsetX = (screenWidth - gridWidth) >> 1;
+		offsetY = (screenHeight - gridHeight) >> 1;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public final class LinePathCanvas extends GameScreen
 
 		// Converts the bottom vertical slot 0, 2, 4 or 6 to column 0 to 3 for placing the end
 		// sprite.
-		startCol = (pathIndex % columnCount) / 2;
+		endCol = (pathIndex % columnCount) / 2;
 
 		pathIndex = 1 + (columnCount >> 1);
 
@@ -202,7 +202,7 @@ public final class LinePathCanvas extends GameScreen
 		spriteX = 0;
 		spriteY = 0;
 
-		papa = false;
+		walking = false;
 
 		showArrows = true;
 	}
@@ -240,9 +240,9 @@ public final class LinePathCanvas extends GameScreen
 	}
 
 	private boolean showArrows;
-	private int					startCol;
+	private int					endCol;
 	private int []				cells;
-	private int					horizontalOffset;
+	private int					gridWidth;
 	private int					columnWidth;
 	private int					offsetX, offsetY;
 	private int					pathIndex;
@@ -251,11 +251,11 @@ public final class LinePathCanvas extends GameScreen
 	private int					startIndex, rowHeight;
 	private boolean				startLeft;
 
-	private boolean				papa;
+	private boolean				walking;
 	private int					spriteX, spriteY;
 
 	private int					count;
-	private int					distance;
+	private int					gridHeight;
 
 	/**
 	 * Moves one slot along the path and returns true only when a vertical reaches the last row;
@@ -380,7 +380,7 @@ public final class LinePathCanvas extends GameScreen
 		}
 
 		// paint the character below the column where the path ends
-		sprites [1].paintAt (g, originX + offsetX + (startCol * columnWidth), originY + offsetY + (rowCount * 6) + sprites [1].getHeight ());
+		sprites [1].paintAt (g, originX + offsetX + (endCol * columnWidth), originY + offsetY + (rowCount * 6) + sprites [1].getHeight ());
 		sprites [0].paintAt (g, spriteX, spriteY);
 	}
 
@@ -398,7 +398,7 @@ public final class LinePathCanvas extends GameScreen
 				pathIndex = 1;
 				direction = 0x01; // go left
 				showArrows = false;
-				papa = true;
+				walking = true;
 
 				cells [pathIndex] = 4;
 				// 0 if the path starts on the chosen side
@@ -410,7 +410,7 @@ public final class LinePathCanvas extends GameScreen
 				pathIndex = columnCount - 2;
 				direction = 0x02;
 				showArrows = false;
-				papa = true;
+				walking = true;
 
 				cells [pathIndex] = 4;
 				// 0 if the path starts on the chosen side
@@ -441,10 +441,10 @@ public final class LinePathCanvas extends GameScreen
 
 					// The 500 ms countdown is armed once at the end of the walk; isFinished only
 					// returns true after it has run out.
-					if (papa == true)
+					if (walking == true)
 					{
 						countdown = 500;
-						papa = false;
+						walking = false;
 					}
 
 					if (countdown <= 0) return true;
