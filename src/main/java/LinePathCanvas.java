@@ -49,13 +49,13 @@ public final class LinePathCanvas extends GameScreen
 	 */
 	public final void advance ()
 	{
-		int i, k, a, count, iteration, cycles;
+		int i, k, a, gap, maxRungs, cycles;
 
-		int [] attempts = new int [3];
+		int [] chances = new int [3];
 
-		int [] colCount = new int [3];
+		int [] rungCounts = new int [3];
 
-		iteration = 1;
+		maxRungs = 1;
 
 		this.count = 0;
 
@@ -68,15 +68,15 @@ public final class LinePathCanvas extends GameScreen
 			if (difficulty > 2)
 			{
 				// Harder levels allow more rungs per gap, capped at four; below 3 only one rung
-				// per gap is kept before attempts drops to zero.
-				iteration = (difficulty / 2);
-				if (iteration > 4) iteration = 4;
+				// per gap is kept before its chance drops to zero.
+				maxRungs = (difficulty / 2);
+				if (maxRungs > 4) maxRungs = 4;
 			}
 
-			for (i = 0; i < colCount.length; i++)
+			for (i = 0; i < rungCounts.length; i++)
 			{
-				colCount [i] = 0;
-				attempts [i] = 50;
+				rungCounts [i] = 0;
+				chances [i] = 50;
 			}
 
 			// connect the lines
@@ -101,12 +101,12 @@ public final class LinePathCanvas extends GameScreen
 				for (k = i; k < (i + columnCount - 1); k+=2)
 				{
 					// Maps the connector slot 1, 3 or 5 to gap index 0, 1 or 2.
-					count = k % columnCount;
-					count /= 2;
+					gap = k % columnCount;
+					gap /= 2;
 
 					cells [k] = 0;
 					probability = randomInt (100);
-					if (probability < attempts [count])
+					if (probability < chances [gap])
 					{
 						if ((k % columnCount) == 1)
 						{
@@ -122,31 +122,31 @@ public final class LinePathCanvas extends GameScreen
 
 						if (cells [k] != 0)
 						{
-							colCount [((k % columnCount) / 2)]++;
+							rungCounts [((k % columnCount) / 2)]++;
 
-							if (colCount [count] >= iteration)
+							if (rungCounts [gap] >= maxRungs)
 							{
-								attempts [count] = 0;
+								chances [gap] = 0;
 							}
-							else if (attempts [count] > 50)
+							else if (chances [gap] > 50)
 							{
-								attempts [count] = 40;
+								chances [gap] = 40;
 							}
 							else
 							{
-								attempts [count] -= 10;
-								if (attempts [count] < 10) attempts [count] = 10;
+								chances [gap] -= 10;
+								if (chances [gap] < 10) chances [gap] = 10;
 							}
 						}
 					}
 
 					// A gap that is still empty after a slot raises its chance by 40 each row
 					// until a rung lands.
-					if (colCount [count] == 0)
+					if (rungCounts [gap] == 0)
 					{
 						// this column has no points in it at all,
 						// increase the likelyhood of getting one
-						attempts [count] += 40;
+						chances [gap] += 40;
 					}
 				}
 			}
