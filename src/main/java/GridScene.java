@@ -11,7 +11,7 @@ public final class GridScene extends GameScreen {
     public int[] rowOffsets = new int[2];
     public int[] colOffsets = new int[2];
     public boolean justMoved;
-    public boolean allowBackward;
+    public boolean targetMatches;
     public int selRow;
     public int selCol;
     public int currentIndex;
@@ -91,10 +91,10 @@ public final class GridScene extends GameScreen {
         for (int row = 0; row < 3; ++row) {
             for (int col = 0; col < 3; ++col) {
                 // Staggers each row and column by a small fixed pixel offset.
-                final int angleX = row * 20480 / 3 >> 12;
-                final int angleY = col * -9557 >> 12;
-                final int cx = this.left + col * cellW + (cellW >> 1) + angleX;
-                final int cy = this.top + row * cellH + (cellH >> 1) - 0 + angleY;
+                final int staggerX = row * 20480 / 3 >> 12;
+                final int staggerY = col * -9557 >> 12;
+                final int cx = this.left + col * cellW + (cellW >> 1) + staggerX;
+                final int cy = this.top + row * cellH + (cellH >> 1) + staggerY;
                 // Before the answer the hidden cell shows "?"; afterwards its symbol is drawn and
                 // the cursor is anchored there.
                 if (this.phase != 1 && this.selRow == row && this.selCol == col) {
@@ -137,7 +137,7 @@ public final class GridScene extends GameScreen {
         this.posY = -100;
         this.cursorX = -1000;
         this.cursorY = -1000;
-        this.allowBackward = this.isFocusable();
+        this.targetMatches = this.isFocusable();
         // Ranges are passed to randomInt, so range 1 always gives offset 0 (identity). Higher
         // difficulty allows swapPair (1) and oppositeIndex (2).
         int colOffsetRange = 1;
@@ -176,10 +176,10 @@ public final class GridScene extends GameScreen {
             this.grid[1][i] = this.applyOffset(this.grid[0][i], this.rowOffsets[0]);
             this.grid[2][i] = this.applyOffset(this.grid[1][i], this.rowOffsets[1]);
         }
-        // When allowBackward is set, the target equals the hidden cell (the correct answer is 52).
+        // When targetMatches is set, the target equals the hidden cell (the correct answer is 52).
         // Otherwise it is changed to a different symbol (the correct answer is 54).
         this.target = this.grid[this.selRow][this.selCol];
-        if (!this.allowBackward) {
+        if (!this.targetMatches) {
             // Loops until different: swapPair and oppositeIndex never return their input, so one
             // pass ends it.
             while (this.target == this.grid[this.selRow][this.selCol]) {
@@ -221,8 +221,8 @@ public final class GridScene extends GameScreen {
         if (rawKey != 0) {
             final int keyAction;
             if ((keyAction = KeyMapper.keyToAction(rawKey)) == 52 || rawKey == 52) {
-                this.setMotion(0, this.allowBackward, true);
-                if (this.allowBackward) {
+                this.setMotion(0, this.targetMatches, true);
+                if (this.targetMatches) {
                     this.phase = 1;
                     this.justMoved = true;
                     this.state = 0;
@@ -233,8 +233,8 @@ public final class GridScene extends GameScreen {
                 }
             }
             else if (keyAction == 54 || rawKey == 54) {
-                this.setMotion(1, !this.allowBackward, true);
-                if (!this.allowBackward) {
+                this.setMotion(1, !this.targetMatches, true);
+                if (!this.targetMatches) {
                     this.phase = 1;
                     this.justMoved = true;
                     this.state = 0;
