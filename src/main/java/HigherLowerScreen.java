@@ -4,7 +4,7 @@ public final class HigherLowerScreen extends GameScreen {
     private int[] sequence = new int[7];
     private int totalSteps;
     private int step;
-    private int correct;
+    private int revealed;
     private int timeLeft;
     private boolean streakAlive;
     private int[] choices = {0, 0, 0, 0, 0, 0, 0};
@@ -50,7 +50,7 @@ public final class HigherLowerScreen extends GameScreen {
     }
 
     public final void startRound() {
-        correct = 0;
+        revealed = 0;
         step = 1;
         // Per-step time is 250 ms less 10 ms per level, e.g. level 5 gives 200 ms.
         timeLeft = 250 - 10 * level;
@@ -72,9 +72,9 @@ public final class HigherLowerScreen extends GameScreen {
         sprites[2].update(dt);
         timeLeft -= dt;
         if (timeLeft <= 0) {
-            correct++;
+            revealed++;
             timeLeft = 250 - 10 * level;
-            if (correct > sequenceLength) {
+            if (revealed > sequenceLength) {
                 finished = true;
                 return true;
             }
@@ -103,9 +103,9 @@ public final class HigherLowerScreen extends GameScreen {
         int rowY = startY + 0;
         switch (phases[phaseIndex]) {
             case 3:
-                if (correct > 0) {
+                if (revealed > 0) {
                     int y = rowY;
-                    for (int i = 0; i < correct; i++) {
+                    for (int i = 0; i < revealed; i++) {
                         // Rows use the same slant as the grid columns so sprites sit on their
                         // slanted line.
                         int tilt = (-7 * (7 - i)) / 7;
