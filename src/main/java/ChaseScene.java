@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ChaseScene extends GameScreen {
     private int segmentLength;
-    private int radius;
+    private int initialGapWidth;
     private int xPos16;
     private int x;
     private int y;
@@ -49,7 +49,7 @@ public final class ChaseScene extends GameScreen {
         this.pipeTop = pipeData[pipeOffset++] + this.top + this.height / 2;
         this.holeWidth = pipeData[pipeOffset++];
         this.holeHeight = pipeData[pipeOffset];
-        this.radius = this.gapWidth;
+        this.initialGapWidth = this.gapWidth;
         this.holeX = this.pipeLeft + (this.holeWidth - this.gapWidth) / 2;
         this.targetX16 = this.holeX << 8;
         // The aim point is the gap's x at the vertical centre, so every path converges on the gap.
@@ -129,7 +129,7 @@ public final class ChaseScene extends GameScreen {
         }
         this.state = 0;
         // Each difficulty level narrows the gap by one pixel, starting from the initial width.
-        this.gapWidth = this.radius - this.difficulty;
+        this.gapWidth = this.initialGapWidth - this.difficulty;
     }
 
     @Override
