@@ -20,7 +20,7 @@ public final class PathPuzzle extends GameScreen {
     private int _buildTimer;      // countdown until the next step is drawn
 
     // Lengths of the two paths
-    private int[] _pathLen0 = new int[2];
+    private int[] _pathLengths = new int[2];
     // Two paths of cell indices, each max 20 cells, ended by -1
     private int[][] _paths = new int[2][21];
 
@@ -129,8 +129,8 @@ public final class PathPuzzle extends GameScreen {
             resetBoard();
             // Both paths start just left and right of the walled 3x3 center block and are capped
             // at 20 cells to fit the 21-slot arrays.
-            _pathLen0[0] = growPath(2, 4, 20, 0);
-            _pathLen0[1] = growPath(6, 4, 20, 1);
+            _pathLengths[0] = growPath(2, 4, 20, 0);
+            _pathLengths[1] = growPath(6, 4, 20, 1);
             int cell;
             // Each remaining empty cell is filled with a fresh random walk that is not recorded,
             // so the maze has dead ends that hide the real paths.
@@ -229,8 +229,8 @@ public final class PathPuzzle extends GameScreen {
                 _walls[i + j * _gridWidth] |= 1;
         _walls[2 + 4 * _gridWidth] |= 1;
         _walls[6 + 4 * _gridWidth] |= 1;
-        _pathLen0[0] = 0;
-        _pathLen0[1] = 0;
+        _pathLengths[0] = 0;
+        _pathLengths[1] = 0;
         for (int i = 0; i < _paths[0].length; i++)
         {
             _paths[0][i] = -1;
@@ -342,7 +342,7 @@ public final class PathPuzzle extends GameScreen {
     {
         int key = 0;
         // Rounds where either path is under 10 cells are rejected so both choices look plausible.
-        if (_pathLen0[0] < 10 || _pathLen0[1] < 10)
+        if (_pathLengths[0] < 10 || _pathLengths[1] < 10)
             return false;
         for (int i = 0; i < _walls.length; i++)
             key += (Math.abs(_walls[i]) + 1) * (i + 1);
