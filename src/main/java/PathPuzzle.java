@@ -24,7 +24,7 @@ public final class PathPuzzle extends GameScreen {
     // Two paths of cell indices, each max 20 cells, ended by -1
     private int[][] _paths = new int[2][21];
 
-    public PathPuzzle(int level, int teamId)
+    public PathPuzzle(int level, int gameMode)
     {
         background = new Sprite(Sprite.encodeFrame(720899), false);
 

@@ -21,10 +21,10 @@ public final class PieceSlotScreen extends GameScreen {
     // slot chosen last round, rejected on the next roll
     private int lastCursor;
 
-    public PieceSlotScreen(int json, int cbo) {
+    public PieceSlotScreen(int level, int gameMode) {
         super();
         this.title = new Sprite(Sprite.resolve(458796), false);
-        super.setMode(json);
+        super.setMode(level);
         super.setLayout(Sprite.resolve(new int[] { 851974, 393236, 393240 }), Sprite.resolve(new int[] {
                         458792, 393238, 393239 }));
         this.sprites = new Sprite[17];

@@ -22,7 +22,7 @@ public final class SlotReels extends GameScreen {
     private int scrollY;
     private int scrollSpeed;
 
-    public SlotReels(int level, int teamId)
+    public SlotReels(int level, int gameMode)
     {
         background = new Sprite(Sprite.encodeFrame(524293), false);
 
