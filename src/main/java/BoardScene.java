@@ -29,11 +29,11 @@ public final class BoardScene extends GameScreen
          this.header = new Sprite(Sprite.load(0x000C0003), false);
          this.sprites = new Sprite[7];
          this.sprites[0] = new Sprite(Sprite.load(0x00020061), false);
-         int[] ones =
+         int[] cursorIds =
          {
             0x2006B, 0x20064
          };
-         this.sprites[2] = new Sprite(Sprite.loadAll(ones), true);
+         this.sprites[2] = new Sprite(Sprite.loadAll(cursorIds), true);
          this.sprites[5] = new Sprite(Sprite.load(0x0002006D), false);
          this.sprites[3] = new Sprite(Sprite.load(0x00020067), true);
 
@@ -47,11 +47,11 @@ public final class BoardScene extends GameScreen
          this.header = new Sprite(Sprite.load(0x00090003), false);
          this.sprites = new Sprite[7];
          this.sprites[0] = new Sprite(Sprite.load(0x00020048), false);
-         int[] ones =
+         int[] cursorIds =
          {
             0x2004B, 0x2004F
          };
-         this.sprites[2] = new Sprite(Sprite.loadAll(ones), true);
+         this.sprites[2] = new Sprite(Sprite.loadAll(cursorIds), true);
          this.sprites[6] = new Sprite(Sprite.load(0x00020052), false);
          this.sprites[3] = new Sprite(Sprite.load(0x00020047), true);
          this.sprites[4] = new Sprite(Sprite.load(0x00020051), true);
@@ -68,11 +68,11 @@ public final class BoardScene extends GameScreen
          // in handleKey.
          this.sprites = new Sprite[7 + 20];
          this.sprites[0] = new Sprite(Sprite.load(0x00020045), false);
-         int[] ones =
+         int[] cursorIds =
          {
             0x2003F, 0x2003F
          };
-         this.sprites[2] = new Sprite(Sprite.loadAll(ones), true);
+         this.sprites[2] = new Sprite(Sprite.loadAll(cursorIds), true);
          this.sprites[5] = new Sprite(Sprite.load(0x0002003B), false);
          this.sprites[3] = new Sprite(Sprite.load(0x00020039), true);
          for (int i = 0; i < 20; i++)
@@ -101,16 +101,16 @@ public final class BoardScene extends GameScreen
 
 
    /**
-    * Builds a new board: retries the layout generator up to 1800 times until isLevelDone accepts
+    * Builds a new board: retries the layout generator up to 1800 times until acceptLayout accepts
     * one, then places the goal and the extra cells.
     */
    public final void generate()
    {
-      int delta = 1;
+      int hasGoal = 1;
       int walkCount = 0;
       int level = 0;
-      // Difficulty 7 gives maxLevel 2, so at most two cells of type 7 are placed in mode 9.
-      int maxLevel = this.difficulty / 3;
+      // Difficulty 7 gives stopCellsLeft 2, so at most two cells of type 7 are placed in mode 9.
+      int stopCellsLeft = this.difficulty / 3;
       this.moving = false;
 
       this.sprites[2].play(0, -1, false);
@@ -122,34 +122,34 @@ public final class BoardScene extends GameScreen
          {
             this.carveTrail();
             // Mode 9 has no goal cell; the trail itself is the target.
-            delta = 0;
+            hasGoal = 0;
          }
          else if (mode == 20)
             walkCount = this.randomWalk();
          else if (mode == 22) this.carvePath();
 
          // If no attempt is accepted, the last attempt is kept as it is.
-         if (isLevelDone(walkCount)) break;
+         if (acceptLayout(walkCount)) break;
       }
 
       // Cursor starts on the generated start cell.
       this.cursor = curX + curY * this.boardSize;
 
       // create goal
-      if (delta == 1) this.cells[goalX + goalY * this.boardSize] = 6;
+      if (hasGoal == 1) this.cells[goalX + goalY * this.boardSize] = 6;
 
       // create cells
       for (int i = 0; i < this.cells.length; i++)
       {
          if (mode == 9)
          {
-            // Each candidate cell passes when nextInt(200) exceeds 150 - maxLevel*10 (130 at
-            // maxLevel 2), and the threshold rises as maxLevel falls.
-            if (maxLevel > 0 && this.cells[i] == 0 && i != this.cursor &&
-                                                this.nextInt(200) > 150 - maxLevel * 10)
+            // Each candidate cell passes when nextInt(200) exceeds 150 - stopCellsLeft*10 (130 at
+            // stopCellsLeft 2), and the threshold rises as stopCellsLeft falls.
+            if (stopCellsLeft > 0 && this.cells[i] == 0 && i != this.cursor &&
+                                                this.nextInt(200) > 150 - stopCellsLeft * 10)
             {
                this.cells[i] = 7;
-               maxLevel--;
+               stopCellsLeft--;
             }
          }
          else if (mode == 20) { if (this.cells[i] == 0) this.cells[i] = -2; }
@@ -329,12 +329,12 @@ public final class BoardScene extends GameScreen
       {
          // remember the current type
          int type = this.cells[this.cursor];
-         int cell = 0;
-         boolean hide = false;
+         int result = 0;
+         boolean endsRound = false;
 
          // specific cells
          if (type == 6) // end
-            hide = true;
+            endsRound = true;
 
          // In mode 9 the cell just left becomes 8 and stays walkable, because isFree blocks only
          // negative cells.
@@ -350,15 +350,15 @@ public final class BoardScene extends GameScreen
                this.fixedCount++;
             }
          }
-         else if (mode == 22 && (type == 0)) hide = true; // empty cell -> advance
+         else if (mode == 22 && (type == 0)) endsRound = true; // empty cell -> advance
 
          // handle cell
-         if (hide)
+         if (endsRound)
          {
             this.setTarget();
-            if (this.isComplete()) cell = 0;
-            else cell = 1;
-            return cell;
+            if (this.isComplete()) result = 0;
+            else result = 1;
+            return result;
          }
          else
          {
@@ -368,13 +368,13 @@ public final class BoardScene extends GameScreen
                if (mode == 9)
                {
                   this.setTarget();
-                  if (this.isComplete()) cell = 0;
-                  else cell = 2;
+                  if (this.isComplete()) result = 0;
+                  else result = 2;
                }
                else
-                  cell = 2;
+                  result = 2;
 
-               return cell;
+               return result;
             }
 
             // Type 7 in mode 9 stops the run.
@@ -532,7 +532,7 @@ public final class BoardScene extends GameScreen
       boolean outside = false;
       int rand = this.nextInt(20);
       int count = 0;
-      int walk = 0, limit = 0;
+      int walk = 0, carved = 0;
       int dir = this.nextInt(4), last = 0, pos = 0;
 
       // rand 0..19 selects one of 20 edge positions, five per side and never a corner.
@@ -568,7 +568,7 @@ public final class BoardScene extends GameScreen
          {
             // After 5 segments with more than 12 cells carved, the walk heads straight out along
             // its last direction.
-            if (count < 5 || limit <= 12)
+            if (count < 5 || carved <= 12)
             {
                // next
                dir = this.nextInt(4);
@@ -631,7 +631,7 @@ public final class BoardScene extends GameScreen
             // check if out of bounds
             if (x < 1 || x >= 6 || y < 1 || y >= 6)
             {
-               if (limit > 12)
+               if (carved > 12)
                {
                   this.goalX = x;
                   this.goalY = y;
@@ -647,7 +647,7 @@ public final class BoardScene extends GameScreen
             {
                // draw
                this.cells[x + y * this.boardSize] += 2;
-               limit++;
+               carved++;
             }
          }
       }
@@ -921,7 +921,7 @@ public final class BoardScene extends GameScreen
     * Accepts a generated board only if the goal differs from the start and is set, the per-mode
     * rules hold, and its signature is not in recent history.
     */
-   private boolean isLevelDone(int total)
+   private boolean acceptLayout(int total)
    {
       if ((this.curX == this.goalX && this.curY == this.goalY) ||
           (this.goalX < 0 || this.goalY < 0)) return false;
