@@ -108,7 +108,6 @@ public final class BoardScene extends GameScreen
    {
       int hasGoal = 1;
       int walkCount = 0;
-      int level = 0;
       // Difficulty 7 gives stopCellsLeft 2, so at most two cells of type 7 are placed in mode 9.
       int stopCellsLeft = this.difficulty / 3;
       this.moving = false;
@@ -213,7 +212,6 @@ public final class BoardScene extends GameScreen
    public final void paint(Graphics g)
    {
       int cr, cx, cy;
-      int tx = 0, ty = 0, aoi = 0;
 
       // draw board
       this.sprites[0].draw(g, this.originX + this.offsetX, this.originY + this.offsetY);
@@ -503,7 +501,6 @@ public final class BoardScene extends GameScreen
     */
    private void reset()
    {
-      int wall;
       this.fixedCount = 0;
       this.cursor = 0;
       this.curX = this.curY = 0;
@@ -514,7 +511,6 @@ public final class BoardScene extends GameScreen
          this.cells[i] = 0;
 
          // walls
-         wall = 0;
          if (mode != 9 && ((i / this.boardSize == 0) || (i / this.boardSize == this.boardSize - 1) ||
                                      (i % this.boardSize == 0) ||
                                          (i % this.boardSize == this.boardSize - 1)))
