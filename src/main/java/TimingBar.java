@@ -27,15 +27,15 @@ public final class TimingBar extends GameScreen
       this.header = new Sprite(Sprite.load(0x000C0003), false);
 
       this.setLevel(aLevel);
-      int[] latest =
+      int[] leftPanel =
       {
          0x3000D, 0x20074, 0x30001
       };
-      int[] horn =
+      int[] rightPanel =
       {
          0x2006F, 0x20071, 0x20072
       };
-      this.setFrames(Sprite.loadAll(latest), Sprite.loadAll(horn));
+      this.setFrames(Sprite.loadAll(leftPanel), Sprite.loadAll(rightPanel));
 
       this.sprites = new Sprite[2];
       this.sprites[0] = new Sprite(Sprite.load(0x00020070), true);
