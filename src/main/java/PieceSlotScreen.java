@@ -52,23 +52,23 @@ public final class PieceSlotScreen extends GameScreen {
         this.slotPending = new boolean[6];
         for (int i = 0; i < 6; i++)
             this.slotPending[i] = true;
-        short[] cb = sprites[15].getData();
-        int cp = sprites[15].dataIndex + 2;
-        short sx1 = cb[cp++];
-        short sy1 = cb[cp++];
-        cp += 3;
+        short[] data = sprites[15].getData();
+        int pos = sprites[15].dataIndex + 2;
+        short baseX = data[pos++];
+        short baseY = data[pos++];
+        pos += 3;
         // target position, parsed from the sprite data
-        this.targetX = cb[cp++] - sx1 + originX;
-        this.targetY = cb[cp++] - sy1 + originY;
-        this.halfSize = cb[cp++] / 2;
-        cp++;
+        this.targetX = data[pos++] - baseX + originX;
+        this.targetY = data[pos++] - baseY + originY;
+        this.halfSize = data[pos++] / 2;
+        pos++;
         // Each slot record is five shorts: slot number, x, y and two skipped values. Slot numbers
         // must be 2 to 7, each used once. Anything else throws or leaves a slot at 0, 0.
         for (int i = 0; i < 6; i++) {
-            this.slotNumbers[i] = cb[cp++];
-            this.slotX[this.slotNumbers[i] - 2] = cb[cp++] - sx1 + originX;
-            this.slotY[this.slotNumbers[i] - 2] = cb[cp++] - sy1 + originY;
-            cp += 2;
+            this.slotNumbers[i] = data[pos++];
+            this.slotX[this.slotNumbers[i] - 2] = data[pos++] - baseX + originX;
+            this.slotY[this.slotNumbers[i] - 2] = data[pos++] - baseY + originY;
+            pos += 2;
         }
         // sentinel so the first roll is never rejected
         this.lastCursor = -1;
