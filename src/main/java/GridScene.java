@@ -99,7 +99,7 @@ public final class GridScene extends GameScreen {
                 // the cursor is anchored there.
                 if (this.phase != 1 && this.selRow == row && this.selCol == col) {
                     final int hintY = cy - this.font.getHeight();
-                    this.font.drawText(g, "?", cx, hintY, 0x11);
+                    this.font.drawText(g, "?", cx, hintY, Graphics.TOP | Graphics.HCENTER);
                 }
                 else {
                     if (row == this.selRow && col == this.selCol) {
