@@ -98,8 +98,7 @@ public final class GridScene extends GameScreen {
                 // Before the answer the hidden cell shows "?"; afterwards its symbol is drawn and
                 // the cursor is anchored there.
                 if (this.phase != 1 && this.selRow == row && this.selCol == col) {
-                    final int hintY = cy - this.font.getHeight();
-                    this.font.drawText(g, "?", cx, hintY, Graphics.TOP | Graphics.HCENTER);
+                    this.font.drawText(g, "?", cx, cy - this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
                 }
                 else {
                     if (row == this.selRow && col == this.selCol) {
