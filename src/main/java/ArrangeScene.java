@@ -12,21 +12,21 @@ public final class ArrangeScene extends GameScreen {
     private int[] xs;
     private int[] ys;
     private int phase;
-    private int extraLevels;
-    private int level;
-    private int lastPhase;
+    private int minSegments;
+    private int maxSegments;
+    private int lastEndFrame;
     private int tick;
     private int elapsed;
-    private int[] stepX;
-    private int[] stepY;
+    private int[] actorX;
+    private int[] actorY;
     private int[] patternOffsets;
     private boolean wasHit;
 
     public ArrangeScene(int level, int gameMode) {
         this.xs = new int[10];
         this.ys = new int[10];
-        this.stepX = new int[]{0, 0};
-        this.stepY = new int[]{0, 0};
+        this.actorX = new int[]{0, 0};
+        this.actorY = new int[]{0, 0};
         // Alternating 1/0 start values give neighbouring middle segments opposite pattern frames;
         // startRound resets them to the same pattern.
         this.patternOffsets = new int[]{1, 0, 1, 0, 1, 0};
@@ -40,12 +40,12 @@ public final class ArrangeScene extends GameScreen {
         this.sprites[4] = new Sprite(Sprite.load(262217), true);
         this.sprites[3] = new Sprite(Sprite.create(new int[]{262219, 393235}), true);
         this.sprites[0].setMotion(0, -1, true);
-        // extraLevels and level bound segmentCount to [extraLevels, level], so the first rounds
-        // use 3 to 6 segments.
-        this.extraLevels = 3;
-        this.level = 6;
+        // minSegments and maxSegments bound segmentCount to [minSegments, maxSegments], so the
+        // first rounds use 3 to 6 segments.
+        this.minSegments = 3;
+        this.maxSegments = 6;
         // Remembered so isFinished can tell when the end sprite's frame has changed.
-        this.lastPhase = this.sprites[3].currentFrame;
+        this.lastEndFrame = this.sprites[3].currentFrame;
     }
 
     /**
@@ -57,7 +57,7 @@ public final class ArrangeScene extends GameScreen {
         this.sprites[2].update(deltaTime);
         this.sprites[3].update(deltaTime);
         if (!this.sprites[3].isAnimating()) {
-            if (this.lastPhase != this.sprites[3].currentFrame) {
+            if (this.lastEndFrame != this.sprites[3].currentFrame) {
                 if (this.phase == 1) {
                     // segmentCount - 2 is the number of middle segments; segmentCount is at most 8
                     // while patternOffsets holds 6, so the index stays in range.
@@ -75,7 +75,7 @@ public final class ArrangeScene extends GameScreen {
                         }
                     }
                 }
-                this.lastPhase = this.sprites[3].currentFrame;
+                this.lastEndFrame = this.sprites[3].currentFrame;
             }
             // elapsed restarts whenever the end sprite is idle, so the 500 ms only counts while it
             // animates.
@@ -85,20 +85,19 @@ public final class ArrangeScene extends GameScreen {
                 // On the first tick of a hit, the motion moves two entries forward from the
                 // current direction motion (0 or 1).
                 if (this.elapsed == 0) {
-                    final int nextMotion = this.sprites[0].motionIndex + 2;
-                    this.sprites[0].setMotion(nextMotion, -1, true);
+                    this.sprites[0].setMotion(this.sprites[0].motionIndex + 2, -1, true);
                 }
                 if (this.direction == 0) {
                     // On a hit the two actors are kept exactly one frame width apart, side by
                     // side.
-                    this.stepX[0] = this.stepX[1] + this.sprites[0].frameWidth();
+                    this.actorX[0] = this.actorX[1] + this.sprites[0].frameWidth();
                 } else {
-                    this.stepX[1] = this.stepX[0] - this.sprites[0].frameWidth();
+                    this.actorX[1] = this.actorX[0] - this.sprites[0].frameWidth();
                 }
             } else if (this.direction == 0) {
-                this.stepX[0] += this.sprites[0].size();
+                this.actorX[0] += this.sprites[0].size();
             } else {
-                this.stepX[1] -= this.sprites[0].size();
+                this.actorX[1] -= this.sprites[0].size();
             }
             this.sprites[0].update(deltaTime);
             this.sprites[1].update(deltaTime);
@@ -121,29 +120,29 @@ public final class ArrangeScene extends GameScreen {
         // The two actors swap anchor points with the direction so sprite 0 is always on the
         // leading side.
         if (this.direction == 0) {
-            this.sprites[0].draw(graphics, this.stepX[0], this.stepY[0]);
-            this.sprites[1].draw(graphics, this.stepX[1], this.stepY[1]);
+            this.sprites[0].draw(graphics, this.actorX[0], this.actorY[0]);
+            this.sprites[1].draw(graphics, this.actorX[1], this.actorY[1]);
         } else {
-            this.sprites[0].draw(graphics, this.stepX[1], this.stepY[1]);
-            this.sprites[1].draw(graphics, this.stepX[0], this.stepY[0]);
+            this.sprites[0].draw(graphics, this.actorX[1], this.actorY[1]);
+            this.sprites[1].draw(graphics, this.actorX[0], this.actorY[0]);
         }
     }
 
     /**
-     * Every fifth call raises both bounds by one until level reaches 8. The range width level -
-     * extraLevels stays 3 unless handleKey lowers it.
+     * Every fifth call raises both bounds by one until maxSegments reaches 8. The range width
+     * maxSegments - minSegments stays 3 unless handleKey lowers it.
      */
     public final void startRound() {
         ++this.tick;
         if (this.tick > 4) {
             this.tick = 0;
-            if (this.level < 8) {
-                ++this.extraLevels;
-                ++this.level;
+            if (this.maxSegments < 8) {
+                ++this.minSegments;
+                ++this.maxSegments;
             }
         }
-        // Uniform in [extraLevels, level]; with 3 and 6 the result is 3 to 6.
-        this.segmentCount = this.randomInt(this.level - this.extraLevels + 1) + this.extraLevels;
+        // Uniform in [minSegments, maxSegments]; with 3 and 6 the result is 3 to 6.
+        this.segmentCount = this.randomInt(this.maxSegments - this.minSegments + 1) + this.minSegments;
         this.direction = 1;
         if (this.randomInt(100) < 50) {
             this.direction = 0;
@@ -160,10 +159,10 @@ public final class ArrangeScene extends GameScreen {
             }
             this.xs[0] = 0;
             this.ys[0] = 0;
-            int currentProb = 2;
-            int straightThreshold = 0;
+            int lastDirection = 2;
+            int maxX = 0;
             int minY = 0;
-            int offsetCorner = 0;
+            int maxY = 0;
             final int segmentSize = this.sprites[4].size();
             // This works out to sprites[4].size(), so the first step equals the other steps.
             final int firstSegmentSize = this.sprites[2].size() - (this.sprites[2].size() - this.sprites[4].size());
@@ -173,14 +172,14 @@ public final class ArrangeScene extends GameScreen {
                     step = firstSegmentSize;
                 }
                 // Diagonal step length: step * random(32) / 1024.
-                final int randomVariantFrame = step * MathUtil.random(32) >> 10;
+                final int diagonalStep = step * MathUtil.random(32) >> 10;
                 int direction = -1;
                 while (direction == -1) {
                     // Direction is chosen from the previous value plus -1, 0 or +1, starting at 2.
                     // Values 0, 5 and 1 are rejected, so only 2, 3 and 4 survive, and the path
                     // never goes upward. Because 1 is always rejected, the case 1 branch and the
                     // first/last check below never take effect.
-                    if ((direction = currentProb - 1 + this.randomInt(3)) == 0 || direction == 5) {
+                    if ((direction = lastDirection - 1 + this.randomInt(3)) == 0 || direction == 5) {
                         direction = -1;
                     }
                     if (direction == 1) {
@@ -190,7 +189,7 @@ public final class ArrangeScene extends GameScreen {
                         direction = -1;
                     }
                 }
-                currentProb = direction;
+                lastDirection = direction;
                 switch (direction) {
                     case 4: {
                         this.xs[i] = this.xs[i - 1];
@@ -198,8 +197,8 @@ public final class ArrangeScene extends GameScreen {
                         break;
                     }
                     case 3: {
-                        this.xs[i] = this.xs[i - 1] + randomVariantFrame;
-                        this.ys[i] = this.ys[i - 1] + randomVariantFrame;
+                        this.xs[i] = this.xs[i - 1] + diagonalStep;
+                        this.ys[i] = this.ys[i - 1] + diagonalStep;
                         break;
                     }
                     case 2: {
@@ -208,29 +207,29 @@ public final class ArrangeScene extends GameScreen {
                         break;
                     }
                     case 1: {
-                        this.xs[i] = this.xs[i - 1] + randomVariantFrame;
-                        this.ys[i] = this.ys[i - 1] - randomVariantFrame;
+                        this.xs[i] = this.xs[i - 1] + diagonalStep;
+                        this.ys[i] = this.ys[i - 1] - diagonalStep;
                         break;
                     }
                 }
                 // Tracks maximum x and the y range so the finished path can be centred in the play
                 // area.
-                if (straightThreshold < this.xs[i]) {
-                    straightThreshold = this.xs[i];
+                if (maxX < this.xs[i]) {
+                    maxX = this.xs[i];
                 }
-                if (offsetCorner < this.ys[i]) {
-                    offsetCorner = this.ys[i];
+                if (maxY < this.ys[i]) {
+                    maxY = this.ys[i];
                 }
                 if (minY > this.ys[i]) {
                     minY = this.ys[i];
                 }
             }
-            if (straightThreshold + playerSize < this.width && offsetCorner - minY + playerSize < this.height) {
+            if (maxX + playerSize < this.width && maxY - minY + playerSize < this.height) {
                 placed = 1;
                 // Centring shift: with left 0, width 200 and max x 120, every x moves by 100 - 60
                 // = 40.
-                final int centeredX = this.left - (straightThreshold >> 1) + (this.width >> 1);
-                final int centeredY = this.top - (offsetCorner - minY >> 1) + (this.height >> 1);
+                final int centeredX = this.left - (maxX >> 1) + (this.width >> 1);
+                final int centeredY = this.top - (maxY - minY >> 1) + (this.height >> 1);
                 for (int j = 0; j < this.segmentCount; ++j) {
                     this.xs[j] += centeredX;
                     this.ys[j] += centeredY;
@@ -241,12 +240,12 @@ public final class ArrangeScene extends GameScreen {
         this.sprites[3].setMotion(0, 1, true);
         // Skips 2 header shorts, then reads two (dx, dy) pairs 5 shorts apart, relative to the
         // last segment, as the actors' start points.
-        final short[] array = this.sprites[3].frameData();
+        final short[] frameData = this.sprites[3].frameData();
         int dataIndex = this.sprites[3].frameBase;
         dataIndex += 2;
         for (int n = 0; n < 2; ++n) {
-            this.stepX[n] = array[dataIndex++] + this.xs[this.segmentCount - 1];
-            this.stepY[n] = array[dataIndex++] + this.ys[this.segmentCount - 1];
+            this.actorX[n] = frameData[dataIndex++] + this.xs[this.segmentCount - 1];
+            this.actorY[n] = frameData[dataIndex++] + this.ys[this.segmentCount - 1];
             dataIndex += 3;
         }
         for (int k = 0; k < 6; ++k) {
@@ -283,11 +282,11 @@ public final class ArrangeScene extends GameScreen {
                     return 0;
                 }
                 // A miss resets the streak and lowers both bounds by one, but never below the
-                // starting extraLevels of 3.
+                // starting minSegments of 3.
                 this.tick = 0;
-                if (this.extraLevels > 3) {
-                    --this.level;
-                    --this.extraLevels;
+                if (this.minSegments > 3) {
+                    --this.maxSegments;
+                    --this.minSegments;
                 }
                 this.wasHit = false;
                 return 1;
@@ -308,9 +307,9 @@ public final class ArrangeScene extends GameScreen {
                     return 0;
                 }
                 this.tick = 0;
-                if (this.extraLevels > 3) {
-                    --this.level;
-                    --this.extraLevels;
+                if (this.minSegments > 3) {
+                    --this.maxSegments;
+                    --this.minSegments;
                 }
                 this.wasHit = false;
                 return 1;

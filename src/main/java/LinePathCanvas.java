@@ -35,12 +35,12 @@ public final class LinePathCanvas extends GameScreen
 
 		// Seven slots hold four verticals, so the grid spans three column widths and is centred by
 		// offsetX.
-		horizontalOffset = 3 * columnWidth;
+		gridWidth = 3 * columnWidth;
 
-		distance = rowCount * 6;
+		gridHeight = rowCount * 6;
 
-		offsetX = (screenWidth - horizontalOffset) >> 1;
-		offsetY = (screenHeight - distance) >> 1;
+		offsetX = (screenWidth - gridWidth) >> 1;
+		offsetY = (screenHeight - gridHeight) >> 1;
 	}
 
 	/**
@@ -49,13 +49,13 @@ public final class LinePathCanvas extends GameScreen
 	 */
 	public final void advance ()
 	{
-		int i, k, a, count, iteration, cycles;
+		int i, k, a, gap, maxRungs, cycles;
 
-		int [] attempts = new int [3];
+		int [] chances = new int [3];
 
-		int [] colCount = new int [3];
+		int [] rungCounts = new int [3];
 
-		iteration = 1;
+		maxRungs = 1;
 
 		this.count = 0;
 
@@ -68,15 +68,15 @@ public final class LinePathCanvas extends GameScreen
 			if (difficulty > 2)
 			{
 				// Harder levels allow more rungs per gap, capped at four; below 3 only one rung
-				// per gap is kept before attempts drops to zero.
-				iteration = (difficulty / 2);
-				if (iteration > 4) iteration = 4;
+				// per gap is kept before its chance drops to zero.
+				maxRungs = (difficulty / 2);
+				if (maxRungs > 4) maxRungs = 4;
 			}
 
-			for (i = 0; i < colCount.length; i++)
+			for (i = 0; i < rungCounts.length; i++)
 			{
-				colCount [i] = 0;
-				attempts [i] = 50;
+				rungCounts [i] = 0;
+				chances [i] = 50;
 			}
 
 			// connect the lines
@@ -101,12 +101,12 @@ public final class LinePathCanvas extends GameScreen
 				for (k = i; k < (i + columnCount - 1); k+=2)
 				{
 					// Maps the connector slot 1, 3 or 5 to gap index 0, 1 or 2.
-					count = k % columnCount;
-					count /= 2;
+					gap = k % columnCount;
+					gap /= 2;
 
 					cells [k] = 0;
 					probability = randomInt (100);
-					if (probability < attempts [count])
+					if (probability < chances [gap])
 					{
 						if ((k % columnCount) == 1)
 						{
@@ -122,31 +122,31 @@ public final class LinePathCanvas extends GameScreen
 
 						if (cells [k] != 0)
 						{
-							colCount [((k % columnCount) / 2)]++;
+							rungCounts [((k % columnCount) / 2)]++;
 
-							if (colCount [count] >= iteration)
+							if (rungCounts [gap] >= maxRungs)
 							{
-								attempts [count] = 0;
+								chances [gap] = 0;
 							}
-							else if (attempts [count] > 50)
+							else if (chances [gap] > 50)
 							{
-								attempts [count] = 40;
+								chances [gap] = 40;
 							}
 							else
 							{
-								attempts [count] -= 10;
-								if (attempts [count] < 10) attempts [count] = 10;
+								chances [gap] -= 10;
+								if (chances [gap] < 10) chances [gap] = 10;
 							}
 						}
 					}
 
 					// A gap that is still empty after a slot raises its chance by 40 each row
 					// until a rung lands.
-					if (colCount [count] == 0)
+					if (rungCounts [gap] == 0)
 					{
 						// this column has no points in it at all,
 						// increase the likelyhood of getting one
-						attempts [count] += 40;
+						chances [gap] += 40;
 					}
 				}
 			}
@@ -193,7 +193,7 @@ public final class LinePathCanvas extends GameScreen
 
 		// Converts the bottom vertical slot 0, 2, 4 or 6 to column 0 to 3 for placing the end
 		// sprite.
-		startCol = (pathIndex % columnCount) / 2;
+		endCol = (pathIndex % columnCount) / 2;
 
 		pathIndex = 1 + (columnCount >> 1);
 
@@ -202,7 +202,7 @@ public final class LinePathCanvas extends GameScreen
 		spriteX = 0;
 		spriteY = 0;
 
-		papa = false;
+		walking = false;
 
 		showArrows = true;
 	}
@@ -240,9 +240,9 @@ public final class LinePathCanvas extends GameScreen
 	}
 
 	private boolean showArrows;
-	private int					startCol;
+	private int					endCol;
 	private int []				cells;
-	private int					horizontalOffset;
+	private int					gridWidth;
 	private int					columnWidth;
 	private int					offsetX, offsetY;
 	private int					pathIndex;
@@ -251,11 +251,11 @@ public final class LinePathCanvas extends GameScreen
 	private int					startIndex, rowHeight;
 	private boolean				startLeft;
 
-	private boolean				papa;
+	private boolean				walking;
 	private int					spriteX, spriteY;
 
 	private int					count;
-	private int					distance;
+	private int					gridHeight;
 
 	/**
 	 * Moves one slot along the path and returns true only when a vertical reaches the last row;
@@ -380,7 +380,7 @@ public final class LinePathCanvas extends GameScreen
 		}
 
 		// paint the character below the column where the path ends
-		sprites [1].paintAt (g, originX + offsetX + (startCol * columnWidth), originY + offsetY + (rowCount * 6) + sprites [1].getHeight ());
+		sprites [1].paintAt (g, originX + offsetX + (endCol * columnWidth), originY + offsetY + (rowCount * 6) + sprites [1].getHeight ());
 		sprites [0].paintAt (g, spriteX, spriteY);
 	}
 
@@ -398,7 +398,7 @@ public final class LinePathCanvas extends GameScreen
 				pathIndex = 1;
 				direction = 0x01; // go left
 				showArrows = false;
-				papa = true;
+				walking = true;
 
 				cells [pathIndex] = 4;
 				// 0 if the path starts on the chosen side
@@ -410,7 +410,7 @@ public final class LinePathCanvas extends GameScreen
 				pathIndex = columnCount - 2;
 				direction = 0x02;
 				showArrows = false;
-				papa = true;
+				walking = true;
 
 				cells [pathIndex] = 4;
 				// 0 if the path starts on the chosen side
@@ -441,10 +441,10 @@ public final class LinePathCanvas extends GameScreen
 
 					// The 500 ms countdown is armed once at the end of the walk; isFinished only
 					// returns true after it has run out.
-					if (papa == true)
+					if (walking == true)
 					{
 						countdown = 500;
-						papa = false;
+						walking = false;
 					}
 
 					if (countdown <= 0) return true;
