@@ -66,7 +66,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         // grows by one slot whenever a new key would overflow it.
         heldKeyCount++;
         if (heldKeyCount >= heldKeys.length) {
-            int[] newHeldKeys = (int[]) (new int[heldKeys.length + 1]);
+            int[] newHeldKeys = new int[heldKeys.length + 1];
             System.arraycopy(heldKeys, 0, newHeldKeys, 0, heldKeys.length);
             heldKeys = newHeldKeys;
         }
@@ -115,7 +115,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static DataInputStream openResourceStream(int resId) {
-        return resId != -1 ? new DataInputStream((InputStream) new ByteArrayInputStream(getResourceBytes(resId))) : null;
+        return resId != -1 ? new DataInputStream(new ByteArrayInputStream(getResourceBytes(resId))) : null;
     }
 
     public static byte[] readRecord(String name) {
@@ -162,7 +162,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             // If the class table has an entry for the current language name plus this code, that
             // entry replaces the code. A replacement of -1 means the language has no such
             // resource.
-            if (classTable != null && (value = (Integer) classTable.get((Object) (getLanguageName() + code))) != null) {
+            if (classTable != null && (value = (Integer) classTable.get(getLanguageName() + code)) != null) {
                 code = value.intValue();
                 if (code == -1) return null;
             }
@@ -502,13 +502,13 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         if (code != -1) {
             byte[] data;
             Integer value;
-            if (classTable != null && (value = (Integer) classTable.get((Object) (getLanguageName() + code))) != null) {
+            if (classTable != null && (value = (Integer) classTable.get(getLanguageName() + code)) != null) {
                 code = value.intValue();
                 if (code == -1) return null;
             }
 
             data = getResourceBytes(code);
-            img = Image.createImage((byte[]) data, (int) 0, (int) data.length);
+            img = Image.createImage(data, 0, data.length);
         }
         return img;
     }
@@ -565,7 +565,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             int pos = code & 65535;
             loadResource("l" + languageIndex + "_" + res);
             byte[] data = readResourceChunk(pos);
-            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(data));
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             value = dis.readUTF();
             dis.close();
         }
@@ -576,7 +576,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static int getSoftKeyType(int key) {
-        return (Integer) itemCache.get((Object) new Integer(50331648 | key));
+        return (Integer) itemCache.get(new Integer(50331648 | key));
     }
 
     private static void setChannelVolume(int channel, int volume) {
@@ -620,7 +620,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         // Only one resource is held in memory at a time. Asking for the same name again reuses
         // resourceData, and any other name replaces it.
-        if (resName.equals((Object) loadedResourceName)) {
+        if (resName.equals(loadedResourceName)) {
             success = true;
         } else {
             DChocMIDlet.resetSelection();
@@ -712,8 +712,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
      * holder. side 1 forces the left soft key, and any other side forces the right.
      */
     public static void setSoftKey(int key, int side) {
-        String label = (String) itemCache.get((Object) new Integer(16777216 | key));
-        int priority = (Integer) itemCache.get((Object) new Integer(50331648 | key));
+        String label = (String) itemCache.get(new Integer(16777216 | key));
+        int priority = (Integer) itemCache.get(new Integer(50331648 | key));
         boolean flag = true;
         int newIdx = -1;
 
@@ -771,7 +771,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             // Returning to full screen triggers showNotify, and that call must not restart the
             // engine.
             skipNextShow = true;
-            DChocMIDlet.setCanvas((Toolkit) instance);
+            DChocMIDlet.setCanvas(instance);
         } else paused = true;
     }
 
@@ -1038,7 +1038,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
     private static Player createPlayer(int code) {
         try {
-            Player player = Manager.createPlayer((InputStream) new ByteArrayInputStream(getResourceBytes(code)), mimeTypes[getMimeIndex()]);
+            Player player = Manager.createPlayer(new ByteArrayInputStream(getResourceBytes(code)), mimeTypes[getMimeIndex()]);
             player.addPlayerListener(instance);
             return player;
         } catch (Exception e) {
@@ -1078,9 +1078,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         Vector langData = new Vector();
         do {
             setLanguage(langCount);
-            langData.addElement((Object) getText(0));
-            langData.addElement((Object) getText(1));
-            langData.addElement((Object) getText(3));
+            langData.addElement(getText(0));
+            langData.addElement(getText(1));
+            langData.addElement(getText(3));
             // Language n is present only if "l<n>_0" loads, so the loop stops at the first missing
             // file. Language 0 is always counted, because the do-while runs the body before the
             // first check.
@@ -1096,7 +1096,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             languageNames[i] = (String) langData.elementAt(dataIdx++);
             // The starting language is the one whose name (string 1) equals app string 7. If no
             // language matches, it falls back to 0.
-            if (languageNames[i].equals((Object) appStrings[6])) matchedIdx = i;
+            if (languageNames[i].equals(appStrings[6])) matchedIdx = i;
             languageTable[i][1] = (String) langData.elementAt(dataIdx++);
         }
 
@@ -1104,13 +1104,13 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         classTable = new Hashtable();
         try {
-            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(getResourceBytes(917568)));
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResourceBytes(917568)));
             try {
                 while (true) {
                     String className = dis.readUTF();
                     // A class name of "void" turns off the substitution table completely;
                     // classTable is then null and every lookup skips it.
-                    if ("void".equals((Object) className)) {
+                    if ("void".equals(className)) {
                         classTable = null;
                         break;
                     }
@@ -1118,7 +1118,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
                     int resCode = dis.readInt();
                     // The key is the class name plus the resource code, which matches the
                     // getLanguageName() + code lookup used in getResourceBytes and getImage.
-                    classTable.put((Object) (className + offset), (Object) new Integer(resCode));
+                    classTable.put(className + offset, new Integer(resCode));
                 }
             } catch (EOFException e) {}
             dis.close();
@@ -1140,7 +1140,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void setSoftKeyLabel(int key, String label) {
-        itemCache.put(new Integer(16777216 | key), (Object) label);
+        itemCache.put(new Integer(16777216 | key), label);
         if (leftKeyIndex == key) leftLabel = label;
         if (rightKeyIndex == key) rightLabel = label;
     }
@@ -1177,7 +1177,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         Vector lines = new Vector();
 
         // Empty text still yields a single empty line, so callers always get at least one element.
-        if (text.length() == 0) lines.addElement((Object) text);
+        if (text.length() == 0) lines.addElement(text);
 
         while (lineEnd < textLen) {
             // The line break is the two-character sequence backslash-n, not a newline character.
@@ -1203,7 +1203,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
                 else if (spacePos != -1) currentPos = spacePos - 1;
                 else currentPos--;
 
-                lines.addElement((Object) text.substring(startPos, currentPos));
+                lines.addElement(text.substring(startPos, currentPos));
                 if (done && currentPos < textLen) currentPos += 2;
                 else if (spacePos != -1) currentPos++;
                 startPos = currentPos;
