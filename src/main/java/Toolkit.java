@@ -171,7 +171,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             // choose the chunk inside it. For example, 65553 (0x10011) means file "r1", chunk 17.
             int res = code >>> 16;
             int pos = code & 65535;
-            loadResource("r" + res);
+            loadResource(ResourceIDs.RESOURCE_BINARY_FILE + res);
             data = readResourceChunk(pos);
         }
         return data;
@@ -1104,7 +1104,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         classTable = new Hashtable();
         try {
-            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResourceBytes(917568)));
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResourceBytes(ResourceIDs.RID_LOCALIZATION_MAPPING)));
             try {
                 while (true) {
                     String className = dis.readUTF();
