@@ -146,7 +146,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         g.setClip(0, 0, getScreenWidth(), instance.getHeight());
         g.setColor(0, 0, 0);
         g.fillRect(0, getScreenHeight() + bottomBarHeight, getScreenWidth(), bannerImage.getHeight());
-        g.drawImage(bannerImage, 0, getScreenHeight() + bottomBarHeight, 20);
+        g.drawImage(bannerImage, 0, getScreenHeight() + bottomBarHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void setSoundEffectVolume(int mode) {
@@ -181,9 +181,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         Player player = null;
         try {
             player = createPlayer(code);
-            // 300 is PREFETCHED, so prefetch only when the player has not reached that state yet.
+            // Prefetch only when the player is not prefetched yet.
             // Any failure leaves the player returned as it was, or null.
-            if (player.getState() != 300) player.prefetch();
+            if (player.getState() != Player.PREFETCHED) player.prefetch();
             player.setLoopCount(loopCount);
             player.start();
         } catch (Exception e) {}
@@ -589,9 +589,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static void restartPlayer() {
         if (musicState == 0 || musicPlayer == null) return;
         try {
-            // A player in state 0 (closed) cannot restart, so it is rebuilt from the last id and
+            // A closed player cannot restart, so it is rebuilt from the last id and
             // loop count.
-            if (musicPlayer.getState() == 0) musicPlayer = startPlayer(musicId, musicLoops);
+            if (musicPlayer.getState() == Player.CLOSED) musicPlayer = startPlayer(musicId, musicLoops);
             else musicPlayer.start();
         } catch (Exception e) {}
     }
@@ -812,7 +812,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         int startY = (instance.getHeight() - bottomBarHeight) / 2 - menuLines.length * font.getHeight() / 2 + 7;
         for (int i = 0; i < menuLines.length; i++) {
             int x = instance.getWidth() / 2 - font.stringWidth(menuLines[i]) / 2;
-            graphics.drawString(menuLines[i], x, startY, 20);
+            graphics.drawString(menuLines[i], x, startY, Graphics.TOP | Graphics.LEFT);
             startY += font.getHeight();
         }
     }
@@ -1127,7 +1127,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         itemCache = new Hashtable();
         leftKeyIndex = -1;
         rightKeyIndex = -1;
-        font = Font.getFont(32, 1, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         bottomBarHeight = font.getHeight() + 2 +2+2;
         softKeyAreaHeight = bottomBarHeight;
         // This overrides the font-based height just above, so the bar between the play area and
@@ -1229,27 +1229,27 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         int textY;
         if (leftKeyIndex != -1) {
             // The label is drawn at four one-pixel offsets in black and then once in white on top,
-            // giving a dark outline. Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM.
+            // giving a dark outline.
             x = 0 + 2;
             textY = y - 1;
             g.setColor(0);
-            g.drawString(leftLabel, x, textY, 36);
-            g.drawString(leftLabel, x + 1, textY - 1, 36);
-            g.drawString(leftLabel, x + 2, textY, 36);
-            g.drawString(leftLabel, x + 1, textY + 1, 36);
+            g.drawString(leftLabel, x, textY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, x + 1, textY - 1, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, x + 2, textY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, x + 1, textY + 1, Graphics.LEFT | Graphics.BOTTOM);
             g.setColor(16777215);
-            g.drawString(leftLabel, x + 1, textY, 36);
+            g.drawString(leftLabel, x + 1, textY, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (rightKeyIndex != -1) {
             x = screenWidth - 2;
             textY = y - 1;
             g.setColor(0);
-            g.drawString(rightLabel, x - 1, textY, 40);
-            g.drawString(rightLabel, x, textY - 1, 40);
-            g.drawString(rightLabel, x + 1, textY, 40);
-            g.drawString(rightLabel, x, textY + 1, 40);
+            g.drawString(rightLabel, x - 1, textY, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, x, textY - 1, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, x + 1, textY, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, x, textY + 1, Graphics.RIGHT | Graphics.BOTTOM);
             g.setColor(16777215);
-            g.drawString(rightLabel, x, textY, 40);
+            g.drawString(rightLabel, x, textY, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
