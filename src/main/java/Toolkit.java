@@ -71,11 +71,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             heldKeys = newHeldKeys;
         }
         heldKeys[heldKeyCount] = keyCode;
-        // -6 and -7 are the left and right soft keys. They fire the currently bound item with type
+        // The left and right soft keys fire the currently bound item with type
         // 3 rather than being passed on as raw keys.
-        if (keyCode == -6) {
+        if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) {
             if (leftKeyIndex != -1) engine.handleKey(leftKeyIndex, 3);
-        } else if (keyCode == -7) {
+        } else if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) {
             if (rightKeyIndex != -1) engine.handleKey(rightKeyIndex, 3);
         } else engine.handleKey(keyCode, 0);
     }
@@ -291,7 +291,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				
 				if (pressX < 48 && pressY < num)
 				{
-					keyPressed(-6);
+					keyPressed(Statics.KEYCODE_LEFT_SOFTKEY);
 				}
 				else if (pressX < 48 && pressY > num
 						&& pressY < num + 40)
@@ -356,7 +356,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
 				if (pressX > 192 && pressY < num)
 				{
-					keyPressed(-7);
+					keyPressed(Statics.KEYCODE_RIGHT_SOFTKEY);
 	
 				}
 				else if (pressX > 192 && pressY > num
@@ -523,18 +523,18 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     public static int getToolkitGameAction(int keyCode) {
         // Digits, * and # pass through unchanged. The game actions FIRE, UP, DOWN, LEFT and RIGHT
         // map to 5, 2, 8, 4 and 6, and anything else maps to 0.
-        if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) return keyCode;
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND) return keyCode;
         int action = 0;
         try {
             action = instance.getGameAction(keyCode);
         } catch (Exception e) {}
 
         if (action != 0) {
-            if (action == 8) return 53;
-            if (action == 1) return 50;
-            if (action == 6) return 56;
-            if (action == 2) return 52;
-            if (action == 5) return 54;
+            if (action == FIRE) return KEY_NUM5;
+            if (action == UP) return KEY_NUM2;
+            if (action == DOWN) return KEY_NUM8;
+            if (action == LEFT) return KEY_NUM4;
+            if (action == RIGHT) return KEY_NUM6;
             return 0;
         } else return 0;
     }
@@ -782,8 +782,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
     public final void keyRepeated(int keyCode) {
         if (menuMode) return;
-        if (keyCode == -6) return;
-        if (keyCode == -7) return;
+        if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) return;
+        if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) return;
         
         engine.handleKey(keyCode, 2);
     }
@@ -830,8 +830,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         }
         heldKeyCount -= count;
 
-        if (keyCode == -6) return;
-        if (keyCode == -7) return;
+        if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) return;
+        if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) return;
         
         engine.handleKey(keyCode, 1);
     }
