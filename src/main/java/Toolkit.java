@@ -159,10 +159,10 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         if (code != -1) {
             Integer value;
-            // If the class table has an entry for the current language name plus this code, that
+            // If the mapping has an entry for the current language name plus this code, that
             // entry replaces the code. A replacement of -1 means the language has no such
             // resource.
-            if (classTable != null && (value = (Integer) classTable.get(getLanguageName() + code)) != null) {
+            if (localizationMapping != null && (value = (Integer) localizationMapping.get(getLanguageName() + code)) != null) {
                 code = value.intValue();
                 if (code == -1) return null;
             }
@@ -502,7 +502,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         if (code != -1) {
             byte[] data;
             Integer value;
-            if (classTable != null && (value = (Integer) classTable.get(getLanguageName() + code)) != null) {
+            if (localizationMapping != null && (value = (Integer) localizationMapping.get(getLanguageName() + code)) != null) {
                 code = value.intValue();
                 if (code == -1) return null;
             }
@@ -1102,23 +1102,23 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         setLanguage(matchedIdx);
 
-        classTable = new Hashtable();
+        localizationMapping = new Hashtable();
         try {
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResourceBytes(ResourceIDs.RID_LOCALIZATION_MAPPING)));
             try {
                 while (true) {
-                    String className = dis.readUTF();
-                    // A class name of "void" turns off the substitution table completely;
-                    // classTable is then null and every lookup skips it.
-                    if ("void".equals(className)) {
-                        classTable = null;
+                    String languageName = dis.readUTF();
+                    // A language name of "void" turns off the substitution table completely;
+                    // localizationMapping is then null and every lookup skips it.
+                    if ("void".equals(languageName)) {
+                        localizationMapping = null;
                         break;
                     }
-                    int offset = dis.readInt();
-                    int resCode = dis.readInt();
-                    // The key is the class name plus the resource code, which matches the
+                    int code = dis.readInt();
+                    int mappedCode = dis.readInt();
+                    // The key is the language name plus the resource code, which matches the
                     // getLanguageName() + code lookup used in getResourceBytes and getImage.
-                    classTable.put(className + offset, new Integer(resCode));
+                    localizationMapping.put(languageName + code, new Integer(mappedCode));
                 }
             } catch (EOFException e) {}
             dis.close();
@@ -1284,7 +1284,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static String[] languageNames;
     private static String[][] languageTable;
     private static String[] appStrings;
-    private static Hashtable classTable;
+    private static Hashtable localizationMapping;
     private static boolean muted;
     private static ILicenseManager licenseManager;
     private static boolean vibraEnabled;
