@@ -43,8 +43,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static int softKeyAreaHeight;
     private static Toolkit instance;
 
-    private static boolean menuMode;
-    private static String[] menuLines;
+    private static boolean rotateMessageShown;
+    private static String[] rotateMessageLines;
 
     private static int[] heldKeys;
     private static int heldKeyCount;
@@ -60,7 +60,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
     public final void keyPressed(int keyCode) {
         flushHeldKeys(3);
-        if (menuMode) return;
+        if (rotateMessageShown) return;
 
         // heldKeyCount is the index of the last held key, so -1 means no key is held. The array
         // grows by one slot whenever a new key would overflow it.
@@ -195,7 +195,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public final void pointerReleased(int pressX, int pressY) {
-    	if (menuMode) return;
+    	if (rotateMessageShown) return;
         try
 		{
         	synchronized (this)
@@ -282,7 +282,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
  	public final void pointerPressed(int pressX, int pressY) {
  		try
 		{
-			if (menuMode) return;
+			if (rotateMessageShown) return;
 			flushHeldKeys(3);
 			
 			if (pressY > getScreenHeight() + bottomBarHeight)
@@ -430,14 +430,14 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 			if (instance.getWidth() > instance.getHeight())
 			{
 				engine.setScreenMode(0);
-				menuLines = wrapText(
+				rotateMessageLines = wrapText(
 						replaceParameters(
 							getText(404),
 							new String[]{
 									getText(405)
 							}), instance.getWidth()
 								- instance.getWidth() / 2, font);
-				menuMode = true;
+				rotateMessageShown = true;
 			}
 				
 		}
@@ -450,25 +450,25 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 			{
 				engine.setScreenMode(0);
 				engine.setSmallScreen(true);
-				menuLines = wrapText(
+				rotateMessageLines = wrapText(
 						replaceParameters(
 								getText(404),
 								new String[]{
 										getText(405)
 								}),
 						instance.getWidth() - instance.getWidth() / 2, font);
-				menuMode = true;
+				rotateMessageShown = true;
 			}
 			else
 			{
 				engine.setScreenMode(1);
 				engine.setSmallScreen(false);
-				menuMode = false;
+				rotateMessageShown = false;
 			}
 		}
 
-		if (menuMode)
-			drawMenu(graphics);
+		if (rotateMessageShown)
+			drawRotateMessage(graphics);
 		else
 		{
 			engine.drawScreen(graphics);
@@ -781,7 +781,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public final void keyRepeated(int keyCode) {
-        if (menuMode) return;
+        if (rotateMessageShown) return;
         if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) return;
         if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) return;
         
@@ -794,13 +794,13 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
     public final void playerUpdate(Player player, String eventType, Object eventData) {}
 
-    private static void drawMenu(Graphics graphics) {
+    private static void drawRotateMessage(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, instance.getWidth(), instance.getHeight() - bottomBarHeight);
 
         graphics.setColor(0);
         graphics.setFont(font);
-        if (menuLines == null) menuLines = wrapText(
+        if (rotateMessageLines == null) rotateMessageLines = wrapText(
         	replaceParameters(
         		getText(404),
         		new String[]{getText(405)}
@@ -809,16 +809,16 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 		);
 
         // Center the block of wrapped lines vertically, then shift it down by 7 pixels.
-        int startY = (instance.getHeight() - bottomBarHeight) / 2 - menuLines.length * font.getHeight() / 2 + 7;
-        for (int i = 0; i < menuLines.length; i++) {
-            int x = instance.getWidth() / 2 - font.stringWidth(menuLines[i]) / 2;
-            graphics.drawString(menuLines[i], x, startY, Graphics.TOP | Graphics.LEFT);
+        int startY = (instance.getHeight() - bottomBarHeight) / 2 - rotateMessageLines.length * font.getHeight() / 2 + 7;
+        for (int i = 0; i < rotateMessageLines.length; i++) {
+            int x = instance.getWidth() / 2 - font.stringWidth(rotateMessageLines[i]) / 2;
+            graphics.drawString(rotateMessageLines[i], x, startY, Graphics.TOP | Graphics.LEFT);
             startY += font.getHeight();
         }
     }
 
     public final void keyReleased(int keyCode) {
-    	if (menuMode) return;
+    	if (rotateMessageShown) return;
 
         int count = 0;
         // Remove every copy of keyCode while compacting the remaining held keys leftward in a
@@ -881,7 +881,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public final void pointerDragged(int pressX, int pressY) {
-		if (menuMode) return;
+		if (rotateMessageShown) return;
 
 		try 
 		{

@@ -128,14 +128,14 @@ public class StartAndSettingsTest {
         try {
             screen.setDisplayRectangle(new Rectangle(0, 0, 320, 240)); // landscape
             Emu.display().sizeChanged();
-            Emu.waitFor("the rotate message", () -> (Boolean) Emu.field(Toolkit.class, "menuMode"), 3000);
-            String line = ((String[]) Emu.field(Toolkit.class, "menuLines"))[0];
+            Emu.waitFor("the rotate message", () -> (Boolean) Emu.field(Toolkit.class, "rotateMessageShown"), 3000);
+            String line = ((String[]) Emu.field(Toolkit.class, "rotateMessageLines"))[0];
             assertTrue(line.length() > 5);
             assertTrue(Toolkit.replaceParameters(Toolkit.getText(404), new String[] { Toolkit.getText(405) }).startsWith(line));
         } finally {
             screen.setDisplayRectangle(new Rectangle(0, 0, 240, 320));
             Emu.display().sizeChanged();
         }
-        Emu.waitFor("the game's screen again", () -> !(Boolean) Emu.field(Toolkit.class, "menuMode"), 3000);
+        Emu.waitFor("the game's screen again", () -> !(Boolean) Emu.field(Toolkit.class, "rotateMessageShown"), 3000);
     }
 }
