@@ -47,7 +47,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static String[] rotateMessageLines;
 
     private static int[] heldKeys;
-    private static int heldKeyCount;
+    private static int lastHeldIndex;
     private static Graphics graphics;
     private int pressedKey = 0;
 
@@ -55,22 +55,22 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         super(false);
         setFullScreenMode(true);
         heldKeys = new int[5];
-        heldKeyCount = -1;
+        lastHeldIndex = -1;
     }
 
     public final void keyPressed(int keyCode) {
         flushHeldKeys(3);
         if (rotateMessageShown) return;
 
-        // heldKeyCount is the index of the last held key, so -1 means no key is held. The array
+        // lastHeldIndex is the index of the last held key, so -1 means no key is held. The array
         // grows by one slot whenever a new key would overflow it.
-        heldKeyCount++;
-        if (heldKeyCount >= heldKeys.length) {
+        lastHeldIndex++;
+        if (lastHeldIndex >= heldKeys.length) {
             int[] newHeldKeys = new int[heldKeys.length + 1];
             System.arraycopy(heldKeys, 0, newHeldKeys, 0, heldKeys.length);
             heldKeys = newHeldKeys;
         }
-        heldKeys[heldKeyCount] = keyCode;
+        heldKeys[lastHeldIndex] = keyCode;
         // The left and right soft keys fire the currently bound item with type
         // 3 rather than being passed on as raw keys.
         if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) {
@@ -824,11 +824,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         // Remove every copy of keyCode while compacting the remaining held keys leftward in a
         // single pass. count is the number of entries removed so far, so each kept entry shifts
         // left by count.
-        for (int i = 0; i <= heldKeyCount; i++) {
+        for (int i = 0; i <= lastHeldIndex; i++) {
             if (heldKeys[i] == keyCode) count++;
-            if (i + count <= heldKeyCount) heldKeys[i] = heldKeys[i + count];
+            if (i + count <= lastHeldIndex) heldKeys[i] = heldKeys[i + count];
         }
-        heldKeyCount -= count;
+        lastHeldIndex -= count;
 
         if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) return;
         if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) return;
@@ -1165,8 +1165,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     public static void flushHeldKeys(int mode) {
         if (mode == 0) {
             // Send a release (type 1) to the engine for each held key before clearing the list.
-            for (int i = 0; i <= heldKeyCount; i++) engine.handleKey(heldKeys[i], 1);
-            heldKeyCount = -1;
+            for (int i = 0; i <= lastHeldIndex; i++) engine.handleKey(heldKeys[i], 1);
+            lastHeldIndex = -1;
         }
     }
 
