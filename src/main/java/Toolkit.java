@@ -23,7 +23,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 	{
 	    return super.getHeight();
 	}
-	private static Image bannerImage;
+	private static Image keypadImage;
     private static DChocMIDlet engine;
     private static boolean paused;
     private static boolean skipNextShow;
@@ -142,11 +142,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         return rate;
     }
 
-    private static void drawBottomBar(Graphics g) {
+    private static void drawKeypad(Graphics g) {
         g.setClip(0, 0, getScreenWidth(), instance.getHeight());
         g.setColor(0, 0, 0);
-        g.fillRect(0, getScreenHeight() + bottomBarHeight, getScreenWidth(), bannerImage.getHeight());
-        g.drawImage(bannerImage, 0, getScreenHeight() + bottomBarHeight, Graphics.TOP | Graphics.LEFT);
+        g.fillRect(0, getScreenHeight() + bottomBarHeight, getScreenWidth(), keypadImage.getHeight());
+        g.drawImage(keypadImage, 0, getScreenHeight() + bottomBarHeight, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void setSoundEffectVolume(int mode) {
@@ -473,7 +473,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 		{
 			engine.drawScreen(graphics);
 			drawSoftKeys(graphics);
-			drawBottomBar(graphics);
+			drawKeypad(graphics);
 		}
 
 		instance.flushGraphics();
@@ -1135,7 +1135,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         bottomBarHeight=0;
         graphics = instance.getGraphics();
         
-        bannerImage = getImage(65553);
+        keypadImage = getImage(65553);
 
     }
 
