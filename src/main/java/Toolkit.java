@@ -714,31 +714,31 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     public static void setSoftKey(int key, int side) {
         String label = (String) itemCache.get(new Integer(16777216 | key));
         int priority = (Integer) itemCache.get(new Integer(50331648 | key));
-        boolean flag = true;
-        int newIdx = -1;
+        boolean onLeft = true;
+        int displacedKey = -1;
 
         if (side == 0) {
             if (priority != 0 && priority != 1) {
-                if (rightKeyIndex == -1) flag = false;
+                if (rightKeyIndex == -1) onLeft = false;
                 else if (priority > rightPriority) {
-                    newIdx = rightKeyIndex;
-                    flag = false;
+                    displacedKey = rightKeyIndex;
+                    onLeft = false;
                 }
             } else if (leftKeyIndex != -1) {
-                if (priority < leftPriority) newIdx = leftKeyIndex;
-                else flag = false;
+                if (priority < leftPriority) displacedKey = leftKeyIndex;
+                else onLeft = false;
             }
-        } else if (side != 1) flag = false;
+        } else if (side != 1) onLeft = false;
 
         // A displaced item is placed again with an explicit side, 3 for right or 1 for left. That
         // way the recursive call cannot displace anything in turn.
-        if (newIdx != -1) {
+        if (displacedKey != -1) {
             removeAllSoftKeys();
-            if (flag) setSoftKey(newIdx, 3);
-            else setSoftKey(newIdx, 1);
+            if (onLeft) setSoftKey(displacedKey, 3);
+            else setSoftKey(displacedKey, 1);
         }
 
-        if (flag) {
+        if (onLeft) {
             leftKeyIndex = key;
             leftLabel = label;
             leftPriority = priority;
@@ -1210,10 +1210,10 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             }
         }
 
-        String[] wrappedKeys = new String[lines.size()];
-        for (int i = 0; i < wrappedKeys.length; i++) wrappedKeys[i] = (String) lines.elementAt(i);
+        String[] wrappedLines = new String[lines.size()];
+        for (int i = 0; i < wrappedLines.length; i++) wrappedLines[i] = (String) lines.elementAt(i);
 
-        return wrappedKeys;
+        return wrappedLines;
     }
 
     private static void drawSoftKeys(Graphics g) {
