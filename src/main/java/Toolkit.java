@@ -149,9 +149,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         g.drawImage(keypadImage, 0, getScreenHeight() + bottomBarHeight, Graphics.TOP | Graphics.LEFT);
     }
 
-    public static void setSoundEffectVolume(int mode) {
-        musicMode = mode;
-        if (musicMode == 0) closeCurrentPlayer();
+    public static void setSoundEffectVolume(int volume) {
+        soundEffectVolume = volume;
+        if (soundEffectVolume == 0) closeCurrentPlayer();
     }
 
     public static byte[] getResourceBytes(int code) {
@@ -575,7 +575,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         return value;
     }
 
-    public static int getSoftKeyType(int key) {
+    public static int getSoftKeyPriority(int key) {
         return (Integer) itemCache.get(new Integer(50331648 | key));
     }
 
@@ -871,8 +871,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         }
     }
 
-    public static void setMusicVolume(int enabled) {
-        musicState = enabled;
+    public static void setMusicVolume(int volume) {
+        musicState = volume;
         if (musicState == 0) stopAndReset();
         else {
             closePlayer(musicPlayer);
@@ -1266,7 +1266,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static Player currentPlayer;
     private static Player musicPlayer;
     private static int musicId;
-    private static int musicMode;
+    private static int soundEffectVolume;
     private static int musicState;
     private static int musicLoops;
     private static RateControl rateControl;
