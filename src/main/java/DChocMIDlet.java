@@ -214,7 +214,7 @@ public abstract class DChocMIDlet extends MIDlet implements Runnable {
     public static boolean openUrl(String url) {
         boolean opened = true;
         try {
-            resetSelection();
+            suppressPause();
             // A true result from platformRequest means the app must exit before the request
             // proceeds, so it is destroyed without forcing.
             if (instance.platformRequest(url)) {
@@ -229,7 +229,7 @@ public abstract class DChocMIDlet extends MIDlet implements Runnable {
     /**
      * Keeps the next pauseIfSlow from treating the stall caused by a platform request as a pause.
      */
-    public static void resetSelection() {
+    public static void suppressPause() {
         pauseSuppressed = true;
     }
 

@@ -119,7 +119,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static byte[] readRecord(String name) {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
         byte[] data = null;
         RecordStore rs = null;
@@ -609,7 +609,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         stopAndReset();
         musicLoops = loops;
         // Opening a player can stall for seconds, which must not count as a pause.
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         musicPlayer = startPlayer(code, loops);
         applyAudioSettings();
         musicId = code;
@@ -623,7 +623,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         if (resName.equals(loadedResourceName)) {
             success = true;
         } else {
-            DChocMIDlet.resetSelection();
+            DChocMIDlet.suppressPause();
             DChocMIDlet.flushState();
 
             // Clear the name before loading so that a failed load never leaves a stale name paired
@@ -664,7 +664,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void writeRecord(String name, byte[] data) {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
         if (muted)return;
 
@@ -837,7 +837,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void saveRecordChecked(String name, byte[] data, int mode) {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
 
         // When muted, only mode 1 still writes; other modes skip the save, which also skips
@@ -1047,7 +1047,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void loadStrings() {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
         appStrings = new String[24];
 
