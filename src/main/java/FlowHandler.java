@@ -10,7 +10,7 @@ public interface FlowHandler
 
    public void doDraw(int state, Graphics g);
 
-   public void switchState(int stateTo, int state, MenuObject menu);
+   public void switchState(int fromState, int state, MenuObject menu);
 
    public void keyEventOccurred(int state, int keyCode, int type);
 
@@ -40,15 +40,15 @@ public interface FlowHandler
 
    public void unloadState(int state, int nextState);
 
-   public void menuSetScreen(int menuID, MenuObject menu, int w, int h, int style);
+   public void menuSetScreen(int menuID, MenuObject menu, int layout, int itemCount, int align);
 
-   public void menuSetTitleBarDvc(int menuID, MenuObject menu, String title, SpriteObject animStyle, int style);
+   public void menuSetTitleBarDvc(int menuID, MenuObject menu, String title, SpriteObject animStyle, int align);
 
    public void menuSetSoftkey(int menuID, MenuObject menu, int command, int softkey);
 
-   public void menuSetItemDvc(int menuID, MenuObject menu, int itemIdx, int softkey, String action, SpriteObject label, int style);
+   public void menuSetItemDvc(int menuID, MenuObject menu, int itemIdx, int type, String text, SpriteObject image, int id);
 
-   public void menuSetSwitchItemDvc(int menuID, MenuObject menu, int itemIdx, String label, SpriteObject image, String switchLabels[], SpriteObject switchImage, int style);
+   public void menuSetSwitchItemDvc(int menuID, MenuObject menu, int itemIdx, String label, SpriteObject image, String switchLabels[], SpriteObject switchImage, int id);
 
    public void menuSetStyle(int menuID, MenuObject menu, int style);
 
