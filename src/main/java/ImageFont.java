@@ -135,19 +135,18 @@ public final class ImageFont {
 
     public final void drawString(Graphics g, String str, int x, int y, int anchor) {
         if (this.image != null) {
-            // Anchor bits as in Graphics: 1 HCENTER, 8 RIGHT, 16 TOP, 32 BOTTOM, 2 VCENTER. A
-            // vertically centred request draws nothing on this path.
-            if ((anchor & 0x01) != 0) {
+            // A vertically centred request draws nothing on this path.
+            if ((anchor & Graphics.HCENTER) != 0) {
                 x -= this.stringWidth(str) >> 1;
-            } else if ((anchor & 0x08) != 0) {
+            } else if ((anchor & Graphics.RIGHT) != 0) {
                 x -= this.stringWidth(str);
             }
-            if ((anchor & 0x10) != 0) {
+            if ((anchor & Graphics.TOP) != 0) {
                 y += this.ascent;
-            } else if ((anchor & 0x20) != 0) {
+            } else if ((anchor & Graphics.BOTTOM) != 0) {
                 y -= this.descent;
             }
-            if ((anchor & 0x02) != 0) {
+            if ((anchor & Graphics.VCENTER) != 0) {
                 return;
             }
 
@@ -176,7 +175,7 @@ public final class ImageFont {
                     // this glyph lands at x.
                     int drawX = x - (this.xOffsets[gi] & 0xFF);
                     int drawY = y - this.yOffsets[gi] - glyphH;
-                    g.drawImage(this.image, drawX, drawY, 20);
+                    g.drawImage(this.image, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                 }
                 x += adv + this.spacing;
                 i++;
@@ -188,14 +187,14 @@ public final class ImageFont {
             int origColor = g.getColor();
             if (this.hasOutline) {
                 // Moves the text one pixel inward so the outline stays inside the anchor box.
-                if ((anchor & 0x04) != 0) {
+                if ((anchor & Graphics.LEFT) != 0) {
                     x++;
-                } else if ((anchor & 0x08) != 0) {
+                } else if ((anchor & Graphics.RIGHT) != 0) {
                     x--;
                 }
-                if ((anchor & 0x10) != 0) {
+                if ((anchor & Graphics.TOP) != 0) {
                     y++;
-                } else if ((anchor & 0x20) != 0) {
+                } else if ((anchor & Graphics.BOTTOM) != 0) {
                     y--;
                 }
                 g.setColor(this.outlineColor);
