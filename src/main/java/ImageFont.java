@@ -222,8 +222,7 @@ public final class ImageFont {
         int hash = hashChar(ch);
         int probe = 0;
         while (probe < this.hashTable.length) {
-            int stored;
-            if ((stored = this.hashTable[hash & this.hashTable.length - 1]) == 0) {
+            if (this.hashTable[hash & this.hashTable.length - 1] == 0) {
                 this.hashTable[hash & this.hashTable.length - 1] = (ch << 16) | (index & 0xFFFF);
                 return;
             }
