@@ -220,46 +220,46 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				}
 				else if (pressX < 48 && pressY > num + 40)
 				{
-					keyReleased(42);
+					keyReleased(KEY_STAR);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY < num)
 				{
-					keyReleased(49);
+					keyReleased(KEY_NUM1);
 				}
 				else if (pressX > 48 && pressX <= 96 && pressY >= num
 						&& pressY <= num + 40)
 				{
-					keyReleased(52);
+					keyReleased(KEY_NUM4);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
 				{
-					keyReleased(55);
+					keyReleased(KEY_NUM7);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY < num)
 				{
-					keyReleased(50);
+					keyReleased(KEY_NUM2);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyReleased(53);
+					keyReleased(KEY_NUM5);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
 				{
-					keyReleased(56);
+					keyReleased(KEY_NUM8);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY < num)
 				{
-					keyReleased(51);
+					keyReleased(KEY_NUM3);
 				}
 				else if (pressX >= 144 && pressX <= 192 && pressY >= num
 						&& pressY <= num + 40)
 				{
-					keyReleased(54);
+					keyReleased(KEY_NUM6);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
 				{
-					keyReleased(57);
+					keyReleased(KEY_NUM9);
 				}
 
 				if (pressX > 192 && pressY < num)
@@ -269,11 +269,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				else if (pressX > 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyReleased(48);
+					keyReleased(KEY_NUM0);
 				}
 				else if (pressX > 192 && pressY > num + 40)
 				{
-					keyReleased(35);
+					keyReleased(KEY_POUND);
 				}
 			}
 		}catch(Exception e){}
@@ -302,56 +302,56 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				{
 					// The pressed code is remembered so that pointerReleased can send a matching
 					// release even if the finger moves.
-					pressedKey =  42;
-					keyPressed(42);
+					pressedKey =  KEY_STAR;
+					keyPressed(KEY_STAR);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY < num)
 				{
-					pressedKey =  49;
-					keyPressed(49);
+					pressedKey =  KEY_NUM1;
+					keyPressed(KEY_NUM1);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  52;
-					keyPressed(52);
+					pressedKey =  KEY_NUM4;
+					keyPressed(KEY_NUM4);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
 				{
-					pressedKey =  55;
-					keyPressed(55);
+					pressedKey =  KEY_NUM7;
+					keyPressed(KEY_NUM7);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY < num)
 				{
-					pressedKey =  50;
-					keyPressed(50);
+					pressedKey =  KEY_NUM2;
+					keyPressed(KEY_NUM2);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  53;
-					keyPressed(53);
+					pressedKey =  KEY_NUM5;
+					keyPressed(KEY_NUM5);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
 				{
-					pressedKey =  56;
-					keyPressed(56);
+					pressedKey =  KEY_NUM8;
+					keyPressed(KEY_NUM8);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY < num)
 				{
-					pressedKey =  51;
-					keyPressed(51);
+					pressedKey =  KEY_NUM3;
+					keyPressed(KEY_NUM3);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  54;
-					keyPressed(54);
+					pressedKey =  KEY_NUM6;
+					keyPressed(KEY_NUM6);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
 				{
-					pressedKey =  57;
-					keyPressed(57);
+					pressedKey =  KEY_NUM9;
+					keyPressed(KEY_NUM9);
 				}
 
 				if (pressX > 192 && pressY < num)
@@ -362,13 +362,13 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				else if (pressX > 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  48;
-					keyPressed(48);
+					pressedKey =  KEY_NUM0;
+					keyPressed(KEY_NUM0);
 				}
 				else if (pressX > 192 && pressY > num + 40)
 				{
-					pressedKey =  35;
-					keyPressed(35);
+					pressedKey =  KEY_POUND;
+					keyPressed(KEY_POUND);
 				}
 			}
 			else if (pressY > getScreenHeight())
@@ -899,46 +899,46 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				}
 				else if (pressX < 48 && pressY > num + 40)
 				{
-					keyRepeated(42);
+					keyRepeated(KEY_STAR);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY < num)
 				{
-					keyRepeated(49);
+					keyRepeated(KEY_NUM1);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(52);
+					keyRepeated(KEY_NUM4);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
 				{
-					keyRepeated(55);
+					keyRepeated(KEY_NUM7);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY < num)
 				{
-					keyRepeated(50);
+					keyRepeated(KEY_NUM2);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(53);
+					keyRepeated(KEY_NUM5);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
 				{
-					keyRepeated(56);
+					keyRepeated(KEY_NUM8);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY < num)
 				{
-					keyRepeated(51);
+					keyRepeated(KEY_NUM3);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(54);
+					keyRepeated(KEY_NUM6);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
 				{
-					keyRepeated(57);
+					keyRepeated(KEY_NUM9);
 				}
 
 				if (pressX > 192 && pressY < num)
@@ -949,11 +949,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				else if (pressX > 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(48);
+					keyRepeated(KEY_NUM0);
 				}
 				else if (pressX > 192 && pressY > num + 40)
 				{
-					keyRepeated(35);
+					keyRepeated(KEY_POUND);
 				}
 			}
 		}catch(Exception e){}
