@@ -120,7 +120,7 @@ public class ApplicationControl extends DChocMIDlet
    {
       short keys[] = readShorts(ResourceIDs.RID_SOFTKEYS);
       for(int i = 0; i < keys.length; i += 3)
-         Toolkit.putItemInfo(keys[i], keys[i + 1], keys[i + 2]);
+         Toolkit.putSoftKeyInfo(keys[i], keys[i + 1], keys[i + 2]);
    }
 
    private int flow(int state, int field)

@@ -33,7 +33,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static int rightKeyIndex;
     private static String rightLabel;
     private static int rightPriority;
-    private static Hashtable itemCache;
+    private static Hashtable softKeyInfo;
     private static Font font;
 
     private static int lastWidth;
@@ -543,12 +543,12 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         return 0;
     }
 
-    public static void putItemInfo(int key, int labelCode, int priority) {
+    public static void putSoftKeyInfo(int key, int labelCode, int priority) {
         // Each key stores three entries in one table. The plain key maps to the label code, key |
         // 0x1000000 maps to the label text, and key | 0x3000000 maps to the priority.
-        itemCache.put(new Integer(key), new Integer(labelCode));
-        itemCache.put(new Integer(16777216 | key), getText(labelCode));
-        itemCache.put(new Integer(50331648 | key), new Integer(priority));
+        softKeyInfo.put(new Integer(key), new Integer(labelCode));
+        softKeyInfo.put(new Integer(16777216 | key), getText(labelCode));
+        softKeyInfo.put(new Integer(50331648 | key), new Integer(priority));
     }
 
     public static String getText(int code) {
@@ -576,7 +576,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static int getSoftKeyPriority(int key) {
-        return (Integer) itemCache.get(new Integer(50331648 | key));
+        return (Integer) softKeyInfo.get(new Integer(50331648 | key));
     }
 
     private static void setChannelVolume(int channel, int volume) {
@@ -712,8 +712,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
      * holder. side 1 forces the left soft key, and any other side forces the right.
      */
     public static void setSoftKey(int key, int side) {
-        String label = (String) itemCache.get(new Integer(16777216 | key));
-        int priority = (Integer) itemCache.get(new Integer(50331648 | key));
+        String label = (String) softKeyInfo.get(new Integer(16777216 | key));
+        int priority = (Integer) softKeyInfo.get(new Integer(50331648 | key));
         boolean onLeft = true;
         int displacedKey = -1;
 
@@ -1124,7 +1124,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             dis.close();
         } catch (Exception e) {}
 
-        itemCache = new Hashtable();
+        softKeyInfo = new Hashtable();
         leftKeyIndex = -1;
         rightKeyIndex = -1;
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -1140,7 +1140,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void setSoftKeyLabel(int key, String label) {
-        itemCache.put(new Integer(16777216 | key), label);
+        softKeyInfo.put(new Integer(16777216 | key), label);
         if (leftKeyIndex == key) leftLabel = label;
         if (rightKeyIndex == key) rightLabel = label;
     }
