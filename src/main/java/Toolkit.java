@@ -23,7 +23,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 	{
 	    return super.getHeight();
 	}
-	private static Image bannerImage;
+	private static Image keypadImage;
     private static DChocMIDlet engine;
     private static boolean paused;
     private static boolean skipNextShow;
@@ -33,7 +33,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static int rightKeyIndex;
     private static String rightLabel;
     private static int rightPriority;
-    private static Hashtable itemCache;
+    private static Hashtable softKeyInfo;
     private static Font font;
 
     private static int lastWidth;
@@ -43,11 +43,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static int softKeyAreaHeight;
     private static Toolkit instance;
 
-    private static boolean menuMode;
-    private static String[] menuLines;
+    private static boolean rotateMessageShown;
+    private static String[] rotateMessageLines;
 
     private static int[] heldKeys;
-    private static int heldKeyCount;
+    private static int lastHeldIndex;
     private static Graphics graphics;
     private int pressedKey = 0;
 
@@ -55,27 +55,27 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         super(false);
         setFullScreenMode(true);
         heldKeys = new int[5];
-        heldKeyCount = -1;
+        lastHeldIndex = -1;
     }
 
     public final void keyPressed(int keyCode) {
         flushHeldKeys(3);
-        if (menuMode) return;
+        if (rotateMessageShown) return;
 
-        // heldKeyCount is the index of the last held key, so -1 means no key is held. The array
+        // lastHeldIndex is the index of the last held key, so -1 means no key is held. The array
         // grows by one slot whenever a new key would overflow it.
-        heldKeyCount++;
-        if (heldKeyCount >= heldKeys.length) {
-            int[] newHeldKeys = (int[]) (new int[heldKeys.length + 1]);
+        lastHeldIndex++;
+        if (lastHeldIndex >= heldKeys.length) {
+            int[] newHeldKeys = new int[heldKeys.length + 1];
             System.arraycopy(heldKeys, 0, newHeldKeys, 0, heldKeys.length);
             heldKeys = newHeldKeys;
         }
-        heldKeys[heldKeyCount] = keyCode;
-        // -6 and -7 are the left and right soft keys. They fire the currently bound item with type
+        heldKeys[lastHeldIndex] = keyCode;
+        // The left and right soft keys fire the currently bound item with type
         // 3 rather than being passed on as raw keys.
-        if (keyCode == -6) {
+        if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) {
             if (leftKeyIndex != -1) engine.handleKey(leftKeyIndex, 3);
-        } else if (keyCode == -7) {
+        } else if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) {
             if (rightKeyIndex != -1) engine.handleKey(rightKeyIndex, 3);
         } else engine.handleKey(keyCode, 0);
     }
@@ -115,11 +115,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static DataInputStream openResourceStream(int resId) {
-        return resId != -1 ? new DataInputStream((InputStream) new ByteArrayInputStream(getResourceBytes(resId))) : null;
+        return resId != -1 ? new DataInputStream(new ByteArrayInputStream(getResourceBytes(resId))) : null;
     }
 
     public static byte[] readRecord(String name) {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
         byte[] data = null;
         RecordStore rs = null;
@@ -142,16 +142,16 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         return rate;
     }
 
-    private static void drawBottomBar(Graphics g) {
+    private static void drawKeypad(Graphics g) {
         g.setClip(0, 0, getScreenWidth(), instance.getHeight());
         g.setColor(0, 0, 0);
-        g.fillRect(0, getScreenHeight() + bottomBarHeight, getScreenWidth(), bannerImage.getHeight());
-        g.drawImage(bannerImage, 0, getScreenHeight() + bottomBarHeight, 20);
+        g.fillRect(0, getScreenHeight() + bottomBarHeight, getScreenWidth(), keypadImage.getHeight());
+        g.drawImage(keypadImage, 0, getScreenHeight() + bottomBarHeight, Graphics.TOP | Graphics.LEFT);
     }
 
-    public static void setSoundEffectVolume(int mode) {
-        musicMode = mode;
-        if (musicMode == 0) closeCurrentPlayer();
+    public static void setSoundEffectVolume(int volume) {
+        soundEffectVolume = volume;
+        if (soundEffectVolume == 0) closeCurrentPlayer();
     }
 
     public static byte[] getResourceBytes(int code) {
@@ -159,10 +159,10 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         if (code != -1) {
             Integer value;
-            // If the class table has an entry for the current language name plus this code, that
+            // If the mapping has an entry for the current language name plus this code, that
             // entry replaces the code. A replacement of -1 means the language has no such
             // resource.
-            if (classTable != null && (value = (Integer) classTable.get((Object) (getLanguageName() + code))) != null) {
+            if (localizationMapping != null && (value = (Integer) localizationMapping.get(getLanguageName() + code)) != null) {
                 code = value.intValue();
                 if (code == -1) return null;
             }
@@ -171,7 +171,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             // choose the chunk inside it. For example, 65553 (0x10011) means file "r1", chunk 17.
             int res = code >>> 16;
             int pos = code & 65535;
-            loadResource("r" + res);
+            loadResource(ResourceIDs.RESOURCE_BINARY_FILE + res);
             data = readResourceChunk(pos);
         }
         return data;
@@ -181,9 +181,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         Player player = null;
         try {
             player = createPlayer(code);
-            // 300 is PREFETCHED, so prefetch only when the player has not reached that state yet.
+            // Prefetch only when the player is not prefetched yet.
             // Any failure leaves the player returned as it was, or null.
-            if (player.getState() != 300) player.prefetch();
+            if (player.getState() != Player.PREFETCHED) player.prefetch();
             player.setLoopCount(loopCount);
             player.start();
         } catch (Exception e) {}
@@ -195,7 +195,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public final void pointerReleased(int pressX, int pressY) {
-    	if (menuMode) return;
+    	if (rotateMessageShown) return;
         try
 		{
         	synchronized (this)
@@ -220,46 +220,46 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				}
 				else if (pressX < 48 && pressY > num + 40)
 				{
-					keyReleased(42);
+					keyReleased(KEY_STAR);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY < num)
 				{
-					keyReleased(49);
+					keyReleased(KEY_NUM1);
 				}
 				else if (pressX > 48 && pressX <= 96 && pressY >= num
 						&& pressY <= num + 40)
 				{
-					keyReleased(52);
+					keyReleased(KEY_NUM4);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
 				{
-					keyReleased(55);
+					keyReleased(KEY_NUM7);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY < num)
 				{
-					keyReleased(50);
+					keyReleased(KEY_NUM2);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyReleased(53);
+					keyReleased(KEY_NUM5);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
 				{
-					keyReleased(56);
+					keyReleased(KEY_NUM8);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY < num)
 				{
-					keyReleased(51);
+					keyReleased(KEY_NUM3);
 				}
 				else if (pressX >= 144 && pressX <= 192 && pressY >= num
 						&& pressY <= num + 40)
 				{
-					keyReleased(54);
+					keyReleased(KEY_NUM6);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
 				{
-					keyReleased(57);
+					keyReleased(KEY_NUM9);
 				}
 
 				if (pressX > 192 && pressY < num)
@@ -269,11 +269,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				else if (pressX > 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyReleased(48);
+					keyReleased(KEY_NUM0);
 				}
 				else if (pressX > 192 && pressY > num + 40)
 				{
-					keyReleased(35);
+					keyReleased(KEY_POUND);
 				}
 			}
 		}catch(Exception e){}
@@ -282,7 +282,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
  	public final void pointerPressed(int pressX, int pressY) {
  		try
 		{
-			if (menuMode) return;
+			if (rotateMessageShown) return;
 			flushHeldKeys(3);
 			
 			if (pressY > getScreenHeight() + bottomBarHeight)
@@ -291,7 +291,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				
 				if (pressX < 48 && pressY < num)
 				{
-					keyPressed(-6);
+					keyPressed(Statics.KEYCODE_LEFT_SOFTKEY);
 				}
 				else if (pressX < 48 && pressY > num
 						&& pressY < num + 40)
@@ -302,73 +302,73 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				{
 					// The pressed code is remembered so that pointerReleased can send a matching
 					// release even if the finger moves.
-					pressedKey =  42;
-					keyPressed(42);
+					pressedKey =  KEY_STAR;
+					keyPressed(KEY_STAR);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY < num)
 				{
-					pressedKey =  49;
-					keyPressed(49);
+					pressedKey =  KEY_NUM1;
+					keyPressed(KEY_NUM1);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  52;
-					keyPressed(52);
+					pressedKey =  KEY_NUM4;
+					keyPressed(KEY_NUM4);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
 				{
-					pressedKey =  55;
-					keyPressed(55);
+					pressedKey =  KEY_NUM7;
+					keyPressed(KEY_NUM7);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY < num)
 				{
-					pressedKey =  50;
-					keyPressed(50);
+					pressedKey =  KEY_NUM2;
+					keyPressed(KEY_NUM2);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  53;
-					keyPressed(53);
+					pressedKey =  KEY_NUM5;
+					keyPressed(KEY_NUM5);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
 				{
-					pressedKey =  56;
-					keyPressed(56);
+					pressedKey =  KEY_NUM8;
+					keyPressed(KEY_NUM8);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY < num)
 				{
-					pressedKey =  51;
-					keyPressed(51);
+					pressedKey =  KEY_NUM3;
+					keyPressed(KEY_NUM3);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  54;
-					keyPressed(54);
+					pressedKey =  KEY_NUM6;
+					keyPressed(KEY_NUM6);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
 				{
-					pressedKey =  57;
-					keyPressed(57);
+					pressedKey =  KEY_NUM9;
+					keyPressed(KEY_NUM9);
 				}
 
 				if (pressX > 192 && pressY < num)
 				{
-					keyPressed(-7);
+					keyPressed(Statics.KEYCODE_RIGHT_SOFTKEY);
 	
 				}
 				else if (pressX > 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					pressedKey =  48;
-					keyPressed(48);
+					pressedKey =  KEY_NUM0;
+					keyPressed(KEY_NUM0);
 				}
 				else if (pressX > 192 && pressY > num + 40)
 				{
-					pressedKey =  35;
-					keyPressed(35);
+					pressedKey =  KEY_POUND;
+					keyPressed(KEY_POUND);
 				}
 			}
 			else if (pressY > getScreenHeight())
@@ -430,14 +430,14 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 			if (instance.getWidth() > instance.getHeight())
 			{
 				engine.setScreenMode(0);
-				menuLines = wrapText(
+				rotateMessageLines = wrapText(
 						replaceParameters(
 							getText(404),
 							new String[]{
 									getText(405)
 							}), instance.getWidth()
 								- instance.getWidth() / 2, font);
-				menuMode = true;
+				rotateMessageShown = true;
 			}
 				
 		}
@@ -450,30 +450,30 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 			{
 				engine.setScreenMode(0);
 				engine.setSmallScreen(true);
-				menuLines = wrapText(
+				rotateMessageLines = wrapText(
 						replaceParameters(
 								getText(404),
 								new String[]{
 										getText(405)
 								}),
 						instance.getWidth() - instance.getWidth() / 2, font);
-				menuMode = true;
+				rotateMessageShown = true;
 			}
 			else
 			{
 				engine.setScreenMode(1);
 				engine.setSmallScreen(false);
-				menuMode = false;
+				rotateMessageShown = false;
 			}
 		}
 
-		if (menuMode)
-			drawMenu(graphics);
+		if (rotateMessageShown)
+			drawRotateMessage(graphics);
 		else
 		{
 			engine.drawScreen(graphics);
 			drawSoftKeys(graphics);
-			drawBottomBar(graphics);
+			drawKeypad(graphics);
 		}
 
 		instance.flushGraphics();
@@ -502,13 +502,13 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         if (code != -1) {
             byte[] data;
             Integer value;
-            if (classTable != null && (value = (Integer) classTable.get((Object) (getLanguageName() + code))) != null) {
+            if (localizationMapping != null && (value = (Integer) localizationMapping.get(getLanguageName() + code)) != null) {
                 code = value.intValue();
                 if (code == -1) return null;
             }
 
             data = getResourceBytes(code);
-            img = Image.createImage((byte[]) data, (int) 0, (int) data.length);
+            img = Image.createImage(data, 0, data.length);
         }
         return img;
     }
@@ -523,18 +523,18 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     public static int getToolkitGameAction(int keyCode) {
         // Digits, * and # pass through unchanged. The game actions FIRE, UP, DOWN, LEFT and RIGHT
         // map to 5, 2, 8, 4 and 6, and anything else maps to 0.
-        if (keyCode >= 48 && keyCode <= 57 || keyCode == 42 || keyCode == 35) return keyCode;
+        if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 || keyCode == KEY_STAR || keyCode == KEY_POUND) return keyCode;
         int action = 0;
         try {
             action = instance.getGameAction(keyCode);
         } catch (Exception e) {}
 
         if (action != 0) {
-            if (action == 8) return 53;
-            if (action == 1) return 50;
-            if (action == 6) return 56;
-            if (action == 2) return 52;
-            if (action == 5) return 54;
+            if (action == FIRE) return KEY_NUM5;
+            if (action == UP) return KEY_NUM2;
+            if (action == DOWN) return KEY_NUM8;
+            if (action == LEFT) return KEY_NUM4;
+            if (action == RIGHT) return KEY_NUM6;
             return 0;
         } else return 0;
     }
@@ -543,12 +543,12 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         return 0;
     }
 
-    public static void putItemInfo(int key, int labelCode, int priority) {
+    public static void putSoftKeyInfo(int key, int labelCode, int priority) {
         // Each key stores three entries in one table. The plain key maps to the label code, key |
         // 0x1000000 maps to the label text, and key | 0x3000000 maps to the priority.
-        itemCache.put(new Integer(key), new Integer(labelCode));
-        itemCache.put(new Integer(16777216 | key), getText(labelCode));
-        itemCache.put(new Integer(50331648 | key), new Integer(priority));
+        softKeyInfo.put(new Integer(key), new Integer(labelCode));
+        softKeyInfo.put(new Integer(16777216 | key), getText(labelCode));
+        softKeyInfo.put(new Integer(50331648 | key), new Integer(priority));
     }
 
     public static String getText(int code) {
@@ -565,7 +565,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             int pos = code & 65535;
             loadResource("l" + languageIndex + "_" + res);
             byte[] data = readResourceChunk(pos);
-            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(data));
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             value = dis.readUTF();
             dis.close();
         }
@@ -575,8 +575,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         return value;
     }
 
-    public static int getSoftKeyType(int key) {
-        return (Integer) itemCache.get((Object) new Integer(50331648 | key));
+    public static int getSoftKeyPriority(int key) {
+        return (Integer) softKeyInfo.get(new Integer(50331648 | key));
     }
 
     private static void setChannelVolume(int channel, int volume) {
@@ -589,9 +589,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static void restartPlayer() {
         if (musicState == 0 || musicPlayer == null) return;
         try {
-            // A player in state 0 (closed) cannot restart, so it is rebuilt from the last id and
+            // A closed player cannot restart, so it is rebuilt from the last id and
             // loop count.
-            if (musicPlayer.getState() == 0) musicPlayer = startPlayer(musicId, musicLoops);
+            if (musicPlayer.getState() == Player.CLOSED) musicPlayer = startPlayer(musicId, musicLoops);
             else musicPlayer.start();
         } catch (Exception e) {}
     }
@@ -609,7 +609,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         stopAndReset();
         musicLoops = loops;
         // Opening a player can stall for seconds, which must not count as a pause.
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         musicPlayer = startPlayer(code, loops);
         applyAudioSettings();
         musicId = code;
@@ -620,10 +620,10 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
         // Only one resource is held in memory at a time. Asking for the same name again reuses
         // resourceData, and any other name replaces it.
-        if (resName.equals((Object) loadedResourceName)) {
+        if (resName.equals(loadedResourceName)) {
             success = true;
         } else {
-            DChocMIDlet.resetSelection();
+            DChocMIDlet.suppressPause();
             DChocMIDlet.flushState();
 
             // Clear the name before loading so that a failed load never leaves a stale name paired
@@ -664,7 +664,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void writeRecord(String name, byte[] data) {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
         if (muted)return;
 
@@ -712,33 +712,33 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
      * holder. side 1 forces the left soft key, and any other side forces the right.
      */
     public static void setSoftKey(int key, int side) {
-        String label = (String) itemCache.get((Object) new Integer(16777216 | key));
-        int priority = (Integer) itemCache.get((Object) new Integer(50331648 | key));
-        boolean flag = true;
-        int newIdx = -1;
+        String label = (String) softKeyInfo.get(new Integer(16777216 | key));
+        int priority = (Integer) softKeyInfo.get(new Integer(50331648 | key));
+        boolean onLeft = true;
+        int displacedKey = -1;
 
         if (side == 0) {
             if (priority != 0 && priority != 1) {
-                if (rightKeyIndex == -1) flag = false;
+                if (rightKeyIndex == -1) onLeft = false;
                 else if (priority > rightPriority) {
-                    newIdx = rightKeyIndex;
-                    flag = false;
+                    displacedKey = rightKeyIndex;
+                    onLeft = false;
                 }
             } else if (leftKeyIndex != -1) {
-                if (priority < leftPriority) newIdx = leftKeyIndex;
-                else flag = false;
+                if (priority < leftPriority) displacedKey = leftKeyIndex;
+                else onLeft = false;
             }
-        } else if (side != 1) flag = false;
+        } else if (side != 1) onLeft = false;
 
         // A displaced item is placed again with an explicit side, 3 for right or 1 for left. That
         // way the recursive call cannot displace anything in turn.
-        if (newIdx != -1) {
+        if (displacedKey != -1) {
             removeAllSoftKeys();
-            if (flag) setSoftKey(newIdx, 3);
-            else setSoftKey(newIdx, 1);
+            if (onLeft) setSoftKey(displacedKey, 3);
+            else setSoftKey(displacedKey, 1);
         }
 
-        if (flag) {
+        if (onLeft) {
             leftKeyIndex = key;
             leftLabel = label;
             leftPriority = priority;
@@ -771,7 +771,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             // Returning to full screen triggers showNotify, and that call must not restart the
             // engine.
             skipNextShow = true;
-            DChocMIDlet.setCanvas((Toolkit) instance);
+            DChocMIDlet.setCanvas(instance);
         } else paused = true;
     }
 
@@ -781,9 +781,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public final void keyRepeated(int keyCode) {
-        if (menuMode) return;
-        if (keyCode == -6) return;
-        if (keyCode == -7) return;
+        if (rotateMessageShown) return;
+        if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) return;
+        if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) return;
         
         engine.handleKey(keyCode, 2);
     }
@@ -794,13 +794,13 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
     public final void playerUpdate(Player player, String eventType, Object eventData) {}
 
-    private static void drawMenu(Graphics graphics) {
+    private static void drawRotateMessage(Graphics graphics) {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0, instance.getWidth(), instance.getHeight() - bottomBarHeight);
 
         graphics.setColor(0);
         graphics.setFont(font);
-        if (menuLines == null) menuLines = wrapText(
+        if (rotateMessageLines == null) rotateMessageLines = wrapText(
         	replaceParameters(
         		getText(404),
         		new String[]{getText(405)}
@@ -809,35 +809,35 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 		);
 
         // Center the block of wrapped lines vertically, then shift it down by 7 pixels.
-        int startY = (instance.getHeight() - bottomBarHeight) / 2 - menuLines.length * font.getHeight() / 2 + 7;
-        for (int i = 0; i < menuLines.length; i++) {
-            int x = instance.getWidth() / 2 - font.stringWidth(menuLines[i]) / 2;
-            graphics.drawString(menuLines[i], x, startY, 20);
+        int startY = (instance.getHeight() - bottomBarHeight) / 2 - rotateMessageLines.length * font.getHeight() / 2 + 7;
+        for (int i = 0; i < rotateMessageLines.length; i++) {
+            int x = instance.getWidth() / 2 - font.stringWidth(rotateMessageLines[i]) / 2;
+            graphics.drawString(rotateMessageLines[i], x, startY, Graphics.TOP | Graphics.LEFT);
             startY += font.getHeight();
         }
     }
 
     public final void keyReleased(int keyCode) {
-    	if (menuMode) return;
+    	if (rotateMessageShown) return;
 
         int count = 0;
         // Remove every copy of keyCode while compacting the remaining held keys leftward in a
         // single pass. count is the number of entries removed so far, so each kept entry shifts
         // left by count.
-        for (int i = 0; i <= heldKeyCount; i++) {
+        for (int i = 0; i <= lastHeldIndex; i++) {
             if (heldKeys[i] == keyCode) count++;
-            if (i + count <= heldKeyCount) heldKeys[i] = heldKeys[i + count];
+            if (i + count <= lastHeldIndex) heldKeys[i] = heldKeys[i + count];
         }
-        heldKeyCount -= count;
+        lastHeldIndex -= count;
 
-        if (keyCode == -6) return;
-        if (keyCode == -7) return;
+        if (keyCode == Statics.KEYCODE_LEFT_SOFTKEY) return;
+        if (keyCode == Statics.KEYCODE_RIGHT_SOFTKEY) return;
         
         engine.handleKey(keyCode, 1);
     }
 
     public static void saveRecordChecked(String name, byte[] data, int mode) {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
 
         // When muted, only mode 1 still writes; other modes skip the save, which also skips
@@ -871,8 +871,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         }
     }
 
-    public static void setMusicVolume(int enabled) {
-        musicState = enabled;
+    public static void setMusicVolume(int volume) {
+        musicState = volume;
         if (musicState == 0) stopAndReset();
         else {
             closePlayer(musicPlayer);
@@ -881,7 +881,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public final void pointerDragged(int pressX, int pressY) {
-		if (menuMode) return;
+		if (rotateMessageShown) return;
 
 		try 
 		{
@@ -899,46 +899,46 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				}
 				else if (pressX < 48 && pressY > num + 40)
 				{
-					keyRepeated(42);
+					keyRepeated(KEY_STAR);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY < num)
 				{
-					keyRepeated(49);
+					keyRepeated(KEY_NUM1);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(52);
+					keyRepeated(KEY_NUM4);
 				}
 				else if (pressX > 48 && pressX < 96 && pressY > num + 40)
 				{
-					keyRepeated(55);
+					keyRepeated(KEY_NUM7);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY < num)
 				{
-					keyRepeated(50);
+					keyRepeated(KEY_NUM2);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(53);
+					keyRepeated(KEY_NUM5);
 				}
 				else if (pressX > 96 && pressX < 144 && pressY > num + 40)
 				{
-					keyRepeated(56);
+					keyRepeated(KEY_NUM8);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY < num)
 				{
-					keyRepeated(51);
+					keyRepeated(KEY_NUM3);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(54);
+					keyRepeated(KEY_NUM6);
 				}
 				else if (pressX > 144 && pressX < 192 && pressY > num + 40)
 				{
-					keyRepeated(57);
+					keyRepeated(KEY_NUM9);
 				}
 
 				if (pressX > 192 && pressY < num)
@@ -949,11 +949,11 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 				else if (pressX > 192 && pressY > num
 						&& pressY < num + 40)
 				{
-					keyRepeated(48);
+					keyRepeated(KEY_NUM0);
 				}
 				else if (pressX > 192 && pressY > num + 40)
 				{
-					keyRepeated(35);
+					keyRepeated(KEY_POUND);
 				}
 			}
 		}catch(Exception e){}
@@ -1038,7 +1038,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
 
     private static Player createPlayer(int code) {
         try {
-            Player player = Manager.createPlayer((InputStream) new ByteArrayInputStream(getResourceBytes(code)), mimeTypes[getMimeIndex()]);
+            Player player = Manager.createPlayer(new ByteArrayInputStream(getResourceBytes(code)), mimeTypes[getMimeIndex()]);
             player.addPlayerListener(instance);
             return player;
         } catch (Exception e) {
@@ -1047,7 +1047,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     }
 
     public static void loadStrings() {
-        DChocMIDlet.resetSelection();
+        DChocMIDlet.suppressPause();
         DChocMIDlet.flushState();
         appStrings = new String[24];
 
@@ -1078,9 +1078,9 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         Vector langData = new Vector();
         do {
             setLanguage(langCount);
-            langData.addElement((Object) getText(0));
-            langData.addElement((Object) getText(1));
-            langData.addElement((Object) getText(3));
+            langData.addElement(getText(0));
+            langData.addElement(getText(1));
+            langData.addElement(getText(3));
             // Language n is present only if "l<n>_0" loads, so the loop stops at the first missing
             // file. Language 0 is always counted, because the do-while runs the body before the
             // first check.
@@ -1096,38 +1096,38 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
             languageNames[i] = (String) langData.elementAt(dataIdx++);
             // The starting language is the one whose name (string 1) equals app string 7. If no
             // language matches, it falls back to 0.
-            if (languageNames[i].equals((Object) appStrings[6])) matchedIdx = i;
+            if (languageNames[i].equals(appStrings[6])) matchedIdx = i;
             languageTable[i][1] = (String) langData.elementAt(dataIdx++);
         }
 
         setLanguage(matchedIdx);
 
-        classTable = new Hashtable();
+        localizationMapping = new Hashtable();
         try {
-            DataInputStream dis = new DataInputStream((InputStream) new ByteArrayInputStream(getResourceBytes(917568)));
+            DataInputStream dis = new DataInputStream(new ByteArrayInputStream(getResourceBytes(ResourceIDs.RID_LOCALIZATION_MAPPING)));
             try {
                 while (true) {
-                    String className = dis.readUTF();
-                    // A class name of "void" turns off the substitution table completely;
-                    // classTable is then null and every lookup skips it.
-                    if ("void".equals((Object) className)) {
-                        classTable = null;
+                    String languageName = dis.readUTF();
+                    // A language name of "void" turns off the substitution table completely;
+                    // localizationMapping is then null and every lookup skips it.
+                    if ("void".equals(languageName)) {
+                        localizationMapping = null;
                         break;
                     }
-                    int offset = dis.readInt();
-                    int resCode = dis.readInt();
-                    // The key is the class name plus the resource code, which matches the
+                    int code = dis.readInt();
+                    int mappedCode = dis.readInt();
+                    // The key is the language name plus the resource code, which matches the
                     // getLanguageName() + code lookup used in getResourceBytes and getImage.
-                    classTable.put((Object) (className + offset), (Object) new Integer(resCode));
+                    localizationMapping.put(languageName + code, new Integer(mappedCode));
                 }
             } catch (EOFException e) {}
             dis.close();
         } catch (Exception e) {}
 
-        itemCache = new Hashtable();
+        softKeyInfo = new Hashtable();
         leftKeyIndex = -1;
         rightKeyIndex = -1;
-        font = Font.getFont(32, 1, 8);
+        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
         bottomBarHeight = font.getHeight() + 2 +2+2;
         softKeyAreaHeight = bottomBarHeight;
         // This overrides the font-based height just above, so the bar between the play area and
@@ -1135,12 +1135,12 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         bottomBarHeight=0;
         graphics = instance.getGraphics();
         
-        bannerImage = getImage(65553);
+        keypadImage = getImage(65553);
 
     }
 
     public static void setSoftKeyLabel(int key, String label) {
-        itemCache.put(new Integer(16777216 | key), (Object) label);
+        softKeyInfo.put(new Integer(16777216 | key), label);
         if (leftKeyIndex == key) leftLabel = label;
         if (rightKeyIndex == key) rightLabel = label;
     }
@@ -1165,8 +1165,8 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     public static void flushHeldKeys(int mode) {
         if (mode == 0) {
             // Send a release (type 1) to the engine for each held key before clearing the list.
-            for (int i = 0; i <= heldKeyCount; i++) engine.handleKey(heldKeys[i], 1);
-            heldKeyCount = -1;
+            for (int i = 0; i <= lastHeldIndex; i++) engine.handleKey(heldKeys[i], 1);
+            lastHeldIndex = -1;
         }
     }
 
@@ -1177,7 +1177,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         Vector lines = new Vector();
 
         // Empty text still yields a single empty line, so callers always get at least one element.
-        if (text.length() == 0) lines.addElement((Object) text);
+        if (text.length() == 0) lines.addElement(text);
 
         while (lineEnd < textLen) {
             // The line break is the two-character sequence backslash-n, not a newline character.
@@ -1203,17 +1203,17 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
                 else if (spacePos != -1) currentPos = spacePos - 1;
                 else currentPos--;
 
-                lines.addElement((Object) text.substring(startPos, currentPos));
+                lines.addElement(text.substring(startPos, currentPos));
                 if (done && currentPos < textLen) currentPos += 2;
                 else if (spacePos != -1) currentPos++;
                 startPos = currentPos;
             }
         }
 
-        String[] wrappedKeys = new String[lines.size()];
-        for (int i = 0; i < wrappedKeys.length; i++) wrappedKeys[i] = (String) lines.elementAt(i);
+        String[] wrappedLines = new String[lines.size()];
+        for (int i = 0; i < wrappedLines.length; i++) wrappedLines[i] = (String) lines.elementAt(i);
 
-        return wrappedKeys;
+        return wrappedLines;
     }
 
     private static void drawSoftKeys(Graphics g) {
@@ -1229,27 +1229,27 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
         int textY;
         if (leftKeyIndex != -1) {
             // The label is drawn at four one-pixel offsets in black and then once in white on top,
-            // giving a dark outline. Anchor 36 is LEFT|BOTTOM and 40 is RIGHT|BOTTOM.
+            // giving a dark outline.
             x = 0 + 2;
             textY = y - 1;
             g.setColor(0);
-            g.drawString(leftLabel, x, textY, 36);
-            g.drawString(leftLabel, x + 1, textY - 1, 36);
-            g.drawString(leftLabel, x + 2, textY, 36);
-            g.drawString(leftLabel, x + 1, textY + 1, 36);
+            g.drawString(leftLabel, x, textY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, x + 1, textY - 1, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, x + 2, textY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawString(leftLabel, x + 1, textY + 1, Graphics.LEFT | Graphics.BOTTOM);
             g.setColor(16777215);
-            g.drawString(leftLabel, x + 1, textY, 36);
+            g.drawString(leftLabel, x + 1, textY, Graphics.LEFT | Graphics.BOTTOM);
         }
         if (rightKeyIndex != -1) {
             x = screenWidth - 2;
             textY = y - 1;
             g.setColor(0);
-            g.drawString(rightLabel, x - 1, textY, 40);
-            g.drawString(rightLabel, x, textY - 1, 40);
-            g.drawString(rightLabel, x + 1, textY, 40);
-            g.drawString(rightLabel, x, textY + 1, 40);
+            g.drawString(rightLabel, x - 1, textY, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, x, textY - 1, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, x + 1, textY, Graphics.RIGHT | Graphics.BOTTOM);
+            g.drawString(rightLabel, x, textY + 1, Graphics.RIGHT | Graphics.BOTTOM);
             g.setColor(16777215);
-            g.drawString(rightLabel, x, textY, 40);
+            g.drawString(rightLabel, x, textY, Graphics.RIGHT | Graphics.BOTTOM);
         }
     }
 
@@ -1266,7 +1266,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static Player currentPlayer;
     private static Player musicPlayer;
     private static int musicId;
-    private static int musicMode;
+    private static int soundEffectVolume;
     private static int musicState;
     private static int musicLoops;
     private static RateControl rateControl;
@@ -1284,7 +1284,7 @@ public final class Toolkit extends GameCanvas implements PlayerListener {
     private static String[] languageNames;
     private static String[][] languageTable;
     private static String[] appStrings;
-    private static Hashtable classTable;
+    private static Hashtable localizationMapping;
     private static boolean muted;
     private static ILicenseManager licenseManager;
     private static boolean vibraEnabled;
