@@ -471,8 +471,8 @@ public class Game
     */
    private void loadAchievementsMenuResources()
    {
-      MenuObject.mAchievLocked = new SpriteObject(SpriteObject.loadAnimation(65589), true);
-      MenuObject.mAchievUnLocked = new SpriteObject(SpriteObject.loadAnimation(65593), true);
+      MenuObject.mAchievLocked = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_LOCKED_ANIM), true);
+      MenuObject.mAchievUnLocked = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_UNLOCKED_ANIM), true);
       MenuObject.achievCurrent = -1;
       MenuObject.achievNumber = 1;
       do
@@ -743,7 +743,7 @@ public class Game
          // with languageChanged true, so they are written even when the record store is limited.
          mSelectedLanguage = mSettingsLanguageMenu.getSelectedItem();
          mApplicationControl.setLanguage(mSelectedLanguage);
-         MenuObject.mTitleSprite = Toolkit.getImage(0x10000);
+         MenuObject.mTitleSprite = Toolkit.getImage(ResourceIDs.RID_GFX_GAME_LOGO);
          saveSettings(true);
          mSettingsLanguageMenu = null;
          break;
@@ -794,7 +794,7 @@ public class Game
          boolean soundsEnabled = mCurrentMenu.getItemIntValue(settingsItemId) != 0;
          setSoundsEnabled(soundsEnabled);
          if(soundsEnabled)
-            Toolkit.playMusic(65544, 1);
+            Toolkit.playMusic(ResourceIDs.RID_SND_RIGHT, 1);
          break;
          }
 
@@ -1002,9 +1002,9 @@ public class Game
          break;
 
       case 9: // '\t'
-         mDchocLogo = SpriteObject.getImage(917564, 0, 1);
+         mDchocLogo = SpriteObject.getImage(ResourceIDs.IMG_DCHOC_SPLASH, 0, 1);
          MenuObject.setLoadingScreenResources();
-         MenuObject.mTitleSprite = Toolkit.getImage(0x10000);
+         MenuObject.mTitleSprite = Toolkit.getImage(ResourceIDs.RID_GFX_GAME_LOGO);
          break;
 
       }
@@ -1127,7 +1127,7 @@ public class Game
             case 23: // '\027'
             case 27: // '\033'
             case 38: // '&'
-               newMusic = 65543;
+               newMusic = ResourceIDs.RID_SND_MENUS;
                break;
 
             case 14: // '\016'
@@ -1146,7 +1146,7 @@ public class Game
                if(GameEngine.mCurrentMiniGame != null)
                   newMusic = GameEngine.mCurrentMiniGame.updateMusic();
                else
-                  newMusic = 65545;
+                  newMusic = ResourceIDs.RID_SND_RESULTS;
                break;
 
             case 4: // '\004'

@@ -193,10 +193,10 @@ public class GameEngine {
 			}
 		}		
 		
-		mIconCategories[0] = new SpriteObject(SpriteObject.loadAnimation(196703), false);
-		mIconCategories[1] = new SpriteObject(SpriteObject.loadAnimation(196719), false);
-		mIconCategories[2] = new SpriteObject(SpriteObject.loadAnimation(262145), false);
-		mIconCategories[3] = new SpriteObject(SpriteObject.loadAnimation(196675), false);
+		mIconCategories[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_PERCEPTION_ICON_BIG), false);
+		mIconCategories[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_MEMORY_ICON_BIG), false);
+		mIconCategories[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SPATIAL_ICON_BIG), false);
+		mIconCategories[3] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOGIC_ICON_BIG), false);
 		for(int i = 0; i < achievementDone.length; i++){
 			achievementDone[i] = false;
 		}
@@ -448,31 +448,31 @@ public class GameEngine {
 
 	public static final int [] MINIGAME_ICONS = 
 	{
-		262173,
-		196713,
-		196689,
-		196697,
-		262160,
-		196711,
-		196695,
-		262147,
-		196705,
-		262162,
-		196715,
-		262167,
-		196699,
-		262151,
-		262149,
-		196721,
-		262178,
-		262155,
-		196673,
-		262153,
-		262158,
-		196665,
-		196701,
-		131082,
-		131189
+		ResourceIDs.SPR_STROOP_ICON_BIG,
+		ResourceIDs.SPR_WORD_IS_PRESENT_ICON_BIG,
+		ResourceIDs.SPR_FIND_THE_ANIMAL_ICON_BIG,
+		ResourceIDs.SPR_EAT_THE_ANT_ICON_BIG,
+		ResourceIDs.SPR_FLOCK_COUNT_ICON_BIG,
+		ResourceIDs.SPR_MIRROR_IMAGE_ICON_BIG,
+		ResourceIDs.SPR_SINGING_FROGS_ICON_BIG,
+		ResourceIDs.SPR_ELEPHANT_MEMORY_ICON_BIG,
+		ResourceIDs.SPR_MUSIC_WALK_ICON_BIG,
+		ResourceIDs.SPR_HUNGRY_BEAR_ICON_BIG,
+		ResourceIDs.SPR_MORE_THAN_BEFORE_ICON_BIG,
+		ResourceIDs.SPR_MATCH_THE_FRUIT_ICON_BIG,
+		ResourceIDs.SPR_CATCH_THE_LADYBUG_ICON_BIG,
+		ResourceIDs.SPR_SAME_FRUIT_ICON_BIG,
+		ResourceIDs.SPR_CHAMELEON_ICON_BIG,
+		ResourceIDs.SPR_DOUBLE_SIDED_KEY_ICON_BIG,
+		ResourceIDs.SPR_FALLING_STARS_ICON_BIG,
+		ResourceIDs.SPR_SPIT_TO_EAT_ICON_BIG,
+		ResourceIDs.SPR_TAKE_SPIDER_HOME_ICON_BIG,
+		ResourceIDs.SPR_FEED_THE_BIRD_ICON_BIG,
+		ResourceIDs.SPR_PLANT_TREES_ICON_BIG,
+		ResourceIDs.SPR_EAT_ONE_CHEESE_ICON_BIG,
+		ResourceIDs.SPR_NUT_EATER_ICON_BIG,
+		ResourceIDs.SPR_LOGIC_MAMMAL_ICON_BIG,
+		ResourceIDs.SPR_STUPIDITY_ICON_BIG
 	};	
 	
 	// ACHIEVEMENTS SECTION
@@ -732,12 +732,12 @@ public class GameEngine {
 			// The notebook is centred horizontally and in the height left above the soft-key area.
 			mNoteBookX = (Toolkit.getScreenWidth()  ) >> 1;
 			mNoteBookY =(Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight()) / 2;
-			mCategorieSelection = new SpriteObject(SpriteObject.loadAnimation(393235), true);
+			mCategorieSelection = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CATEGORIE_SELECTION), true);
 			
 			if(mBackground == null)
 			{
-				mBackground 		= new SpriteObject(SpriteObject.loadAnimation(786443), false );
-				mNoteBook			= new SpriteObject(SpriteObject.loadAnimation(851969), false);
+				mBackground 		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false );
+				mNoteBook			= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK0), false);
 				
 				short animationData[] = mNoteBook.getCurrentAnimationData();
 				int	  animationIndex  = mNoteBook.getCollisionBoxes();
@@ -1838,7 +1838,7 @@ public class GameEngine {
     public void trigon_init ()
     {
         byte t[];
-        t = Toolkit.getResourceBytes(0x1000E);
+        t = Toolkit.getResourceBytes(ResourceIDs.TRIGONOMETRIC_TABLE);
         int i, j;
         // 1<<TRIGONOMETRIC_PRECISSION-4 parses as 1<<(10-4), so each table holds 64 entries, one
         // per step of a quarter turn.
