@@ -282,7 +282,6 @@ public class Game
             mPauseEventScheduled = false;
             return 3;
          }
-         int gamescore = 0;
          r = mGameEngine.logicUpdate(delta);
          // mustSaveGame is a static request flag; it is cleared before saving, so one request
          // leads to one write.
@@ -300,8 +299,6 @@ public class Game
          }
          if(r == 2)
          {
-            if(!mCheatsEnabled)
-               gamescore = 0;
             saveGame();
             return 4;
          }
@@ -1135,9 +1132,6 @@ public class Game
             case 16: // '\020'
             case 17: // '\021'
             case 18: // '\022'
-               {
-               int categoryMusic = 65545;
-               }
                // the category screens share the mini-game music selection below
 
             case 35: // '#'
