@@ -61,7 +61,7 @@ public class Game
     * Track currently started through updateMusic, or NO_MUSIC; updateMusic compares against it so
     * an unchanged track is not restarted.
     */
-   public static int mCurrentMusic = -1;
+   public static int mCurrentMusic = NO_MUSIC;
    private static final int SOUNDS[] = new int[0];
    private boolean mGMGBrowserStarted;
    private int mSelectedLanguage;
@@ -140,7 +140,7 @@ public class Game
    {
       mPlayedBefore = false;
       mCheatCodeInputBuffer = new int[CHEAT_CODE.length];
-      mSelectedLanguage = -1;
+      mSelectedLanguage = LANGUAGE_UNDEFINED;
       this.mApplicationControl = mApplicationControl;
       mGameEngine = new GameEngine(gameFont, menuFont, infoFont);
       mEnableMobileLeague = false;
@@ -162,7 +162,7 @@ public class Game
       }
       catch(IOException ioexception) { }
       loadGame();
-      mCurrentMusic = -1;
+      mCurrentMusic = NO_MUSIC;
       loadSettings();
    }
 
@@ -195,7 +195,7 @@ public class Game
       if(GameEngine.mGameState == 3)
          GameEngine.bSoundFlag = true;
       mMusicEnabled = false;
-      mCurrentMusic = -1;
+      mCurrentMusic = NO_MUSIC;
    }
 
    public void screenSizeChanged()
@@ -408,11 +408,11 @@ public class Game
          break;
 
       case 28: // '\034'
-         mDchocLogoCounter = 3000;
+         mDchocLogoCounter = DCHOC_LOGO_DURATION;
          break;
 
       case 29: // '\035'
-         mTitleCounter = 2000;
+         mTitleCounter = TITLE_DURATION;
          break;
 
       case 34: // '"'
@@ -526,7 +526,7 @@ public class Game
                for(int i = 0; i < GameEngine.achievementDone.length; i++)
                   GameEngine.achievementDone[i] = true;
 
-               mCheatBoxTimer = 2000;
+               mCheatBoxTimer = CHEAT_BOX_DURATION;
                mLastMenu = mCurrentMenu;
             }
             mCheatCodeInputBufferIndex++;
@@ -631,7 +631,7 @@ public class Game
       switch(branchConditionID)
       {
       case 36: // '$'
-         condition = mSelectedLanguage == -1;
+         condition = mSelectedLanguage == LANGUAGE_UNDEFINED;
          break;
 
       case 37: // '%'
@@ -1097,7 +1097,7 @@ public class Game
    public static void stopMusic()
    {
       Toolkit.stopMusic();
-      mCurrentMusic = -1;
+      mCurrentMusic = NO_MUSIC;
    }
 
    /**
@@ -1106,7 +1106,7 @@ public class Game
     */
    public static void updateMusic(int state)
    {
-      int newMusic = -1;
+      int newMusic = NO_MUSIC;
       if(mSoundsEnabled)
          if(mMusicEnabled)
             switch(state)
@@ -1161,7 +1161,7 @@ public class Game
       // same track, so playback goes on without a restart.
       if(newMusic != mCurrentMusic)
       {
-         if(newMusic == -1)
+         if(newMusic == NO_MUSIC)
             Toolkit.stopMusic();
          else
             Toolkit.playMusic(newMusic, -1);
