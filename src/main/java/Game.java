@@ -156,9 +156,8 @@ public class Game
       }
       try
       {
-         // Font.getFont(32, 0, 8) asks MIDP for a monospace, plain, small system font. If
-         // ImageFont throws, mSimpleFont stays null and menus 7 and 8 get null fonts.
-         mSimpleFont = new ImageFont(null, null, Font.getFont(32, 0, 8), 0, -1);
+         // If ImageFont throws, mSimpleFont stays null and menus 7 and 8 get null fonts.
+         mSimpleFont = new ImageFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0, -1);
       }
       catch(IOException ioexception) { }
       loadGame();
@@ -319,8 +318,7 @@ public class Game
       case 28: // '\034'
          g.setColor(0xffffff);
          g.fillRect(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-         // Anchor 3 in MIDP is HCENTER|VCENTER, so the logo is centred on the white screen.
-         g.drawImage(mDchocLogo, Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1, 3);
+         g.drawImage(mDchocLogo, Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
 
       case 29: // '\035'
