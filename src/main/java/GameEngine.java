@@ -1071,7 +1071,7 @@ public class GameEngine {
 				int selectedTest = getLastTest();
 				
 				if( formTitleSTE == null ){
-					formTitleSTE = new int[6];
+					formTitleSTE = new int[STE_VAR_SIZE];
 					formTitleSTE[STE_AREA_SIZE] = mCanvasWidth;
 					formTitleSTE[STE_TEXT_SIZE] = gameFont.stringWidth(mGeneralStr[STR_STAT_TEST_AVERAGE_TITLE]);
 				}
@@ -1291,7 +1291,7 @@ public class GameEngine {
 				
 				// draw name of the selected mini game
 				if( formTitleSTE == null ){
-					formTitleSTE = new int[6];						
+					formTitleSTE = new int[STE_VAR_SIZE];						
 				}
 				formTitleSTE[STE_AREA_SIZE] = selectedArea;
 				formTitleSTE[STE_TEXT_SIZE] = gameFont.stringWidth(mGeneralStr[STR_STAT_PRACTICE_MINIGAME_NAME]);
@@ -1335,7 +1335,7 @@ public class GameEngine {
 				
 				if(typeWriter > selectedArea) {
 					if( scrollTextSTE == null ){
-						scrollTextSTE = new int[6];
+						scrollTextSTE = new int[STE_VAR_SIZE];
 					}
 					scrollTextSTE[STE_AREA_SIZE] = selectedArea;
 					scrollTextSTE[STE_TEXT_SIZE] = typeWriter;
