@@ -537,7 +537,7 @@ public class Game
          if(type == 0 && (gameAction == 50 || gameAction == 56))
          {
             int itemId = mLanguageQueryMenu.getSelectedItem();
-            Toolkit.setSoftKeyLabel(0, Toolkit.getLanguageDescriptions()[itemId][1]);
+            Toolkit.setSoftKeyLabel(SoftkeyIDs.SK_ID_SELECT, Toolkit.getLanguageDescriptions()[itemId][1]);
          }
          break;
 
@@ -586,7 +586,7 @@ public class Game
          if(type == 0)
          {
             int itemId = mLanguageQueryMenu.getSelectedItem();
-            Toolkit.setSoftKeyLabel(0, Toolkit.getLanguageDescriptions()[itemId][1]);
+            Toolkit.setSoftKeyLabel(SoftkeyIDs.SK_ID_SELECT, Toolkit.getLanguageDescriptions()[itemId][1]);
          }
          break;
 
@@ -1548,7 +1548,7 @@ public class Game
       for (int i = 0; i < mCategorySubMenus.length; i++)
       {
          mCategorySubMenus[i].setStyle(7);
-         mCategorySubMenus[i].setSoftkey(5, 1);
+         mCategorySubMenus[i].setSoftkey(SoftkeyIDs.SK_ID_BACK, 1);
          mCategorySubMenus[i].setTitleBar(null, null, 0);
          mCategorySubMenus[i].setSize(Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
       }
@@ -1571,7 +1571,7 @@ public class Game
       m.setSubMenuItem(2, mCategorySubMenus[2]);
       m.setSubMenuItem(3, mCategorySubMenus[3]);
 
-      m.setSoftkey(1, 0);
+      m.setSoftkey(SoftkeyIDs.SK_ID_OK, 0);
 
       // handle moving the menu to next slide when selection exceeds slide index
       if (categorySelected > 3)

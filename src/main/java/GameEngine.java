@@ -864,7 +864,7 @@ public class GameEngine {
 			// Clears mPressedSK before acting, so a soft key is handled only once.
 			resetKeys ();
 			
-			if (localSK == 9) 
+			if (localSK == SoftkeyIDs.SK_ID_PAUSE) 
 			{
 				return EVENT_PAUSED;
 			}
@@ -1806,11 +1806,11 @@ public class GameEngine {
 				if( mShowPopup ){ 
 					
 					if( mPopupWait <= 0 ){
-						mTextBox.setSoftkey (15, 0);
+						mTextBox.setSoftkey (SoftkeyIDs.SK_ID_CONTINUE, 0);
 						mTextBox.setVisible();
 					}
 					else{
-						Toolkit.setSoftKey (9, 0);
+						Toolkit.setSoftKey (SoftkeyIDs.SK_ID_PAUSE, 0);
 					}
 				}
 				break;
@@ -1820,7 +1820,7 @@ public class GameEngine {
 			case GS_STATISTICS_TEST:
 			case GS_STATISTICS_PRACTICE:
 				Toolkit.removeAllSoftKeys ();
-				Toolkit.setSoftKey (5, 0);
+				Toolkit.setSoftKey (SoftkeyIDs.SK_ID_BACK, 0);
 				break;
 			case GS_GAME:
 				if (mCurrentMiniGame != null) {
