@@ -180,7 +180,7 @@ public class Game
    }
 
    /**
-    * Pausing during play (state 35) defers the pause to logicUpdate and clears the engine sound
+    * Pausing during play (state 35) defers the pause to logicUpdate and clears the engine pause
     * flag. Engine state 3 sets that flag instead. In every case the music bookkeeping is reset, so
     * the next updateMusic after music is re-enabled starts a track again.
     */
@@ -189,10 +189,10 @@ public class Game
       if(mCurrentState == 35 && GameEngine.mGameState != 3)
       {
          mPauseEventScheduled = true;
-         GameEngine.bSoundFlag = false;
+         GameEngine.mPausedWhileLoading = false;
       } else
       if(GameEngine.mGameState == 3)
-         GameEngine.bSoundFlag = true;
+         GameEngine.mPausedWhileLoading = true;
       mMusicEnabled = false;
       mCurrentMusic = NO_MUSIC;
    }

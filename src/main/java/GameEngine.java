@@ -555,7 +555,7 @@ public class GameEngine {
 	
 	private static final int STR_STAT_PRACTICE_COUNT = 9;
 	
-	public static boolean    bSoundFlag;
+	public static boolean    mPausedWhileLoading;
 	
 	// Positions and sizes of the arrows on the statistics screens, used for pointer input
 	private int mPointArrowX;
@@ -888,7 +888,7 @@ public class GameEngine {
 					if (mRunningTestMode == true && mTestModeIndex < 4) 
 					{
 						// Load the next mini game of the test
-						bSoundFlag = false;
+						mPausedWhileLoading = false;
 						changeGameState (GS_TEST_LOAD_MG);
 						mTestLoadSteps = 0;
 					}
@@ -954,12 +954,12 @@ public class GameEngine {
 					else if (mTestLoadSteps == 100) 
 					{
 						changeGameState (GS_GAME);
-						// bSoundFlag is cleared when loading starts. If it became true during
+						// mPausedWhileLoading is cleared when loading starts. If it became true during
 						// loading, a pause is scheduled as play begins.
-						if (bSoundFlag)
+						if (mPausedWhileLoading)
 						{
 							Game.mPauseEventScheduled = true;
-							bSoundFlag = false;
+							mPausedWhileLoading = false;
 						}
 					} 
 					mTestLoadSteps += 10;
