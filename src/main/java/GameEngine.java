@@ -1047,13 +1047,13 @@ public class GameEngine {
 			{
 				int initialCanvasY = mCanvasY;
 				
-				int mXCiclesOf = Toolkit.getScreenWidth()/mBackground.getWidth();
-				int mYCilcesOf = Toolkit.getScreenHeight()/mBackground.getHeight();
+				int tileColumns = Toolkit.getScreenWidth()/mBackground.getWidth();
+				int tileRows = Toolkit.getScreenHeight()/mBackground.getHeight();
 					
 				// Using <= adds one extra tile per axis to cover partial tiles. A 240-pixel width
 				// with 64-pixel tiles draws 4 columns (256 pixels).
-				for( int m = 0; m <= mXCiclesOf; m++){
-					for(int n = 0; n <= mYCilcesOf; n++){
+				for( int m = 0; m <= tileColumns; m++){
+					for(int n = 0; n <= tileRows; n++){
 						mBackground.draw(g,
 								m*mBackground.getWidth(), 
 								n*mBackground.getHeight());
@@ -1221,11 +1221,11 @@ public class GameEngine {
 				
 				int initialCanvasY = mCanvasY;
 				
-				int mXCiclesOf = Toolkit.getScreenWidth()/mBackground.getWidth();
-				int mYCilcesOf = Toolkit.getScreenHeight()/mBackground.getHeight();
+				int tileColumns = Toolkit.getScreenWidth()/mBackground.getWidth();
+				int tileRows = Toolkit.getScreenHeight()/mBackground.getHeight();
 					
-				for( int m = 0; m <= mXCiclesOf; m++){
-					for(int n = 0; n <= mYCilcesOf; n++){
+				for( int m = 0; m <= tileColumns; m++){
+					for(int n = 0; n <= tileRows; n++){
 						mBackground.draw(g,
 								m*mBackground.getWidth(), 
 								n*mBackground.getHeight());
