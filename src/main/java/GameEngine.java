@@ -1200,8 +1200,8 @@ public class GameEngine {
 			}
 			case GS_STATISTICS_PRACTICE:
 			{
-				int areaMoveLeft = -1;
-				int areaMoveRight = -1;
+				int savedUpAnimation = -1;
+				int savedDownAnimation = -1;
 				
 				// Arrow animations are reset while the popup is shown and restored after drawing
 				if(mShowPopup && mPopupWait <=0)
@@ -1209,12 +1209,12 @@ public class GameEngine {
 					// While the popup shows, the up/down arrows are drawn with animation 0. Their
 					// indices are restored after drawing.
 					if( MenuObject.smScrollUpAnimations.getCurrentAnimationIndex() != 0 ){
-						areaMoveLeft = MenuObject.smScrollUpAnimations.getCurrentAnimationIndex();
+						savedUpAnimation = MenuObject.smScrollUpAnimations.getCurrentAnimationIndex();
 						MenuObject.smScrollUpAnimations.setAnimation( 0,0 , true);
 					}
 					
 					if( MenuObject.smScrollDownAnimations.getCurrentAnimationIndex() != 0 ){
-						areaMoveRight = MenuObject.smScrollDownAnimations.getCurrentAnimationIndex();
+						savedDownAnimation = MenuObject.smScrollDownAnimations.getCurrentAnimationIndex();
 						MenuObject.smScrollDownAnimations.setAnimation( 0, 0 , true);
 					}	
 				}
@@ -1281,11 +1281,11 @@ public class GameEngine {
 				x+= mIconCategories[0].getWidth() ;
 				selectedArea -= mIconCategories[0].getWidth(); 
 				
-				if( areaMoveLeft != -1 )
-					MenuObject.smScrollUpAnimations.setAnimation(areaMoveLeft,0, true);
+				if( savedUpAnimation != -1 )
+					MenuObject.smScrollUpAnimations.setAnimation(savedUpAnimation,0, true);
 				
-				if( areaMoveRight != -1)
-					MenuObject.smScrollDownAnimations.setAnimation(areaMoveRight,0, true);
+				if( savedDownAnimation != -1)
+					MenuObject.smScrollDownAnimations.setAnimation(savedDownAnimation,0, true);
 				
 				listY+= gameFont.getHeight();					
 				
