@@ -1331,14 +1331,14 @@ public class GameEngine {
 				}
 				
 				int txtIndex = STR_STAT_PRACTICE_MINIGAME_SCORES_FIRST + mStatisticsSubSelection;
-				int typeWriter = gameFont.stringWidth(mGeneralStr[txtIndex]);
+				int textWidth = gameFont.stringWidth(mGeneralStr[txtIndex]);
 				
-				if(typeWriter > selectedArea) {
+				if(textWidth > selectedArea) {
 					if( scrollTextSTE == null ){
 						scrollTextSTE = new int[STE_VAR_SIZE];
 					}
 					scrollTextSTE[STE_AREA_SIZE] = selectedArea;
-					scrollTextSTE[STE_TEXT_SIZE] = typeWriter;
+					scrollTextSTE[STE_TEXT_SIZE] = textWidth;
 					g.setClip(x,0, selectedArea, Toolkit.getScreenHeight());
 					gameFont.drawString(g, mGeneralStr[txtIndex], scrollTextSTE[STE_POS] + x, listY + l+ lineHeight + 3, Graphics.LEFT|Graphics.TOP);
 					// The break skips the centred draw below once the scrolling draw is done.
