@@ -1526,7 +1526,7 @@ public class GameEngine {
 	
 	public void keyEventOccurred (int key, int event) 
 	{
-		int mKeyCode;
+		int gameAction;
 		int keyMask = 0;
 		
 		if(MiniGame.bKeyEventFlag)
@@ -1553,14 +1553,14 @@ public class GameEngine {
 		}
 		else if(event == 0 || event == 1)
 		{
-			mKeyCode = Toolkit.getToolkitGameAction(key);
+			gameAction = Toolkit.getToolkitGameAction(key);
 			
 			if (mGameState == GS_TEST_LOAD_MG)
 			{
 				return;
 			}
 			
-			switch (mKeyCode)
+			switch (gameAction)
 			{
 				// Up
 				case 50:
