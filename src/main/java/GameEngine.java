@@ -2064,23 +2064,23 @@ public class GameEngine {
 			
 			if( j == mStatisticsSubSelection ){
 				int k = 0;
-				int mCountLeaves = 0;
+				int scoreCount = 0;
 				
 				// Count the stored scores
 				for( ; k < mCurrentMiniGameScoresPer[mStatisticsSelection][j].length
 						&& mCurrentMiniGameScoresPer[mStatisticsSelection][j][k] != -1; k++ ){
-					mCountLeaves++;
+					scoreCount++;
 				}
 				
 				// Drops the 0 the constructor stores in slot 0, so only scores added after it
 				// count. {0,55,-1,-1,-1} gives 1.
-				mCountLeaves--;
+				scoreCount--;
 				k--;
 				
 				mGeneralStr[mPosition] = new StringBuffer().append(Toolkit.getText(429)).append(": ").append(mCurrentMiniGameScoresMax[mStatisticsSelection][j]).append("%").toString();
 				
 				if( mCurrentMiniGameScoresPer[mStatisticsSelection][j][k] == -1 ){
-					mCountLeaves--;
+					scoreCount--;
 				}
 				
 				// A locked mini game shows text 427 even if scores exist. An unlocked one with no
@@ -2088,7 +2088,7 @@ public class GameEngine {
 				if( mMiniGameUnlocked[iMiniNum] == false ){
 					mGeneralStr[mPosition] = Toolkit.getText(427);
 				}
-				else if( mCountLeaves  == 0 ){
+				else if( scoreCount  == 0 ){
 					mGeneralStr[mPosition] = Toolkit.getText(428);
 				}
 				
