@@ -136,13 +136,13 @@ public class Game
     * one applied. mCurrentMusic is reset in between so the first updateMusic always starts a
     * track.
     */
-   public Game(ApplicationControl mApplicationControl, ImageFont gameFont, ImageFont menuFont, ImageFont infoFont)
+   public Game(ApplicationControl mApplicationControl, ImageFont captionFont, ImageFont menuFont, ImageFont infoFont)
    {
       mPlayedBefore = false;
       mCheatCodeInputBuffer = new int[CHEAT_CODE.length];
       mSelectedLanguage = LANGUAGE_UNDEFINED;
       this.mApplicationControl = mApplicationControl;
-      mGameEngine = new GameEngine(gameFont, menuFont, infoFont);
+      mGameEngine = new GameEngine(captionFont, menuFont, infoFont);
       mEnableMobileLeague = false;
       mEnableTellAFriend = false;
       mEnableGetMoreGames = false;

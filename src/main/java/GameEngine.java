@@ -169,10 +169,10 @@ public class GameEngine {
 	 */
 	private int[] fakeSin = {8, 16, 32, 64, 128, 196, 224, 240, 248, 240, 224, 196, 128, 64, 32, 16};
 	
-	public GameEngine (ImageFont font, ImageFont gamefont, ImageFont titlefont) {
+	public GameEngine (ImageFont captionFont, ImageFont menuFont, ImageFont infoFont) {
 		
 		mCleanScreen = false;
-		this.gameFont = gamefont;
+		this.gameFont = menuFont;
 
 			// Initialize the trigonometric table
 		trigon_init ();
