@@ -220,14 +220,14 @@ public class Game
       }
       switch(state)
       {
-      case 0: // '\0'
+      case STATE_MAIN_MENU:
          // In state 0, -1000 is returned on every tick while the cheat box timer is still
          // positive, which is just after the cheat code was accepted.
          if(mCheatBoxTimer > 0)
             ret = -1000;
          break;
 
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          // The timer counts down only while positive and -3 is returned on the tick it reaches 0
          // or below. For example, 2000 with a delta of 50 ends after 40 ticks; a fire key sets it
          // to 1, so the next positive delta ends it.
@@ -239,7 +239,7 @@ public class Game
          }
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          // With a delta of 40 per tick, the 3000 set on entry becomes negative after 76 ticks, and
          // -2 then moves the flow on; a key press that sets the counter to 0 goes negative on the
          // next tick.
@@ -248,7 +248,7 @@ public class Game
             ret = -2;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          mTitleCounter -= delta;
          MenuObject.mGears.logicUpdate(delta);
          if(mTitleCounter < 0)
@@ -273,7 +273,7 @@ public class Game
             return -2;
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          // A scheduled pause is handled before the engine update, so a game paused by the system
          // does not advance by one more frame.
          if(mPauseEventScheduled)
@@ -310,18 +310,18 @@ public class Game
    {
       switch(state)
       {
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          if(mLastMenu != null)
             mLastMenu.doDraw(g);
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          g.setColor(0xffffff);
          g.fillRect(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
          g.drawImage(mDchocLogo, Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          DCPack.drawLoadingScreen(g, null, -10, 28);
          break;
 
@@ -336,7 +336,7 @@ public class Game
          mLicenseManager.doDraw(g);
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          mGameEngine.doDraw(g);
          break;
 
@@ -357,59 +357,59 @@ public class Game
    {
       switch(state)
       {
-      case 0: // '\0'
+      case STATE_MAIN_MENU:
          mLastMenu = null;
          break;
 
-      case 13: // '\r'
+      case STATE_GAME_INTRO_POPUP:
          menu.setItem(0, 1, Toolkit.getText(157), null, -1);
          // On a 240x320 screen this gives a bubble at x 6, y 40, 228 wide and 106 high.
          menu.setBounds(6, Toolkit.getScreenHeight() / 8, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 3 + 0);
          menu.configSpeechBubble(true, true, true);
          break;
          
-      case 14: // '\016'
+      case STATE_CATEGORY:
          setCategoryMenu(menu, mGameCategory);
          break;
 
-      case 19: // '\023'
+      case STATE_MINIGAME_LOCKED_SCREEN:
          menu.setItem(0, 1, Toolkit.getText(426), null, -1);
          menu.setBounds(6, Toolkit.getScreenHeight() / 7, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 2);
          break;
 
-      case 21: // '\025'
+      case STATE_STATISTICS_MENU:
          // The saved selection is used once and then reset to 0, so a later visit starts at the
          // first item.
          menu.setSelectedItem(mGameSelection);
          mGameSelection = 0;
          break;
       
-      case 24: // '\030'
+      case STATE_RESET_GAME:
          menu.setStyle(5);
          menu.setItem(0, 1, Toolkit.getText(435), null, -1);
          menu.setBounds(6, Toolkit.getScreenHeight() / 8, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 2 + 0);
          menu.configSpeechBubble(true, true, true);
          break;
 
-      case 25: // '\031'
+      case STATE_DATA_ERASED:
          menu.setStyle(5);
          menu.setItem(0, 1, Toolkit.getText(436), null, -1);
          menu.setBounds(6, Toolkit.getScreenHeight() / 8, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 4);
          menu.configSpeechBubble(true, true, true);
          break;
 
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          // The cheat box keeps the menu that was current when the code was entered (mLastMenu) to
          // draw behind it in doDraw state 26.
          createCheatBox(menu);
          menu.configSpeechBubble(false, false, false);
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          mDchocLogoCounter = DCHOC_LOGO_DURATION;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          mTitleCounter = TITLE_DURATION;
          break;
 
@@ -498,7 +498,7 @@ public class Game
          mMusicEnabled = true;
       switch(state)
       {
-      case 0: // '\0'
+      case STATE_MAIN_MENU:
          // Cheat input is collected only when toolkit property 16 is present. Each press writes to
          // slot index mod length, and the comparison then reads from the slot after it, which is
          // the oldest, up to the newest. For example, with length 10 and index 9 the slots 0 to 9
@@ -531,7 +531,7 @@ public class Game
          }
          break;
 
-      case 8: // '\b'
+      case STATE_LANGUAGE_QUERY:
          // On presses with game action 50 or 56, the left soft-key label follows the highlighted
          // language and shows element 1 of its description pair.
          if(type == 0 && (gameAction == 50 || gameAction == 56))
@@ -541,17 +541,17 @@ public class Game
          }
          break;
 
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          if(keyFire)
             mCheatBoxTimer = 1;
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          if(keyFire)
             mDchocLogoCounter = 0;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          if(keyFire)
             mTitleCounter = 0;
          break;
@@ -565,7 +565,7 @@ public class Game
          mLicenseManager.keyEventOccurred(keyCode, type);
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          mGameEngine.keyEventOccurred(keyCode, type);
          break;
 
@@ -582,7 +582,7 @@ public class Game
    {
       switch(state)
       {
-      case 8: // '\b'
+      case STATE_LANGUAGE_QUERY:
          if(type == 0)
          {
             int itemId = mLanguageQueryMenu.getSelectedItem();
@@ -590,12 +590,12 @@ public class Game
          }
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          if(type == 0)
             mDchocLogoCounter = 0;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          if(type == 0)
             mTitleCounter = 0;
          break;
@@ -609,7 +609,7 @@ public class Game
          mLicenseManager.pointerEventOccurred(x, y, type);
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          mGameEngine.pointerEventOccurred(x, y, type);
          break;
 
@@ -628,7 +628,7 @@ public class Game
       boolean condition = false;
       switch(branchConditionID)
       {
-      case 36: // '$'
+      case STATE_BRANCH_LANGUAGE_QUERY:
          condition = mSelectedLanguage == LANGUAGE_UNDEFINED;
          break;
 
@@ -636,12 +636,12 @@ public class Game
          condition = mEnableLicenseManager && mLicenseManagerAtStartup;
          break;
 
-      case 38: // '&'
+      case STATE_BRANCH_PLAY_FIRST_TIME:
          condition = mPlayedBefore;
          mPlayedBefore = true;
          break;
 
-      case 39: // '\''
+      case STATE_BRANCH_MINIGAME_IS_UNLOCKED:
          // Coming from state 12 or 21, or running test, statistics or stupid-test mode, always
          // passes. Otherwise IDs above 23 pass and 0 to 23 use the unlock table; for example, ID 7
          // with mMiniGameUnlocked[7] false fails.
@@ -657,7 +657,7 @@ public class Game
             condition = true;
          break;
 
-      case 40: // '('
+      case STATE_BRANCH_PLAYING_PRACTICE:
          // Statistics or test mode fails this check and also ends test mode; otherwise it passes
          // only for a mini-game ID in 0 to 23.
          if(GameEngine.mShowingStatistics || GameEngine.mRunningTestMode)
@@ -670,19 +670,19 @@ public class Game
          }
          break;
 
-      case 41: // ')'
+      case STATE_BRANCH_BACKTOMEMORY_AFTER_LOCKED:
          condition = mGameCategory == 1;
          break;
 
-      case 42: // '*'
+      case STATE_BRANCH_BACKTOSPATIAL_AFTER_LOCKED:
          condition = mGameCategory == 2;
          break;
 
-      case 43: // '+'
+      case STATE_BRANCH_BACKTOPERCEPTION_AFTER_LOCKED:
          condition = mGameCategory == 0;
          break;
 
-      case 44: // ','
+      case STATE_BRANCH_WATCHING_STATISTICS:
          if(GameEngine.mShowingStatistics)
          {
             GameEngine.mShowingStatistics = false;
@@ -728,12 +728,12 @@ public class Game
    {
       switch(eventType)
       {
-      case 0: // '\0'
+      case EVENT_SAVE_OPTION:
          mGameCategory = mCurrentState;
          mGameSelection = mCurrentMenu.getSelectedItem();
          break;
 
-      case 1: // '\001'
+      case EVENT_SETTINGS_LANGUAGE_SELECTED:
          // After the language changes, the title sprite is fetched again. The settings are saved
          // with languageChanged true, so they are written even when the record store is limited.
          mSelectedLanguage = mSettingsLanguageMenu.getSelectedItem();
@@ -743,7 +743,7 @@ public class Game
          mSettingsLanguageMenu = null;
          break;
 
-      case 2: // '\002'
+      case EVENT_SAVE_SELECTION:
          if(mCurrentState == 14)
          {
             // Six mini-games per category give IDs 0 to 23 across four categories. For example,
@@ -761,26 +761,26 @@ public class Game
 
       // Events 5 and 6 also drop mSimpleFont, so menus 7 and 8 set up after this get null fonts
       // from processMenu.
-      case 5: // '\005'
+      case EVENT_ENABLE_SOUNDS_AND_GO_TO_SPLASH:
          setSoundsEnabled(true);
          mSimpleFont = null;
          break;
 
-      case 6: // '\006'
+      case EVENT_DISABLE_SOUNDS_AND_GO_TO_SPLASH:
          setSoundsEnabled(false);
          mSimpleFont = null;
          break;
 
-      case 7: // '\007'
+      case EVENT_PLAY_GAME:
          mGameEngine.playGame();
          break;
 
-      case 8: // '\b'
+      case EVENT_EXIT_GAME:
          DChocMIDlet.getInstance().m_exitApplication = true;
          break;
 
-      case 9: // '\t'
-      case 14: // '\016'
+      case EVENT_SWITCH_SOUND_SETTING:
+      case EVENT_PAUSE_MENU_SWITCH_SOUND:
          {
          // Event 9 reads item 0 (the menu-4 layout in processMenu) and event 14 reads item 1 (menu
          // 10). The sound choice is not saved, because saveSettings stores only language and
@@ -793,8 +793,8 @@ public class Game
          break;
          }
 
-      case 11: // '\013'
-      case 16: // '\020'
+      case EVENT_SWITCH_VIBRA_SETTING:
+      case EVENT_PAUSE_MENU_SWITCH_VIBRA:
          {
          // Event 11 reads item 2 of menu 4 and event 16 reads item 3 of menu 10. A 500 ms
          // vibration confirms turning it on, and the save is skipped when the record store is
@@ -808,12 +808,12 @@ public class Game
          break;
          }
 
-      case 13: // '\r'
+      case EVENT_CONTINUE_GAME:
          mGameEngine.continueGame();
          mMusicEnabled = true;
          break;
 
-      case 17: // '\021'
+      case EVENT_LANGUAGE_SELECTED:
          // Handles the startup language query: the menu reference captured in processMenu is used
          // once and then dropped.
          mSelectedLanguage = mLanguageQueryMenu.getSelectedItem();
@@ -825,7 +825,7 @@ public class Game
       // Resets all progress. The first entry of each per-game score row becomes 0 and the others
       // -1, maxima become 0, and only the first game of each category (0, 6, 12, 18) stays
       // unlocked. saveGame then writes the reset unless cheats are on.
-      case 18: // '\022'
+      case EVENT_RESET_GAME:
          for(int i = 0; i < GameEngine.mCurrentMiniGameScoresPer.length; i++)
          {
             for(int j = 0; j < GameEngine.mCurrentMiniGameScoresPer[i].length; j++)
@@ -895,16 +895,16 @@ public class Game
       {
          switch(menuID)
          {
-         case 7: // '\007'
+         case STATE_SOUNDS_QUERY:
             menu.setImageFonts(null, mSimpleFont, mSimpleFont);
             break;
 
-         case 8: // '\b'
+         case STATE_LANGUAGE_QUERY:
             mLanguageQueryMenu = menu;
             menu.setImageFonts(null, mSimpleFont, mSimpleFont);
             break;
 
-         case 9: // '\t'
+         case STATE_SETTINGS_LANGUAGE:
             mSettingsLanguageMenu = menu;
             break;
 
@@ -916,12 +916,12 @@ public class Game
          switch(menuID)
          {
 
-         case 4: // '\004'
+         case STATE_SETTINGS:
             menu.setItemIntValue(0, mSoundsEnabled ? 1 : 0);
             
             menu.setItemIntValue(2, mVibraEnabled ? 1 : 0);
             break;
-         case 10: // '\n'
+         case STATE_PAUSE_MENU:
             menu.setItemIntValue(1, mSoundsEnabled ? 1 : 0);
             menu.setItemIntValue(3, mVibraEnabled ? 1 : 0);
             break;
@@ -947,22 +947,22 @@ public class Game
    {
       switch(stateGroupID)
       {
-      case 0: // '\0'
+      case STATEGROUP_MAIN_MENUS:
          if(!mMenuResourcesLoaded)
             return 1;
          else
             return 0;
 
-      case 9: // '\t'
+      case STATEGROUP_STARTUP_COVER:
          return 1;
          
-      case 2: // '\002'
+      case STATEGROUP_GAME_SCREENS:
          return 1;
          
-      case 5: // '\005'
+      case STATEGROUP_PRACTICE_MENUS:
          return 1;
          
-      case 6: // '\006'
+      case STATEGROUP_ACHIEVEMENTS:
          return 1;
 
       }
@@ -973,7 +973,7 @@ public class Game
    {
       switch(stateGroupID)
       {
-      case 0: // '\0'
+      case STATEGROUP_MAIN_MENUS:
          if(!mMenuResourcesLoaded)
             loadMenuResources();
          // The background is set every time group 0 is entered, even when loadMenuResources is
@@ -981,22 +981,22 @@ public class Game
          MenuObject.setBackgrounImage(0);
          break;
          
-      case 2: // '\002'
+      case STATEGROUP_GAME_SCREENS:
          // Reads the category and selection stored by eventOccurred, so those events must come
          // before this group loads.
          mGameEngine.gameInit(mGameCategory, mGameSelection);
          break;
           
-      case 5: // '\005'
+      case STATEGROUP_PRACTICE_MENUS:
          MenuObject.loadCategory();
          break;
          
       
-      case 6: // '\006'
+      case STATEGROUP_ACHIEVEMENTS:
          loadAchievementsMenuResources();
          break;
 
-      case 9: // '\t'
+      case STATEGROUP_STARTUP_COVER:
          mDchocLogo = SpriteObject.getImage(ResourceIDs.IMG_DCHOC_SPLASH, 0, 1);
          MenuObject.setLoadingScreenResources();
          MenuObject.mTitleSprite = Toolkit.getImage(ResourceIDs.RID_GFX_GAME_LOGO);
@@ -1009,24 +1009,24 @@ public class Game
    {
       switch(stateGroupID)
       {
-      case 0: // '\0'
+      case STATEGROUP_MAIN_MENUS:
          if(nextStateGroupID != 1)
             freeMenuResources();
          break;
          
-      case 2: // '\002'
+      case STATEGROUP_GAME_SCREENS:
          if(mGameEngine != null)
             mGameEngine.gameDestroy();
          break;
           
-      case 5: // '\005'
+      case STATEGROUP_PRACTICE_MENUS:
          MenuObject.destroyCategory();
          // mLastMenu is cleared with the category data, so setCategoryMenu and drawMenu do not
          // pick up a menu from the finished category screen.
          mLastMenu = null;
          break;
          
-      case 6: // '\006'
+      case STATEGROUP_ACHIEVEMENTS:
          freeAchievementsMenuResources();
          break;
          
@@ -1038,10 +1038,10 @@ public class Game
       switch(state)
       {
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          return 1;
 
-      case 31: // '\037'
+      case STATE_GET_MORE_GAMES:
          return 1;
 
       }
@@ -1056,7 +1056,7 @@ public class Game
    {
       switch(state)
       {
-         case 35: // '#'
+         case STATE_GAME:
             MenuObject.destroyBackgroundImage();
             break;
       }
@@ -1066,7 +1066,7 @@ public class Game
    {
       switch(state)
       {
-      case 28: // '\034'
+      case STATE_SPLASH:
          mDchocLogo = null;
          break;
       }
@@ -1109,30 +1109,30 @@ public class Game
          if(mMusicEnabled)
             switch(state)
             {
-            case 0: // '\0'
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 5: // '\005'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 20: // '\024'
-            case 21: // '\025'
-            case 22: // '\026'
-            case 23: // '\027'
-            case 27: // '\033'
-            case 38: // '&'
+            case STATE_MAIN_MENU:
+            case STATE_INSTRUCTIONS_RULES:
+            case STATE_INSTRUCTIONS:
+            case STATE_ABOUT:
+            case STATE_INSTRUCTIONS_CONTROLS:
+            case STATE_PLAY_MENU:
+            case STATE_GAME_INTRO_POPUP:
+            case STATE_INSTRUCTIONS_GAME_MODES:
+            case STATE_STATISTICS_MENU:
+            case STATE_HIGHSCORES_SCREEN:
+            case STATE_MENU_ACHIEVEMENTS:
+            case STATE_ABOUT_DEMO:
+            case STATE_BRANCH_PLAY_FIRST_TIME:
                newMusic = ResourceIDs.RID_SND_MENUS;
                break;
 
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
+            case STATE_CATEGORY:
+            case STATE_PERCEPTION:
+            case STATE_LOGIC:
+            case STATE_SPATIAL:
+            case STATE_MEMORY:
                // the category screens share the mini-game music selection below
 
-            case 35: // '#'
+            case STATE_GAME:
                // The mini-game supplies its own track; without a current mini-game, the fixed
                // fallback track is used.
                if(GameEngine.mCurrentMiniGame != null)
@@ -1141,17 +1141,17 @@ public class Game
                   newMusic = ResourceIDs.RID_SND_RESULTS;
                break;
 
-            case 4: // '\004'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 11: // '\013'
-            case 19: // '\023'
-            case 24: // '\030'
-            case 25: // '\031'
-            case 26: // '\032'
+            case STATE_SETTINGS:
+            case STATE_EXIT_CONFIRMATION:
+            case STATE_SOUNDS_QUERY:
+            case STATE_LANGUAGE_QUERY:
+            case STATE_SETTINGS_LANGUAGE:
+            case STATE_PAUSE_MENU:
+            case STATE_MINIGAME_PAUSE_EXIT_CONFIRMATION:
+            case STATE_MINIGAME_LOCKED_SCREEN:
+            case STATE_RESET_GAME:
+            case STATE_DATA_ERASED:
+            case STATE_CHEAT_BOX:
             default:
                break;
             }
