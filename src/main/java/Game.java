@@ -186,12 +186,12 @@ public class Game
     */
    public void pauseGame()
    {
-      if(mCurrentState == 35 && GameEngine.mGameState != 3)
+      if(mCurrentState == STATE_GAME && GameEngine.mGameState != GameEngine.GS_TEST_LOAD_MG)
       {
          mPauseEventScheduled = true;
          GameEngine.mPausedWhileLoading = false;
       } else
-      if(GameEngine.mGameState == 3)
+      if(GameEngine.mGameState == GameEngine.GS_TEST_LOAD_MG)
          GameEngine.mPausedWhileLoading = true;
       mMusicEnabled = false;
       mCurrentMusic = NO_MUSIC;
@@ -279,7 +279,7 @@ public class Game
          if(mPauseEventScheduled)
          {
             mPauseEventScheduled = false;
-            return 3;
+            return EVENT_PAUSE_GAME;
          }
          r = mGameEngine.logicUpdate(delta);
          // mustSaveGame is a static request flag; it is cleared before saving, so one request
@@ -291,15 +291,15 @@ public class Game
          }
          // Engine result 1 stops playback and returns 3; result 2 writes the progress and returns
          // 4. saveGame itself does nothing while cheats are on.
-         if(r == 1)
+         if(r == GameEngine.EVENT_PAUSED)
          {
             Toolkit.stopMusic();
-            return 3;
+            return EVENT_PAUSE_GAME;
          }
-         if(r == 2)
+         if(r == GameEngine.EVENT_COMPLETED)
          {
             saveGame();
-            return 4;
+            return EVENT_COMPLETED;
          }
          break;
       }
