@@ -430,16 +430,16 @@ public class Game
          mLastState = mCurrentState;
       // Returning from state 23 selects item 4. Going from 21 to 12 selects item 3, and from 14 to
       // 12 selects item 1, so the cursor lands on the entry that led away.
-      if(mLastState == 23)
-         mCurrentMenu.setSelectedItem(4);
+      if(mLastState == STATE_MENU_ACHIEVEMENTS)
+         mCurrentMenu.setSelectedItem(MENUITEM_PLAY_MENU_ACHIVEMENTS);
       else
-      if(mLastState == 21)
+      if(mLastState == STATE_STATISTICS_MENU)
       {
-         if(state == 12)
-            mCurrentMenu.setSelectedItem(3);
+         if(state == STATE_PLAY_MENU)
+            mCurrentMenu.setSelectedItem(MENUITEM_PLAY_MENU_MINIGAME_STATISTICS);
       }
       else
-      if(mLastState == 14 && state == 12)
+      if(mLastState == STATE_CATEGORY && state == STATE_PLAY_MENU)
          mCurrentMenu.setSelectedItem(1);
       mCurrentState = state;
       if(mCurrentMenu != null)
@@ -645,7 +645,7 @@ public class Game
          // Coming from state 12 or 21, or running test, statistics or stupid-test mode, always
          // passes. Otherwise IDs above 23 pass and 0 to 23 use the unlock table; for example, ID 7
          // with mMiniGameUnlocked[7] false fails.
-         if(mLastState == 12 || mLastState == 21)
+         if(mLastState == STATE_PLAY_MENU || mLastState == STATE_STATISTICS_MENU)
             condition = true;
          else
          if(!GameEngine.mRunningTestMode && !GameEngine.mShowingStatistics && !GameEngine.mRunningStupidTest)
@@ -707,13 +707,13 @@ public class Game
     */
    public void drawMenu(int state, Graphics g, MenuObject menu)
    {
-      if(mCurrentState == 14)
+      if(mCurrentState == STATE_CATEGORY)
       {
          menu.doDrawCategory(g, 0, 0);
       } 
       else
       {
-         if(mLastMenu != null && mCurrentState == 19)
+         if(mLastMenu != null && mCurrentState == STATE_MINIGAME_LOCKED_SCREEN)
             mLastMenu.doDrawCategory(g, 0, 0);
          menu.doDraw(g);
       }
@@ -744,7 +744,7 @@ public class Game
          break;
 
       case EVENT_SAVE_SELECTION:
-         if(mCurrentState == 14)
+         if(mCurrentState == STATE_CATEGORY)
          {
             // Six mini-games per category give IDs 0 to 23 across four categories. For example,
             // category 2 with sub-selection 3 gives ID 15.
@@ -1388,11 +1388,11 @@ public class Game
    {
       // Language menus get one row per language, labelled with element 0 of each description pair.
       // The startup query (menu 8) uses item style 17 and the settings list (menu 9) uses 1.
-      if(menuID == 8 || menuID == 9)
+      if(menuID == STATE_LANGUAGE_QUERY || menuID == STATE_SETTINGS_LANGUAGE)
       {
          String languageDescriptions[][] = Toolkit.getLanguageDescriptions();
          menu.setScreen(w, languageDescriptions.length, style);
-         int itemStyle = menuID != 8 ? 1 : 17;
+         int itemStyle = menuID != STATE_LANGUAGE_QUERY ? 1 : 17;
          for(int i = 0; i < languageDescriptions.length; i++)
             menu.setItem(i, 0, languageDescriptions[i][0], null, itemStyle);
 
@@ -1520,7 +1520,7 @@ public class Game
    public boolean shouldStoreStateToHistory(int fromState)
    {
       // States 7, 8, 28 and 29 are left out of the history, so going back never returns to them.
-      return fromState != 8 && fromState != 7 && fromState != 28 && fromState != 29 && true;
+      return fromState != STATE_LANGUAGE_QUERY && fromState != STATE_SOUNDS_QUERY && fromState != STATE_SPLASH && fromState != STATE_TITLE && true;
    }
 
    private static void initGMG()
