@@ -1520,7 +1520,7 @@ public class Game
    public boolean shouldStoreStateToHistory(int fromState)
    {
       // States 7, 8, 28 and 29 are left out of the history, so going back never returns to them.
-      return fromState != STATE_LANGUAGE_QUERY && fromState != STATE_SOUNDS_QUERY && fromState != STATE_SPLASH && fromState != STATE_TITLE && true;
+      return fromState != STATE_LANGUAGE_QUERY && fromState != STATE_SOUNDS_QUERY && fromState != STATE_SPLASH && fromState != STATE_TITLE;
    }
 
    private static void initGMG()
