@@ -785,7 +785,7 @@ public class Game
          // Event 9 reads item 0 (the menu-4 layout in processMenu) and event 14 reads item 1 (menu
          // 10). The sound choice is not saved, because saveSettings stores only language and
          // vibration.
-         int settingsItemId = eventType != 9 ? 1 : 0;
+         int settingsItemId = eventType != EVENT_SWITCH_SOUND_SETTING ? MENUITEM_PAUSE_MENU_SOUNDS_SWITCH : MENUITEM_SETTINGS_SOUNDS_SWITCH;
          boolean soundsEnabled = mCurrentMenu.getItemIntValue(settingsItemId) != 0;
          setSoundsEnabled(soundsEnabled);
          if(soundsEnabled)
@@ -799,7 +799,7 @@ public class Game
          // Event 11 reads item 2 of menu 4 and event 16 reads item 3 of menu 10. A 500 ms
          // vibration confirms turning it on, and the save is skipped when the record store is
          // limited.
-         int settingsItemId = eventType != 11 ? 3 : 2;
+         int settingsItemId = eventType != EVENT_SWITCH_VIBRA_SETTING ? MENUITEM_PAUSE_MENU_VIBRA : MENUITEM_SETTINGS_VIBRA;
          mVibraEnabled = mCurrentMenu.getItemIntValue(settingsItemId) != 0;
          Toolkit.setVibraEnabled(mVibraEnabled);
          if(mVibraEnabled)
@@ -917,13 +917,13 @@ public class Game
          {
 
          case STATE_SETTINGS:
-            menu.setItemIntValue(0, mSoundsEnabled ? 1 : 0);
+            menu.setItemIntValue(MENUITEM_SETTINGS_SOUNDS_SWITCH, mSoundsEnabled ? 1 : 0);
             
-            menu.setItemIntValue(2, mVibraEnabled ? 1 : 0);
+            menu.setItemIntValue(MENUITEM_SETTINGS_VIBRA, mVibraEnabled ? 1 : 0);
             break;
          case STATE_PAUSE_MENU:
-            menu.setItemIntValue(1, mSoundsEnabled ? 1 : 0);
-            menu.setItemIntValue(3, mVibraEnabled ? 1 : 0);
+            menu.setItemIntValue(MENUITEM_PAUSE_MENU_SOUNDS_SWITCH, mSoundsEnabled ? 1 : 0);
+            menu.setItemIntValue(MENUITEM_PAUSE_MENU_VIBRA, mVibraEnabled ? 1 : 0);
             break;
 
          default:
@@ -1367,19 +1367,19 @@ public class Game
    private boolean isMenuItemVisible(int menuID, int itemIdx)
    {
       boolean invisible = false;
-      if(Toolkit.getLanguageDescriptions().length <= 1 && menuID == 4 && itemIdx == 3)
+      if(Toolkit.getLanguageDescriptions().length <= 1 && menuID == STATE_SETTINGS && itemIdx == MENUITEM_SETTINGS_LANGUAGE)
          invisible = true;
-      if(menuID == 0 && itemIdx == 4)
+      if(menuID == STATE_MAIN_MENU && itemIdx == MENUITEM_MAIN_MENU_TAF)
          invisible = true;
-      if(menuID == 0 && itemIdx == 3)
+      if(menuID == STATE_MAIN_MENU && itemIdx == MENUITEM_MAIN_MENU_GMG)
          invisible = true;
-      if(menuID == 4 && itemIdx == 1)
+      if(menuID == STATE_SETTINGS && itemIdx == MENUITEM_SETTINGS_SOUNDS_SLIDER)
          invisible = true;
-      if(menuID == 10 && itemIdx == 2)
+      if(menuID == STATE_PAUSE_MENU && itemIdx == MENUITEM_PAUSE_MENU_SOUNDS_SLIDER)
          invisible = true;
       if((!mEnableLicenseManager || !mEnableLicenseManagerMenuItem) && menuID == 0 && itemIdx == 0)
          invisible = true;
-      if(menuID == 0 && itemIdx == 7)
+      if(menuID == STATE_MAIN_MENU && itemIdx == MENUITEM_MAIN_MENU_CHEAT_ITEM)
          invisible = true;
       return !invisible;
    }
