@@ -936,7 +936,7 @@ public class Game
    {
       // Only group 1 counts as a child of group 0, which lets unloadStateGroup keep menu resources
       // when moving from 0 to 1.
-      return groupID == 0 && childGroupID == 1;
+      return groupID == STATEGROUP_MAIN_MENUS && childGroupID == STATEGROUP_INSTRUCTIONS;
    }
 
    /**
@@ -1010,7 +1010,7 @@ public class Game
       switch(stateGroupID)
       {
       case STATEGROUP_MAIN_MENUS:
-         if(nextStateGroupID != 1)
+         if(nextStateGroupID != STATEGROUP_INSTRUCTIONS)
             freeMenuResources();
          break;
          
