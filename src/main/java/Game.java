@@ -1561,10 +1561,10 @@ public class Game
 
       // Each sub-menu is tagged with its own menu-array slot, so the 0 to 3 order matches
       // getSubMenu's 15, 18, 17, 16 order.
-      mCategorySubMenus[0].setCustom(15);
-      mCategorySubMenus[1].setCustom(18);
-      mCategorySubMenus[2].setCustom(17);
-      mCategorySubMenus[3].setCustom(16);
+      mCategorySubMenus[0].setCustom(STATE_PERCEPTION);
+      mCategorySubMenus[1].setCustom(STATE_MEMORY);
+      mCategorySubMenus[2].setCustom(STATE_SPATIAL);
+      mCategorySubMenus[3].setCustom(STATE_LOGIC);
       
       m.setSubMenuItem(0, mCategorySubMenus[0]);
       m.setSubMenuItem(1, mCategorySubMenus[1]);
@@ -1590,10 +1590,10 @@ public class Game
       if(mCategorySubMenus == null)
       {
          mCategorySubMenus = new MenuObject[4];
-         mCategorySubMenus[0] = menus[15];
-         mCategorySubMenus[1] = menus[18];
-         mCategorySubMenus[2] = menus[17];
-         mCategorySubMenus[3] = menus[16];
+         mCategorySubMenus[0] = menus[STATE_PERCEPTION];
+         mCategorySubMenus[1] = menus[STATE_MEMORY];
+         mCategorySubMenus[2] = menus[STATE_SPATIAL];
+         mCategorySubMenus[3] = menus[STATE_LOGIC];
       }
    }
 
@@ -1608,10 +1608,10 @@ public class Game
     */
    public void removeSubMenus(MenuObject[] menus)
    {
-      menus[15] = null;
-      menus[18] = null;
-      menus[17] = null;
-      menus[16] = null;
+      menus[STATE_PERCEPTION] = null;
+      menus[STATE_MEMORY] = null;
+      menus[STATE_SPATIAL] = null;
+      menus[STATE_LOGIC] = null;
       
       if(mCategorySubMenus != null)
       {
