@@ -671,15 +671,15 @@ public class Game
          break;
 
       case STATE_BRANCH_BACKTOMEMORY_AFTER_LOCKED:
-         condition = mGameCategory == 1;
+         condition = mGameCategory == GameEngine.CAT_MEMORY;
          break;
 
       case STATE_BRANCH_BACKTOSPATIAL_AFTER_LOCKED:
-         condition = mGameCategory == 2;
+         condition = mGameCategory == GameEngine.CAT_SPATIAL;
          break;
 
       case STATE_BRANCH_BACKTOPERCEPTION_AFTER_LOCKED:
-         condition = mGameCategory == 0;
+         condition = mGameCategory == GameEngine.CAT_PERCEPTION;
          break;
 
       case STATE_BRANCH_WATCHING_STATISTICS:
@@ -750,7 +750,7 @@ public class Game
             // category 2 with sub-selection 3 gives ID 15.
             mGameCategory = mCurrentMenu.getSelectedItem();
             mGameSelection = mCurrentMenu.getSubMenuItemSelection();
-            mGameEngine.mMiniGameId = mGameCategory * 6 + mGameSelection;
+            mGameEngine.mMiniGameId = mGameCategory * GameEngine.MINIGAMES_PER_CATEGORY + mGameSelection;
          }
          else
          {
