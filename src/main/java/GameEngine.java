@@ -1412,28 +1412,28 @@ public class GameEngine {
 		// Category 0 decides how many tests exist. The scan stops at the first -1, so
 		// {0,70,65,-1,-1} gives 3 filled slots.
 		int lastnotEmpty = 0;
-		boolean levelOut= false;
+		boolean foundEmpty= false;
 		
-		int[] mScores = mCurrentMiniGameTestScoresPer[0];
+		int[] scores = mCurrentMiniGameTestScoresPer[0];
 		
-		while(levelOut == false && lastnotEmpty < mScores.length )
+		while(foundEmpty == false && lastnotEmpty < scores.length )
 		{
-			if(mScores[lastnotEmpty] == -1) 
-				levelOut = true;
+			if(scores[lastnotEmpty] == -1) 
+				foundEmpty = true;
 			else 
 				lastnotEmpty++;
 		}
 		// Converts the count to an index, giving 2 in the example above. Slot 0 is set to 0 by the
 		// constructor, so on fresh data the result is 0 and never -1.
 		lastnotEmpty -= 1;
-		boolean categ = true;
+		boolean complete = true;
 		for(int i = 0; i < mCurrentMiniGameTestScoresPer.length; i++ ){
-			if( mCurrentMiniGameTestScoresPer[i][lastnotEmpty] == -1 ) categ = false;
+			if( mCurrentMiniGameTestScoresPer[i][lastnotEmpty] == -1 ) complete = false;
 		}
 		
 		// A test slot filled in only some categories is wiped in all four. This keeps the graph
 		// and the averages limited to complete columns.
-		if( categ == false ){
+		if( complete == false ){
 			for(int i = 0; i < mCurrentMiniGameTestScoresPer.length; i++ ){
 				mCurrentMiniGameTestScoresPer[i][lastnotEmpty] = -1;
 			}
