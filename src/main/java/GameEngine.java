@@ -1354,7 +1354,7 @@ public class GameEngine {
 
 	}
 	
-	private int drawTestIconList(Graphics g, int mIconSelected, int listY){
+	private int drawTestIconList(Graphics g, int selectedCategory, int listY){
 		int x = 0;
 		int useSingleIcon = 1;
 		int selectedIconsHeight = (mIconCategories[0].getHeight() >> 1);
@@ -1382,13 +1382,13 @@ public class GameEngine {
 			mPointArrowX2 = x + selectedIconsWidth * 3 + (mIconCategories[0].getWidth()>>1)+ (MenuObject.smScrollRightAnimations.getWidth()>>1) + 6;
 			mPointArrowY  = listY + selectedIconsHeight;
 			
-			mCategorieSelection.draw(g,x +  selectedIconsWidth * mIconSelected, listY + selectedIconsHeight);			
+			mCategorieSelection.draw(g,x +  selectedIconsWidth * selectedCategory, listY + selectedIconsHeight);			
 			MenuObject.smScrollLeftAnimations.draw(g, mPointArrowX1, listY + selectedIconsHeight);
 			MenuObject.smScrollRightAnimations.draw(g, mPointArrowX2, listY + selectedIconsHeight);
 		}
 		else{
 			// Draw one single Icon
-			mIconCategories[mIconSelected].draw(g,x, listY + selectedIconsHeight);
+			mIconCategories[selectedCategory].draw(g,x, listY + selectedIconsHeight);
 			mCategorieSelection.draw(g,x, listY + selectedIconsHeight);
 			mPointArrowX1 = x - (mCategorieSelection.getWidth()>>1) - (MenuObject.smScrollLeftAnimations.getWidth()>>1) - 6;
 			mPointArrowX2 = x + (mCategorieSelection.getWidth()>>1) + (MenuObject.smScrollRightAnimations.getWidth()>>1) + 6;
@@ -2060,7 +2060,7 @@ public class GameEngine {
 		// Max score of the selected mini game
 		for(int j = 0; j< MINIGAMES_PER_CATEGORY; j++){
 			
-			int mPosition = STR_STAT_PRACTICE_MINIGAME_SCORES_FIRST + j;
+			int txtIndex = STR_STAT_PRACTICE_MINIGAME_SCORES_FIRST + j;
 			
 			if( j == mStatisticsSubSelection ){
 				int k = 0;
@@ -2077,7 +2077,7 @@ public class GameEngine {
 				scoreCount--;
 				k--;
 				
-				mGeneralStr[mPosition] = new StringBuffer().append(Toolkit.getText(429)).append(": ").append(mCurrentMiniGameScoresMax[mStatisticsSelection][j]).append("%").toString();
+				mGeneralStr[txtIndex] = new StringBuffer().append(Toolkit.getText(429)).append(": ").append(mCurrentMiniGameScoresMax[mStatisticsSelection][j]).append("%").toString();
 				
 				if( mCurrentMiniGameScoresPer[mStatisticsSelection][j][k] == -1 ){
 					scoreCount--;
@@ -2086,17 +2086,17 @@ public class GameEngine {
 				// A locked mini game shows text 427 even if scores exist. An unlocked one with no
 				// stored score shows text 428 instead of its best score.
 				if( mMiniGameUnlocked[iMiniNum] == false ){
-					mGeneralStr[mPosition] = Toolkit.getText(427);
+					mGeneralStr[txtIndex] = Toolkit.getText(427);
 				}
 				else if( scoreCount  == 0 ){
-					mGeneralStr[mPosition] = Toolkit.getText(428);
+					mGeneralStr[txtIndex] = Toolkit.getText(428);
 				}
 				
 			}
 			else{
 				// Only the selected mini game gets a score line; the other five entries are
 				// blanked.
-				mGeneralStr[mPosition] = ""; 
+				mGeneralStr[txtIndex] = ""; 
 			}
 						
 		}
