@@ -61,7 +61,7 @@ public class Game
     * Track currently started through updateMusic, or NO_MUSIC; updateMusic compares against it so
     * an unchanged track is not restarted.
     */
-   public static int mCurrentMusic = -1;
+   public static int mCurrentMusic = NO_MUSIC;
    private static final int SOUNDS[] = new int[0];
    private boolean mGMGBrowserStarted;
    private int mSelectedLanguage;
@@ -136,13 +136,13 @@ public class Game
     * one applied. mCurrentMusic is reset in between so the first updateMusic always starts a
     * track.
     */
-   public Game(ApplicationControl mApplicationControl, ImageFont gameFont, ImageFont menuFont, ImageFont infoFont)
+   public Game(ApplicationControl mApplicationControl, ImageFont captionFont, ImageFont menuFont, ImageFont infoFont)
    {
       mPlayedBefore = false;
       mCheatCodeInputBuffer = new int[CHEAT_CODE.length];
-      mSelectedLanguage = -1;
+      mSelectedLanguage = LANGUAGE_UNDEFINED;
       this.mApplicationControl = mApplicationControl;
-      mGameEngine = new GameEngine(gameFont, menuFont, infoFont);
+      mGameEngine = new GameEngine(captionFont, menuFont, infoFont);
       mEnableMobileLeague = false;
       mEnableTellAFriend = false;
       mEnableGetMoreGames = false;
@@ -156,13 +156,12 @@ public class Game
       }
       try
       {
-         // Font.getFont(32, 0, 8) asks MIDP for a monospace, plain, small system font. If
-         // ImageFont throws, mSimpleFont stays null and menus 7 and 8 get null fonts.
-         mSimpleFont = new ImageFont(null, null, Font.getFont(32, 0, 8), 0, -1);
+         // If ImageFont throws, mSimpleFont stays null and menus 7 and 8 get null fonts.
+         mSimpleFont = new ImageFont(null, null, Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL), 0, -1);
       }
       catch(IOException ioexception) { }
       loadGame();
-      mCurrentMusic = -1;
+      mCurrentMusic = NO_MUSIC;
       loadSettings();
    }
 
@@ -181,21 +180,21 @@ public class Game
    }
 
    /**
-    * Pausing during play (state 35) defers the pause to logicUpdate and clears the engine sound
+    * Pausing during play (state 35) defers the pause to logicUpdate and clears the engine pause
     * flag. Engine state 3 sets that flag instead. In every case the music bookkeeping is reset, so
     * the next updateMusic after music is re-enabled starts a track again.
     */
    public void pauseGame()
    {
-      if(mCurrentState == 35 && GameEngine.mGameState != 3)
+      if(mCurrentState == STATE_GAME && GameEngine.mGameState != GameEngine.GS_TEST_LOAD_MG)
       {
          mPauseEventScheduled = true;
-         GameEngine.bSoundFlag = false;
+         GameEngine.mPausedWhileLoading = false;
       } else
-      if(GameEngine.mGameState == 3)
-         GameEngine.bSoundFlag = true;
+      if(GameEngine.mGameState == GameEngine.GS_TEST_LOAD_MG)
+         GameEngine.mPausedWhileLoading = true;
       mMusicEnabled = false;
-      mCurrentMusic = -1;
+      mCurrentMusic = NO_MUSIC;
    }
 
    public void screenSizeChanged()
@@ -221,14 +220,14 @@ public class Game
       }
       switch(state)
       {
-      case 0: // '\0'
+      case STATE_MAIN_MENU:
          // In state 0, -1000 is returned on every tick while the cheat box timer is still
          // positive, which is just after the cheat code was accepted.
          if(mCheatBoxTimer > 0)
             ret = -1000;
          break;
 
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          // The timer counts down only while positive and -3 is returned on the tick it reaches 0
          // or below. For example, 2000 with a delta of 50 ends after 40 ticks; a fire key sets it
          // to 1, so the next positive delta ends it.
@@ -240,7 +239,7 @@ public class Game
          }
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          // With a delta of 40 per tick, the 3000 set on entry becomes negative after 76 ticks, and
          // -2 then moves the flow on; a key press that sets the counter to 0 goes negative on the
          // next tick.
@@ -249,7 +248,7 @@ public class Game
             ret = -2;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          mTitleCounter -= delta;
          MenuObject.mGears.logicUpdate(delta);
          if(mTitleCounter < 0)
@@ -274,15 +273,14 @@ public class Game
             return -2;
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          // A scheduled pause is handled before the engine update, so a game paused by the system
          // does not advance by one more frame.
          if(mPauseEventScheduled)
          {
             mPauseEventScheduled = false;
-            return 3;
+            return EVENT_PAUSE_GAME;
          }
-         int gamescore = 0;
          r = mGameEngine.logicUpdate(delta);
          // mustSaveGame is a static request flag; it is cleared before saving, so one request
          // leads to one write.
@@ -293,17 +291,15 @@ public class Game
          }
          // Engine result 1 stops playback and returns 3; result 2 writes the progress and returns
          // 4. saveGame itself does nothing while cheats are on.
-         if(r == 1)
+         if(r == GameEngine.EVENT_PAUSED)
          {
             Toolkit.stopMusic();
-            return 3;
+            return EVENT_PAUSE_GAME;
          }
-         if(r == 2)
+         if(r == GameEngine.EVENT_COMPLETED)
          {
-            if(!mCheatsEnabled)
-               gamescore = 0;
             saveGame();
-            return 4;
+            return EVENT_COMPLETED;
          }
          break;
       }
@@ -314,19 +310,18 @@ public class Game
    {
       switch(state)
       {
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          if(mLastMenu != null)
             mLastMenu.doDraw(g);
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          g.setColor(0xffffff);
          g.fillRect(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-         // Anchor 3 in MIDP is HCENTER|VCENTER, so the logo is centred on the white screen.
-         g.drawImage(mDchocLogo, Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1, 3);
+         g.drawImage(mDchocLogo, Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          DCPack.drawLoadingScreen(g, null, -10, 28);
          break;
 
@@ -341,7 +336,7 @@ public class Game
          mLicenseManager.doDraw(g);
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          mGameEngine.doDraw(g);
          break;
 
@@ -362,60 +357,60 @@ public class Game
    {
       switch(state)
       {
-      case 0: // '\0'
+      case STATE_MAIN_MENU:
          mLastMenu = null;
          break;
 
-      case 13: // '\r'
+      case STATE_GAME_INTRO_POPUP:
          menu.setItem(0, 1, Toolkit.getText(157), null, -1);
          // On a 240x320 screen this gives a bubble at x 6, y 40, 228 wide and 106 high.
          menu.setBounds(6, Toolkit.getScreenHeight() / 8, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 3 + 0);
          menu.configSpeechBubble(true, true, true);
          break;
          
-      case 14: // '\016'
+      case STATE_CATEGORY:
          setCategoryMenu(menu, mGameCategory);
          break;
 
-      case 19: // '\023'
+      case STATE_MINIGAME_LOCKED_SCREEN:
          menu.setItem(0, 1, Toolkit.getText(426), null, -1);
          menu.setBounds(6, Toolkit.getScreenHeight() / 7, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 2);
          break;
 
-      case 21: // '\025'
+      case STATE_STATISTICS_MENU:
          // The saved selection is used once and then reset to 0, so a later visit starts at the
          // first item.
          menu.setSelectedItem(mGameSelection);
          mGameSelection = 0;
          break;
       
-      case 24: // '\030'
+      case STATE_RESET_GAME:
          menu.setStyle(5);
          menu.setItem(0, 1, Toolkit.getText(435), null, -1);
          menu.setBounds(6, Toolkit.getScreenHeight() / 8, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 2 + 0);
          menu.configSpeechBubble(true, true, true);
          break;
 
-      case 25: // '\031'
+      case STATE_DATA_ERASED:
          menu.setStyle(5);
          menu.setItem(0, 1, Toolkit.getText(436), null, -1);
          menu.setBounds(6, Toolkit.getScreenHeight() / 8, Toolkit.getScreenWidth() - 12, Toolkit.getScreenHeight() / 4);
          menu.configSpeechBubble(true, true, true);
          break;
 
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          // The cheat box keeps the menu that was current when the code was entered (mLastMenu) to
          // draw behind it in doDraw state 26.
          createCheatBox(menu);
          menu.configSpeechBubble(false, false, false);
          break;
 
-      case 28: // '\034'
-         mDchocLogoCounter = 3000;
+      case STATE_SPLASH:
+         mDchocLogoCounter = DCHOC_LOGO_DURATION;
          break;
 
-      case 29: // '\035'
-         mTitleCounter = 2000;
+      case STATE_TITLE:
+         mTitleCounter = TITLE_DURATION;
          break;
 
       case 34: // '"'
@@ -435,16 +430,16 @@ public class Game
          mLastState = mCurrentState;
       // Returning from state 23 selects item 4. Going from 21 to 12 selects item 3, and from 14 to
       // 12 selects item 1, so the cursor lands on the entry that led away.
-      if(mLastState == 23)
-         mCurrentMenu.setSelectedItem(4);
+      if(mLastState == STATE_MENU_ACHIEVEMENTS)
+         mCurrentMenu.setSelectedItem(MENUITEM_PLAY_MENU_ACHIVEMENTS);
       else
-      if(mLastState == 21)
+      if(mLastState == STATE_STATISTICS_MENU)
       {
-         if(state == 12)
-            mCurrentMenu.setSelectedItem(3);
+         if(state == STATE_PLAY_MENU)
+            mCurrentMenu.setSelectedItem(MENUITEM_PLAY_MENU_MINIGAME_STATISTICS);
       }
       else
-      if(mLastState == 14 && state == 12)
+      if(mLastState == STATE_CATEGORY && state == STATE_PLAY_MENU)
          mCurrentMenu.setSelectedItem(1);
       mCurrentState = state;
       if(mCurrentMenu != null)
@@ -471,8 +466,8 @@ public class Game
     */
    private void loadAchievementsMenuResources()
    {
-      MenuObject.mAchievLocked = new SpriteObject(SpriteObject.loadAnimation(65589), true);
-      MenuObject.mAchievUnLocked = new SpriteObject(SpriteObject.loadAnimation(65593), true);
+      MenuObject.mAchievLocked = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_LOCKED_ANIM), true);
+      MenuObject.mAchievUnLocked = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_UNLOCKED_ANIM), true);
       MenuObject.achievCurrent = -1;
       MenuObject.achievNumber = 1;
       do
@@ -503,7 +498,7 @@ public class Game
          mMusicEnabled = true;
       switch(state)
       {
-      case 0: // '\0'
+      case STATE_MAIN_MENU:
          // Cheat input is collected only when toolkit property 16 is present. Each press writes to
          // slot index mod length, and the comparison then reads from the slot after it, which is
          // the oldest, up to the newest. For example, with length 10 and index 9 the slots 0 to 9
@@ -529,34 +524,34 @@ public class Game
                for(int i = 0; i < GameEngine.achievementDone.length; i++)
                   GameEngine.achievementDone[i] = true;
 
-               mCheatBoxTimer = 2000;
+               mCheatBoxTimer = CHEAT_BOX_DURATION;
                mLastMenu = mCurrentMenu;
             }
             mCheatCodeInputBufferIndex++;
          }
          break;
 
-      case 8: // '\b'
+      case STATE_LANGUAGE_QUERY:
          // On presses with game action 50 or 56, the left soft-key label follows the highlighted
          // language and shows element 1 of its description pair.
          if(type == 0 && (gameAction == 50 || gameAction == 56))
          {
             int itemId = mLanguageQueryMenu.getSelectedItem();
-            Toolkit.setSoftKeyLabel(0, Toolkit.getLanguageDescriptions()[itemId][1]);
+            Toolkit.setSoftKeyLabel(SoftkeyIDs.SK_ID_SELECT, Toolkit.getLanguageDescriptions()[itemId][1]);
          }
          break;
 
-      case 26: // '\032'
+      case STATE_CHEAT_BOX:
          if(keyFire)
             mCheatBoxTimer = 1;
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          if(keyFire)
             mDchocLogoCounter = 0;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          if(keyFire)
             mTitleCounter = 0;
          break;
@@ -570,7 +565,7 @@ public class Game
          mLicenseManager.keyEventOccurred(keyCode, type);
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          mGameEngine.keyEventOccurred(keyCode, type);
          break;
 
@@ -587,20 +582,20 @@ public class Game
    {
       switch(state)
       {
-      case 8: // '\b'
+      case STATE_LANGUAGE_QUERY:
          if(type == 0)
          {
             int itemId = mLanguageQueryMenu.getSelectedItem();
-            Toolkit.setSoftKeyLabel(0, Toolkit.getLanguageDescriptions()[itemId][1]);
+            Toolkit.setSoftKeyLabel(SoftkeyIDs.SK_ID_SELECT, Toolkit.getLanguageDescriptions()[itemId][1]);
          }
          break;
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          if(type == 0)
             mDchocLogoCounter = 0;
          break;
 
-      case 29: // '\035'
+      case STATE_TITLE:
          if(type == 0)
             mTitleCounter = 0;
          break;
@@ -614,7 +609,7 @@ public class Game
          mLicenseManager.pointerEventOccurred(x, y, type);
          break;
 
-      case 35: // '#'
+      case STATE_GAME:
          mGameEngine.pointerEventOccurred(x, y, type);
          break;
 
@@ -633,24 +628,24 @@ public class Game
       boolean condition = false;
       switch(branchConditionID)
       {
-      case 36: // '$'
-         condition = mSelectedLanguage == -1;
+      case STATE_BRANCH_LANGUAGE_QUERY:
+         condition = mSelectedLanguage == LANGUAGE_UNDEFINED;
          break;
 
       case 37: // '%'
          condition = mEnableLicenseManager && mLicenseManagerAtStartup;
          break;
 
-      case 38: // '&'
+      case STATE_BRANCH_PLAY_FIRST_TIME:
          condition = mPlayedBefore;
          mPlayedBefore = true;
          break;
 
-      case 39: // '\''
+      case STATE_BRANCH_MINIGAME_IS_UNLOCKED:
          // Coming from state 12 or 21, or running test, statistics or stupid-test mode, always
          // passes. Otherwise IDs above 23 pass and 0 to 23 use the unlock table; for example, ID 7
          // with mMiniGameUnlocked[7] false fails.
-         if(mLastState == 12 || mLastState == 21)
+         if(mLastState == STATE_PLAY_MENU || mLastState == STATE_STATISTICS_MENU)
             condition = true;
          else
          if(!GameEngine.mRunningTestMode && !GameEngine.mShowingStatistics && !GameEngine.mRunningStupidTest)
@@ -662,7 +657,7 @@ public class Game
             condition = true;
          break;
 
-      case 40: // '('
+      case STATE_BRANCH_PLAYING_PRACTICE:
          // Statistics or test mode fails this check and also ends test mode; otherwise it passes
          // only for a mini-game ID in 0 to 23.
          if(GameEngine.mShowingStatistics || GameEngine.mRunningTestMode)
@@ -675,19 +670,19 @@ public class Game
          }
          break;
 
-      case 41: // ')'
-         condition = mGameCategory == 1;
+      case STATE_BRANCH_BACKTOMEMORY_AFTER_LOCKED:
+         condition = mGameCategory == GameEngine.CAT_MEMORY;
          break;
 
-      case 42: // '*'
-         condition = mGameCategory == 2;
+      case STATE_BRANCH_BACKTOSPATIAL_AFTER_LOCKED:
+         condition = mGameCategory == GameEngine.CAT_SPATIAL;
          break;
 
-      case 43: // '+'
-         condition = mGameCategory == 0;
+      case STATE_BRANCH_BACKTOPERCEPTION_AFTER_LOCKED:
+         condition = mGameCategory == GameEngine.CAT_PERCEPTION;
          break;
 
-      case 44: // ','
+      case STATE_BRANCH_WATCHING_STATISTICS:
          if(GameEngine.mShowingStatistics)
          {
             GameEngine.mShowingStatistics = false;
@@ -712,13 +707,13 @@ public class Game
     */
    public void drawMenu(int state, Graphics g, MenuObject menu)
    {
-      if(mCurrentState == 14)
+      if(mCurrentState == STATE_CATEGORY)
       {
          menu.doDrawCategory(g, 0, 0);
       } 
       else
       {
-         if(mLastMenu != null && mCurrentState == 19)
+         if(mLastMenu != null && mCurrentState == STATE_MINIGAME_LOCKED_SCREEN)
             mLastMenu.doDrawCategory(g, 0, 0);
          menu.doDraw(g);
       }
@@ -733,29 +728,29 @@ public class Game
    {
       switch(eventType)
       {
-      case 0: // '\0'
+      case EVENT_SAVE_OPTION:
          mGameCategory = mCurrentState;
          mGameSelection = mCurrentMenu.getSelectedItem();
          break;
 
-      case 1: // '\001'
+      case EVENT_SETTINGS_LANGUAGE_SELECTED:
          // After the language changes, the title sprite is fetched again. The settings are saved
          // with languageChanged true, so they are written even when the record store is limited.
          mSelectedLanguage = mSettingsLanguageMenu.getSelectedItem();
          mApplicationControl.setLanguage(mSelectedLanguage);
-         MenuObject.mTitleSprite = Toolkit.getImage(0x10000);
+         MenuObject.mTitleSprite = Toolkit.getImage(ResourceIDs.RID_GFX_GAME_LOGO);
          saveSettings(true);
          mSettingsLanguageMenu = null;
          break;
 
-      case 2: // '\002'
-         if(mCurrentState == 14)
+      case EVENT_SAVE_SELECTION:
+         if(mCurrentState == STATE_CATEGORY)
          {
             // Six mini-games per category give IDs 0 to 23 across four categories. For example,
             // category 2 with sub-selection 3 gives ID 15.
             mGameCategory = mCurrentMenu.getSelectedItem();
             mGameSelection = mCurrentMenu.getSubMenuItemSelection();
-            mGameEngine.mMiniGameId = mGameCategory * 6 + mGameSelection;
+            mGameEngine.mMiniGameId = mGameCategory * GameEngine.MINIGAMES_PER_CATEGORY + mGameSelection;
          }
          else
          {
@@ -766,45 +761,45 @@ public class Game
 
       // Events 5 and 6 also drop mSimpleFont, so menus 7 and 8 set up after this get null fonts
       // from processMenu.
-      case 5: // '\005'
+      case EVENT_ENABLE_SOUNDS_AND_GO_TO_SPLASH:
          setSoundsEnabled(true);
          mSimpleFont = null;
          break;
 
-      case 6: // '\006'
+      case EVENT_DISABLE_SOUNDS_AND_GO_TO_SPLASH:
          setSoundsEnabled(false);
          mSimpleFont = null;
          break;
 
-      case 7: // '\007'
+      case EVENT_PLAY_GAME:
          mGameEngine.playGame();
          break;
 
-      case 8: // '\b'
+      case EVENT_EXIT_GAME:
          DChocMIDlet.getInstance().m_exitApplication = true;
          break;
 
-      case 9: // '\t'
-      case 14: // '\016'
+      case EVENT_SWITCH_SOUND_SETTING:
+      case EVENT_PAUSE_MENU_SWITCH_SOUND:
          {
          // Event 9 reads item 0 (the menu-4 layout in processMenu) and event 14 reads item 1 (menu
          // 10). The sound choice is not saved, because saveSettings stores only language and
          // vibration.
-         int settingsItemId = eventType != 9 ? 1 : 0;
+         int settingsItemId = eventType != EVENT_SWITCH_SOUND_SETTING ? MENUITEM_PAUSE_MENU_SOUNDS_SWITCH : MENUITEM_SETTINGS_SOUNDS_SWITCH;
          boolean soundsEnabled = mCurrentMenu.getItemIntValue(settingsItemId) != 0;
          setSoundsEnabled(soundsEnabled);
          if(soundsEnabled)
-            Toolkit.playMusic(65544, 1);
+            Toolkit.playMusic(ResourceIDs.RID_SND_RIGHT, 1);
          break;
          }
 
-      case 11: // '\013'
-      case 16: // '\020'
+      case EVENT_SWITCH_VIBRA_SETTING:
+      case EVENT_PAUSE_MENU_SWITCH_VIBRA:
          {
          // Event 11 reads item 2 of menu 4 and event 16 reads item 3 of menu 10. A 500 ms
          // vibration confirms turning it on, and the save is skipped when the record store is
          // limited.
-         int settingsItemId = eventType != 11 ? 3 : 2;
+         int settingsItemId = eventType != EVENT_SWITCH_VIBRA_SETTING ? MENUITEM_PAUSE_MENU_VIBRA : MENUITEM_SETTINGS_VIBRA;
          mVibraEnabled = mCurrentMenu.getItemIntValue(settingsItemId) != 0;
          Toolkit.setVibraEnabled(mVibraEnabled);
          if(mVibraEnabled)
@@ -813,12 +808,12 @@ public class Game
          break;
          }
 
-      case 13: // '\r'
+      case EVENT_CONTINUE_GAME:
          mGameEngine.continueGame();
          mMusicEnabled = true;
          break;
 
-      case 17: // '\021'
+      case EVENT_LANGUAGE_SELECTED:
          // Handles the startup language query: the menu reference captured in processMenu is used
          // once and then dropped.
          mSelectedLanguage = mLanguageQueryMenu.getSelectedItem();
@@ -830,7 +825,7 @@ public class Game
       // Resets all progress. The first entry of each per-game score row becomes 0 and the others
       // -1, maxima become 0, and only the first game of each category (0, 6, 12, 18) stays
       // unlocked. saveGame then writes the reset unless cheats are on.
-      case 18: // '\022'
+      case EVENT_RESET_GAME:
          for(int i = 0; i < GameEngine.mCurrentMiniGameScoresPer.length; i++)
          {
             for(int j = 0; j < GameEngine.mCurrentMiniGameScoresPer[i].length; j++)
@@ -900,16 +895,16 @@ public class Game
       {
          switch(menuID)
          {
-         case 7: // '\007'
+         case STATE_SOUNDS_QUERY:
             menu.setImageFonts(null, mSimpleFont, mSimpleFont);
             break;
 
-         case 8: // '\b'
+         case STATE_LANGUAGE_QUERY:
             mLanguageQueryMenu = menu;
             menu.setImageFonts(null, mSimpleFont, mSimpleFont);
             break;
 
-         case 9: // '\t'
+         case STATE_SETTINGS_LANGUAGE:
             mSettingsLanguageMenu = menu;
             break;
 
@@ -921,14 +916,14 @@ public class Game
          switch(menuID)
          {
 
-         case 4: // '\004'
-            menu.setItemIntValue(0, mSoundsEnabled ? 1 : 0);
+         case STATE_SETTINGS:
+            menu.setItemIntValue(MENUITEM_SETTINGS_SOUNDS_SWITCH, mSoundsEnabled ? 1 : 0);
             
-            menu.setItemIntValue(2, mVibraEnabled ? 1 : 0);
+            menu.setItemIntValue(MENUITEM_SETTINGS_VIBRA, mVibraEnabled ? 1 : 0);
             break;
-         case 10: // '\n'
-            menu.setItemIntValue(1, mSoundsEnabled ? 1 : 0);
-            menu.setItemIntValue(3, mVibraEnabled ? 1 : 0);
+         case STATE_PAUSE_MENU:
+            menu.setItemIntValue(MENUITEM_PAUSE_MENU_SOUNDS_SWITCH, mSoundsEnabled ? 1 : 0);
+            menu.setItemIntValue(MENUITEM_PAUSE_MENU_VIBRA, mVibraEnabled ? 1 : 0);
             break;
 
          default:
@@ -941,7 +936,7 @@ public class Game
    {
       // Only group 1 counts as a child of group 0, which lets unloadStateGroup keep menu resources
       // when moving from 0 to 1.
-      return groupID == 0 && childGroupID == 1;
+      return groupID == STATEGROUP_MAIN_MENUS && childGroupID == STATEGROUP_INSTRUCTIONS;
    }
 
    /**
@@ -952,22 +947,22 @@ public class Game
    {
       switch(stateGroupID)
       {
-      case 0: // '\0'
+      case STATEGROUP_MAIN_MENUS:
          if(!mMenuResourcesLoaded)
             return 1;
          else
             return 0;
 
-      case 9: // '\t'
+      case STATEGROUP_STARTUP_COVER:
          return 1;
          
-      case 2: // '\002'
+      case STATEGROUP_GAME_SCREENS:
          return 1;
          
-      case 5: // '\005'
+      case STATEGROUP_PRACTICE_MENUS:
          return 1;
          
-      case 6: // '\006'
+      case STATEGROUP_ACHIEVEMENTS:
          return 1;
 
       }
@@ -978,7 +973,7 @@ public class Game
    {
       switch(stateGroupID)
       {
-      case 0: // '\0'
+      case STATEGROUP_MAIN_MENUS:
          if(!mMenuResourcesLoaded)
             loadMenuResources();
          // The background is set every time group 0 is entered, even when loadMenuResources is
@@ -986,25 +981,25 @@ public class Game
          MenuObject.setBackgrounImage(0);
          break;
          
-      case 2: // '\002'
+      case STATEGROUP_GAME_SCREENS:
          // Reads the category and selection stored by eventOccurred, so those events must come
          // before this group loads.
          mGameEngine.gameInit(mGameCategory, mGameSelection);
          break;
           
-      case 5: // '\005'
+      case STATEGROUP_PRACTICE_MENUS:
          MenuObject.loadCategory();
          break;
          
       
-      case 6: // '\006'
+      case STATEGROUP_ACHIEVEMENTS:
          loadAchievementsMenuResources();
          break;
 
-      case 9: // '\t'
-         mDchocLogo = SpriteObject.getImage(917564, 0, 1);
+      case STATEGROUP_STARTUP_COVER:
+         mDchocLogo = SpriteObject.getImage(ResourceIDs.IMG_DCHOC_SPLASH, 0, 1);
          MenuObject.setLoadingScreenResources();
-         MenuObject.mTitleSprite = Toolkit.getImage(0x10000);
+         MenuObject.mTitleSprite = Toolkit.getImage(ResourceIDs.RID_GFX_GAME_LOGO);
          break;
 
       }
@@ -1014,24 +1009,24 @@ public class Game
    {
       switch(stateGroupID)
       {
-      case 0: // '\0'
-         if(nextStateGroupID != 1)
+      case STATEGROUP_MAIN_MENUS:
+         if(nextStateGroupID != STATEGROUP_INSTRUCTIONS)
             freeMenuResources();
          break;
          
-      case 2: // '\002'
+      case STATEGROUP_GAME_SCREENS:
          if(mGameEngine != null)
             mGameEngine.gameDestroy();
          break;
           
-      case 5: // '\005'
+      case STATEGROUP_PRACTICE_MENUS:
          MenuObject.destroyCategory();
          // mLastMenu is cleared with the category data, so setCategoryMenu and drawMenu do not
          // pick up a menu from the finished category screen.
          mLastMenu = null;
          break;
          
-      case 6: // '\006'
+      case STATEGROUP_ACHIEVEMENTS:
          freeAchievementsMenuResources();
          break;
          
@@ -1043,10 +1038,10 @@ public class Game
       switch(state)
       {
 
-      case 28: // '\034'
+      case STATE_SPLASH:
          return 1;
 
-      case 31: // '\037'
+      case STATE_GET_MORE_GAMES:
          return 1;
 
       }
@@ -1061,7 +1056,7 @@ public class Game
    {
       switch(state)
       {
-         case 35: // '#'
+         case STATE_GAME:
             MenuObject.destroyBackgroundImage();
             break;
       }
@@ -1071,7 +1066,7 @@ public class Game
    {
       switch(state)
       {
-      case 28: // '\034'
+      case STATE_SPLASH:
          mDchocLogo = null;
          break;
       }
@@ -1100,7 +1095,7 @@ public class Game
    public static void stopMusic()
    {
       Toolkit.stopMusic();
-      mCurrentMusic = -1;
+      mCurrentMusic = NO_MUSIC;
    }
 
    /**
@@ -1109,57 +1104,54 @@ public class Game
     */
    public static void updateMusic(int state)
    {
-      int newMusic = -1;
+      int newMusic = NO_MUSIC;
       if(mSoundsEnabled)
          if(mMusicEnabled)
             switch(state)
             {
-            case 0: // '\0'
-            case 1: // '\001'
-            case 2: // '\002'
-            case 3: // '\003'
-            case 5: // '\005'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 20: // '\024'
-            case 21: // '\025'
-            case 22: // '\026'
-            case 23: // '\027'
-            case 27: // '\033'
-            case 38: // '&'
-               newMusic = 65543;
+            case STATE_MAIN_MENU:
+            case STATE_INSTRUCTIONS_RULES:
+            case STATE_INSTRUCTIONS:
+            case STATE_ABOUT:
+            case STATE_INSTRUCTIONS_CONTROLS:
+            case STATE_PLAY_MENU:
+            case STATE_GAME_INTRO_POPUP:
+            case STATE_INSTRUCTIONS_GAME_MODES:
+            case STATE_STATISTICS_MENU:
+            case STATE_HIGHSCORES_SCREEN:
+            case STATE_MENU_ACHIEVEMENTS:
+            case STATE_ABOUT_DEMO:
+            case STATE_BRANCH_PLAY_FIRST_TIME:
+               newMusic = ResourceIDs.RID_SND_MENUS;
                break;
 
-            case 14: // '\016'
-            case 15: // '\017'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
-               {
-               int categoryMusic = 65545;
-               }
+            case STATE_CATEGORY:
+            case STATE_PERCEPTION:
+            case STATE_LOGIC:
+            case STATE_SPATIAL:
+            case STATE_MEMORY:
                // the category screens share the mini-game music selection below
 
-            case 35: // '#'
+            case STATE_GAME:
                // The mini-game supplies its own track; without a current mini-game, the fixed
                // fallback track is used.
                if(GameEngine.mCurrentMiniGame != null)
                   newMusic = GameEngine.mCurrentMiniGame.updateMusic();
                else
-                  newMusic = 65545;
+                  newMusic = ResourceIDs.RID_SND_RESULTS;
                break;
 
-            case 4: // '\004'
-            case 6: // '\006'
-            case 7: // '\007'
-            case 8: // '\b'
-            case 9: // '\t'
-            case 10: // '\n'
-            case 11: // '\013'
-            case 19: // '\023'
-            case 24: // '\030'
-            case 25: // '\031'
-            case 26: // '\032'
+            case STATE_SETTINGS:
+            case STATE_EXIT_CONFIRMATION:
+            case STATE_SOUNDS_QUERY:
+            case STATE_LANGUAGE_QUERY:
+            case STATE_SETTINGS_LANGUAGE:
+            case STATE_PAUSE_MENU:
+            case STATE_MINIGAME_PAUSE_EXIT_CONFIRMATION:
+            case STATE_MINIGAME_LOCKED_SCREEN:
+            case STATE_RESET_GAME:
+            case STATE_DATA_ERASED:
+            case STATE_CHEAT_BOX:
             default:
                break;
             }
@@ -1167,7 +1159,7 @@ public class Game
       // same track, so playback goes on without a restart.
       if(newMusic != mCurrentMusic)
       {
-         if(newMusic == -1)
+         if(newMusic == NO_MUSIC)
             Toolkit.stopMusic();
          else
             Toolkit.playMusic(newMusic, -1);
@@ -1375,19 +1367,19 @@ public class Game
    private boolean isMenuItemVisible(int menuID, int itemIdx)
    {
       boolean invisible = false;
-      if(Toolkit.getLanguageDescriptions().length <= 1 && menuID == 4 && itemIdx == 3)
+      if(Toolkit.getLanguageDescriptions().length <= 1 && menuID == STATE_SETTINGS && itemIdx == MENUITEM_SETTINGS_LANGUAGE)
          invisible = true;
-      if(menuID == 0 && itemIdx == 4)
+      if(menuID == STATE_MAIN_MENU && itemIdx == MENUITEM_MAIN_MENU_TAF)
          invisible = true;
-      if(menuID == 0 && itemIdx == 3)
+      if(menuID == STATE_MAIN_MENU && itemIdx == MENUITEM_MAIN_MENU_GMG)
          invisible = true;
-      if(menuID == 4 && itemIdx == 1)
+      if(menuID == STATE_SETTINGS && itemIdx == MENUITEM_SETTINGS_SOUNDS_SLIDER)
          invisible = true;
-      if(menuID == 10 && itemIdx == 2)
+      if(menuID == STATE_PAUSE_MENU && itemIdx == MENUITEM_PAUSE_MENU_SOUNDS_SLIDER)
          invisible = true;
       if((!mEnableLicenseManager || !mEnableLicenseManagerMenuItem) && menuID == 0 && itemIdx == 0)
          invisible = true;
-      if(menuID == 0 && itemIdx == 7)
+      if(menuID == STATE_MAIN_MENU && itemIdx == MENUITEM_MAIN_MENU_CHEAT_ITEM)
          invisible = true;
       return !invisible;
    }
@@ -1396,11 +1388,11 @@ public class Game
    {
       // Language menus get one row per language, labelled with element 0 of each description pair.
       // The startup query (menu 8) uses item style 17 and the settings list (menu 9) uses 1.
-      if(menuID == 8 || menuID == 9)
+      if(menuID == STATE_LANGUAGE_QUERY || menuID == STATE_SETTINGS_LANGUAGE)
       {
          String languageDescriptions[][] = Toolkit.getLanguageDescriptions();
          menu.setScreen(w, languageDescriptions.length, style);
-         int itemStyle = menuID != 8 ? 1 : 17;
+         int itemStyle = menuID != STATE_LANGUAGE_QUERY ? 1 : 17;
          for(int i = 0; i < languageDescriptions.length; i++)
             menu.setItem(i, 0, languageDescriptions[i][0], null, itemStyle);
 
@@ -1528,7 +1520,7 @@ public class Game
    public boolean shouldStoreStateToHistory(int fromState)
    {
       // States 7, 8, 28 and 29 are left out of the history, so going back never returns to them.
-      return fromState != 8 && fromState != 7 && fromState != 28 && fromState != 29 && true;
+      return fromState != STATE_LANGUAGE_QUERY && fromState != STATE_SOUNDS_QUERY && fromState != STATE_SPLASH && fromState != STATE_TITLE;
    }
 
    private static void initGMG()
@@ -1556,7 +1548,7 @@ public class Game
       for (int i = 0; i < mCategorySubMenus.length; i++)
       {
          mCategorySubMenus[i].setStyle(7);
-         mCategorySubMenus[i].setSoftkey(5, 1);
+         mCategorySubMenus[i].setSoftkey(SoftkeyIDs.SK_ID_BACK, 1);
          mCategorySubMenus[i].setTitleBar(null, null, 0);
          mCategorySubMenus[i].setSize(Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
       }
@@ -1569,17 +1561,17 @@ public class Game
 
       // Each sub-menu is tagged with its own menu-array slot, so the 0 to 3 order matches
       // getSubMenu's 15, 18, 17, 16 order.
-      mCategorySubMenus[0].setCustom(15);
-      mCategorySubMenus[1].setCustom(18);
-      mCategorySubMenus[2].setCustom(17);
-      mCategorySubMenus[3].setCustom(16);
+      mCategorySubMenus[0].setCustom(STATE_PERCEPTION);
+      mCategorySubMenus[1].setCustom(STATE_MEMORY);
+      mCategorySubMenus[2].setCustom(STATE_SPATIAL);
+      mCategorySubMenus[3].setCustom(STATE_LOGIC);
       
       m.setSubMenuItem(0, mCategorySubMenus[0]);
       m.setSubMenuItem(1, mCategorySubMenus[1]);
       m.setSubMenuItem(2, mCategorySubMenus[2]);
       m.setSubMenuItem(3, mCategorySubMenus[3]);
 
-      m.setSoftkey(1, 0);
+      m.setSoftkey(SoftkeyIDs.SK_ID_OK, 0);
 
       // handle moving the menu to next slide when selection exceeds slide index
       if (categorySelected > 3)
@@ -1598,10 +1590,10 @@ public class Game
       if(mCategorySubMenus == null)
       {
          mCategorySubMenus = new MenuObject[4];
-         mCategorySubMenus[0] = menus[15];
-         mCategorySubMenus[1] = menus[18];
-         mCategorySubMenus[2] = menus[17];
-         mCategorySubMenus[3] = menus[16];
+         mCategorySubMenus[0] = menus[STATE_PERCEPTION];
+         mCategorySubMenus[1] = menus[STATE_MEMORY];
+         mCategorySubMenus[2] = menus[STATE_SPATIAL];
+         mCategorySubMenus[3] = menus[STATE_LOGIC];
       }
    }
 
@@ -1616,10 +1608,10 @@ public class Game
     */
    public void removeSubMenus(MenuObject[] menus)
    {
-      menus[15] = null;
-      menus[18] = null;
-      menus[17] = null;
-      menus[16] = null;
+      menus[STATE_PERCEPTION] = null;
+      menus[STATE_MEMORY] = null;
+      menus[STATE_SPATIAL] = null;
+      menus[STATE_LOGIC] = null;
       
       if(mCategorySubMenus != null)
       {

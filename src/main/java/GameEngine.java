@@ -169,10 +169,10 @@ public class GameEngine {
 	 */
 	private int[] fakeSin = {8, 16, 32, 64, 128, 196, 224, 240, 248, 240, 224, 196, 128, 64, 32, 16};
 	
-	public GameEngine (ImageFont font, ImageFont gamefont, ImageFont titlefont) {
+	public GameEngine (ImageFont captionFont, ImageFont menuFont, ImageFont infoFont) {
 		
 		mCleanScreen = false;
-		this.gameFont = gamefont;
+		this.gameFont = menuFont;
 
 			// Initialize the trigonometric table
 		trigon_init ();
@@ -193,10 +193,10 @@ public class GameEngine {
 			}
 		}		
 		
-		mIconCategories[0] = new SpriteObject(SpriteObject.loadAnimation(196703), false);
-		mIconCategories[1] = new SpriteObject(SpriteObject.loadAnimation(196719), false);
-		mIconCategories[2] = new SpriteObject(SpriteObject.loadAnimation(262145), false);
-		mIconCategories[3] = new SpriteObject(SpriteObject.loadAnimation(196675), false);
+		mIconCategories[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_PERCEPTION_ICON_BIG), false);
+		mIconCategories[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_MEMORY_ICON_BIG), false);
+		mIconCategories[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SPATIAL_ICON_BIG), false);
+		mIconCategories[3] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOGIC_ICON_BIG), false);
 		for(int i = 0; i < achievementDone.length; i++){
 			achievementDone[i] = false;
 		}
@@ -448,31 +448,31 @@ public class GameEngine {
 
 	public static final int [] MINIGAME_ICONS = 
 	{
-		262173,
-		196713,
-		196689,
-		196697,
-		262160,
-		196711,
-		196695,
-		262147,
-		196705,
-		262162,
-		196715,
-		262167,
-		196699,
-		262151,
-		262149,
-		196721,
-		262178,
-		262155,
-		196673,
-		262153,
-		262158,
-		196665,
-		196701,
-		131082,
-		131189
+		ResourceIDs.SPR_STROOP_ICON_BIG,
+		ResourceIDs.SPR_WORD_IS_PRESENT_ICON_BIG,
+		ResourceIDs.SPR_FIND_THE_ANIMAL_ICON_BIG,
+		ResourceIDs.SPR_EAT_THE_ANT_ICON_BIG,
+		ResourceIDs.SPR_FLOCK_COUNT_ICON_BIG,
+		ResourceIDs.SPR_MIRROR_IMAGE_ICON_BIG,
+		ResourceIDs.SPR_SINGING_FROGS_ICON_BIG,
+		ResourceIDs.SPR_ELEPHANT_MEMORY_ICON_BIG,
+		ResourceIDs.SPR_MUSIC_WALK_ICON_BIG,
+		ResourceIDs.SPR_HUNGRY_BEAR_ICON_BIG,
+		ResourceIDs.SPR_MORE_THAN_BEFORE_ICON_BIG,
+		ResourceIDs.SPR_MATCH_THE_FRUIT_ICON_BIG,
+		ResourceIDs.SPR_CATCH_THE_LADYBUG_ICON_BIG,
+		ResourceIDs.SPR_SAME_FRUIT_ICON_BIG,
+		ResourceIDs.SPR_CHAMELEON_ICON_BIG,
+		ResourceIDs.SPR_DOUBLE_SIDED_KEY_ICON_BIG,
+		ResourceIDs.SPR_FALLING_STARS_ICON_BIG,
+		ResourceIDs.SPR_SPIT_TO_EAT_ICON_BIG,
+		ResourceIDs.SPR_TAKE_SPIDER_HOME_ICON_BIG,
+		ResourceIDs.SPR_FEED_THE_BIRD_ICON_BIG,
+		ResourceIDs.SPR_PLANT_TREES_ICON_BIG,
+		ResourceIDs.SPR_EAT_ONE_CHEESE_ICON_BIG,
+		ResourceIDs.SPR_NUT_EATER_ICON_BIG,
+		ResourceIDs.SPR_LOGIC_MAMMAL_ICON_BIG,
+		ResourceIDs.SPR_STUPIDITY_ICON_BIG
 	};	
 	
 	// ACHIEVEMENTS SECTION
@@ -555,7 +555,7 @@ public class GameEngine {
 	
 	private static final int STR_STAT_PRACTICE_COUNT = 9;
 	
-	public static boolean    bSoundFlag;
+	public static boolean    mPausedWhileLoading;
 	
 	// Positions and sizes of the arrows on the statistics screens, used for pointer input
 	private int mPointArrowX;
@@ -732,12 +732,12 @@ public class GameEngine {
 			// The notebook is centred horizontally and in the height left above the soft-key area.
 			mNoteBookX = (Toolkit.getScreenWidth()  ) >> 1;
 			mNoteBookY =(Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight()) / 2;
-			mCategorieSelection = new SpriteObject(SpriteObject.loadAnimation(393235), true);
+			mCategorieSelection = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CATEGORIE_SELECTION), true);
 			
 			if(mBackground == null)
 			{
-				mBackground 		= new SpriteObject(SpriteObject.loadAnimation(786443), false );
-				mNoteBook			= new SpriteObject(SpriteObject.loadAnimation(851969), false);
+				mBackground 		= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false );
+				mNoteBook			= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK0), false);
 				
 				short animationData[] = mNoteBook.getCurrentAnimationData();
 				int	  animationIndex  = mNoteBook.getCollisionBoxes();
@@ -864,7 +864,7 @@ public class GameEngine {
 			// Clears mPressedSK before acting, so a soft key is handled only once.
 			resetKeys ();
 			
-			if (localSK == 9) 
+			if (localSK == SoftkeyIDs.SK_ID_PAUSE) 
 			{
 				return EVENT_PAUSED;
 			}
@@ -888,7 +888,7 @@ public class GameEngine {
 					if (mRunningTestMode == true && mTestModeIndex < 4) 
 					{
 						// Load the next mini game of the test
-						bSoundFlag = false;
+						mPausedWhileLoading = false;
 						changeGameState (GS_TEST_LOAD_MG);
 						mTestLoadSteps = 0;
 					}
@@ -954,12 +954,12 @@ public class GameEngine {
 					else if (mTestLoadSteps == 100) 
 					{
 						changeGameState (GS_GAME);
-						// bSoundFlag is cleared when loading starts. If it became true during
+						// mPausedWhileLoading is cleared when loading starts. If it became true during
 						// loading, a pause is scheduled as play begins.
-						if (bSoundFlag)
+						if (mPausedWhileLoading)
 						{
 							Game.mPauseEventScheduled = true;
-							bSoundFlag = false;
+							mPausedWhileLoading = false;
 						}
 					} 
 					mTestLoadSteps += 10;
@@ -1047,13 +1047,13 @@ public class GameEngine {
 			{
 				int initialCanvasY = mCanvasY;
 				
-				int mXCiclesOf = Toolkit.getScreenWidth()/mBackground.getWidth();
-				int mYCilcesOf = Toolkit.getScreenHeight()/mBackground.getHeight();
+				int tileColumns = Toolkit.getScreenWidth()/mBackground.getWidth();
+				int tileRows = Toolkit.getScreenHeight()/mBackground.getHeight();
 					
 				// Using <= adds one extra tile per axis to cover partial tiles. A 240-pixel width
 				// with 64-pixel tiles draws 4 columns (256 pixels).
-				for( int m = 0; m <= mXCiclesOf; m++){
-					for(int n = 0; n <= mYCilcesOf; n++){
+				for( int m = 0; m <= tileColumns; m++){
+					for(int n = 0; n <= tileRows; n++){
 						mBackground.draw(g,
 								m*mBackground.getWidth(), 
 								n*mBackground.getHeight());
@@ -1071,7 +1071,7 @@ public class GameEngine {
 				int selectedTest = getLastTest();
 				
 				if( formTitleSTE == null ){
-					formTitleSTE = new int[6];
+					formTitleSTE = new int[STE_VAR_SIZE];
 					formTitleSTE[STE_AREA_SIZE] = mCanvasWidth;
 					formTitleSTE[STE_TEXT_SIZE] = gameFont.stringWidth(mGeneralStr[STR_STAT_TEST_AVERAGE_TITLE]);
 				}
@@ -1200,8 +1200,8 @@ public class GameEngine {
 			}
 			case GS_STATISTICS_PRACTICE:
 			{
-				int areaMoveLeft = -1;
-				int areaMoveRight = -1;
+				int savedUpAnimation = -1;
+				int savedDownAnimation = -1;
 				
 				// Arrow animations are reset while the popup is shown and restored after drawing
 				if(mShowPopup && mPopupWait <=0)
@@ -1209,23 +1209,23 @@ public class GameEngine {
 					// While the popup shows, the up/down arrows are drawn with animation 0. Their
 					// indices are restored after drawing.
 					if( MenuObject.smScrollUpAnimations.getCurrentAnimationIndex() != 0 ){
-						areaMoveLeft = MenuObject.smScrollUpAnimations.getCurrentAnimationIndex();
+						savedUpAnimation = MenuObject.smScrollUpAnimations.getCurrentAnimationIndex();
 						MenuObject.smScrollUpAnimations.setAnimation( 0,0 , true);
 					}
 					
 					if( MenuObject.smScrollDownAnimations.getCurrentAnimationIndex() != 0 ){
-						areaMoveRight = MenuObject.smScrollDownAnimations.getCurrentAnimationIndex();
+						savedDownAnimation = MenuObject.smScrollDownAnimations.getCurrentAnimationIndex();
 						MenuObject.smScrollDownAnimations.setAnimation( 0, 0 , true);
 					}	
 				}
 				
 				int initialCanvasY = mCanvasY;
 				
-				int mXCiclesOf = Toolkit.getScreenWidth()/mBackground.getWidth();
-				int mYCilcesOf = Toolkit.getScreenHeight()/mBackground.getHeight();
+				int tileColumns = Toolkit.getScreenWidth()/mBackground.getWidth();
+				int tileRows = Toolkit.getScreenHeight()/mBackground.getHeight();
 					
-				for( int m = 0; m <= mXCiclesOf; m++){
-					for(int n = 0; n <= mYCilcesOf; n++){
+				for( int m = 0; m <= tileColumns; m++){
+					for(int n = 0; n <= tileRows; n++){
 						mBackground.draw(g,
 								m*mBackground.getWidth(), 
 								n*mBackground.getHeight());
@@ -1281,17 +1281,17 @@ public class GameEngine {
 				x+= mIconCategories[0].getWidth() ;
 				selectedArea -= mIconCategories[0].getWidth(); 
 				
-				if( areaMoveLeft != -1 )
-					MenuObject.smScrollUpAnimations.setAnimation(areaMoveLeft,0, true);
+				if( savedUpAnimation != -1 )
+					MenuObject.smScrollUpAnimations.setAnimation(savedUpAnimation,0, true);
 				
-				if( areaMoveRight != -1)
-					MenuObject.smScrollDownAnimations.setAnimation(areaMoveRight,0, true);
+				if( savedDownAnimation != -1)
+					MenuObject.smScrollDownAnimations.setAnimation(savedDownAnimation,0, true);
 				
 				listY+= gameFont.getHeight();					
 				
 				// draw name of the selected mini game
 				if( formTitleSTE == null ){
-					formTitleSTE = new int[6];						
+					formTitleSTE = new int[STE_VAR_SIZE];						
 				}
 				formTitleSTE[STE_AREA_SIZE] = selectedArea;
 				formTitleSTE[STE_TEXT_SIZE] = gameFont.stringWidth(mGeneralStr[STR_STAT_PRACTICE_MINIGAME_NAME]);
@@ -1331,14 +1331,14 @@ public class GameEngine {
 				}
 				
 				int txtIndex = STR_STAT_PRACTICE_MINIGAME_SCORES_FIRST + mStatisticsSubSelection;
-				int typeWriter = gameFont.stringWidth(mGeneralStr[txtIndex]);
+				int textWidth = gameFont.stringWidth(mGeneralStr[txtIndex]);
 				
-				if(typeWriter > selectedArea) {
+				if(textWidth > selectedArea) {
 					if( scrollTextSTE == null ){
-						scrollTextSTE = new int[6];
+						scrollTextSTE = new int[STE_VAR_SIZE];
 					}
 					scrollTextSTE[STE_AREA_SIZE] = selectedArea;
-					scrollTextSTE[STE_TEXT_SIZE] = typeWriter;
+					scrollTextSTE[STE_TEXT_SIZE] = textWidth;
 					g.setClip(x,0, selectedArea, Toolkit.getScreenHeight());
 					gameFont.drawString(g, mGeneralStr[txtIndex], scrollTextSTE[STE_POS] + x, listY + l+ lineHeight + 3, Graphics.LEFT|Graphics.TOP);
 					// The break skips the centred draw below once the scrolling draw is done.
@@ -1354,7 +1354,7 @@ public class GameEngine {
 
 	}
 	
-	private int drawTestIconList(Graphics g, int mIconSelected, int listY){
+	private int drawTestIconList(Graphics g, int selectedCategory, int listY){
 		int x = 0;
 		int useSingleIcon = 1;
 		int selectedIconsHeight = (mIconCategories[0].getHeight() >> 1);
@@ -1382,13 +1382,13 @@ public class GameEngine {
 			mPointArrowX2 = x + selectedIconsWidth * 3 + (mIconCategories[0].getWidth()>>1)+ (MenuObject.smScrollRightAnimations.getWidth()>>1) + 6;
 			mPointArrowY  = listY + selectedIconsHeight;
 			
-			mCategorieSelection.draw(g,x +  selectedIconsWidth * mIconSelected, listY + selectedIconsHeight);			
+			mCategorieSelection.draw(g,x +  selectedIconsWidth * selectedCategory, listY + selectedIconsHeight);			
 			MenuObject.smScrollLeftAnimations.draw(g, mPointArrowX1, listY + selectedIconsHeight);
 			MenuObject.smScrollRightAnimations.draw(g, mPointArrowX2, listY + selectedIconsHeight);
 		}
 		else{
 			// Draw one single Icon
-			mIconCategories[mIconSelected].draw(g,x, listY + selectedIconsHeight);
+			mIconCategories[selectedCategory].draw(g,x, listY + selectedIconsHeight);
 			mCategorieSelection.draw(g,x, listY + selectedIconsHeight);
 			mPointArrowX1 = x - (mCategorieSelection.getWidth()>>1) - (MenuObject.smScrollLeftAnimations.getWidth()>>1) - 6;
 			mPointArrowX2 = x + (mCategorieSelection.getWidth()>>1) + (MenuObject.smScrollRightAnimations.getWidth()>>1) + 6;
@@ -1412,28 +1412,28 @@ public class GameEngine {
 		// Category 0 decides how many tests exist. The scan stops at the first -1, so
 		// {0,70,65,-1,-1} gives 3 filled slots.
 		int lastnotEmpty = 0;
-		boolean levelOut= false;
+		boolean foundEmpty= false;
 		
-		int[] mScores = mCurrentMiniGameTestScoresPer[0];
+		int[] scores = mCurrentMiniGameTestScoresPer[0];
 		
-		while(levelOut == false && lastnotEmpty < mScores.length )
+		while(foundEmpty == false && lastnotEmpty < scores.length )
 		{
-			if(mScores[lastnotEmpty] == -1) 
-				levelOut = true;
+			if(scores[lastnotEmpty] == -1) 
+				foundEmpty = true;
 			else 
 				lastnotEmpty++;
 		}
 		// Converts the count to an index, giving 2 in the example above. Slot 0 is set to 0 by the
 		// constructor, so on fresh data the result is 0 and never -1.
 		lastnotEmpty -= 1;
-		boolean categ = true;
+		boolean complete = true;
 		for(int i = 0; i < mCurrentMiniGameTestScoresPer.length; i++ ){
-			if( mCurrentMiniGameTestScoresPer[i][lastnotEmpty] == -1 ) categ = false;
+			if( mCurrentMiniGameTestScoresPer[i][lastnotEmpty] == -1 ) complete = false;
 		}
 		
 		// A test slot filled in only some categories is wiped in all four. This keeps the graph
 		// and the averages limited to complete columns.
-		if( categ == false ){
+		if( complete == false ){
 			for(int i = 0; i < mCurrentMiniGameTestScoresPer.length; i++ ){
 				mCurrentMiniGameTestScoresPer[i][lastnotEmpty] = -1;
 			}
@@ -1526,7 +1526,7 @@ public class GameEngine {
 	
 	public void keyEventOccurred (int key, int event) 
 	{
-		int mKeyCode;
+		int gameAction;
 		int keyMask = 0;
 		
 		if(MiniGame.bKeyEventFlag)
@@ -1553,14 +1553,14 @@ public class GameEngine {
 		}
 		else if(event == 0 || event == 1)
 		{
-			mKeyCode = Toolkit.getToolkitGameAction(key);
+			gameAction = Toolkit.getToolkitGameAction(key);
 			
 			if (mGameState == GS_TEST_LOAD_MG)
 			{
 				return;
 			}
 			
-			switch (mKeyCode)
+			switch (gameAction)
 			{
 				// Up
 				case 50:
@@ -1806,11 +1806,11 @@ public class GameEngine {
 				if( mShowPopup ){ 
 					
 					if( mPopupWait <= 0 ){
-						mTextBox.setSoftkey (15, 0);
+						mTextBox.setSoftkey (SoftkeyIDs.SK_ID_CONTINUE, 0);
 						mTextBox.setVisible();
 					}
 					else{
-						Toolkit.setSoftKey (9, 0);
+						Toolkit.setSoftKey (SoftkeyIDs.SK_ID_PAUSE, 0);
 					}
 				}
 				break;
@@ -1820,7 +1820,7 @@ public class GameEngine {
 			case GS_STATISTICS_TEST:
 			case GS_STATISTICS_PRACTICE:
 				Toolkit.removeAllSoftKeys ();
-				Toolkit.setSoftKey (5, 0);
+				Toolkit.setSoftKey (SoftkeyIDs.SK_ID_BACK, 0);
 				break;
 			case GS_GAME:
 				if (mCurrentMiniGame != null) {
@@ -1838,7 +1838,7 @@ public class GameEngine {
     public void trigon_init ()
     {
         byte t[];
-        t = Toolkit.getResourceBytes(0x1000E);
+        t = Toolkit.getResourceBytes(ResourceIDs.TRIGONOMETRIC_TABLE);
         int i, j;
         // 1<<TRIGONOMETRIC_PRECISSION-4 parses as 1<<(10-4), so each table holds 64 entries, one
         // per step of a quarter turn.
@@ -2060,43 +2060,43 @@ public class GameEngine {
 		// Max score of the selected mini game
 		for(int j = 0; j< MINIGAMES_PER_CATEGORY; j++){
 			
-			int mPosition = STR_STAT_PRACTICE_MINIGAME_SCORES_FIRST + j;
+			int txtIndex = STR_STAT_PRACTICE_MINIGAME_SCORES_FIRST + j;
 			
 			if( j == mStatisticsSubSelection ){
 				int k = 0;
-				int mCountLeaves = 0;
+				int scoreCount = 0;
 				
 				// Count the stored scores
 				for( ; k < mCurrentMiniGameScoresPer[mStatisticsSelection][j].length
 						&& mCurrentMiniGameScoresPer[mStatisticsSelection][j][k] != -1; k++ ){
-					mCountLeaves++;
+					scoreCount++;
 				}
 				
 				// Drops the 0 the constructor stores in slot 0, so only scores added after it
 				// count. {0,55,-1,-1,-1} gives 1.
-				mCountLeaves--;
+				scoreCount--;
 				k--;
 				
-				mGeneralStr[mPosition] = new StringBuffer().append(Toolkit.getText(429)).append(": ").append(mCurrentMiniGameScoresMax[mStatisticsSelection][j]).append("%").toString();
+				mGeneralStr[txtIndex] = new StringBuffer().append(Toolkit.getText(429)).append(": ").append(mCurrentMiniGameScoresMax[mStatisticsSelection][j]).append("%").toString();
 				
 				if( mCurrentMiniGameScoresPer[mStatisticsSelection][j][k] == -1 ){
-					mCountLeaves--;
+					scoreCount--;
 				}
 				
 				// A locked mini game shows text 427 even if scores exist. An unlocked one with no
 				// stored score shows text 428 instead of its best score.
 				if( mMiniGameUnlocked[iMiniNum] == false ){
-					mGeneralStr[mPosition] = Toolkit.getText(427);
+					mGeneralStr[txtIndex] = Toolkit.getText(427);
 				}
-				else if( mCountLeaves  == 0 ){
-					mGeneralStr[mPosition] = Toolkit.getText(428);
+				else if( scoreCount  == 0 ){
+					mGeneralStr[txtIndex] = Toolkit.getText(428);
 				}
 				
 			}
 			else{
 				// Only the selected mini game gets a score line; the other five entries are
 				// blanked.
-				mGeneralStr[mPosition] = ""; 
+				mGeneralStr[txtIndex] = ""; 
 			}
 						
 		}
