@@ -36,7 +36,6 @@ public final class MenuObject
   private static final int NO_RESULT = -1;
   private static final int EVT_SWAP_FOCUS = 0;
   private static final int EVT_SELECT_ITEM = 1;
-  private static final int GROW_LIMIT = 23;
   private static final int TITLE_SCROLL_PAUSE_MS = 1000;
   private static final int TITLE_SCROLL_STEP_MS = 25;
   private static final int TITLE_PAGE_COUNT = 30;
@@ -364,7 +363,7 @@ public final class MenuObject
   public final void setStyle(int menuType)
   {
     // On this screen the title has to be laid out again before the type is applied.
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       layoutTitle();
     }
@@ -664,11 +663,11 @@ public final class MenuObject
     }
     menuWidth = aWidth;
     if ((menuType == 5 || menuType == 2)
-            && (screenId != 24) &&
-            (screenId != 25))
+            && (screenId != MenuIDs.STATE_RESET_GAME) &&
+            (screenId != MenuIDs.STATE_DATA_ERASED))
     {
       // For these menu types the width loses the indicator width so the scroll indicator has its
-      // own column, except on screens 24 and 25.
+      // own column, except on the reset-game and data-erased screens.
       menuWidth = menuWidth - smScrollUpAnimations.getWidth();
     }
     menuHeight = aHeight;
@@ -740,11 +739,11 @@ public final class MenuObject
     captionScrollTimer = 0;
     smScrollUpAnimations.setAnimation(0, -1, true);
     smScrollDownAnimations.setAnimation(0, -1, true);
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       layoutTitle();
     }
-    if (screenId == 22)
+    if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
     {
       // Scrolls so the player's row is at the bottom of the viewport, never above the top.
       scrollOffset = ((GameEngine.mHighScoresPlayerPos + 1) * (listFontHeight + 0)) - viewportHeight;
@@ -760,7 +759,7 @@ public final class MenuObject
 
   public final int[] logicUpdate(int elapsedMs)
   {
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       updateTitleScroll(elapsedMs);
     }
@@ -838,12 +837,12 @@ public final class MenuObject
         smScrollDownAnimations.setAnimation(0, -1, true);
       }
     }
-    if (screenId == 14 || screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_CATEGORY || screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       smScrollLeftAnimations.logicUpdate(elapsedMs);
       smScrollRightAnimations.logicUpdate(elapsedMs);
     }
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       mAchievLocked.logicUpdate(elapsedMs);
       mAchievUnLocked.logicUpdate(elapsedMs);
@@ -874,7 +873,7 @@ public final class MenuObject
       offsetX += ROUNDED_CORNER_SIZE;
       offsetY += ROUNDED_CORNER_SIZE;
     }
-    if (screenId == 8)
+    if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
     {
       offsetY += ROUNDED_CORNER_SIZE;
     }
@@ -906,7 +905,7 @@ public final class MenuObject
       }
       headerClipH = headerHeight;
     }
-    if (screenId != GROW_LIMIT && !drawBackground)
+    if (screenId != MenuIDs.STATE_MENU_ACHIEVEMENTS && !drawBackground)
     {
     }
     else
@@ -919,7 +918,8 @@ public final class MenuObject
       }
       else
       {
-        if (screenId == 8 || screenId == 7 || screenId == 28)
+        if (screenId == MenuIDs.STATE_LANGUAGE_QUERY || screenId == MenuIDs.STATE_SOUNDS_QUERY ||
+                screenId == MenuIDs.STATE_SPLASH)
         {
           Toolkit.getScreenWidth();
           paintRow(g, 0, 0, Toolkit.getScreenHeight());
@@ -957,11 +957,11 @@ public final class MenuObject
     {
       if (menuType != 5)
       {
-        if (screenId != 7)
+        if (screenId != MenuIDs.STATE_SOUNDS_QUERY)
         {
           int boxY = ((contentTop - (scrollUpIndicatorHeight >> 1)) - scrollUpIndicatorHeight);
           int boxEndY = 0;
-          if (screenId == GROW_LIMIT)
+          if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
           {
             boxY += scrollUpIndicatorHeight + 4;
             boxEndY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - 4;
@@ -995,7 +995,7 @@ public final class MenuObject
         int itemX = (offsetX + contentLeft) + itemBounds[(i * 4) + 0];
         int pad = 0;
         int count = 0;
-        if (screenId != 8)
+        if (screenId != MenuIDs.STATE_LANGUAGE_QUERY)
         {
           if (itemHeight > 0)
           {
@@ -1022,7 +1022,8 @@ public final class MenuObject
           if (itemHeight > 0)
           {
             itemScreenY[i] = screenY;
-            if (screenId >= 15 && screenId <= 18 && selectedItemIcon != null)
+            if (screenId >= MenuIDs.STATE_PERCEPTION && screenId <= MenuIDs.STATE_MEMORY &&
+                    selectedItemIcon != null)
             {
               itemTextWidths[i] = contentWidth - contentLeft - 16 - selectedItemIcon.getWidth();
             }
@@ -1042,19 +1043,19 @@ public final class MenuObject
           }
         }
       }
-      if (screenId != 8)
+      if (screenId != MenuIDs.STATE_LANGUAGE_QUERY)
       {
         visibleBottom -= 2;
       }
     }
     else if (layoutMode == LAYOUT_LIST)
     {
-      if (screenId == GROW_LIMIT && slotOffset + achievCurrent >= mMaxItemCount)
+      if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS && slotOffset + achievCurrent >= mMaxItemCount)
       {
         // With no text item for this slot, the header and the lock sprite show the achievement.
         paintHeader(g, headerClipH);
       }
-      else if (screenId == GROW_LIMIT)
+      else if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
       {
         paintHeader(g, headerClipH);
         int itemX = contentLeft + itemBounds[0];
@@ -1103,10 +1104,10 @@ public final class MenuObject
     final int BOTTOM_INDICATOR_GAP = 4;
     final int BOTTOM_INDICATOR_YADJUST = 4;
     // The down indicator shows while content remains below the viewport; in a grid both indicators
-    // are always drawn except on screen 8.
+    // are always drawn except on the language screen.
     boolean drawDownIndicator = scrollOffset + viewportHeight < contentHeight;
     int bottom = 0;
-    if (layoutMode == LAYOUT_GRID && screenId == 8)
+    if (layoutMode == LAYOUT_GRID && screenId == MenuIDs.STATE_LANGUAGE_QUERY)
     {
       drawDownIndicator = viewportHeight < contentHeight;
       drawUpIndicator = drawDownIndicator;
@@ -1131,7 +1132,7 @@ public final class MenuObject
         indicatorYAdjust = BOTTOM_INDICATOR_YADJUST;
         indicatorY = visibleTop - (smScrollUpAnimations.getHeight() - smScrollUpAnimations.getPivotY() + 4);
       }
-      if (screenId == 8)
+      if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
       {
       }
       else
@@ -1148,7 +1149,7 @@ public final class MenuObject
         {
           ++indicatorY;
         }
-        if (screenId == GROW_LIMIT || menuType == 5)
+        if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS || menuType == 5)
         {
           indicatorX = 1 + newClipX + newClipW - 2;
           int screenWidth = Toolkit.getScreenWidth();
@@ -1175,7 +1176,7 @@ public final class MenuObject
       int indicatorY = offsetY + downIndicatorY - BOTTOM_INDICATOR_GAP;
       int indicatorX = offsetX + upIndicatorX;
       indicatorY -= 3;
-      if (screenId == GROW_LIMIT || menuType == 5)
+      if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS || menuType == 5)
       {
         indicatorX = 1 + newClipX + newClipW - 2;
         int screenWidth = Toolkit.getScreenWidth();
@@ -1312,7 +1313,7 @@ public final class MenuObject
           }
 
 
-          if (screenId == GROW_LIMIT)
+          if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
           {
             if (key == KEY_LEFT)
             {
@@ -1390,14 +1391,14 @@ public final class MenuObject
           }
           else if (key == KEY_LEFT)
           {
-            if (screenId == GROW_LIMIT)
+            if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
             {
               moveSlot(true);
             }
           }
           else if (key == KEY_RIGHT)
           {
-            if (screenId == GROW_LIMIT)
+            if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
             {
               moveSlot(false);
             }
@@ -1528,7 +1529,7 @@ public final class MenuObject
         categoryKeyDown(KEY_SELECT);
       }
     }
-    else if (screenId == GROW_LIMIT)
+    else if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       if (x < Toolkit.getScreenWidth() / 3)
       {
@@ -1953,7 +1954,7 @@ public final class MenuObject
   public final void setCustom(int screenId)
   {
     this.screenId = screenId;
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       smScrollLeftAnimations.setAnimation(1, 1, false);
       smScrollRightAnimations.setAnimation(1, 1, false);
@@ -1962,7 +1963,7 @@ public final class MenuObject
     // On any screen other than 0, the random sprite gets a variant different from the current one;
     // the loop keeps drawing until it differs, so at least two variants are needed.
     if (randomSprite == null ||
-            (this.screenId == 0))
+            (this.screenId == MenuIDs.STATE_MAIN_MENU))
     {
     }
     else
@@ -2154,11 +2155,11 @@ public final class MenuObject
         }
         else
         {
-          if (screenId == GROW_LIMIT)
+          if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
           {
             contentTop += scrollUpIndicatorHeight;
           }
-          else if (layoutMode == LAYOUT_GRID && screenId != 8)
+          else if (layoutMode == LAYOUT_GRID && screenId != MenuIDs.STATE_LANGUAGE_QUERY)
           {
             contentTop += scrollUpIndicatorHeight;
           }
@@ -2168,12 +2169,12 @@ public final class MenuObject
           }
           viewportHeight = viewportHeight2;
         }
-        if (screenId == GROW_LIMIT)
+        if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
         {
           contentTop += 32;
           viewportHeight -= 32;
         }
-        if (screenId == 8)
+        if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
         {
           upIndicatorX = Toolkit.getScreenWidth() >> 1;
         }
@@ -2218,7 +2219,7 @@ public final class MenuObject
       }
       if (mMaxItemCount > 0)
       {
-        if (screenId == GROW_LIMIT && slotOffset + achievCurrent < mMaxItemCount)
+        if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS && slotOffset + achievCurrent < mMaxItemCount)
         {
           contentHeight = itemBounds[1] + itemBounds[(((slotOffset + achievCurrent) * 4)) + 3];
         }
@@ -2353,7 +2354,8 @@ public final class MenuObject
         if (layoutMode != LAYOUT_GRID)
         {
           int wrapWidth = (contentWidth - 6) - w;
-          if (selectedItemIcon != null && screenId >= 15 && screenId <= 18)
+          if (selectedItemIcon != null && screenId >= MenuIDs.STATE_PERCEPTION &&
+                  screenId <= MenuIDs.STATE_MEMORY)
           {
             wrapWidth -= selectedItemIcon.getWidth() + 16;
           }
@@ -2379,7 +2381,7 @@ public final class MenuObject
           {
             lineWidth = listFont.stringWidth(line);
             // long names are shortened to an initial on this screen
-            if (screenId == 22 && lineWidth > Toolkit.getScreenWidth() >> 1)
+            if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN && lineWidth > Toolkit.getScreenWidth() >> 1)
             {
               String character = line.substring(0, 1);
               int spaceIndex = line.indexOf(" ");
@@ -2779,7 +2781,7 @@ public final class MenuObject
     if (scrollHint != null && showScrollHint)
     {
       scrollHintX = centeredX + (cols - 1) * tileWidth;
-      if (screenId == 24)
+      if (screenId == MenuIDs.STATE_RESET_GAME)
       {
         scrollHintY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - scrollHint.getPivotY();
       }
@@ -2834,7 +2836,7 @@ public final class MenuObject
     }
     if (index == focusedIndex && layoutMode == LAYOUT_GRID)
     {
-      if (screenId == 8)
+      if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
       {
         graphics.setColor(highlightColor);
         int scrW = Toolkit.getScreenWidth();
@@ -2853,7 +2855,7 @@ public final class MenuObject
       }
     }
     else if (layoutMode == LAYOUT_GRID &&
-            screenId != 8)
+            screenId != MenuIDs.STATE_LANGUAGE_QUERY)
     {
       if (h > 0)
       {
@@ -2922,7 +2924,7 @@ public final class MenuObject
         }
         imageY += newLineCount - image.getHeight() >> 1;
       }
-      if (screenId == 14)
+      if (screenId == MenuIDs.STATE_CATEGORY)
       {
         imageX += 4;
       }
@@ -2959,26 +2961,26 @@ public final class MenuObject
         }
         spriteY += newLineCount - sprite.getHeight() >> 1;
       }
-      if (screenId == 14)
+      if (screenId == MenuIDs.STATE_CATEGORY)
       {
         spriteX += 4;
       }
       sprite.draw(g, spriteX + sprite.getPivotX() + 0,
               spriteY + sprite.getPivotY() + 0);
-      if (screenId >= 15 && screenId <= 18)
+      if (screenId >= MenuIDs.STATE_PERCEPTION && screenId <= MenuIDs.STATE_MEMORY)
       {
         int listNumber = 0;
-        if (screenId == 18)
+        if (screenId == MenuIDs.STATE_MEMORY)
         {
           listNumber = 1;
         }
         else
-        if (screenId == 17)
+        if (screenId == MenuIDs.STATE_SPATIAL)
         {
           listNumber = 2;
         }
         else
-        if (screenId == 16)
+        if (screenId == MenuIDs.STATE_LOGIC)
         {
           listNumber = 3;
         }
@@ -2999,10 +3001,11 @@ public final class MenuObject
   private void paintItemText(Graphics g, int index, int x, int y, int width, int height)
   {
     int indexOffset = index;
-    if (screenId == 22)
+    if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
     {
-      // On screen 22 the player's entry is shown at playerRank, so other rows map back past it
-      // into rankValues and the player row uses the slot after the last entry.
+      // On the high-score screen the player's entry is shown at mHighScoresPlayerPos, so other
+      // rows map back past it into the score table and the player row uses the slot after the
+      // last entry.
       if (index == GameEngine.mHighScoresPlayerPos)
       {
         index = GameEngine.mHighScores.length;
@@ -3164,7 +3167,7 @@ public final class MenuObject
             }
           }
 
-          if (screenId == 22)
+          if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
           {
             String itemText2;
 
@@ -3200,20 +3203,21 @@ public final class MenuObject
     }
     if (height > 0 && index != HEADER_INDEX)
     {
-      if (screenId == 15 || screenId == 18 || screenId == 17 || screenId == 16)
+      if (screenId == MenuIDs.STATE_PERCEPTION || screenId == MenuIDs.STATE_MEMORY ||
+              screenId == MenuIDs.STATE_SPATIAL || screenId == MenuIDs.STATE_LOGIC)
       {
         int listNumber = 3;
-        if (screenId == 15)
+        if (screenId == MenuIDs.STATE_PERCEPTION)
         {
           listNumber = 0;
         }
         else
-        if (screenId == 18)
+        if (screenId == MenuIDs.STATE_MEMORY)
         {
           listNumber = 1;
         }
         else
-        if (screenId == 17)
+        if (screenId == MenuIDs.STATE_SPATIAL)
         {
           listNumber = 2;
         }
