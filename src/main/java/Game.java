@@ -448,7 +448,7 @@ public class Game
          mCurrentMenu.setSelectedItem(1);
       mCurrentState = state;
       if(mCurrentMenu != null)
-         mCurrentMenu.setCustom(state);
+         mCurrentMenu.setScreenId(state);
    }
 
    /**
@@ -1569,10 +1569,10 @@ public class Game
 
       // Each sub-menu is tagged with its own menu-array slot, so the 0 to 3 order matches
       // getSubMenu's 15, 18, 17, 16 order.
-      mCategorySubMenus[0].setCustom(15);
-      mCategorySubMenus[1].setCustom(18);
-      mCategorySubMenus[2].setCustom(17);
-      mCategorySubMenus[3].setCustom(16);
+      mCategorySubMenus[0].setScreenId(15);
+      mCategorySubMenus[1].setScreenId(18);
+      mCategorySubMenus[2].setScreenId(17);
+      mCategorySubMenus[3].setScreenId(16);
       
       m.setSubMenuItem(0, mCategorySubMenus[0]);
       m.setSubMenuItem(1, mCategorySubMenus[1]);

@@ -1951,7 +1951,7 @@ public final class MenuObject
   private static final int SCROLLING_INDICATOR_PADDING = 2;
 
 
-  public final void setCustom(int screenId)
+  public final void setScreenId(int screenId)
   {
     this.screenId = screenId;
     if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
