@@ -84,7 +84,7 @@ public class ApplicationControl extends DChocMIDlet
       }), true), new SpriteObject(SpriteObject.loadAnimations(new int[] {
          ResourceIDs.ANM_MENU_SCROLL_ARROW_DOWN, ResourceIDs.ANM_MENU_SCROLL_ARROW_DOWN_CLICK, ResourceIDs.ANM_MENU_SCROLL_ARROW_DOWN_PRESSED
       }), true));
-      MenuObject.setSoftKeys(new SpriteObject(SpriteObject.loadAnimations(new int[] {
+      MenuObject.setSideScrollIndicators(new SpriteObject(SpriteObject.loadAnimations(new int[] {
          ResourceIDs.ANM_MENU_SCROLL_ARROW_LEFT, ResourceIDs.ANM_MENU_SCROLL_ARROW_LEFT_CLICK
       }), true), new SpriteObject(SpriteObject.loadAnimations(new int[] {
          ResourceIDs.ANM_MENU_SCROLL_ARROW_RIGHT, ResourceIDs.ANM_MENU_SCROLL_ARROW_RIGHT_CLICK

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuObject
 {
   private static final int BOTTOM_INDICATOR_ADJUST = 10;
-  private static final int SOFT_KEY_PADDING = 2;
+  private static final int SIDE_INDICATOR_PADDING = 2;
   // item slot that holds nothing
   private static final int ITEM_NONE = -1;
   // pseudo item index used to paint the header line
@@ -271,7 +271,7 @@ public final class MenuObject
   }
 
 
-  public static void setSoftKeys(SpriteObject aLeft, SpriteObject aRight)
+  public static void setSideScrollIndicators(SpriteObject aLeft, SpriteObject aRight)
   {
     smScrollArrowLeftSpace = 0;
     smScrollArrowRightSpace = 0;
@@ -280,12 +280,12 @@ public final class MenuObject
     for (int i = 0; i < aLeft.getAnimationCount(); i++)
     {
       aLeft.setAnimation(i, -1, true);
-      smScrollArrowLeftSpace = Math.max(smScrollArrowLeftSpace, aLeft.getWidth() + SOFT_KEY_PADDING);
+      smScrollArrowLeftSpace = Math.max(smScrollArrowLeftSpace, aLeft.getWidth() + SIDE_INDICATOR_PADDING);
     }
     for (int i = 0; i < aRight.getAnimationCount(); i++)
     {
       aRight.setAnimation(i, -1, true);
-      smScrollArrowRightSpace = Math.max(smScrollArrowRightSpace, aRight.getWidth() + SOFT_KEY_PADDING);
+      smScrollArrowRightSpace = Math.max(smScrollArrowRightSpace, aRight.getWidth() + SIDE_INDICATOR_PADDING);
     }
     smScrollLeftAnimations = aLeft;
     smScrollRightAnimations = aRight;
