@@ -61,8 +61,8 @@ public final class MenuObject
   public static SpriteObject smScrollDownAnimations;
   public static SpriteObject smScrollLeftAnimations;
   public static SpriteObject smScrollRightAnimations;
-  private static SpriteObject[] itemIcons;
-  private static SpriteObject selectedItemIcon;
+  private static SpriteObject[] medalIcons;
+  private static SpriteObject lockedIcon;
   public int menuType;
   private boolean drawBackground;
   private boolean compactMode;
@@ -437,21 +437,21 @@ public final class MenuObject
 
   public static void loadCategory()
   {
-    itemIcons = new SpriteObject[3];
-    itemIcons[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BRONZE_MEDAL), false);
-    itemIcons[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SILVER_MEDAL), false);
-    itemIcons[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_GOLD_MEDAL), false);
-    selectedItemIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOCKED_ICON), false);
+    medalIcons = new SpriteObject[3];
+    medalIcons[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BRONZE_MEDAL), false);
+    medalIcons[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SILVER_MEDAL), false);
+    medalIcons[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_GOLD_MEDAL), false);
+    lockedIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOCKED_ICON), false);
   }
 
   public static void destroyCategory()
   {
-    itemIcons[0].freeResources();
-    itemIcons[1].freeResources();
-    itemIcons[2].freeResources();
-    itemIcons = null;
-    selectedItemIcon.freeResources();
-    selectedItemIcon = null;
+    medalIcons[0].freeResources();
+    medalIcons[1].freeResources();
+    medalIcons[2].freeResources();
+    medalIcons = null;
+    lockedIcon.freeResources();
+    lockedIcon = null;
   }
   public boolean reserveFooterRow;
   public boolean showScrollHint;
@@ -1023,9 +1023,9 @@ public final class MenuObject
           {
             itemScreenY[i] = screenY;
             if (screenId >= MenuIDs.STATE_PERCEPTION && screenId <= MenuIDs.STATE_MEMORY &&
-                    selectedItemIcon != null)
+                    lockedIcon != null)
             {
-              itemTextWidths[i] = contentWidth - contentLeft - 16 - selectedItemIcon.getWidth();
+              itemTextWidths[i] = contentWidth - contentLeft - 16 - lockedIcon.getWidth();
             }
             if (screenY < visibleTop)
             {
@@ -2354,10 +2354,10 @@ public final class MenuObject
         if (layoutMode != LAYOUT_GRID)
         {
           int wrapWidth = (contentWidth - 6) - w;
-          if (selectedItemIcon != null && screenId >= MenuIDs.STATE_PERCEPTION &&
+          if (lockedIcon != null && screenId >= MenuIDs.STATE_PERCEPTION &&
                   screenId <= MenuIDs.STATE_MEMORY)
           {
-            wrapWidth -= selectedItemIcon.getWidth() + 16;
+            wrapWidth -= lockedIcon.getWidth() + 16;
           }
           wrapMeasureFont = layoutMode == LAYOUT_GRID ? itemFont : listFont;
           lines = wrapTextToWidth(text, wrapWidth, indentWidth, lineCount, true);
@@ -2988,9 +2988,9 @@ public final class MenuObject
         // index.
         if (!GameEngine.mMiniGameUnlocked[i + (listNumber * 6)])
         {
-          if (selectedItemIcon != null)
+          if (lockedIcon != null)
           {
-            selectedItemIcon.draw(g, (spriteX + sprite.getPivotX()) +
+            lockedIcon.draw(g, (spriteX + sprite.getPivotX()) +
                     0, (spriteY + sprite.getPivotY()) + 0);
           }
         }
@@ -3228,19 +3228,19 @@ public final class MenuObject
         int mark = GameEngine.mMiniGameMedals[listNumber * 6 + index];
         if (mark > 0)
         {
-          itemIcons[mark - 1].draw(g, 0 + x + width + 12, y +
+          medalIcons[mark - 1].draw(g, 0 + x + width + 12, y +
                   height / 2);
         }
         if (!GameEngine.mMiniGameUnlocked[index + (listNumber * 6)])
         {
-          if (selectedItemIcon != null)
+          if (lockedIcon != null)
           {
             g.setColor(0xFF0000);
-            g.fillRect(0 + x + width - selectedItemIcon.getPivotX() -
+            g.fillRect(0 + x + width - lockedIcon.getPivotX() -
                     1 + 12, y +
-                    height / 2 - selectedItemIcon.getPivotY() - 1, selectedItemIcon.getWidth() + 2,
-                    selectedItemIcon.getHeight() + 2);
-            selectedItemIcon.draw(g, 0 + x + width + 12,
+                    height / 2 - lockedIcon.getPivotY() - 1, lockedIcon.getWidth() + 2,
+                    lockedIcon.getHeight() + 2);
+            lockedIcon.draw(g, 0 + x + width + 12,
                     y + height / 2);
           }
         }
