@@ -2826,11 +2826,11 @@ public final class MenuObject
   }
 
   private void paintItem(Graphics graphics, int index, int x, int y, int aWidth, int h,
-          int contentLeft)
+          int offsetX)
   {
-    int n = itemTextWidths[index];
+    int textWidth = itemTextWidths[index];
     int widgetWidth = itemIconWidths[index];
-    if (layoutMode == LAYOUT_LIST && n > 0)
+    if (layoutMode == LAYOUT_LIST && textWidth > 0)
     {
       widgetWidth = 0;
     }
@@ -2847,11 +2847,11 @@ public final class MenuObject
       else
       {
         graphics.setColor(highlightColors[colorIndex]);
-        graphics.fillRect(contentLeft + this.contentLeft, y + 1, contentWidth - this.contentLeft,
+        graphics.fillRect(offsetX + contentLeft, y + 1, contentWidth - contentLeft,
                 h - 4);
         graphics.setColor(0xFFFEFF);
-        graphics.drawRect(contentLeft + this.contentLeft, y, contentWidth -
-                this.contentLeft, h - 3);
+        graphics.drawRect(offsetX + contentLeft, y, contentWidth -
+                contentLeft, h - 3);
       }
     }
     else if (layoutMode == LAYOUT_GRID &&
@@ -2860,12 +2860,12 @@ public final class MenuObject
       if (h > 0)
       {
         graphics.setColor(highlightColors[colorIndex]);
-        graphics.fillRect(contentLeft + this.contentLeft, y + 1, contentWidth -
-                this.contentLeft, h - 4);
+        graphics.fillRect(offsetX + contentLeft, y + 1, contentWidth -
+                contentLeft, h - 4);
       }
     }
     paintItemIcon(graphics, index, x, y, itemIconWidths[index], h);
-    paintItemText(graphics, index, x + widgetWidth, y, n, h);
+    paintItemText(graphics, index, x + widgetWidth, y, textWidth, h);
     if (itemTypes[index] == 5)
     {
       paintValueSlot(graphics, index, x, y, aWidth, h);
