@@ -218,14 +218,15 @@ public final class MenuObject
 
 
 
-  private void paintHeader(Graphics graphics, int pY)
+  private void paintHeader(Graphics graphics, int headerClipHeight)
   {
     layoutMode = LAYOUT_LIST;
     graphics.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
 
-    smScrollLeftAnimations.draw(graphics, smScrollArrowLeftSpace / 2 + 10, (contentTop - pY) - 12);
+    smScrollLeftAnimations.draw(graphics, smScrollArrowLeftSpace / 2 + 10,
+            (contentTop - headerClipHeight) - 12);
     smScrollRightAnimations.draw(graphics, Toolkit.getScreenWidth() - (smScrollArrowRightSpace >> 1) - 10,
-            (contentTop - pY) - 12);
+            (contentTop - headerClipHeight) - 12);
     SpriteObject lock = GameEngine.achievementDone[achievCurrent] ? mAchievUnLocked : mAchievLocked;
     lock.draw(graphics, Toolkit.getScreenWidth() >> 1, contentTop + (viewportHeight >> 1));
 
