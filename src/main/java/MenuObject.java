@@ -1765,10 +1765,10 @@ public final class MenuObject
         }
         // Linear interpolation per channel from the start to the end colour across the height.
         // aHeight of 1 divides by zero here, so gradients need at least 2 px.
-        int r = startR + ((i * endR) / (aHeight - 1));
-        int b = startG + ((i * endG) / (aHeight - 1));
-        int bl = startB + ((i * endB) / (aHeight - 1));
-        g.setColor(r, b, bl);
+        int red = startR + ((i * endR) / (aHeight - 1));
+        int green = startG + ((i * endG) / (aHeight - 1));
+        int blue = startB + ((i * endB) / (aHeight - 1));
+        g.setColor(red, green, blue);
         g.fillRect(aX, aY + i, aWidth, aStepHeight);
         i += aStepHeight;
       }
