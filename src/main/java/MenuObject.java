@@ -1716,14 +1716,14 @@ public final class MenuObject
       // Scrolling works in whole item rows: keeps the focused row visible, prefers keeping the
       // current offset, and is clamped to [0, rows - itemsPerPage] so the last page is never
       // overscrolled.
-      int offsetY = scrollOffset / itemHeight;
-      int heightInPx = contentHeight / itemHeight;
-      int indexY = itemBounds[(aIndex * 4) + 1] / itemHeight;
-      int minThresh = Math.max(offsetY, (indexY - (itemsPerPage >> 1)));
-      minThresh = Math.min(minThresh, (indexY - ((itemsPerPage - 1) >> 1)));
-      minThresh = Math.max(minThresh, 0);
-      minThresh = Math.min(minThresh, heightInPx - itemsPerPage);
-      scrollOffset = minThresh * itemHeight;
+      int scrollRow = scrollOffset / itemHeight;
+      int rowCount = contentHeight / itemHeight;
+      int itemRow = itemBounds[(aIndex * 4) + 1] / itemHeight;
+      int topRow = Math.max(scrollRow, (itemRow - (itemsPerPage >> 1)));
+      topRow = Math.min(topRow, (itemRow - ((itemsPerPage - 1) >> 1)));
+      topRow = Math.max(topRow, 0);
+      topRow = Math.min(topRow, rowCount - itemsPerPage);
+      scrollOffset = topRow * itemHeight;
     }
     selectedMarqueeDirection = 0;
     selectedMarqueeOffset = 0;
