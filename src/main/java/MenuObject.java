@@ -631,7 +631,7 @@ public final class MenuObject
     int result = Math.min(viewportHeight, contentHeight);
     if (layoutMode == LAYOUT_LIST)
     {
-      int pageStep = 0 + listFontHeight;
+      int pageStep = listFontHeight;
       // Rounds the height down to whole rows so no partly shown row is offered.
       result = (result / pageStep) * pageStep;
     }
@@ -747,7 +747,7 @@ public final class MenuObject
     if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
     {
       // Scrolls so the player's row is at the bottom of the viewport, never above the top.
-      scrollOffset = ((GameEngine.mHighScoresPlayerPos + 1) * (listFontHeight + 0)) - viewportHeight;
+      scrollOffset = ((GameEngine.mHighScoresPlayerPos + 1) * listFontHeight) - viewportHeight;
       if (scrollOffset < 0)
       {
         scrollOffset = 0;
@@ -776,8 +776,8 @@ public final class MenuObject
         // Converts accumulated milliseconds into pixels at one text row per SCROLL_SPEED ms, and
         // keeps the unused remainder in scrollTicks so slow frames do not lose motion; e.g. 12 px
         // rows, 350 ms gives 14 px with 0 ms left over.
-        int speedInPixels = scrollTicks * (0 + listFontHeight) / SCROLL_SPEED;
-        scrollTicks -= (speedInPixels * SCROLL_SPEED) / (0 + listFontHeight);
+        int speedInPixels = scrollTicks * listFontHeight / SCROLL_SPEED;
+        scrollTicks -= (speedInPixels * SCROLL_SPEED) / listFontHeight;
         if (scrollMode == SCROLL_UP)
         {
           scrollOffset -= speedInPixels;
@@ -2009,7 +2009,7 @@ public final class MenuObject
       headerIconWidth = textWidth;
       headerHeight = Math.max(captionFontHeight, textHeight) + 8;
       int labelX = textWidth;
-      int avail = availableWidth - 0;
+      int avail = availableWidth;
       if (captionText != null)
       {
         captionLines = new String[]
@@ -2197,7 +2197,7 @@ public final class MenuObject
         upIndicatorX -= contentLeft;
         if (!skipLayout)
         {
-          int step = 0 + listFontHeight;
+          int step = listFontHeight;
           // Trims the viewport to a whole number of text rows and splits the leftover pixels above
           // the list; e.g. 100 px with 12 px rows gives 96 px, with contentTop moved down by 2.
           int topLine = viewportHeight % step;
@@ -2215,7 +2215,7 @@ public final class MenuObject
           // List items start on whole text rows: the running offset is rounded up to a multiple of
           // the list font height, e.g. offset 25 with a 12 px font becomes ((24 / 12) + 1) * 12 =
           // 36; zero stays zero.
-          offsetY = ((offsetY - 1) / (0 + listFontHeight) + 1) * (0 + listFontHeight);
+          offsetY = ((offsetY - 1) / listFontHeight + 1) * listFontHeight;
         }
       }
       if (mMaxItemCount > 0)
@@ -2249,7 +2249,7 @@ public final class MenuObject
         }
         else if (layoutMode == LAYOUT_LIST &&
                 viewportHeight2
-                / (0 + listFontHeight) >= 3)
+                / listFontHeight >= 3)
         {
           pass = 1;
         }
@@ -2324,7 +2324,7 @@ public final class MenuObject
           maxLineWidth += WIDGET_PADDING;
         }
         valueTextWidths[i] = maxLineWidth;
-        w = 0 + (imageWidth + maxLineWidth);
+        w = imageWidth + maxLineWidth;
       }
       int indentWidth = 0;
       int lineCount = 0;
@@ -2334,13 +2334,13 @@ public final class MenuObject
         {
           indentWidth = itemImages[i][0].getWidth() + WIDGET_PADDING;
           int imgH = itemImages[i][0].getHeight();
-          lineCount = (imgH - 1) / (0 + listFontHeight) + 1;
+          lineCount = (imgH - 1) / listFontHeight + 1;
         }
         if (itemSprites[i] != null)
         {
           indentWidth = itemSprites[i].getWidth() + WIDGET_PADDING;
           int imgH = itemSprites[i].getHeight();
-          lineCount = (imgH - 1) / (0 + listFontHeight) + 1;
+          lineCount = (imgH - 1) / listFontHeight + 1;
         }
         itemLineCounts[i] = lineCount;
       }
@@ -2411,7 +2411,7 @@ public final class MenuObject
         int measuredHeight = 0;
         if (layoutMode != LAYOUT_GRID)
         {
-          measuredHeight = (listFontHeight * lines.length) + 0 * lines.length;
+          measuredHeight = listFontHeight * lines.length;
         }
         else
         {
@@ -2918,11 +2918,7 @@ public final class MenuObject
       else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
       {
         // centre the icon on the indented lines only
-        int newLineCount = itemLineCounts[i] * (0 + listFontHeight) - 0;
-        if (image.getHeight() > newLineCount)
-        {
-          newLineCount += 0;
-        }
+        int newLineCount = itemLineCounts[i] * listFontHeight;
         imageY += newLineCount - image.getHeight() >> 1;
       }
       if (screenId == MenuIDs.STATE_CATEGORY)
@@ -2955,19 +2951,15 @@ public final class MenuObject
       }
       else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
       {
-        int newLineCount = itemLineCounts[i] * (0 + listFontHeight) - 0;
-        if (sprite.getHeight() > newLineCount)
-        {
-          newLineCount += 0;
-        }
+        int newLineCount = itemLineCounts[i] * listFontHeight;
         spriteY += newLineCount - sprite.getHeight() >> 1;
       }
       if (screenId == MenuIDs.STATE_CATEGORY)
       {
         spriteX += 4;
       }
-      sprite.draw(g, spriteX + sprite.getPivotX() + 0,
-              spriteY + sprite.getPivotY() + 0);
+      sprite.draw(g, spriteX + sprite.getPivotX(),
+              spriteY + sprite.getPivotY());
       if (screenId >= MenuIDs.STATE_PERCEPTION && screenId <= MenuIDs.STATE_MEMORY)
       {
         int listNumber = 0;
@@ -2991,8 +2983,8 @@ public final class MenuObject
         {
           if (lockedIcon != null)
           {
-            lockedIcon.draw(g, (spriteX + sprite.getPivotX()) +
-                    0, (spriteY + sprite.getPivotY()) + 0);
+            lockedIcon.draw(g, spriteX + sprite.getPivotX(),
+                    spriteY + sprite.getPivotY());
           }
         }
       }
@@ -3030,7 +3022,7 @@ public final class MenuObject
     }
     if (textLines != null)
     {
-      int textX = x + 3 + 0;
+      int textX = x + 3;
       String text = null;
       int fontHeight = 0;
       ImageFont font;
@@ -3082,7 +3074,7 @@ public final class MenuObject
               layoutMode != LAYOUT_LIST)
       {
         text = textLines[0];
-        int textY = y + ((height - fontHeight) >> 1) + 0;
+        int textY = y + ((height - fontHeight) >> 1);
         int textWidth = font.stringWidth(text);
         boolean fits = textWidth <=
                 width - 6;
@@ -3125,7 +3117,7 @@ public final class MenuObject
       }
       else
       {
-        int wrapHeight = fontHeight + 0;
+        int wrapHeight = fontHeight;
         int textY = y;
         int minIndex = 0;
         int clipY = g.getClipY();
@@ -3229,7 +3221,7 @@ public final class MenuObject
         int mark = GameEngine.mMiniGameMedals[listNumber * 6 + index];
         if (mark > 0)
         {
-          medalIcons[mark - 1].draw(g, 0 + x + width + 12, y +
+          medalIcons[mark - 1].draw(g, x + width + 12, y +
                   height / 2);
         }
         if (!GameEngine.mMiniGameUnlocked[index + (listNumber * 6)])
@@ -3237,11 +3229,11 @@ public final class MenuObject
           if (lockedIcon != null)
           {
             g.setColor(0xFF0000);
-            g.fillRect(0 + x + width - lockedIcon.getPivotX() -
+            g.fillRect(x + width - lockedIcon.getPivotX() -
                     1 + 12, y +
                     height / 2 - lockedIcon.getPivotY() - 1, lockedIcon.getWidth() + 2,
                     lockedIcon.getHeight() + 2);
-            lockedIcon.draw(g, 0 + x + width + 12,
+            lockedIcon.draw(g, x + width + 12,
                     y + height / 2);
           }
         }
