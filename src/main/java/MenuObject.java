@@ -2918,8 +2918,8 @@ public final class MenuObject
       else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
       {
         // centre the icon on the indented lines only
-        int newLineCount = itemLineCounts[i] * listFontHeight;
-        imageY += newLineCount - image.getHeight() >> 1;
+        int indentHeight = itemLineCounts[i] * listFontHeight;
+        imageY += indentHeight - image.getHeight() >> 1;
       }
       if (screenId == MenuIDs.STATE_CATEGORY)
       {
@@ -2951,8 +2951,8 @@ public final class MenuObject
       }
       else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
       {
-        int newLineCount = itemLineCounts[i] * listFontHeight;
-        spriteY += newLineCount - sprite.getHeight() >> 1;
+        int indentHeight = itemLineCounts[i] * listFontHeight;
+        spriteY += indentHeight - sprite.getHeight() >> 1;
       }
       if (screenId == MenuIDs.STATE_CATEGORY)
       {
