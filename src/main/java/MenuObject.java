@@ -2993,7 +2993,7 @@ public final class MenuObject
 
   private void paintItemText(Graphics g, int index, int x, int y, int width, int height)
   {
-    int indexOffset = index;
+    int shownIndex = index;
     if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
     {
       // On the high-score screen the player's entry is shown at mHighScoresPlayerPos, so other
@@ -3162,30 +3162,30 @@ public final class MenuObject
 
           if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
           {
-            String itemText2;
+            String scoreText;
 
-            if (indexOffset == GameEngine.mHighScoresPlayerPos)
+            if (shownIndex == GameEngine.mHighScoresPlayerPos)
             {
               // highlight bar behind the player's own entry
-              int height1 = wrapHeight + 2;
+              int barHeight = wrapHeight + 2;
               int barWidth = Toolkit.getScreenWidth();
-              int lineBarY = lineY + (fontHeight - height1) / 2;
+              int lineBarY = lineY + (fontHeight - barHeight) / 2;
               g.setClip(0, clipY, Toolkit.getScreenWidth(), clipH);
               g.setColor(0x19C0FF);
-              g.fillRect(0, lineBarY, barWidth, height1);
+              g.fillRect(0, lineBarY, barWidth, barHeight);
               lineBarY++;
               barWidth -= 2;
               g.setColor(0x3598FF);
-              g.fillRect(1, lineBarY, barWidth - 1, height1 - 3);
-              itemText2 = GameEngine.mTestModeMaxScoreStr;
+              g.fillRect(1, lineBarY, barWidth - 1, barHeight - 3);
+              scoreText = GameEngine.mTestModeMaxScoreStr;
             }
             else
             {
-              itemText2 = GameEngine.mHighScoresStr[index];
+              scoreText = GameEngine.mHighScoresStr[index];
             }
             g.setClip(0, clipY, Toolkit.getScreenWidth(), clipH);
-            font.drawString(g, GameEngine.mHighScoresIndexStr[indexOffset], lineX, lineY, Graphics.LEFT | Graphics.TOP);
-            font.drawString(g, itemText2, Toolkit.getScreenWidth() - lineX - font.stringWidth(itemText2) - 4, lineY,
+            font.drawString(g, GameEngine.mHighScoresIndexStr[shownIndex], lineX, lineY, Graphics.LEFT | Graphics.TOP);
+            font.drawString(g, scoreText, Toolkit.getScreenWidth() - lineX - font.stringWidth(scoreText) - 4, lineY,
                     Graphics.LEFT | Graphics.TOP);
             lineX += font.stringWidth("AA  ");
             g.setClip(0, clipY, Toolkit.getScreenWidth() - lineX - font.stringWidth("A "), clipH);
@@ -3280,8 +3280,8 @@ public final class MenuObject
       if (text != null)
       {
         textWidth = x + imageWidth + 3;
-        int _y = y + (height - itemFontHeight >> 1);
-        itemFont.drawString(g, text, textWidth - 5, _y,
+        int textY = y + (height - itemFontHeight >> 1);
+        itemFont.drawString(g, text, textWidth - 5, textY,
                 Graphics.TOP | Graphics.LEFT);
       }
     }
