@@ -653,7 +653,7 @@ public final class MenuObject
     layout(width, height, false);
   }
 
-  private void layout(int aWidth, int aHeight, boolean lineReset)
+  private void layout(int aWidth, int aHeight, boolean measureOnly)
   {
     if (compactMode)
     {
@@ -683,11 +683,11 @@ public final class MenuObject
     {
       contentLeft = horizontalPadding;
     }
-    layoutCaption(lineReset);
-    layoutItems(lineReset);
-    // Measuring runs (lineReset) stop here so the preferred-size queries do not move focus or
+    layoutCaption(measureOnly);
+    layoutItems(measureOnly);
+    // Measuring runs (measureOnly) stop here so the preferred-size queries do not move focus or
     // scroll.
-    if (lineReset)
+    if (measureOnly)
     {
       return;
     }
@@ -1986,7 +1986,7 @@ public final class MenuObject
   private static final int SELECTED_MARQUEE_SCROLL_MS = 40;
 
 
-  private void layoutCaption(boolean skipLayout)
+  private void layoutCaption(boolean measureOnly)
   {
     if (!hasHeader)
     {
@@ -2027,7 +2027,7 @@ public final class MenuObject
           textWidth = Math.max(textWidth, captionFont.stringWidth(line));
         }
         hasItem = true;
-        if (!skipLayout)
+        if (!measureOnly)
         {
           captionText = null;
         }
@@ -2051,7 +2051,7 @@ public final class MenuObject
   }
 
 
-  private void layoutItems(boolean skipLayout)
+  private void layoutItems(boolean measureOnly)
   {
     int headerTop;
     if (hasHeader)
@@ -2132,7 +2132,7 @@ public final class MenuObject
     {
       itemHeight = Math.max(itemHeight2, itemFontHeight + 8);
     }
-    layoutItemSizes(itemWidth, itemHeight2, skipLayout);
+    layoutItemSizes(itemWidth, itemHeight2, measureOnly);
     for (int i = 0; i < mMaxItemCount; i++)
     {
       if ((alignFlags & ALIGN_CENTER) != 0)
@@ -2195,7 +2195,7 @@ public final class MenuObject
         contentTop += LIST_PADDING;
         viewportHeight -= DOUBLE_LIST_PADDING;
         upIndicatorX -= contentLeft;
-        if (!skipLayout)
+        if (!measureOnly)
         {
           int step = listFontHeight;
           // Trims the viewport to a whole number of text rows and splits the leftover pixels above
@@ -2238,7 +2238,7 @@ public final class MenuObject
       {
         pass = 1;
       }
-      else if (skipLayout)
+      else if (measureOnly)
       {
       }
       else if (allowRelayout)
@@ -2259,7 +2259,7 @@ public final class MenuObject
 
 
 
-  private void layoutItemSizes(int itemWidth, int itemHeight, boolean lineReset)
+  private void layoutItemSizes(int itemWidth, int itemHeight, boolean measureOnly)
   {
     for (int i = 0; i < mMaxItemCount; i++)
     {
@@ -2418,7 +2418,7 @@ public final class MenuObject
           measuredHeight = itemFontHeight + 8;
         }
         h = Math.max(h, measuredHeight);
-        if (!lineReset)
+        if (!measureOnly)
         {
           itemTexts[i] = null;
         }
@@ -2434,7 +2434,7 @@ public final class MenuObject
       }
       // Value items span the full content width so their value can be right-aligned in
       // paintValueSlot.
-      if (!lineReset &&
+      if (!measureOnly &&
               (itemTypes[i] == 5 || itemTypes[i] == 4))
       {
         w = contentWidth;
