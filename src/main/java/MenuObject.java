@@ -34,7 +34,7 @@ public final class MenuObject
   private static final int SCROLL_STAGE_MIN = 0;
   private static final int SCROLL_STAGE_MAX = 2;
   private static final int NO_RESULT = -1;
-  private static final int EVT_SWAP_FOCUS = 0;
+  private static final int EVT_SOFT_KEY = 0;
   private static final int EVT_SELECT_ITEM = 1;
   private static final int TITLE_SCROLL_PAUSE_MS = 1000;
   private static final int TITLE_SCROLL_STEP_MS = 25;
@@ -1269,7 +1269,7 @@ public final class MenuObject
       else if (event == KEY_EVENT_SOFTKEY)
       {
         hasEvent = true;
-        eventResult[0] = EVT_SWAP_FOCUS;
+        eventResult[0] = EVT_SOFT_KEY;
         eventResult[1] = code;
       }
       return;
@@ -1350,7 +1350,7 @@ public final class MenuObject
             }
             else
             {
-              result = EVT_SWAP_FOCUS;
+              result = EVT_SOFT_KEY;
               code = softKeyCodes[0];
             }
           }
@@ -1422,7 +1422,7 @@ public final class MenuObject
           {
             if (code == softKeyCodes[1])
             {
-              result = EVT_SWAP_FOCUS;
+              result = EVT_SOFT_KEY;
             }
             if (focusedIndex != -1)
             {
@@ -1442,7 +1442,7 @@ public final class MenuObject
           }
           else
           {
-            result = EVT_SWAP_FOCUS;
+            result = EVT_SOFT_KEY;
           }
           break;
         default:
@@ -1462,7 +1462,7 @@ public final class MenuObject
         eventResult[1] = itemIds[focusedIndex];
         return;
       }
-      if (result == EVT_SWAP_FOCUS)
+      if (result == EVT_SOFT_KEY)
       {
         GameEngine.mShowPopup = false;
       }
