@@ -525,13 +525,13 @@ public final class MenuObject
   }
 
   public final void setSwitchItemDvc(int index, String text, SpriteObject item, String[] values,
-          SpriteObject valueImages, int id)
+          SpriteObject valueSprite, int id)
   {
     setSwitchItem(index, text, null, values, null, id);
     // With a value sprite, each animation counts as one value.
-    valueCounts[index] = Math.max(valueCounts[index], valueImages != null ? valueImages.getAnimationCount() : 0);
+    valueCounts[index] = Math.max(valueCounts[index], valueSprite != null ? valueSprite.getAnimationCount() : 0);
     itemSprites[index] = item;
-    valueSprites[index] = valueImages;
+    valueSprites[index] = valueSprite;
   }
 
   public final void destroyItem(int index)
