@@ -162,7 +162,7 @@ public final class MenuObject
   private void updateTitleScroll(int elapsedMs)
   {
 
-    if (titleScrollDirection == 0)
+    if (titleScrollDirection == TITLE_SCROLL_DIRECTION_STOPPED)
     {
       return;
     }
@@ -604,7 +604,7 @@ public final class MenuObject
   {
     // Lays out with an unbounded height only to measure widths; the result adds back the menu
     // chrome that is not item content.
-    layout(maxWidth, 2147483647, true);
+    layout(maxWidth, Integer.MAX_VALUE, true);
     int headerWidth = 0;
     if (!captionAboveItems)
     {
@@ -1776,7 +1776,7 @@ public final class MenuObject
     }
     // Equal start and end colours: white fills plainly; any other colour paints the fixed
     // three-band backdrop whose lower bands are sized from the soft key height.
-    if (startColor == 0xFFFFFF)
+    if (startColor == COLOR_WHITE)
     {
       g.setColor(startColor);
       g.fillRect(aX, aY, aWidth, aHeight);
