@@ -130,14 +130,13 @@ public final class MenuObject
   {
     titlePauseCounter = TITLE_SCROLL_PAUSE_MS;
     titleStepCounter = TITLE_SCROLL_STEP_MS;
-    ImageFont titleFont = captionFont;
     titleText = GameEngine.achievementDone[achievCurrent] ?
             Toolkit.getText(GameEngine.ACHIEVEMENTS_NAMES[achievCurrent]) :
             Toolkit.getText(427);
     pageIndicatorText = null;
     pageIndicatorText = new StringBuffer().append(achievNumber).append(" / ").append(TITLE_PAGE_COUNT).
             toString();
-    titleWidth = measureText(titleText, titleFont);
+    titleWidth = measureText(titleText, captionFont);
     scrollAreaWidth = (Toolkit.getScreenWidth() - (smScrollArrowLeftSpace * 2)) - 20;
     titleScrollX = 0;
     titleScrollDirection = TITLE_SCROLL_DIRECTION_STOPPED;
@@ -922,7 +921,6 @@ public final class MenuObject
         if (screenId == MenuIDs.STATE_LANGUAGE_QUERY || screenId == MenuIDs.STATE_SOUNDS_QUERY ||
                 screenId == MenuIDs.STATE_SPLASH)
         {
-          Toolkit.getScreenWidth();
           paintRow(g, 0, 0, Toolkit.getScreenHeight());
         }
         else
@@ -2693,8 +2691,6 @@ public final class MenuObject
   private void paintFrame(Graphics g, int centeredX, int y, int frameWidth, int frameHeight)
   {
     g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-    Toolkit.getScreenWidth();
-    Toolkit.getScreenHeight();
     paintBackdrop(g);
     // A frame that would start at or above the top edge is moved down to y = 2 and made shorter by
     // the same amount.
