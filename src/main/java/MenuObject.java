@@ -1824,28 +1824,28 @@ public final class MenuObject
   };
 
 
-  private static String[] wrapTextToWidth(String aMessage, int aMaxWidth, int aFirstDepth,
-          int aDepthLineCount, boolean aNeedMeasure)
+  private static String[] wrapTextToWidth(String aMessage, int aMaxWidth, int aIndentWidth,
+          int aIndentLineCount, boolean aNeedMeasure)
   {
     char[] breakCharacters =
     {
       '.',
       '/'
     };
-    ImageFont wrapFont2 = wrapMeasureFont;
+    ImageFont measureFont = wrapMeasureFont;
     if (aNeedMeasure)
     {
-      aMaxWidth -= wrapFont2.getExtraSpacing();
+      aMaxWidth -= measureFont.getExtraSpacing();
     }
     int lineStart = 0;
     int lineEnd = 0;
     int length = aMessage.length();
-    Vector foundBreak = new Vector();
-    int r = 0;
+    Vector lines = new Vector();
+    int lineCount = 0;
     // An empty message still yields one empty line, so callers always get at least one element.
     if (aMessage.length() == 0)
     {
-      foundBreak.addElement(aMessage);
+      lines.addElement(aMessage);
     }
     while (lineEnd < length)
     {
@@ -1864,9 +1864,9 @@ public final class MenuObject
         int wrapIndex = -1;
         int maxWidth = aMaxWidth;
         // the first lines leave room for the item icon
-        if (r < aDepthLineCount)
+        if (lineCount < aIndentLineCount)
         {
-          maxWidth -= aFirstDepth;
+          maxWidth -= aIndentWidth;
         }
         // Adds character widths until the line overflows, remembering the position just after the
         // last space as the preferred break.
@@ -1875,7 +1875,7 @@ public final class MenuObject
           char character = aMessage.charAt(offset);
           if (aNeedMeasure)
           {
-            totalWidth += wrapFont2.charWidth(character);
+            totalWidth += measureFont.charWidth(character);
           }
           else
           {
@@ -1916,9 +1916,8 @@ public final class MenuObject
             }
           }
         }
-        String breakStr = aMessage.substring(lineStart, offset);
-        foundBreak.addElement(breakStr);
-        ++r;
+        lines.addElement(aMessage.substring(lineStart, offset));
+        ++lineCount;
         if (stop && offset < length)
         {
           offset += 2;
@@ -1930,10 +1929,10 @@ public final class MenuObject
         lineStart = offset;
       }
     }
-    String[] retArray = new String[foundBreak.size()];
+    String[] retArray = new String[lines.size()];
     for (int i = 0; i < retArray.length; i++)
     {
-      retArray[i] = (String) foundBreak.elementAt(i);
+      retArray[i] = (String) lines.elementAt(i);
     }
     // Clears the static font used for this call so a later call cannot pick it up by mistake;
     // callers must set it again before each wrap.
