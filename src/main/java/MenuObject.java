@@ -204,12 +204,12 @@ public final class MenuObject
   }
 
 
-  private static int measureText(String test, ImageFont font)
+  private static int measureText(String text, ImageFont font)
   {
     int total = 0;
-    for (int i = 0; i < test.length(); ++i)
+    for (int i = 0; i < text.length(); ++i)
     {
-      total += font.charWidth(test.charAt(i));
+      total += font.charWidth(text.charAt(i));
 
     }
     return total;
@@ -2073,7 +2073,7 @@ public final class MenuObject
             viewportBottom) - contentTop - scrollUpIndicatorHeight;
 
     int itemWidth = 0;
-    int itemHeight2 = 0;
+    int iconHeight = 0;
     if (layoutMode == LAYOUT_GRID)
     {
       for (int i = 0; i < mMaxItemCount; i++)
@@ -2086,7 +2086,7 @@ public final class MenuObject
             if (images[j] != null)
             {
               itemWidth = Math.max(itemWidth, images[j].getWidth() + WIDGET_PADDING);
-              itemHeight2 = Math.max(itemHeight2, images[j].getHeight() + 8);
+              iconHeight = Math.max(iconHeight, images[j].getHeight() + 8);
             }
           }
         }
@@ -2097,7 +2097,7 @@ public final class MenuObject
           {
             img.setAnimation(j, -1, true);
             itemWidth = Math.max(itemWidth, img.getWidth() + 6);
-            itemHeight2 = Math.max(itemHeight2, img.getHeight() + 8);
+            iconHeight = Math.max(iconHeight, img.getHeight() + 8);
           }
         }
         if (itemTypes[i] == 5)
@@ -2109,7 +2109,7 @@ public final class MenuObject
             {
               if (images[j] != null)
               {
-                itemHeight2 = Math.max(itemHeight2, images[j].getHeight() + 8);
+                iconHeight = Math.max(iconHeight, images[j].getHeight() + 8);
               }
             }
           }
@@ -2119,7 +2119,7 @@ public final class MenuObject
             for (int j = 0; j < img.getAnimationCount(); j++)
             {
               img.setAnimation(j, -1, true);
-              itemHeight2 = Math.max(itemHeight2, img.getHeight() + 8);
+              iconHeight = Math.max(iconHeight, img.getHeight() + 8);
             }
           }
         }
@@ -2127,9 +2127,9 @@ public final class MenuObject
     }
     if (layoutMode == LAYOUT_GRID)
     {
-      itemHeight = Math.max(itemHeight2, itemFontHeight + 8);
+      itemHeight = Math.max(iconHeight, itemFontHeight + 8);
     }
-    layoutItemSizes(itemWidth, itemHeight2, measureOnly);
+    layoutItemSizes(itemWidth, iconHeight, measureOnly);
     for (int i = 0; i < mMaxItemCount; i++)
     {
       if ((alignFlags & ALIGN_CENTER) != 0)
@@ -2197,8 +2197,8 @@ public final class MenuObject
           int step = listFontHeight;
           // Trims the viewport to a whole number of text rows and splits the leftover pixels above
           // the list; e.g. 100 px with 12 px rows gives 96 px, with contentTop moved down by 2.
-          int topLine = viewportHeight % step;
-          contentTop += (topLine >> 1);
+          int leftover = viewportHeight % step;
+          contentTop += (leftover >> 1);
           viewportHeight = (viewportHeight / step) * step;
         }
       }
