@@ -56,7 +56,7 @@ public final class MenuObject
   private static Font wrapFont;
   private static ImageFont wrapMeasureFont;
   private static SpriteObject borderTiles;
-  private static SpriteObject scrollHint;
+  private static SpriteObject speaker;
   public static SpriteObject smScrollUpAnimations;
   public static SpriteObject smScrollDownAnimations;
   public static SpriteObject smScrollLeftAnimations;
@@ -407,7 +407,7 @@ public final class MenuObject
         compactMode = true;
         allowRelayout = false;
         reserveFooterRow = true;
-        showScrollHint = true;
+        showSpeaker = true;
         drawBackdrop = true;
         break;
 
@@ -454,7 +454,7 @@ public final class MenuObject
     lockedIcon = null;
   }
   public boolean reserveFooterRow;
-  public boolean showScrollHint;
+  public boolean showSpeaker;
 
   public final void setTitleBar(String aText, Image anImage, int aFlag)
   {
@@ -763,9 +763,9 @@ public final class MenuObject
     {
       updateTitleScroll(elapsedMs);
     }
-    if (scrollHint != null)
+    if (speaker != null)
     {
-      scrollHint.logicUpdate(elapsedMs);
+      speaker.logicUpdate(elapsedMs);
     }
     if (scrollMode != 0)
     {
@@ -1194,20 +1194,20 @@ public final class MenuObject
               smScrollDownAnimations.getHeight() << 1);
       smScrollDownAnimations.draw(g, indicatorX2 + smScrollDownAnimations.getPivotX(), indicatorY);
     }
-    if (scrollHint != null && showScrollHint)
+    if (speaker != null && showSpeaker)
     {
       if (Toolkit.getScreenWidth() < Toolkit.getScreenHeight())
       {
         g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-        scrollHint.draw(g, scrollHintX, scrollHintY);
+        speaker.draw(g, speakerX, speakerY);
       }
     }
     // Restores the caller's clip, which every drawing step above changes.
     g.setClip(clipX, clipY, clipW, clipH);
   }
 
-  private static int scrollHintX;
-  private static int scrollHintY;
+  private static int speakerX;
+  private static int speakerY;
 
   public final void doDraw(Graphics g)
   {
@@ -2723,12 +2723,12 @@ public final class MenuObject
     {
       rows = 1;
     }
-    if (scrollHint != null && showScrollHint &&
+    if (speaker != null && showSpeaker &&
             (Toolkit.getScreenWidth() >= Toolkit.getScreenHeight()))
     {
       g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-      scrollHint.draw(g, centeredX + (cols - 1) *
-              tileWidth, Toolkit.getScreenHeight() - (scrollHint.getHeight() +
+      speaker.draw(g, centeredX + (cols - 1) *
+              tileWidth, Toolkit.getScreenHeight() - (speaker.getHeight() +
               tileHeight >> 1) + 4);
     }
     borderTiles.setAnimation(0, -1, false);
@@ -2764,7 +2764,7 @@ public final class MenuObject
     {
       borderTiles.setAnimation(6, -1, false);
       borderTiles.draw(g, centeredX + (c * tileWidth), bottomY);
-      if (reserveFooterRow || showScrollHint)
+      if (reserveFooterRow || showSpeaker)
       {
         if (c == cols - 4)
         {
@@ -2774,24 +2774,24 @@ public final class MenuObject
         }
       }
     }
-    if (scrollHint != null && showScrollHint)
+    if (speaker != null && showSpeaker)
     {
-      scrollHintX = centeredX + (cols - 1) * tileWidth;
+      speakerX = centeredX + (cols - 1) * tileWidth;
       if (screenId == MenuIDs.STATE_RESET_GAME)
       {
-        scrollHintY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - scrollHint.getPivotY();
+        speakerY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - speaker.getPivotY();
       }
       else
       {
-        scrollHintY = Toolkit.getScreenHeight() - (scrollHint.getHeight() + tileHeight >> 1) + 4;
+        speakerY = Toolkit.getScreenHeight() - (speaker.getHeight() + tileHeight >> 1) + 4;
       }
     }
   }
 
 
-  public static void loadScrollHint()
+  public static void loadSpeaker()
   {
-    scrollHint = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TALKING), true);
+    speaker = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TALKING), true);
   }
 
   /**
@@ -2816,9 +2816,9 @@ public final class MenuObject
     mGears = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GEARS), true);
   }
 
-  public static void unloadScrollHint()
+  public static void unloadSpeaker()
   {
-    scrollHint = null;
+    speaker = null;
   }
 
   private void paintItem(Graphics graphics, int index, int x, int y, int aWidth, int h,
@@ -3283,11 +3283,11 @@ public final class MenuObject
   }
 
 
-  public final void configSpeechBubble(boolean aReserveFooterRow, boolean ignored, boolean aShowScrollHint)
+  public final void configSpeechBubble(boolean aReserveFooterRow, boolean ignored, boolean aShowSpeaker)
   {
     reserveFooterRow = aReserveFooterRow;
-    showScrollHint = aShowScrollHint;
-    if (!aShowScrollHint)
+    showSpeaker = aShowSpeaker;
+    if (!aShowSpeaker)
     {
       drawBackdrop = false;
     }
