@@ -2014,7 +2014,7 @@ public final class MenuObject
           captionText
         };
       }
-      boolean hasItem = false;
+      boolean hasCaption = false;
       textWidth = 0;
       if (captionLines != null)
       {
@@ -2023,13 +2023,13 @@ public final class MenuObject
           String line = captionLines[i];
           textWidth = Math.max(textWidth, captionFont.stringWidth(line));
         }
-        hasItem = true;
+        hasCaption = true;
         if (!measureOnly)
         {
           captionText = null;
         }
       }
-      if (hasItem)
+      if (hasCaption)
       {
         captionTextWidth = Math.min(textWidth, avail - labelX - 6) + WIDGET_PADDING;
         labelX += captionTextWidth;
@@ -2668,13 +2668,13 @@ public final class MenuObject
   }
 
 
-  private void paintHeaderBar(Graphics g, int centeredX, int centeredY, int headerHeight)
+  private void paintHeaderBar(Graphics g, int centeredX, int topY, int headerHeight)
   {
     int headerWidth = captionTextWidth;
     int iconWidth = headerIconWidth;
     g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-    paintItemIcon(g, HEADER_INDEX, centeredX, centeredY, iconWidth, headerHeight);
-    paintItemText(g, HEADER_INDEX, centeredX - (headerWidth >> 1) + iconWidth, centeredY,
+    paintItemIcon(g, HEADER_INDEX, centeredX, topY, iconWidth, headerHeight);
+    paintItemText(g, HEADER_INDEX, centeredX - (headerWidth >> 1) + iconWidth, topY,
             headerWidth,
             headerHeight);
   }
