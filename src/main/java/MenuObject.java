@@ -2453,10 +2453,7 @@ public final class MenuObject
   {
     if (itemSprites[index] != null)
     {
-      if (itemSprites[index] != null)
-      {
-        itemSprites[index].logicUpdate(elapsedTime);
-      }
+      itemSprites[index].logicUpdate(elapsedTime);
     }
     if (valueSprites != null)
     {
@@ -2972,7 +2969,7 @@ public final class MenuObject
         {
           listNumber = 3;
         }
-        // Viewed flags use six entries per list, indexed by list number times 6 plus the item
+        // Unlock flags use six entries per list, indexed by list number times 6 plus the item
         // index.
         if (!GameEngine.mMiniGameUnlocked[i + (listNumber * 6)])
         {
