@@ -1165,9 +1165,9 @@ public final class MenuObject
         indicatorY -= smScrollUpAnimations.getPivotY();
       }
       // Indicator x is its centre; the clip and the paint use its left edge.
-      int indicatorX2 = indicatorX - (smScrollUpAnimations.getWidth() >> 1);
-      g.setClip(indicatorX2, indicatorY, smScrollUpAnimations.getWidth(), smScrollUpAnimations.getHeight());
-      smScrollUpAnimations.draw(g, indicatorX2 + smScrollUpAnimations.getPivotX(),
+      int indicatorLeft = indicatorX - (smScrollUpAnimations.getWidth() >> 1);
+      g.setClip(indicatorLeft, indicatorY, smScrollUpAnimations.getWidth(), smScrollUpAnimations.getHeight());
+      smScrollUpAnimations.draw(g, indicatorLeft + smScrollUpAnimations.getPivotX(),
               indicatorY + smScrollUpAnimations.getPivotY());
     }
     if (drawDownIndicator)
@@ -1189,10 +1189,10 @@ public final class MenuObject
       {
         indicatorY = bottom;
       }
-      int indicatorX2 = indicatorX - (smScrollDownAnimations.getWidth() >> 1);
-      g.setClip(indicatorX2, indicatorY - smScrollDownAnimations.getHeight(), smScrollDownAnimations.getWidth(),
+      int indicatorLeft = indicatorX - (smScrollDownAnimations.getWidth() >> 1);
+      g.setClip(indicatorLeft, indicatorY - smScrollDownAnimations.getHeight(), smScrollDownAnimations.getWidth(),
               smScrollDownAnimations.getHeight() << 1);
-      smScrollDownAnimations.draw(g, indicatorX2 + smScrollDownAnimations.getPivotX(), indicatorY);
+      smScrollDownAnimations.draw(g, indicatorLeft + smScrollDownAnimations.getPivotX(), indicatorY);
     }
     if (speaker != null && showSpeaker)
     {
