@@ -443,7 +443,7 @@ public class Game
          mCurrentMenu.setSelectedItem(1);
       mCurrentState = state;
       if(mCurrentMenu != null)
-         mCurrentMenu.setCustom(state);
+         mCurrentMenu.setScreenId(state);
    }
 
    /**
@@ -1561,10 +1561,10 @@ public class Game
 
       // Each sub-menu is tagged with its own menu-array slot, so the 0 to 3 order matches
       // getSubMenu's 15, 18, 17, 16 order.
-      mCategorySubMenus[0].setCustom(STATE_PERCEPTION);
-      mCategorySubMenus[1].setCustom(STATE_MEMORY);
-      mCategorySubMenus[2].setCustom(STATE_SPATIAL);
-      mCategorySubMenus[3].setCustom(STATE_LOGIC);
+      mCategorySubMenus[0].setScreenId(STATE_PERCEPTION);
+      mCategorySubMenus[1].setScreenId(STATE_MEMORY);
+      mCategorySubMenus[2].setScreenId(STATE_SPATIAL);
+      mCategorySubMenus[3].setScreenId(STATE_LOGIC);
       
       m.setSubMenuItem(0, mCategorySubMenus[0]);
       m.setSubMenuItem(1, mCategorySubMenus[1]);

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuObject
 {
   private static final int BOTTOM_INDICATOR_ADJUST = 10;
-  private static final int SOFT_KEY_PADDING = 2;
+  private static final int SIDE_INDICATOR_PADDING = 2;
   // item slot that holds nothing
   private static final int ITEM_NONE = -1;
   // pseudo item index used to paint the header line
@@ -34,9 +34,8 @@ public final class MenuObject
   private static final int SCROLL_STAGE_MIN = 0;
   private static final int SCROLL_STAGE_MAX = 2;
   private static final int NO_RESULT = -1;
-  private static final int EVT_SWAP_FOCUS = 0;
+  private static final int EVT_SOFT_KEY = 0;
   private static final int EVT_SELECT_ITEM = 1;
-  private static final int GROW_LIMIT = 23;
   private static final int TITLE_SCROLL_PAUSE_MS = 1000;
   private static final int TITLE_SCROLL_STEP_MS = 25;
   private static final int TITLE_PAGE_COUNT = 30;
@@ -57,13 +56,13 @@ public final class MenuObject
   private static Font wrapFont;
   private static ImageFont wrapMeasureFont;
   private static SpriteObject borderTiles;
-  private static SpriteObject scrollHint;
+  private static SpriteObject speaker;
   public static SpriteObject smScrollUpAnimations;
   public static SpriteObject smScrollDownAnimations;
   public static SpriteObject smScrollLeftAnimations;
   public static SpriteObject smScrollRightAnimations;
-  private static SpriteObject[] itemIcons;
-  private static SpriteObject selectedItemIcon;
+  private static SpriteObject[] medalIcons;
+  private static SpriteObject lockedIcon;
   public int menuType;
   private boolean drawBackground;
   private boolean compactMode;
@@ -131,14 +130,13 @@ public final class MenuObject
   {
     titlePauseCounter = TITLE_SCROLL_PAUSE_MS;
     titleStepCounter = TITLE_SCROLL_STEP_MS;
-    ImageFont titleFont = captionFont;
     titleText = GameEngine.achievementDone[achievCurrent] ?
             Toolkit.getText(GameEngine.ACHIEVEMENTS_NAMES[achievCurrent]) :
             Toolkit.getText(427);
     pageIndicatorText = null;
     pageIndicatorText = new StringBuffer().append(achievNumber).append(" / ").append(TITLE_PAGE_COUNT).
             toString();
-    titleWidth = measureText(titleText, titleFont);
+    titleWidth = measureText(titleText, captionFont);
     scrollAreaWidth = (Toolkit.getScreenWidth() - (smScrollArrowLeftSpace * 2)) - 20;
     titleScrollX = 0;
     titleScrollDirection = TITLE_SCROLL_DIRECTION_STOPPED;
@@ -163,7 +161,7 @@ public final class MenuObject
   private void updateTitleScroll(int elapsedMs)
   {
 
-    if (titleScrollDirection == 0)
+    if (titleScrollDirection == TITLE_SCROLL_DIRECTION_STOPPED)
     {
       return;
     }
@@ -206,12 +204,12 @@ public final class MenuObject
   }
 
 
-  private static int measureText(String test, ImageFont font)
+  private static int measureText(String text, ImageFont font)
   {
     int total = 0;
-    for (int i = 0; i < test.length(); ++i)
+    for (int i = 0; i < text.length(); ++i)
     {
-      total += font.charWidth(test.charAt(i));
+      total += font.charWidth(text.charAt(i));
 
     }
     return total;
@@ -219,14 +217,15 @@ public final class MenuObject
 
 
 
-  private void paintHeader(Graphics graphics, int pY)
+  private void paintHeader(Graphics graphics, int headerClipHeight)
   {
     layoutMode = LAYOUT_LIST;
     graphics.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
 
-    smScrollLeftAnimations.draw(graphics, smScrollArrowLeftSpace / 2 + 10, (contentTop - pY) - 12);
+    smScrollLeftAnimations.draw(graphics, smScrollArrowLeftSpace / 2 + 10,
+            (contentTop - headerClipHeight) - 12);
     smScrollRightAnimations.draw(graphics, Toolkit.getScreenWidth() - (smScrollArrowRightSpace >> 1) - 10,
-            (contentTop - pY) - 12);
+            (contentTop - headerClipHeight) - 12);
     SpriteObject lock = GameEngine.achievementDone[achievCurrent] ? mAchievUnLocked : mAchievLocked;
     lock.draw(graphics, Toolkit.getScreenWidth() >> 1, contentTop + (viewportHeight >> 1));
 
@@ -272,7 +271,7 @@ public final class MenuObject
   }
 
 
-  public static void setSoftKeys(SpriteObject aLeft, SpriteObject aRight)
+  public static void setSideScrollIndicators(SpriteObject aLeft, SpriteObject aRight)
   {
     smScrollArrowLeftSpace = 0;
     smScrollArrowRightSpace = 0;
@@ -281,12 +280,12 @@ public final class MenuObject
     for (int i = 0; i < aLeft.getAnimationCount(); i++)
     {
       aLeft.setAnimation(i, -1, true);
-      smScrollArrowLeftSpace = Math.max(smScrollArrowLeftSpace, aLeft.getWidth() + SOFT_KEY_PADDING);
+      smScrollArrowLeftSpace = Math.max(smScrollArrowLeftSpace, aLeft.getWidth() + SIDE_INDICATOR_PADDING);
     }
     for (int i = 0; i < aRight.getAnimationCount(); i++)
     {
       aRight.setAnimation(i, -1, true);
-      smScrollArrowRightSpace = Math.max(smScrollArrowRightSpace, aRight.getWidth() + SOFT_KEY_PADDING);
+      smScrollArrowRightSpace = Math.max(smScrollArrowRightSpace, aRight.getWidth() + SIDE_INDICATOR_PADDING);
     }
     smScrollLeftAnimations = aLeft;
     smScrollRightAnimations = aRight;
@@ -364,7 +363,7 @@ public final class MenuObject
   public final void setStyle(int menuType)
   {
     // On this screen the title has to be laid out again before the type is applied.
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       layoutTitle();
     }
@@ -408,7 +407,7 @@ public final class MenuObject
         compactMode = true;
         allowRelayout = false;
         reserveFooterRow = true;
-        showScrollHint = true;
+        showSpeaker = true;
         drawBackdrop = true;
         break;
 
@@ -438,24 +437,24 @@ public final class MenuObject
 
   public static void loadCategory()
   {
-    itemIcons = new SpriteObject[3];
-    itemIcons[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BRONZE_MEDAL), false);
-    itemIcons[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SILVER_MEDAL), false);
-    itemIcons[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_GOLD_MEDAL), false);
-    selectedItemIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOCKED_ICON), false);
+    medalIcons = new SpriteObject[3];
+    medalIcons[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_BRONZE_MEDAL), false);
+    medalIcons[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_SILVER_MEDAL), false);
+    medalIcons[2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_GOLD_MEDAL), false);
+    lockedIcon = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.SPR_LOCKED_ICON), false);
   }
 
   public static void destroyCategory()
   {
-    itemIcons[0].freeResources();
-    itemIcons[1].freeResources();
-    itemIcons[2].freeResources();
-    itemIcons = null;
-    selectedItemIcon.freeResources();
-    selectedItemIcon = null;
+    medalIcons[0].freeResources();
+    medalIcons[1].freeResources();
+    medalIcons[2].freeResources();
+    medalIcons = null;
+    lockedIcon.freeResources();
+    lockedIcon = null;
   }
   public boolean reserveFooterRow;
-  public boolean showScrollHint;
+  public boolean showSpeaker;
 
   public final void setTitleBar(String aText, Image anImage, int aFlag)
   {
@@ -525,13 +524,13 @@ public final class MenuObject
   }
 
   public final void setSwitchItemDvc(int index, String text, SpriteObject item, String[] values,
-          SpriteObject valueImages, int id)
+          SpriteObject valueSprite, int id)
   {
     setSwitchItem(index, text, null, values, null, id);
     // With a value sprite, each animation counts as one value.
-    valueCounts[index] = Math.max(valueCounts[index], valueImages != null ? valueImages.getAnimationCount() : 0);
+    valueCounts[index] = Math.max(valueCounts[index], valueSprite != null ? valueSprite.getAnimationCount() : 0);
     itemSprites[index] = item;
-    valueSprites[index] = valueImages;
+    valueSprites[index] = valueSprite;
   }
 
   public final void destroyItem(int index)
@@ -604,7 +603,7 @@ public final class MenuObject
   {
     // Lays out with an unbounded height only to measure widths; the result adds back the menu
     // chrome that is not item content.
-    layout(maxWidth, 2147483647, true);
+    layout(maxWidth, Integer.MAX_VALUE, true);
     int headerWidth = 0;
     if (!captionAboveItems)
     {
@@ -631,7 +630,7 @@ public final class MenuObject
     int result = Math.min(viewportHeight, contentHeight);
     if (layoutMode == LAYOUT_LIST)
     {
-      int pageStep = 0 + listFontHeight;
+      int pageStep = listFontHeight;
       // Rounds the height down to whole rows so no partly shown row is offered.
       result = (result / pageStep) * pageStep;
     }
@@ -653,7 +652,7 @@ public final class MenuObject
     layout(width, height, false);
   }
 
-  private void layout(int aWidth, int aHeight, boolean lineReset)
+  private void layout(int aWidth, int aHeight, boolean measureOnly)
   {
     if (compactMode)
     {
@@ -664,11 +663,11 @@ public final class MenuObject
     }
     menuWidth = aWidth;
     if ((menuType == 5 || menuType == 2)
-            && (screenId != 24) &&
-            (screenId != 25))
+            && (screenId != MenuIDs.STATE_RESET_GAME) &&
+            (screenId != MenuIDs.STATE_DATA_ERASED))
     {
       // For these menu types the width loses the indicator width so the scroll indicator has its
-      // own column, except on screens 24 and 25.
+      // own column, except on the reset-game and data-erased screens.
       menuWidth = menuWidth - smScrollUpAnimations.getWidth();
     }
     menuHeight = aHeight;
@@ -683,11 +682,11 @@ public final class MenuObject
     {
       contentLeft = horizontalPadding;
     }
-    layoutCaption(lineReset);
-    layoutItems(lineReset);
-    // Measuring runs (lineReset) stop here so the preferred-size queries do not move focus or
+    layoutCaption(measureOnly);
+    layoutItems(measureOnly);
+    // Measuring runs (measureOnly) stop here so the preferred-size queries do not move focus or
     // scroll.
-    if (lineReset)
+    if (measureOnly)
     {
       return;
     }
@@ -740,14 +739,14 @@ public final class MenuObject
     captionScrollTimer = 0;
     smScrollUpAnimations.setAnimation(0, -1, true);
     smScrollDownAnimations.setAnimation(0, -1, true);
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       layoutTitle();
     }
-    if (screenId == 22)
+    if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
     {
       // Scrolls so the player's row is at the bottom of the viewport, never above the top.
-      scrollOffset = ((GameEngine.mHighScoresPlayerPos + 1) * (listFontHeight + 0)) - viewportHeight;
+      scrollOffset = ((GameEngine.mHighScoresPlayerPos + 1) * listFontHeight) - viewportHeight;
       if (scrollOffset < 0)
       {
         scrollOffset = 0;
@@ -760,13 +759,13 @@ public final class MenuObject
 
   public final int[] logicUpdate(int elapsedMs)
   {
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       updateTitleScroll(elapsedMs);
     }
-    if (scrollHint != null)
+    if (speaker != null)
     {
-      scrollHint.logicUpdate(elapsedMs);
+      speaker.logicUpdate(elapsedMs);
     }
     if (scrollMode != 0)
     {
@@ -776,8 +775,8 @@ public final class MenuObject
         // Converts accumulated milliseconds into pixels at one text row per SCROLL_SPEED ms, and
         // keeps the unused remainder in scrollTicks so slow frames do not lose motion; e.g. 12 px
         // rows, 350 ms gives 14 px with 0 ms left over.
-        int speedInPixels = scrollTicks * (0 + listFontHeight) / SCROLL_SPEED;
-        scrollTicks -= (speedInPixels * SCROLL_SPEED) / (0 + listFontHeight);
+        int speedInPixels = scrollTicks * listFontHeight / SCROLL_SPEED;
+        scrollTicks -= (speedInPixels * SCROLL_SPEED) / listFontHeight;
         if (scrollMode == SCROLL_UP)
         {
           scrollOffset -= speedInPixels;
@@ -838,12 +837,12 @@ public final class MenuObject
         smScrollDownAnimations.setAnimation(0, -1, true);
       }
     }
-    if (screenId == 14 || screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_CATEGORY || screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       smScrollLeftAnimations.logicUpdate(elapsedMs);
       smScrollRightAnimations.logicUpdate(elapsedMs);
     }
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       mAchievLocked.logicUpdate(elapsedMs);
       mAchievUnLocked.logicUpdate(elapsedMs);
@@ -874,7 +873,7 @@ public final class MenuObject
       offsetX += ROUNDED_CORNER_SIZE;
       offsetY += ROUNDED_CORNER_SIZE;
     }
-    if (screenId == 8)
+    if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
     {
       offsetY += ROUNDED_CORNER_SIZE;
     }
@@ -906,7 +905,7 @@ public final class MenuObject
       }
       headerClipH = headerHeight;
     }
-    if (screenId != GROW_LIMIT && !drawBackground)
+    if (screenId != MenuIDs.STATE_MENU_ACHIEVEMENTS && !drawBackground)
     {
     }
     else
@@ -919,9 +918,9 @@ public final class MenuObject
       }
       else
       {
-        if (screenId == 8 || screenId == 7 || screenId == 28)
+        if (screenId == MenuIDs.STATE_LANGUAGE_QUERY || screenId == MenuIDs.STATE_SOUNDS_QUERY ||
+                screenId == MenuIDs.STATE_SPLASH)
         {
-          Toolkit.getScreenWidth();
           paintRow(g, 0, 0, Toolkit.getScreenHeight());
         }
         else
@@ -957,11 +956,11 @@ public final class MenuObject
     {
       if (menuType != 5)
       {
-        if (screenId != 7)
+        if (screenId != MenuIDs.STATE_SOUNDS_QUERY)
         {
           int boxY = ((contentTop - (scrollUpIndicatorHeight >> 1)) - scrollUpIndicatorHeight);
           int boxEndY = 0;
-          if (screenId == GROW_LIMIT)
+          if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
           {
             boxY += scrollUpIndicatorHeight + 4;
             boxEndY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - 4;
@@ -995,7 +994,7 @@ public final class MenuObject
         int itemX = (offsetX + contentLeft) + itemBounds[(i * 4) + 0];
         int pad = 0;
         int count = 0;
-        if (screenId != 8)
+        if (screenId != MenuIDs.STATE_LANGUAGE_QUERY)
         {
           if (itemHeight > 0)
           {
@@ -1022,9 +1021,10 @@ public final class MenuObject
           if (itemHeight > 0)
           {
             itemScreenY[i] = screenY;
-            if (screenId >= 15 && screenId <= 18 && selectedItemIcon != null)
+            if (screenId >= MenuIDs.STATE_PERCEPTION && screenId <= MenuIDs.STATE_MEMORY &&
+                    lockedIcon != null)
             {
-              itemTextWidths[i] = contentWidth - contentLeft - 16 - selectedItemIcon.getWidth();
+              itemTextWidths[i] = contentWidth - contentLeft - 16 - lockedIcon.getWidth();
             }
             if (screenY < visibleTop)
             {
@@ -1042,19 +1042,19 @@ public final class MenuObject
           }
         }
       }
-      if (screenId != 8)
+      if (screenId != MenuIDs.STATE_LANGUAGE_QUERY)
       {
         visibleBottom -= 2;
       }
     }
     else if (layoutMode == LAYOUT_LIST)
     {
-      if (screenId == GROW_LIMIT && slotOffset + achievCurrent >= mMaxItemCount)
+      if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS && slotOffset + achievCurrent >= mMaxItemCount)
       {
         // With no text item for this slot, the header and the lock sprite show the achievement.
         paintHeader(g, headerClipH);
       }
-      else if (screenId == GROW_LIMIT)
+      else if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
       {
         paintHeader(g, headerClipH);
         int itemX = contentLeft + itemBounds[0];
@@ -1103,10 +1103,10 @@ public final class MenuObject
     final int BOTTOM_INDICATOR_GAP = 4;
     final int BOTTOM_INDICATOR_YADJUST = 4;
     // The down indicator shows while content remains below the viewport; in a grid both indicators
-    // are always drawn except on screen 8.
+    // are always drawn except on the language screen.
     boolean drawDownIndicator = scrollOffset + viewportHeight < contentHeight;
     int bottom = 0;
-    if (layoutMode == LAYOUT_GRID && screenId == 8)
+    if (layoutMode == LAYOUT_GRID && screenId == MenuIDs.STATE_LANGUAGE_QUERY)
     {
       drawDownIndicator = viewportHeight < contentHeight;
       drawUpIndicator = drawDownIndicator;
@@ -1131,7 +1131,7 @@ public final class MenuObject
         indicatorYAdjust = BOTTOM_INDICATOR_YADJUST;
         indicatorY = visibleTop - (smScrollUpAnimations.getHeight() - smScrollUpAnimations.getPivotY() + 4);
       }
-      if (screenId == 8)
+      if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
       {
       }
       else
@@ -1148,7 +1148,7 @@ public final class MenuObject
         {
           ++indicatorY;
         }
-        if (screenId == GROW_LIMIT || menuType == 5)
+        if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS || menuType == 5)
         {
           indicatorX = 1 + newClipX + newClipW - 2;
           int screenWidth = Toolkit.getScreenWidth();
@@ -1165,9 +1165,9 @@ public final class MenuObject
         indicatorY -= smScrollUpAnimations.getPivotY();
       }
       // Indicator x is its centre; the clip and the paint use its left edge.
-      int indicatorX2 = indicatorX - (smScrollUpAnimations.getWidth() >> 1);
-      g.setClip(indicatorX2, indicatorY, smScrollUpAnimations.getWidth(), smScrollUpAnimations.getHeight());
-      smScrollUpAnimations.draw(g, indicatorX2 + smScrollUpAnimations.getPivotX(),
+      int indicatorLeft = indicatorX - (smScrollUpAnimations.getWidth() >> 1);
+      g.setClip(indicatorLeft, indicatorY, smScrollUpAnimations.getWidth(), smScrollUpAnimations.getHeight());
+      smScrollUpAnimations.draw(g, indicatorLeft + smScrollUpAnimations.getPivotX(),
               indicatorY + smScrollUpAnimations.getPivotY());
     }
     if (drawDownIndicator)
@@ -1175,7 +1175,7 @@ public final class MenuObject
       int indicatorY = offsetY + downIndicatorY - BOTTOM_INDICATOR_GAP;
       int indicatorX = offsetX + upIndicatorX;
       indicatorY -= 3;
-      if (screenId == GROW_LIMIT || menuType == 5)
+      if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS || menuType == 5)
       {
         indicatorX = 1 + newClipX + newClipW - 2;
         int screenWidth = Toolkit.getScreenWidth();
@@ -1189,25 +1189,25 @@ public final class MenuObject
       {
         indicatorY = bottom;
       }
-      int indicatorX2 = indicatorX - (smScrollDownAnimations.getWidth() >> 1);
-      g.setClip(indicatorX2, indicatorY - smScrollDownAnimations.getHeight(), smScrollDownAnimations.getWidth(),
+      int indicatorLeft = indicatorX - (smScrollDownAnimations.getWidth() >> 1);
+      g.setClip(indicatorLeft, indicatorY - smScrollDownAnimations.getHeight(), smScrollDownAnimations.getWidth(),
               smScrollDownAnimations.getHeight() << 1);
-      smScrollDownAnimations.draw(g, indicatorX2 + smScrollDownAnimations.getPivotX(), indicatorY);
+      smScrollDownAnimations.draw(g, indicatorLeft + smScrollDownAnimations.getPivotX(), indicatorY);
     }
-    if (scrollHint != null && showScrollHint)
+    if (speaker != null && showSpeaker)
     {
       if (Toolkit.getScreenWidth() < Toolkit.getScreenHeight())
       {
         g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-        scrollHint.draw(g, scrollHintX, scrollHintY);
+        speaker.draw(g, speakerX, speakerY);
       }
     }
     // Restores the caller's clip, which every drawing step above changes.
     g.setClip(clipX, clipY, clipW, clipH);
   }
 
-  private static int scrollHintX;
-  private static int scrollHintY;
+  private static int speakerX;
+  private static int speakerY;
 
   public final void doDraw(Graphics g)
   {
@@ -1267,7 +1267,7 @@ public final class MenuObject
       else if (event == KEY_EVENT_SOFTKEY)
       {
         hasEvent = true;
-        eventResult[0] = EVT_SWAP_FOCUS;
+        eventResult[0] = EVT_SOFT_KEY;
         eventResult[1] = code;
       }
       return;
@@ -1312,7 +1312,7 @@ public final class MenuObject
           }
 
 
-          if (screenId == GROW_LIMIT)
+          if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
           {
             if (key == KEY_LEFT)
             {
@@ -1348,7 +1348,7 @@ public final class MenuObject
             }
             else
             {
-              result = EVT_SWAP_FOCUS;
+              result = EVT_SOFT_KEY;
               code = softKeyCodes[0];
             }
           }
@@ -1390,14 +1390,14 @@ public final class MenuObject
           }
           else if (key == KEY_LEFT)
           {
-            if (screenId == GROW_LIMIT)
+            if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
             {
               moveSlot(true);
             }
           }
           else if (key == KEY_RIGHT)
           {
-            if (screenId == GROW_LIMIT)
+            if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
             {
               moveSlot(false);
             }
@@ -1420,7 +1420,7 @@ public final class MenuObject
           {
             if (code == softKeyCodes[1])
             {
-              result = EVT_SWAP_FOCUS;
+              result = EVT_SOFT_KEY;
             }
             if (focusedIndex != -1)
             {
@@ -1440,7 +1440,7 @@ public final class MenuObject
           }
           else
           {
-            result = EVT_SWAP_FOCUS;
+            result = EVT_SOFT_KEY;
           }
           break;
         default:
@@ -1460,7 +1460,7 @@ public final class MenuObject
         eventResult[1] = itemIds[focusedIndex];
         return;
       }
-      if (result == EVT_SWAP_FOCUS)
+      if (result == EVT_SOFT_KEY)
       {
         GameEngine.mShowPopup = false;
       }
@@ -1528,7 +1528,7 @@ public final class MenuObject
         categoryKeyDown(KEY_SELECT);
       }
     }
-    else if (screenId == GROW_LIMIT)
+    else if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       if (x < Toolkit.getScreenWidth() / 3)
       {
@@ -1714,14 +1714,14 @@ public final class MenuObject
       // Scrolling works in whole item rows: keeps the focused row visible, prefers keeping the
       // current offset, and is clamped to [0, rows - itemsPerPage] so the last page is never
       // overscrolled.
-      int offsetY = scrollOffset / itemHeight;
-      int heightInPx = contentHeight / itemHeight;
-      int indexY = itemBounds[(aIndex * 4) + 1] / itemHeight;
-      int minThresh = Math.max(offsetY, (indexY - (itemsPerPage >> 1)));
-      minThresh = Math.min(minThresh, (indexY - ((itemsPerPage - 1) >> 1)));
-      minThresh = Math.max(minThresh, 0);
-      minThresh = Math.min(minThresh, heightInPx - itemsPerPage);
-      scrollOffset = minThresh * itemHeight;
+      int scrollRow = scrollOffset / itemHeight;
+      int rowCount = contentHeight / itemHeight;
+      int itemRow = itemBounds[(aIndex * 4) + 1] / itemHeight;
+      int topRow = Math.max(scrollRow, (itemRow - (itemsPerPage >> 1)));
+      topRow = Math.min(topRow, (itemRow - ((itemsPerPage - 1) >> 1)));
+      topRow = Math.max(topRow, 0);
+      topRow = Math.min(topRow, rowCount - itemsPerPage);
+      scrollOffset = topRow * itemHeight;
     }
     selectedMarqueeDirection = 0;
     selectedMarqueeOffset = 0;
@@ -1763,10 +1763,10 @@ public final class MenuObject
         }
         // Linear interpolation per channel from the start to the end colour across the height.
         // aHeight of 1 divides by zero here, so gradients need at least 2 px.
-        int r = startR + ((i * endR) / (aHeight - 1));
-        int b = startG + ((i * endG) / (aHeight - 1));
-        int bl = startB + ((i * endB) / (aHeight - 1));
-        g.setColor(r, b, bl);
+        int red = startR + ((i * endR) / (aHeight - 1));
+        int green = startG + ((i * endG) / (aHeight - 1));
+        int blue = startB + ((i * endB) / (aHeight - 1));
+        g.setColor(red, green, blue);
         g.fillRect(aX, aY + i, aWidth, aStepHeight);
         i += aStepHeight;
       }
@@ -1774,7 +1774,7 @@ public final class MenuObject
     }
     // Equal start and end colours: white fills plainly; any other colour paints the fixed
     // three-band backdrop whose lower bands are sized from the soft key height.
-    if (startColor == 0xFFFFFF)
+    if (startColor == COLOR_WHITE)
     {
       g.setColor(startColor);
       g.fillRect(aX, aY, aWidth, aHeight);
@@ -1824,28 +1824,28 @@ public final class MenuObject
   };
 
 
-  private static String[] wrapTextToWidth(String aMessage, int aMaxWidth, int aFirstDepth,
-          int aDepthLineCount, boolean aNeedMeasure)
+  private static String[] wrapTextToWidth(String aMessage, int aMaxWidth, int aIndentWidth,
+          int aIndentLineCount, boolean aNeedMeasure)
   {
     char[] breakCharacters =
     {
       '.',
       '/'
     };
-    ImageFont wrapFont2 = wrapMeasureFont;
+    ImageFont measureFont = wrapMeasureFont;
     if (aNeedMeasure)
     {
-      aMaxWidth -= wrapFont2.getExtraSpacing();
+      aMaxWidth -= measureFont.getExtraSpacing();
     }
     int lineStart = 0;
     int lineEnd = 0;
     int length = aMessage.length();
-    Vector foundBreak = new Vector();
-    int r = 0;
+    Vector lines = new Vector();
+    int lineCount = 0;
     // An empty message still yields one empty line, so callers always get at least one element.
     if (aMessage.length() == 0)
     {
-      foundBreak.addElement(aMessage);
+      lines.addElement(aMessage);
     }
     while (lineEnd < length)
     {
@@ -1864,9 +1864,9 @@ public final class MenuObject
         int wrapIndex = -1;
         int maxWidth = aMaxWidth;
         // the first lines leave room for the item icon
-        if (r < aDepthLineCount)
+        if (lineCount < aIndentLineCount)
         {
-          maxWidth -= aFirstDepth;
+          maxWidth -= aIndentWidth;
         }
         // Adds character widths until the line overflows, remembering the position just after the
         // last space as the preferred break.
@@ -1875,7 +1875,7 @@ public final class MenuObject
           char character = aMessage.charAt(offset);
           if (aNeedMeasure)
           {
-            totalWidth += wrapFont2.charWidth(character);
+            totalWidth += measureFont.charWidth(character);
           }
           else
           {
@@ -1916,9 +1916,8 @@ public final class MenuObject
             }
           }
         }
-        String breakStr = aMessage.substring(lineStart, offset);
-        foundBreak.addElement(breakStr);
-        ++r;
+        lines.addElement(aMessage.substring(lineStart, offset));
+        ++lineCount;
         if (stop && offset < length)
         {
           offset += 2;
@@ -1930,10 +1929,10 @@ public final class MenuObject
         lineStart = offset;
       }
     }
-    String[] retArray = new String[foundBreak.size()];
+    String[] retArray = new String[lines.size()];
     for (int i = 0; i < retArray.length; i++)
     {
-      retArray[i] = (String) foundBreak.elementAt(i);
+      retArray[i] = (String) lines.elementAt(i);
     }
     // Clears the static font used for this call so a later call cannot pick it up by mistake;
     // callers must set it again before each wrap.
@@ -1950,10 +1949,10 @@ public final class MenuObject
   private static final int SCROLLING_INDICATOR_PADDING = 2;
 
 
-  public final void setCustom(int screenId)
+  public final void setScreenId(int screenId)
   {
     this.screenId = screenId;
-    if (screenId == GROW_LIMIT)
+    if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
     {
       smScrollLeftAnimations.setAnimation(1, 1, false);
       smScrollRightAnimations.setAnimation(1, 1, false);
@@ -1962,7 +1961,7 @@ public final class MenuObject
     // On any screen other than 0, the random sprite gets a variant different from the current one;
     // the loop keeps drawing until it differs, so at least two variants are needed.
     if (randomSprite == null ||
-            (this.screenId == 0))
+            (this.screenId == MenuIDs.STATE_MAIN_MENU))
     {
     }
     else
@@ -1984,7 +1983,7 @@ public final class MenuObject
   private static final int SELECTED_MARQUEE_SCROLL_MS = 40;
 
 
-  private void layoutCaption(boolean skipLayout)
+  private void layoutCaption(boolean measureOnly)
   {
     if (!hasHeader)
     {
@@ -2007,7 +2006,7 @@ public final class MenuObject
       headerIconWidth = textWidth;
       headerHeight = Math.max(captionFontHeight, textHeight) + 8;
       int labelX = textWidth;
-      int avail = availableWidth - 0;
+      int avail = availableWidth;
       if (captionText != null)
       {
         captionLines = new String[]
@@ -2015,7 +2014,7 @@ public final class MenuObject
           captionText
         };
       }
-      boolean hasItem = false;
+      boolean hasCaption = false;
       textWidth = 0;
       if (captionLines != null)
       {
@@ -2024,13 +2023,13 @@ public final class MenuObject
           String line = captionLines[i];
           textWidth = Math.max(textWidth, captionFont.stringWidth(line));
         }
-        hasItem = true;
-        if (!skipLayout)
+        hasCaption = true;
+        if (!measureOnly)
         {
           captionText = null;
         }
       }
-      if (hasItem)
+      if (hasCaption)
       {
         captionTextWidth = Math.min(textWidth, avail - labelX - 6) + WIDGET_PADDING;
         labelX += captionTextWidth;
@@ -2049,7 +2048,7 @@ public final class MenuObject
   }
 
 
-  private void layoutItems(boolean skipLayout)
+  private void layoutItems(boolean measureOnly)
   {
     int headerTop;
     if (hasHeader)
@@ -2074,7 +2073,7 @@ public final class MenuObject
             viewportBottom) - contentTop - scrollUpIndicatorHeight;
 
     int itemWidth = 0;
-    int itemHeight2 = 0;
+    int iconHeight = 0;
     if (layoutMode == LAYOUT_GRID)
     {
       for (int i = 0; i < mMaxItemCount; i++)
@@ -2087,7 +2086,7 @@ public final class MenuObject
             if (images[j] != null)
             {
               itemWidth = Math.max(itemWidth, images[j].getWidth() + WIDGET_PADDING);
-              itemHeight2 = Math.max(itemHeight2, images[j].getHeight() + 8);
+              iconHeight = Math.max(iconHeight, images[j].getHeight() + 8);
             }
           }
         }
@@ -2098,7 +2097,7 @@ public final class MenuObject
           {
             img.setAnimation(j, -1, true);
             itemWidth = Math.max(itemWidth, img.getWidth() + 6);
-            itemHeight2 = Math.max(itemHeight2, img.getHeight() + 8);
+            iconHeight = Math.max(iconHeight, img.getHeight() + 8);
           }
         }
         if (itemTypes[i] == 5)
@@ -2110,7 +2109,7 @@ public final class MenuObject
             {
               if (images[j] != null)
               {
-                itemHeight2 = Math.max(itemHeight2, images[j].getHeight() + 8);
+                iconHeight = Math.max(iconHeight, images[j].getHeight() + 8);
               }
             }
           }
@@ -2120,7 +2119,7 @@ public final class MenuObject
             for (int j = 0; j < img.getAnimationCount(); j++)
             {
               img.setAnimation(j, -1, true);
-              itemHeight2 = Math.max(itemHeight2, img.getHeight() + 8);
+              iconHeight = Math.max(iconHeight, img.getHeight() + 8);
             }
           }
         }
@@ -2128,9 +2127,9 @@ public final class MenuObject
     }
     if (layoutMode == LAYOUT_GRID)
     {
-      itemHeight = Math.max(itemHeight2, itemFontHeight + 8);
+      itemHeight = Math.max(iconHeight, itemFontHeight + 8);
     }
-    layoutItemSizes(itemWidth, itemHeight2, skipLayout);
+    layoutItemSizes(itemWidth, iconHeight, measureOnly);
     for (int i = 0; i < mMaxItemCount; i++)
     {
       if ((alignFlags & ALIGN_CENTER) != 0)
@@ -2154,11 +2153,11 @@ public final class MenuObject
         }
         else
         {
-          if (screenId == GROW_LIMIT)
+          if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
           {
             contentTop += scrollUpIndicatorHeight;
           }
-          else if (layoutMode == LAYOUT_GRID && screenId != 8)
+          else if (layoutMode == LAYOUT_GRID && screenId != MenuIDs.STATE_LANGUAGE_QUERY)
           {
             contentTop += scrollUpIndicatorHeight;
           }
@@ -2168,12 +2167,12 @@ public final class MenuObject
           }
           viewportHeight = viewportHeight2;
         }
-        if (screenId == GROW_LIMIT)
+        if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS)
         {
           contentTop += 32;
           viewportHeight -= 32;
         }
-        if (screenId == 8)
+        if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
         {
           upIndicatorX = Toolkit.getScreenWidth() >> 1;
         }
@@ -2193,13 +2192,13 @@ public final class MenuObject
         contentTop += LIST_PADDING;
         viewportHeight -= DOUBLE_LIST_PADDING;
         upIndicatorX -= contentLeft;
-        if (!skipLayout)
+        if (!measureOnly)
         {
-          int step = 0 + listFontHeight;
+          int step = listFontHeight;
           // Trims the viewport to a whole number of text rows and splits the leftover pixels above
           // the list; e.g. 100 px with 12 px rows gives 96 px, with contentTop moved down by 2.
-          int topLine = viewportHeight % step;
-          contentTop += (topLine >> 1);
+          int leftover = viewportHeight % step;
+          contentTop += (leftover >> 1);
           viewportHeight = (viewportHeight / step) * step;
         }
       }
@@ -2213,12 +2212,12 @@ public final class MenuObject
           // List items start on whole text rows: the running offset is rounded up to a multiple of
           // the list font height, e.g. offset 25 with a 12 px font becomes ((24 / 12) + 1) * 12 =
           // 36; zero stays zero.
-          offsetY = ((offsetY - 1) / (0 + listFontHeight) + 1) * (0 + listFontHeight);
+          offsetY = ((offsetY - 1) / listFontHeight + 1) * listFontHeight;
         }
       }
       if (mMaxItemCount > 0)
       {
-        if (screenId == GROW_LIMIT && slotOffset + achievCurrent < mMaxItemCount)
+        if (screenId == MenuIDs.STATE_MENU_ACHIEVEMENTS && slotOffset + achievCurrent < mMaxItemCount)
         {
           contentHeight = itemBounds[1] + itemBounds[(((slotOffset + achievCurrent) * 4)) + 3];
         }
@@ -2236,7 +2235,7 @@ public final class MenuObject
       {
         pass = 1;
       }
-      else if (skipLayout)
+      else if (measureOnly)
       {
       }
       else if (allowRelayout)
@@ -2247,7 +2246,7 @@ public final class MenuObject
         }
         else if (layoutMode == LAYOUT_LIST &&
                 viewportHeight2
-                / (0 + listFontHeight) >= 3)
+                / listFontHeight >= 3)
         {
           pass = 1;
         }
@@ -2257,7 +2256,7 @@ public final class MenuObject
 
 
 
-  private void layoutItemSizes(int itemWidth, int itemHeight, boolean lineReset)
+  private void layoutItemSizes(int itemWidth, int itemHeight, boolean measureOnly)
   {
     for (int i = 0; i < mMaxItemCount; i++)
     {
@@ -2322,7 +2321,7 @@ public final class MenuObject
           maxLineWidth += WIDGET_PADDING;
         }
         valueTextWidths[i] = maxLineWidth;
-        w = 0 + (imageWidth + maxLineWidth);
+        w = imageWidth + maxLineWidth;
       }
       int indentWidth = 0;
       int lineCount = 0;
@@ -2332,13 +2331,13 @@ public final class MenuObject
         {
           indentWidth = itemImages[i][0].getWidth() + WIDGET_PADDING;
           int imgH = itemImages[i][0].getHeight();
-          lineCount = (imgH - 1) / (0 + listFontHeight) + 1;
+          lineCount = (imgH - 1) / listFontHeight + 1;
         }
         if (itemSprites[i] != null)
         {
           indentWidth = itemSprites[i].getWidth() + WIDGET_PADDING;
           int imgH = itemSprites[i].getHeight();
-          lineCount = (imgH - 1) / (0 + listFontHeight) + 1;
+          lineCount = (imgH - 1) / listFontHeight + 1;
         }
         itemLineCounts[i] = lineCount;
       }
@@ -2353,9 +2352,10 @@ public final class MenuObject
         if (layoutMode != LAYOUT_GRID)
         {
           int wrapWidth = (contentWidth - 6) - w;
-          if (selectedItemIcon != null && screenId >= 15 && screenId <= 18)
+          if (lockedIcon != null && screenId >= MenuIDs.STATE_PERCEPTION &&
+                  screenId <= MenuIDs.STATE_MEMORY)
           {
-            wrapWidth -= selectedItemIcon.getWidth() + 16;
+            wrapWidth -= lockedIcon.getWidth() + 16;
           }
           wrapMeasureFont = layoutMode == LAYOUT_GRID ? itemFont : listFont;
           lines = wrapTextToWidth(text, wrapWidth, indentWidth, lineCount, true);
@@ -2379,7 +2379,7 @@ public final class MenuObject
           {
             lineWidth = listFont.stringWidth(line);
             // long names are shortened to an initial on this screen
-            if (screenId == 22 && lineWidth > Toolkit.getScreenWidth() >> 1)
+            if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN && lineWidth > Toolkit.getScreenWidth() >> 1)
             {
               String character = line.substring(0, 1);
               int spaceIndex = line.indexOf(" ");
@@ -2408,14 +2408,14 @@ public final class MenuObject
         int measuredHeight = 0;
         if (layoutMode != LAYOUT_GRID)
         {
-          measuredHeight = (listFontHeight * lines.length) + 0 * lines.length;
+          measuredHeight = listFontHeight * lines.length;
         }
         else
         {
           measuredHeight = itemFontHeight + 8;
         }
         h = Math.max(h, measuredHeight);
-        if (!lineReset)
+        if (!measureOnly)
         {
           itemTexts[i] = null;
         }
@@ -2431,7 +2431,7 @@ public final class MenuObject
       }
       // Value items span the full content width so their value can be right-aligned in
       // paintValueSlot.
-      if (!lineReset &&
+      if (!measureOnly &&
               (itemTypes[i] == 5 || itemTypes[i] == 4))
       {
         w = contentWidth;
@@ -2453,10 +2453,7 @@ public final class MenuObject
   {
     if (itemSprites[index] != null)
     {
-      if (itemSprites[index] != null)
-      {
-        itemSprites[index].logicUpdate(elapsedTime);
-      }
+      itemSprites[index].logicUpdate(elapsedTime);
     }
     if (valueSprites != null)
     {
@@ -2668,13 +2665,13 @@ public final class MenuObject
   }
 
 
-  private void paintHeaderBar(Graphics g, int centeredX, int centeredY, int headerHeight)
+  private void paintHeaderBar(Graphics g, int centeredX, int topY, int headerHeight)
   {
     int headerWidth = captionTextWidth;
     int iconWidth = headerIconWidth;
     g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-    paintItemIcon(g, HEADER_INDEX, centeredX, centeredY, iconWidth, headerHeight);
-    paintItemText(g, HEADER_INDEX, centeredX - (headerWidth >> 1) + iconWidth, centeredY,
+    paintItemIcon(g, HEADER_INDEX, centeredX, topY, iconWidth, headerHeight);
+    paintItemText(g, HEADER_INDEX, centeredX - (headerWidth >> 1) + iconWidth, topY,
             headerWidth,
             headerHeight);
   }
@@ -2690,8 +2687,6 @@ public final class MenuObject
   private void paintFrame(Graphics g, int centeredX, int y, int frameWidth, int frameHeight)
   {
     g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-    Toolkit.getScreenWidth();
-    Toolkit.getScreenHeight();
     paintBackdrop(g);
     // A frame that would start at or above the top edge is moved down to y = 2 and made shorter by
     // the same amount.
@@ -2725,12 +2720,12 @@ public final class MenuObject
     {
       rows = 1;
     }
-    if (scrollHint != null && showScrollHint &&
+    if (speaker != null && showSpeaker &&
             (Toolkit.getScreenWidth() >= Toolkit.getScreenHeight()))
     {
       g.setClip(0, 0, Toolkit.getScreenWidth(), Toolkit.getScreenHeight());
-      scrollHint.draw(g, centeredX + (cols - 1) *
-              tileWidth, Toolkit.getScreenHeight() - (scrollHint.getHeight() +
+      speaker.draw(g, centeredX + (cols - 1) *
+              tileWidth, Toolkit.getScreenHeight() - (speaker.getHeight() +
               tileHeight >> 1) + 4);
     }
     borderTiles.setAnimation(0, -1, false);
@@ -2766,7 +2761,7 @@ public final class MenuObject
     {
       borderTiles.setAnimation(6, -1, false);
       borderTiles.draw(g, centeredX + (c * tileWidth), bottomY);
-      if (reserveFooterRow || showScrollHint)
+      if (reserveFooterRow || showSpeaker)
       {
         if (c == cols - 4)
         {
@@ -2776,24 +2771,24 @@ public final class MenuObject
         }
       }
     }
-    if (scrollHint != null && showScrollHint)
+    if (speaker != null && showSpeaker)
     {
-      scrollHintX = centeredX + (cols - 1) * tileWidth;
-      if (screenId == 24)
+      speakerX = centeredX + (cols - 1) * tileWidth;
+      if (screenId == MenuIDs.STATE_RESET_GAME)
       {
-        scrollHintY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - scrollHint.getPivotY();
+        speakerY = Toolkit.getScreenHeight() - Toolkit.getSoftKeyAreaHeight() - speaker.getPivotY();
       }
       else
       {
-        scrollHintY = Toolkit.getScreenHeight() - (scrollHint.getHeight() + tileHeight >> 1) + 4;
+        speakerY = Toolkit.getScreenHeight() - (speaker.getHeight() + tileHeight >> 1) + 4;
       }
     }
   }
 
 
-  public static void loadScrollHint()
+  public static void loadSpeaker()
   {
-    scrollHint = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TALKING), true);
+    speaker = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TALKING), true);
   }
 
   /**
@@ -2818,23 +2813,23 @@ public final class MenuObject
     mGears = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_GEARS), true);
   }
 
-  public static void unloadScrollHint()
+  public static void unloadSpeaker()
   {
-    scrollHint = null;
+    speaker = null;
   }
 
   private void paintItem(Graphics graphics, int index, int x, int y, int aWidth, int h,
-          int contentLeft)
+          int offsetX)
   {
-    int n = itemTextWidths[index];
+    int textWidth = itemTextWidths[index];
     int widgetWidth = itemIconWidths[index];
-    if (layoutMode == LAYOUT_LIST && n > 0)
+    if (layoutMode == LAYOUT_LIST && textWidth > 0)
     {
       widgetWidth = 0;
     }
     if (index == focusedIndex && layoutMode == LAYOUT_GRID)
     {
-      if (screenId == 8)
+      if (screenId == MenuIDs.STATE_LANGUAGE_QUERY)
       {
         graphics.setColor(highlightColor);
         int scrW = Toolkit.getScreenWidth();
@@ -2845,25 +2840,25 @@ public final class MenuObject
       else
       {
         graphics.setColor(highlightColors[colorIndex]);
-        graphics.fillRect(contentLeft + this.contentLeft, y + 1, contentWidth - this.contentLeft,
+        graphics.fillRect(offsetX + contentLeft, y + 1, contentWidth - contentLeft,
                 h - 4);
         graphics.setColor(0xFFFEFF);
-        graphics.drawRect(contentLeft + this.contentLeft, y, contentWidth -
-                this.contentLeft, h - 3);
+        graphics.drawRect(offsetX + contentLeft, y, contentWidth -
+                contentLeft, h - 3);
       }
     }
     else if (layoutMode == LAYOUT_GRID &&
-            screenId != 8)
+            screenId != MenuIDs.STATE_LANGUAGE_QUERY)
     {
       if (h > 0)
       {
         graphics.setColor(highlightColors[colorIndex]);
-        graphics.fillRect(contentLeft + this.contentLeft, y + 1, contentWidth -
-                this.contentLeft, h - 4);
+        graphics.fillRect(offsetX + contentLeft, y + 1, contentWidth -
+                contentLeft, h - 4);
       }
     }
     paintItemIcon(graphics, index, x, y, itemIconWidths[index], h);
-    paintItemText(graphics, index, x + widgetWidth, y, n, h);
+    paintItemText(graphics, index, x + widgetWidth, y, textWidth, h);
     if (itemTypes[index] == 5)
     {
       paintValueSlot(graphics, index, x, y, aWidth, h);
@@ -2915,14 +2910,10 @@ public final class MenuObject
       else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
       {
         // centre the icon on the indented lines only
-        int newLineCount = itemLineCounts[i] * (0 + listFontHeight) - 0;
-        if (image.getHeight() > newLineCount)
-        {
-          newLineCount += 0;
-        }
-        imageY += newLineCount - image.getHeight() >> 1;
+        int indentHeight = itemLineCounts[i] * listFontHeight;
+        imageY += indentHeight - image.getHeight() >> 1;
       }
-      if (screenId == 14)
+      if (screenId == MenuIDs.STATE_CATEGORY)
       {
         imageX += 4;
       }
@@ -2952,44 +2943,40 @@ public final class MenuObject
       }
       else if (itemLines[i] != null && itemLines[i].length > itemLineCounts[i])
       {
-        int newLineCount = itemLineCounts[i] * (0 + listFontHeight) - 0;
-        if (sprite.getHeight() > newLineCount)
-        {
-          newLineCount += 0;
-        }
-        spriteY += newLineCount - sprite.getHeight() >> 1;
+        int indentHeight = itemLineCounts[i] * listFontHeight;
+        spriteY += indentHeight - sprite.getHeight() >> 1;
       }
-      if (screenId == 14)
+      if (screenId == MenuIDs.STATE_CATEGORY)
       {
         spriteX += 4;
       }
-      sprite.draw(g, spriteX + sprite.getPivotX() + 0,
-              spriteY + sprite.getPivotY() + 0);
-      if (screenId >= 15 && screenId <= 18)
+      sprite.draw(g, spriteX + sprite.getPivotX(),
+              spriteY + sprite.getPivotY());
+      if (screenId >= MenuIDs.STATE_PERCEPTION && screenId <= MenuIDs.STATE_MEMORY)
       {
         int listNumber = 0;
-        if (screenId == 18)
+        if (screenId == MenuIDs.STATE_MEMORY)
         {
           listNumber = 1;
         }
         else
-        if (screenId == 17)
+        if (screenId == MenuIDs.STATE_SPATIAL)
         {
           listNumber = 2;
         }
         else
-        if (screenId == 16)
+        if (screenId == MenuIDs.STATE_LOGIC)
         {
           listNumber = 3;
         }
-        // Viewed flags use six entries per list, indexed by list number times 6 plus the item
+        // Unlock flags use six entries per list, indexed by list number times 6 plus the item
         // index.
         if (!GameEngine.mMiniGameUnlocked[i + (listNumber * 6)])
         {
-          if (selectedItemIcon != null)
+          if (lockedIcon != null)
           {
-            selectedItemIcon.draw(g, (spriteX + sprite.getPivotX()) +
-                    0, (spriteY + sprite.getPivotY()) + 0);
+            lockedIcon.draw(g, spriteX + sprite.getPivotX(),
+                    spriteY + sprite.getPivotY());
           }
         }
       }
@@ -2998,11 +2985,12 @@ public final class MenuObject
 
   private void paintItemText(Graphics g, int index, int x, int y, int width, int height)
   {
-    int indexOffset = index;
-    if (screenId == 22)
+    int shownIndex = index;
+    if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
     {
-      // On screen 22 the player's entry is shown at playerRank, so other rows map back past it
-      // into rankValues and the player row uses the slot after the last entry.
+      // On the high-score screen the player's entry is shown at mHighScoresPlayerPos, so other
+      // rows map back past it into the score table and the player row uses the slot after the
+      // last entry.
       if (index == GameEngine.mHighScoresPlayerPos)
       {
         index = GameEngine.mHighScores.length;
@@ -3026,7 +3014,7 @@ public final class MenuObject
     }
     if (textLines != null)
     {
-      int textX = x + 3 + 0;
+      int textX = x + 3;
       String text = null;
       int fontHeight = 0;
       ImageFont font;
@@ -3078,7 +3066,7 @@ public final class MenuObject
               layoutMode != LAYOUT_LIST)
       {
         text = textLines[0];
-        int textY = y + ((height - fontHeight) >> 1) + 0;
+        int textY = y + ((height - fontHeight) >> 1);
         int textWidth = font.stringWidth(text);
         boolean fits = textWidth <=
                 width - 6;
@@ -3121,7 +3109,7 @@ public final class MenuObject
       }
       else
       {
-        int wrapHeight = fontHeight + 0;
+        int wrapHeight = fontHeight;
         int textY = y;
         int minIndex = 0;
         int clipY = g.getClipY();
@@ -3164,32 +3152,32 @@ public final class MenuObject
             }
           }
 
-          if (screenId == 22)
+          if (screenId == MenuIDs.STATE_HIGHSCORES_SCREEN)
           {
-            String itemText2;
+            String scoreText;
 
-            if (indexOffset == GameEngine.mHighScoresPlayerPos)
+            if (shownIndex == GameEngine.mHighScoresPlayerPos)
             {
               // highlight bar behind the player's own entry
-              int height1 = wrapHeight + 2;
+              int barHeight = wrapHeight + 2;
               int barWidth = Toolkit.getScreenWidth();
-              int lineBarY = lineY + (fontHeight - height1) / 2;
+              int lineBarY = lineY + (fontHeight - barHeight) / 2;
               g.setClip(0, clipY, Toolkit.getScreenWidth(), clipH);
               g.setColor(0x19C0FF);
-              g.fillRect(0, lineBarY, barWidth, height1);
+              g.fillRect(0, lineBarY, barWidth, barHeight);
               lineBarY++;
               barWidth -= 2;
               g.setColor(0x3598FF);
-              g.fillRect(1, lineBarY, barWidth - 1, height1 - 3);
-              itemText2 = GameEngine.mTestModeMaxScoreStr;
+              g.fillRect(1, lineBarY, barWidth - 1, barHeight - 3);
+              scoreText = GameEngine.mTestModeMaxScoreStr;
             }
             else
             {
-              itemText2 = GameEngine.mHighScoresStr[index];
+              scoreText = GameEngine.mHighScoresStr[index];
             }
             g.setClip(0, clipY, Toolkit.getScreenWidth(), clipH);
-            font.drawString(g, GameEngine.mHighScoresIndexStr[indexOffset], lineX, lineY, Graphics.LEFT | Graphics.TOP);
-            font.drawString(g, itemText2, Toolkit.getScreenWidth() - lineX - font.stringWidth(itemText2) - 4, lineY,
+            font.drawString(g, GameEngine.mHighScoresIndexStr[shownIndex], lineX, lineY, Graphics.LEFT | Graphics.TOP);
+            font.drawString(g, scoreText, Toolkit.getScreenWidth() - lineX - font.stringWidth(scoreText) - 4, lineY,
                     Graphics.LEFT | Graphics.TOP);
             lineX += font.stringWidth("AA  ");
             g.setClip(0, clipY, Toolkit.getScreenWidth() - lineX - font.stringWidth("A "), clipH);
@@ -3200,20 +3188,21 @@ public final class MenuObject
     }
     if (height > 0 && index != HEADER_INDEX)
     {
-      if (screenId == 15 || screenId == 18 || screenId == 17 || screenId == 16)
+      if (screenId == MenuIDs.STATE_PERCEPTION || screenId == MenuIDs.STATE_MEMORY ||
+              screenId == MenuIDs.STATE_SPATIAL || screenId == MenuIDs.STATE_LOGIC)
       {
         int listNumber = 3;
-        if (screenId == 15)
+        if (screenId == MenuIDs.STATE_PERCEPTION)
         {
           listNumber = 0;
         }
         else
-        if (screenId == 18)
+        if (screenId == MenuIDs.STATE_MEMORY)
         {
           listNumber = 1;
         }
         else
-        if (screenId == 17)
+        if (screenId == MenuIDs.STATE_SPATIAL)
         {
           listNumber = 2;
         }
@@ -3224,19 +3213,19 @@ public final class MenuObject
         int mark = GameEngine.mMiniGameMedals[listNumber * 6 + index];
         if (mark > 0)
         {
-          itemIcons[mark - 1].draw(g, 0 + x + width + 12, y +
+          medalIcons[mark - 1].draw(g, x + width + 12, y +
                   height / 2);
         }
         if (!GameEngine.mMiniGameUnlocked[index + (listNumber * 6)])
         {
-          if (selectedItemIcon != null)
+          if (lockedIcon != null)
           {
             g.setColor(0xFF0000);
-            g.fillRect(0 + x + width - selectedItemIcon.getPivotX() -
+            g.fillRect(x + width - lockedIcon.getPivotX() -
                     1 + 12, y +
-                    height / 2 - selectedItemIcon.getPivotY() - 1, selectedItemIcon.getWidth() + 2,
-                    selectedItemIcon.getHeight() + 2);
-            selectedItemIcon.draw(g, 0 + x + width + 12,
+                    height / 2 - lockedIcon.getPivotY() - 1, lockedIcon.getWidth() + 2,
+                    lockedIcon.getHeight() + 2);
+            lockedIcon.draw(g, x + width + 12,
                     y + height / 2);
           }
         }
@@ -3283,19 +3272,19 @@ public final class MenuObject
       if (text != null)
       {
         textWidth = x + imageWidth + 3;
-        int _y = y + (height - itemFontHeight >> 1);
-        itemFont.drawString(g, text, textWidth - 5, _y,
+        int textY = y + (height - itemFontHeight >> 1);
+        itemFont.drawString(g, text, textWidth - 5, textY,
                 Graphics.TOP | Graphics.LEFT);
       }
     }
   }
 
 
-  public final void configSpeechBubble(boolean aReserveFooterRow, boolean ignored, boolean aShowScrollHint)
+  public final void configSpeechBubble(boolean aReserveFooterRow, boolean ignored, boolean aShowSpeaker)
   {
     reserveFooterRow = aReserveFooterRow;
-    showScrollHint = aShowScrollHint;
-    if (!aShowScrollHint)
+    showSpeaker = aShowSpeaker;
+    if (!aShowSpeaker)
     {
       drawBackdrop = false;
     }
