@@ -353,7 +353,7 @@ public class Game
     * and restores selections. mLastState changes only on a real state change, so re-entering the
     * same state keeps the earlier origin.
     */
-   public void switchState(int stateTo, int state, MenuObject menu)
+   public void switchState(int fromState, int state, MenuObject menu)
    {
       switch(state)
       {
@@ -1384,14 +1384,14 @@ public class Game
       return !invisible;
    }
 
-   public void menuSetScreen(int menuID, MenuObject menu, int w, int h, int style)
+   public void menuSetScreen(int menuID, MenuObject menu, int layout, int itemCount, int align)
    {
       // Language menus get one row per language, labelled with element 0 of each description pair.
       // The startup query (menu 8) uses item style 17 and the settings list (menu 9) uses 1.
       if(menuID == STATE_LANGUAGE_QUERY || menuID == STATE_SETTINGS_LANGUAGE)
       {
          String languageDescriptions[][] = Toolkit.getLanguageDescriptions();
-         menu.setScreen(w, languageDescriptions.length, style);
+         menu.setScreen(layout, languageDescriptions.length, align);
          int itemStyle = menuID != STATE_LANGUAGE_QUERY ? 1 : 17;
          for(int i = 0; i < languageDescriptions.length; i++)
             menu.setItem(i, 0, languageDescriptions[i][0], null, itemStyle);
@@ -1399,20 +1399,20 @@ public class Game
       } 
       else
       {
-         menu.setScreen(w, h, style);
+         menu.setScreen(layout, itemCount, align);
       }
    }
 
-   public void menuSetTitleBarDvc(int menuID, MenuObject menu, String title, SpriteObject animStyle, int style)
+   public void menuSetTitleBarDvc(int menuID, MenuObject menu, String title, SpriteObject animStyle, int align)
    {
       // An animation replaces the title text, so the text is passed only when no animation is
       // given.
-      menu.setTitleBarDvc(animStyle != null ? null : title, animStyle, style);
+      menu.setTitleBarDvc(animStyle != null ? null : title, animStyle, align);
    }
 
-   public void menuSetTitleBar(int menuID, MenuObject menu, String title, Image imgStyle, int style)
+   public void menuSetTitleBar(int menuID, MenuObject menu, String title, Image imgStyle, int align)
    {
-      menu.setTitleBar(imgStyle != null ? null : title, imgStyle, style);
+      menu.setTitleBar(imgStyle != null ? null : title, imgStyle, align);
    }
 
    public void menuSetSoftkey(int menuID, MenuObject menu, int command, int softkey)
@@ -1448,18 +1448,18 @@ public class Game
       }
    }
 
-   public void menuSetSwitchItemDvc(int menuID, MenuObject menu, int itemIdx, String label, SpriteObject image, String switchLabels[], SpriteObject switchImage, int style)
+   public void menuSetSwitchItemDvc(int menuID, MenuObject menu, int itemIdx, String label, SpriteObject image, String switchLabels[], SpriteObject switchImage, int id)
    {
       if(!isMenuItemVisible(menuID, itemIdx))
          return;
-      menu.setSwitchItemDvc(itemIdx, label, image, switchLabels, switchImage, style);
+      menu.setSwitchItemDvc(itemIdx, label, image, switchLabels, switchImage, id);
    }
 
-   public void menuSetSwitchItem(int menuID, MenuObject menu, int itemIdx, String label, Image image[], String switchLabels[], Image switchImage[], int style)
+   public void menuSetSwitchItem(int menuID, MenuObject menu, int itemIdx, String label, Image image[], String switchLabels[], Image switchImage[], int id)
    {
       if(!isMenuItemVisible(menuID, itemIdx))
          return;
-      menu.setSwitchItem(itemIdx, label, image, switchLabels, switchImage, style);
+      menu.setSwitchItem(itemIdx, label, image, switchLabels, switchImage, id);
    }
 
    public void menuSetSliderItemDvc(int menuID, MenuObject menu, int itemIdx, String label, SpriteObject image, int range, int sliderMax, int sliderMvm)
