@@ -491,7 +491,7 @@ public class Game
    {
       int gameAction = Toolkit.getToolkitGameAction(keyCode);
       // A fire key is either a press (type 0) mapped to game action 53 or a type-3 event on soft
-      // key type 0. Such a key, or any type-3 event, turns the music flag back on, and the track
+      // key priority 0. Such a key, or any type-3 event, turns the music flag back on, and the track
       // starts at the next updateMusic.
       boolean keyFire = (type == 0 && gameAction == 53) || (type == 3 && Toolkit.getSoftKeyPriority(keyCode) == 0);
       if(!mMusicEnabled && (keyFire || type == 3))
