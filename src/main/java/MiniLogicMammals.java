@@ -66,18 +66,18 @@ public class MiniLogicMammals extends MiniGame
 
 	public MiniLogicMammals(int w, int h)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(655450), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
 		initialize(w,h);
 
-		int[] buttonAnims = new int[]{655413, 589877, 589876};
-		int[] pressedButtonAnims = new int[]{655415, 589879, 655361};		
+		int[] buttonAnims = new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE};
+		int[] pressedButtonAnims = new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE};		
 		createButtons(SpriteObject.loadAnimations(buttonAnims), SpriteObject.loadAnimations(pressedButtonAnims));
 		
 		mSpritesPool = new SpriteObject[NUM_SPRITES];
 		
-		mSpritesPool[SPRITE_ANIMAL_1] = new SpriteObject(SpriteObject.loadAnimation(131086), false);
-		mSpritesPool[SPRITE_ANIMAL_2] = new SpriteObject(SpriteObject.loadAnimation(131085), false);
-		mSpritesPool[SPRITE_ANIMAL_3] = new SpriteObject(SpriteObject.loadAnimation(131084), false);
+		mSpritesPool[SPRITE_ANIMAL_1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_MAMMAL_CAT), false);
+		mSpritesPool[SPRITE_ANIMAL_2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_MAMMAL_RHINO), false);
+		mSpritesPool[SPRITE_ANIMAL_3] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_MAMMAL_HORSE), false);
 
 		mSpritesPool[SPRITE_ANIMAL_3].setAnimationFrame(0);
 

@@ -54,12 +54,12 @@ public class MiniMaze extends MiniGame
         // Nut eater
         if (mMiniGameID == 22)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(786443), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
             mSpritesPool = new SpriteObject[7];
-            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(131172), false);
-            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 131182, 131175 }), true);
-            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(131184), false);
-            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(131178), true);
+            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NUT_EATER_BOXES), false);
+            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_SQUIRRELL_ANIM, ResourceIDs.ANM_SQUIRRELL_EXCAVATE }), true);
+            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HOME_SQUIRRELL), false);
+            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NUTS), true);
             mCellMin = 1;
             mCellMax = 6;
             mMazeTiles = mCellMax + 1;
@@ -67,13 +67,13 @@ public class MiniMaze extends MiniGame
         // Hungry bear
         else if (mMiniGameID == 9)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(720901), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK9), false);
             mSpritesPool = new SpriteObject[7];
-            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(131146), false);
-            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 131150, 131154 }), true);
-            mSpritesPool[SPRITES_PLAYER_STEPS] = new SpriteObject(SpriteObject.loadAnimation(131157), false);
-            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(131145), true);
-            mSpritesPool[SPRITES_ITEMS_B] = new SpriteObject(SpriteObject.loadAnimation(131156), true);
+            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HUNGRY_BEAR_BOXES), false);
+            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BEAR_ANIM, ResourceIDs.ANM_BEAR_EATS }), true);
+            mSpritesPool[SPRITES_PLAYER_STEPS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BEAR_STEPS), false);
+            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SWEET_HONEY), true);
+            mSpritesPool[SPRITES_ITEMS_B] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TRAP_BEAR), true);
             mCellMin = 0;
             mCellMax = 5;
             mMazeTiles = mCellMax;
@@ -81,15 +81,15 @@ public class MiniMaze extends MiniGame
         // Plant trees
         else if (mMiniGameID == 20)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(720907), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
             mSpritesPool = new SpriteObject[27];
-            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(131143), false);
-            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 131137, 131137 }), true);
-            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(131133), false);
-            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(131131), true);
+            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_PLANT_TREES_BOXES), false);
+            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_MONKEY_PLANTS, ResourceIDs.ANM_MONKEY_PLANTS }), true);
+            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HOME_MONKEY), false);
+            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BLOCK_TREE), true);
             for (int i = 0; i < MAX_PLANT_TREES_LENGTH; ++i)
             {
-                mSpritesPool[SPRITES_PLAYER_STEPS + i] = new SpriteObject(SpriteObject.loadAnimation(131142), false);
+                mSpritesPool[SPRITES_PLAYER_STEPS + i] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TREE_GROWS), false);
             }
             mCellMin = 1;
             mCellMax = 6;

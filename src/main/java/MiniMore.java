@@ -113,7 +113,7 @@ public class MiniMore extends MiniGame
      */
     public MiniMore(int id, int difficulty) 
     {
-        mBackground = new SpriteObject(SpriteObject.loadAnimation(720903), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK8), false);
 
         // Setup mMiniGameID and mDifficulty
         initialize(id, difficulty);
@@ -121,11 +121,11 @@ public class MiniMore extends MiniGame
         if (mMiniGameID == 10) 
         {
             createButtons(  SpriteObject.loadAnimations(
-                    new int[] { 655413, 589877,
-                        589876 }),
-                    SpriteObject.loadAnimations(new int[] { 655415,
-                        589879,
-                        655361 }));
+                    new int[] { ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE,
+                        ResourceIDs.ANM_BUTTON_YES_FALSE }),
+                    SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_NO,
+                        ResourceIDs.ANM_BUTTON_NO_TRUE,
+                        ResourceIDs.ANM_BUTTON_NO_FALSE }));
             
             mWatchTime = 0;
             mWatchFirstTime = true;
@@ -136,25 +136,25 @@ public class MiniMore extends MiniGame
              */
             mSpritesPool = new SpriteObject[8];
 
-            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(589845), true);
-            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(589844), true);
-            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(458778), true);
+            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_UP), true);
+            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_UP), true);
+            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT), true);
             
-            mSpritesPool[3] = new SpriteObject(SpriteObject.loadAnimation(589855), true);
-            mSpritesPool[4] = new SpriteObject(SpriteObject.loadAnimation(589848), true);
-            mSpritesPool[5] = new SpriteObject(SpriteObject.loadAnimation(589852), true);
-            mSpritesPool[6] = new SpriteObject(SpriteObject.loadAnimation(589851), true);
-            mSpritesPool[7] = new SpriteObject(SpriteObject.loadAnimation(589843), true);
+            mSpritesPool[3] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_DOWN), true);
+            mSpritesPool[4] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_DOWN), true);
+            mSpritesPool[5] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_DOWN), true);
+            mSpritesPool[6] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT), true);
+            mSpritesPool[7] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_UP), true);
 
         } 
         else 
         {
             createButtons(  SpriteObject.loadAnimations(
-                    new int[] { 917529, 589867,
-                        589874 }),
-                    SpriteObject.loadAnimations(new int[] { 655444,
-                        589869,
-                        589870 }));
+                    new int[] { ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE,
+                        ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE }),
+                    SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_ARROW_RIGHT,
+                        ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
+                        ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));
             
             // Being past MAX_TIME_WATCH with mWatchFirstTime false makes updateWatch skip the
             // watch phase at once for this mode.
@@ -169,9 +169,9 @@ public class MiniMore extends MiniGame
              */
             mSpritesPool = new SpriteObject[3];
 
-            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(655389), true);
-            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(655384), true);
-            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(655400), false);
+            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIRD_LEFT), true);
+            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIRD_RIGHT), true);
+            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIG_NUMS), false);
         }
 
         mNumCorrects = 0;

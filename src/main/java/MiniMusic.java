@@ -55,26 +55,26 @@ public class MiniMusic extends MiniGame
 
     public MiniMusic(int id, int difficulty)
     {
-        mBackground = new SpriteObject(SpriteObject.loadAnimation(786433), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK5), false);
 
         // Setup mMiniGameID and mDifficulty
         initialize(id, difficulty);
 
         // Initialize buttons.
         createButtons(  SpriteObject.loadAnimations(
-                              new int[] { 917529, 589867,
-                                          589874 }),
-                        SpriteObject.loadAnimations( new int[] { 655444,
-                                                                 589869,
-                                                                 589870 }));
+                              new int[] { ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE,
+                                          ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE }),
+                        SpriteObject.loadAnimations( new int[] { ResourceIDs.ANM_BUTTON_ARROW_RIGHT,
+                                                                 ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
+                                                                 ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));
 
         // Each sprite sits at its step value plus one, so the steps -1, 0 and 1 map to slots 0, 1
         // and 2.
         mSpritesPool = new SpriteObject[3];
 
-        mSpritesPool[NOTE_LEFT+1] = new SpriteObject(SpriteObject.loadAnimation(655412), true);
-        mSpritesPool[NOTE+1] = new SpriteObject(SpriteObject.loadAnimation(655408), true);
-        mSpritesPool[NOTE_RIGHT+1] = new SpriteObject(SpriteObject.loadAnimation(655404), true);
+        mSpritesPool[NOTE_LEFT+1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE), true);
+        mSpritesPool[NOTE+1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_CORRECT), true);
+        mSpritesPool[NOTE_RIGHT+1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_FALSE), true);
         
         // Start with the minimum number of notes.
         mNumNotes = MIN_NOTES;

@@ -45,14 +45,14 @@ public class MiniSpider extends MiniGame
 	
 	public MiniSpider(int screenWidth, int screenHeight)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(720899), false);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK10), false);
 		initialize(screenWidth, screenHeight);
 		
 		mSpritesPool = new SpriteObject[4];
-		mSpritesPool[SPRITE_SPIDER] = new SpriteObject(SpriteObject.loadAnimation(196627), true);
-		mSpritesPool[SPRITE_WEB] = new SpriteObject(SpriteObject.loadAnimation(196624), false);
-		mSpritesPool[SPRITE_ARROW_LEFT] = new SpriteObject(SpriteObject.loadAnimation(196629), true);
-		mSpritesPool[SPRITE_ARROW_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(196631), true);
+		mSpritesPool[SPRITE_SPIDER] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIDER), true);
+		mSpritesPool[SPRITE_WEB] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_WEB), false);
+		mSpritesPool[SPRITE_ARROW_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUTTON_MINI_ARROW_LEFT), true);
+		mSpritesPool[SPRITE_ARROW_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUTTON_MINI_ARROW_RIGHT), true);
 		
 		// Seven columns give four paths (0, 2, 4, 6) and three gaps, which matches
 		// MAX_HORIZONTAL_PATH.

@@ -89,18 +89,18 @@ public class MiniSpit extends MiniGame
   public MiniSpit(int canvasWidth, int canvasHeight)
   {
     //Load graphics
-    mBackground = new SpriteObject(SpriteObject.loadAnimation(0xB000B), false);
+    mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
     initialize(canvasWidth, canvasHeight);
 
     //Load the sprites
     mSpritesPool = new SpriteObject[NUM_SPRITES];
-    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(0x2001F), true);
-    mSpritesPool[SPRITE_FISH] = new SpriteObject(SpriteObject.loadAnimation(0x20039), true);
-    mSpritesPool[SPRITE_FLY] = new SpriteObject(SpriteObject.loadAnimation(0x7003D), true);
-    mSpritesPool[SPRITE_BUBBLE] = new SpriteObject(SpriteObject.loadAnimation(0x2001E), true);
-    mSpritesPool[SPRITE_SPLASH_CENTER] = new SpriteObject(SpriteObject.loadAnimation(0x20018), false);
-    mSpritesPool[SPRITE_SPLASH_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(0x20019), false);
-    mSpritesPool[SPRITE_SPLASH_LEFT] = new SpriteObject(SpriteObject.loadAnimation(0x20020), false);
+    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FISH_BOXES), true);
+    mSpritesPool[SPRITE_FISH] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FISH_POSITION), true);
+    mSpritesPool[SPRITE_FLY] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FLY), true);
+    mSpritesPool[SPRITE_BUBBLE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUBBLE), true);
+    mSpritesPool[SPRITE_SPLASH_CENTER] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIT_CENTER), false);
+    mSpritesPool[SPRITE_SPLASH_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIT_RIGHT), false);
+    mSpritesPool[SPRITE_SPLASH_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIT_LEFT), false);
 
     // Placeholder lift of the fish; updateGame replaces it from the fish sprite height on its
     // first call.

@@ -68,21 +68,21 @@ public class MiniStars extends MiniGame
   public MiniStars(int canvasWidth, int canvasHeight)
   {
     //Load graphics
-    mBackground = new SpriteObject(SpriteObject.loadAnimation(0xA005A), false);
+    mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
     initialize(canvasWidth, canvasHeight);
 
     //Create the two buttons
-    createButtons(SpriteObject.loadAnimations(new int[]{0xA0035, 0x90035, 0x90034}),
-				SpriteObject.loadAnimations(new int[]{0xA0037, 0x90037, 0xA0001}));
+    createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE}),
+				SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE}));
 
     //Load the sprites
     mSpritesPool = new SpriteObject[NUM_SPRITES];
-    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(0x2005B), true);
-    mSpritesPool[SPRITE_CLOUD_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(0x2005C), true);
-    mSpritesPool[SPRITE_CLOUD] = new SpriteObject(SpriteObject.loadAnimation(0x20059), true);
-    mSpritesPool[SPRITE_BIGCLOUD] = new SpriteObject(SpriteObject.loadAnimation(0x20057), true);
-    mSpritesPool[SPRITE_STAR] = new SpriteObject(SpriteObject.loadAnimation(0x2005D), true);
-    mSpritesPool[SPRITE_SMOKE] = new SpriteObject(SpriteObject.loadAnimation(0x20063), false);
+    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FALLING_STARS_BOXES), true);
+    mSpritesPool[SPRITE_CLOUD_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CLOUDS_BACKGROUND), true);
+    mSpritesPool[SPRITE_CLOUD] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CLOUD), true);
+    mSpritesPool[SPRITE_BIGCLOUD] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIG_CLOUD), true);
+    mSpritesPool[SPRITE_STAR] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_STAR), true);
+    mSpritesPool[SPRITE_SMOKE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SMOKE), false);
 
     //Store physics information
     mSpritesPool[SPRITE_STAR].setAnimationFrame(0);

@@ -25,7 +25,7 @@ public MiniStroop(int totalTime, int totalQuestions)
 {
 	// create background
 	mBackground = new SpriteObject(SpriteObject
-			.loadAnimation(786441), false);
+			.loadAnimation(ResourceIDs.ANM_NOTEBOOK1), false);
 
 	// init stuff
 	initialize(totalTime, totalQuestions);
@@ -33,15 +33,15 @@ public MiniStroop(int totalTime, int totalQuestions)
 	// create buttons
 	createButtons(
 			SpriteObject.loadAnimations(new int[] {
-					655413,
-					589877,
-					589876,
+					ResourceIDs.ANM_BUTTON_YES,
+					ResourceIDs.ANM_BUTTON_YES_TRUE,
+					ResourceIDs.ANM_BUTTON_YES_FALSE,
 					}),
 
 			SpriteObject.loadAnimations(new int[] {
-					655415,
-					589879,
-					655361,
+					ResourceIDs.ANM_BUTTON_NO,
+					ResourceIDs.ANM_BUTTON_NO_TRUE,
+					ResourceIDs.ANM_BUTTON_NO_FALSE,
 					}));
 
 	mWordFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);

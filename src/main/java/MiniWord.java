@@ -29,19 +29,19 @@ public final class MiniWord extends MiniGame {
 
     public MiniWord(int totalTime, int totalQuestions)
     {
-        mBackground = new SpriteObject(SpriteObject.loadAnimation(786439), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK2), false);
 
         initialize(totalTime, totalQuestions);
 
         createButtons(SpriteObject.loadAnimations(new int[] {
-                655413, 589877, 589876
+                ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE
         }), SpriteObject.loadAnimations(new int[] {
-                655415, 589879, 655361
+                ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE
         }));
 
         mSpritesPool = new SpriteObject[2];
-        mSpritesPool[0] = new SpriteObject(SpriteObject.loadAnimation(851977), true);
-        mSpritesPool[1] = new SpriteObject(SpriteObject.loadAnimation(851975), true);
+        mSpritesPool[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BOOK_MIDDLE), true);
+        mSpritesPool[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BOOK_MIDDLE_RED), true);
         // The start frame is halved once here.
         mSpritesPool[1].setAnimationFrame(mSpritesPool[1].getCurrentFrameIndex() >> 1);
     }

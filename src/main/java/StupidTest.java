@@ -38,8 +38,8 @@ public class StupidTest extends MiniGame
 	private boolean          mLeftSB;            // whether we draw it to the left or to the right
 	// indices for the templates
 	private static final int ST_FIGURES[]                  = {177, 178, 179, 180, 181, 182, 183, 184, // text ids
-		                                                       327694, 393217, 262222, 327683,       // matching image ids
-		                                                       393221, 262224, 393219, 327696};
+		                                                       ResourceIDs.ANM_BEE, ResourceIDs.ANM_BIG_FLY, ResourceIDs.ANM_BIG_SPIDER, ResourceIDs.ANM_WHALE,       // matching image ids
+		                                                       ResourceIDs.ANM_DOG, ResourceIDs.ANM_DUCK, ResourceIDs.ANM_TREE, ResourceIDs.ANM_FISH};
 	private static final int ST_COUNTRY[]                  = {188, 190, 192, 189, 191, 193}; // text ids, paired by index with the second half
 	private static final int ST_CATEGORIES_ANIMALS[]       = {200, 201, 202};                // category text ids
 	private static final int ST_CATEGORIES_INSECTS[]       = {204, 205, 206};                // category text ids
@@ -61,7 +61,7 @@ public class StupidTest extends MiniGame
 	private static final int ST_CHARACTERS[][]             = {{3, 2, 2, 2},                   // w
 		                                                      {0, 1, 1, 0},                   // a
 		                                                      {0, 0, 0, 1}};                  // o
-	private static final int ST_FIGURES_SIDES[]            = {262226, 327681, 393231, 393229, // image ids
+	private static final int ST_FIGURES_SIDES[]            = {ResourceIDs.ANM_CUBE, ResourceIDs.ANM_PYRAMID, ResourceIDs.ANM_PYRAMID_D8, ResourceIDs.ANM_ESCHER_FIGURE, // image ids
 		                                                       6, 5, 8, 0};                    // number of sides
 
 	// Class constructor
@@ -69,12 +69,12 @@ public class StupidTest extends MiniGame
 	{
 		// Base class constructor
 		super();
-		mBackground       	= new SpriteObject( SpriteObject.loadAnimation( 786433 ), false );
+		mBackground       	= new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_NOTEBOOK5 ), false );
 		initialize( sx, sy );
-		createButtons( SpriteObject.loadAnimations( new int[]{655413, 589877, 589876} ), SpriteObject.loadAnimations( new int[]{655415, 589879, 655361} ) );
+		createButtons( SpriteObject.loadAnimations( new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE} ), SpriteObject.loadAnimations( new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE} ) );
 		// These ten animations are selected by index through the SB_ constants, so their order
 		// must match SB_TOP_LEFT (0) to SB_ARROW_RIGHT (9).
-		mSpeechBubble = new SpriteObject( SpriteObject.loadAnimations( new int[]{196657, 196659, 196645, 196651, 196653, 196647, 196649, 196655, 196633, 196661} ), false );
+		mSpeechBubble = new SpriteObject( SpriteObject.loadAnimations( new int[]{ResourceIDs.SPR_TOP_LEFT, ResourceIDs.SPR_TOP_CENTER, ResourceIDs.SPR_TOP_RIGHT, ResourceIDs.SPR_LEFT_CENTER, ResourceIDs.SPR_RIGHT_CENTER, ResourceIDs.SPR_BOTTOM_LEFT, ResourceIDs.SPR_BOTTOM_CENTER, ResourceIDs.SPR_BOTTOM_RIGHT, ResourceIDs.SPR_ARROW_LEFT, ResourceIDs.SPR_ARROW_RIGHT} ), false );
 		mDrawSB = false;
 		mLeftSB = true;
 		mQuestionBoxWidth  = 0;
@@ -999,7 +999,7 @@ public class StupidTest extends MiniGame
 					mAnswer = ST_CHARACTERS[ 2 ][ per ];
 				}
 			}
-			mImage = new SpriteObject( SpriteObject.loadAnimation( 393225 ), false );
+			mImage = new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_W ), false );
 			mImage.setAnimationFrame( per );
 			question = Toolkit.replaceParameters(  Toolkit.getText( 210 ), new String[]{ c1 } ); 
 			// The answer counts the letter in three places, in either case: the frame's own count
@@ -1030,7 +1030,7 @@ public class StupidTest extends MiniGame
 			int idx = rnd( 3 );
 			data0 = rnd( 7 );
 			mAnswer = ST_RELATIONS_ANI[idx][data0];
-			mImage = new SpriteObject( SpriteObject.loadAnimation( 327687 ), false );
+			mImage = new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_FISH_OR_MAMMAL ), false );
 			mImage.setAnimationFrame( data0 );
 			question = Toolkit.replaceParameters( Toolkit.getText( 199 ), new String[]{ Toolkit.getText( ST_CATEGORIES_ANIMALS[idx] )} );
 			break;
@@ -1049,7 +1049,7 @@ public class StupidTest extends MiniGame
 			int idx2 = rnd( 3 );
 			data0 = rnd( 6 );
 			mAnswer = ST_RELATIONS_INS[idx2][data0];
-			mImage = new SpriteObject( SpriteObject.loadAnimation( 327692 ), false );
+			mImage = new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_INSECT_OR_ARACNID ), false );
 			mImage.setAnimationFrame( data0 );
 			question = Toolkit.replaceParameters( Toolkit.getText( 203 ), new String[]{ Toolkit.getText( ST_CATEGORIES_INSECTS[idx2] )} );
 			break;
@@ -1138,14 +1138,14 @@ public class StupidTest extends MiniGame
 				mBackgroungText = Toolkit.getText( 223 ) + " ";
 				data0 = 0; // button Y 
 				data1 = 1; // button N
-				mImage = new SpriteObject( SpriteObject.loadAnimation( 262217 ), true );
+				mImage = new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_ACID_NO ), true );
 			}
 			else
 			{
 				mBackgroungText = Toolkit.getText( 224 ) + " ";
 				data0 = 1; // button Y 
 				data1 = 0; // button N
-				mImage = new SpriteObject( SpriteObject.loadAnimation( 262220 ), true );
+				mImage = new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_ACID_YES ), true );
 			}
 			// The two variants swap what Y and N mean. Text 218 expects data0 and text 219 expects
 			// data1.
@@ -1166,7 +1166,7 @@ public class StupidTest extends MiniGame
 			mImageAreaHeight = ( mCanvasHeight * 75 ) / 100;
 			mUseMultyImage   = false;
 			mDrawSB      = true;
-			mImage = new SpriteObject( SpriteObject.loadAnimation( 262220 ), true );
+			mImage = new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_ACID_YES ), true );
 			tid = 0;
 			data0 = 0; // button Y 
 			data1 = 1; // button N
