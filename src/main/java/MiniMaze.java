@@ -52,7 +52,7 @@ public class MiniMaze extends MiniGame
     public MiniMaze(int game, int difficulty)
     {
         // Nut eater
-        if (mMiniGameID == 22)
+        if (mMiniGameID == GameEngine.MG_NUT)
         {
             mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
             mSpritesPool = new SpriteObject[7];
@@ -65,7 +65,7 @@ public class MiniMaze extends MiniGame
             mMazeTiles = mCellMax + 1;
         }
         // Hungry bear
-        else if (mMiniGameID == 9)
+        else if (mMiniGameID == GameEngine.MG_BEAR)
         {
             mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK9), false);
             mSpritesPool = new SpriteObject[7];
@@ -79,7 +79,7 @@ public class MiniMaze extends MiniGame
             mMazeTiles = mCellMax;
         }
         // Plant trees
-        else if (mMiniGameID == 20)
+        else if (mMiniGameID == GameEngine.MG_TREES)
         {
             mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
             mSpritesPool = new SpriteObject[27];
@@ -125,16 +125,16 @@ public class MiniMaze extends MiniGame
         {
             resetMap();
             
-            if (mMiniGameID == 20)
+            if (mMiniGameID == GameEngine.MG_TREES)
             {
                 playerNutCount = generatePlantTreesMap();
             }
-            else if (mMiniGameID == 9)
+            else if (mMiniGameID == GameEngine.MG_BEAR)
             {
                 generateHungryBearMap();
                 reverse = false;
             }
-            else if (mMiniGameID == 22)
+            else if (mMiniGameID == GameEngine.MG_NUT)
             {
                 generateNutEaterMap();
             }
@@ -155,7 +155,7 @@ public class MiniMaze extends MiniGame
 
         for (int i = 0; i < mMaze.length; ++i)
         {
-            if (mMiniGameID == 9)
+            if (mMiniGameID == GameEngine.MG_BEAR)
             {
                 // Places mDifficulty / 3 traps on empty cells other than the start. For example,
                 // difficulty 7 gives 2. The threshold 150 - count*10 drops while more traps
@@ -166,7 +166,7 @@ public class MiniMaze extends MiniGame
                     --numHoneyToPickCount;
                 }
             }
-            else if (mMiniGameID == 20)
+            else if (mMiniGameID == GameEngine.MG_TREES)
             {
                 // Order matters: cells off the generated path become walls before walked cells are
                 // cleared below. Reversed, the path itself would turn into walls.
@@ -183,7 +183,7 @@ public class MiniMaze extends MiniGame
             }
         }
 
-        if (mMiniGameID == 20)
+        if (mMiniGameID == GameEngine.MG_TREES)
         {
             for (int i = 0; i < MAX_PLANT_TREES_LENGTH; ++i)
             {
@@ -196,7 +196,7 @@ public class MiniMaze extends MiniGame
     {
         mSpritesPool[SPRITES_PLAYER].logicUpdate(elapsedTime);
         
-        if (mMiniGameID == 9)
+        if (mMiniGameID == GameEngine.MG_BEAR)
         {
             mSpritesPool[SPRITES_ITEMS_A].logicUpdate(elapsedTime);
             
@@ -205,7 +205,7 @@ public class MiniMaze extends MiniGame
                 mDrawWatchIcon = true;
             }
         }
-        else if (mMiniGameID == 20)
+        else if (mMiniGameID == GameEngine.MG_TREES)
         {
             int auxTileX = mPlayerTile % mMazeTiles;
             int auxTileY = mPlayerTile / mMazeTiles;
@@ -342,7 +342,7 @@ public class MiniMaze extends MiniGame
     {
         // Only the hungry bear game throttles the watch, reporting true once per 1000 ms. The
         // others report true on every call.
-        if (mMiniGameID == 9)
+        if (mMiniGameID == GameEngine.MG_BEAR)
         {
             mWatchTime -= elapsedTime;
             
@@ -398,11 +398,11 @@ public class MiniMaze extends MiniGame
                     exit = true;
                 }
 
-                if (mMiniGameID == 9)
+                if (mMiniGameID == GameEngine.MG_BEAR)
                 {
                     mMaze[auxTile] = CELL_WALKED;
                 }
-                else if (mMiniGameID == 20)
+                else if (mMiniGameID == GameEngine.MG_TREES)
                 {
                     if (mMaze[auxTile] == CELL_EMPTY)
                     {
@@ -413,7 +413,7 @@ public class MiniMaze extends MiniGame
                         ++mTreesPlanted;
                     }
                 }
-                else if (mMiniGameID == 22)
+                else if (mMiniGameID == GameEngine.MG_NUT)
                 {
                     // In the nut game, stepping onto an empty cell means leaving the nut path and
                     // ends the round. isMapSolved then fails because the player is not on the
@@ -443,7 +443,7 @@ public class MiniMaze extends MiniGame
                 int previousNuts = endMove();
                 if (previousNuts > 0)
                 {
-                    if (mMiniGameID == 9)
+                    if (mMiniGameID == GameEngine.MG_BEAR)
                     {
                         setHudConfirmation();
                         registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
@@ -462,7 +462,7 @@ public class MiniMaze extends MiniGame
                     setHudConfirmation();
                     return 1;
                 }
-                else if (mMiniGameID == 20)
+                else if (mMiniGameID == GameEngine.MG_TREES)
                 {                
                     return 2;
                 }
@@ -482,7 +482,7 @@ public class MiniMaze extends MiniGame
     
     protected boolean checkAnswer(int elapsedTime)
     {
-        if (mMiniGameID == 20)
+        if (mMiniGameID == GameEngine.MG_TREES)
         {
             for (int i = 0; i < mTreesPlanted; ++i)
             {
@@ -623,7 +623,7 @@ public class MiniMaze extends MiniGame
             mMaze[i] = CELL_EMPTY;
             
             // Boards other than the hungry bear get a ring of CELL_OUT around a 5x5 interior.
-            if (mMiniGameID != 9)
+            if (mMiniGameID != GameEngine.MG_BEAR)
             {
                 aux  = i / mMazeTiles;
                 if ((aux == 0) || (aux == (mMazeTiles - 1)) || ((i % mMazeTiles) == 0) || ((i % mMazeTiles) == (mMazeTiles - 1)))
@@ -1034,7 +1034,7 @@ public class MiniMaze extends MiniGame
         }
         else
         {
-            if (mMiniGameID == 22)
+            if (mMiniGameID == GameEngine.MG_NUT)
             {
                 for (int i = 0; i < mMaze.length; ++i)
                 {
@@ -1064,7 +1064,7 @@ public class MiniMaze extends MiniGame
                     return (estimatedResult > 3);
                 }
             }
-            else if (mMiniGameID == 9)
+            else if (mMiniGameID == GameEngine.MG_BEAR)
             {
                 // The bear must start on a cell the path never crossed.
                 if (mMaze[mInitX + (mInitY * mMazeTiles)] != CELL_EMPTY)
@@ -1109,7 +1109,7 @@ public class MiniMaze extends MiniGame
     
     private boolean isMapSolved()
     {
-        if (mMiniGameID == 22)
+        if (mMiniGameID == GameEngine.MG_NUT)
         {
             if (mMaze[mPlayerTile] != CELL_EXIT)
             {
@@ -1119,7 +1119,7 @@ public class MiniMaze extends MiniGame
         
         for (int i = 0; i < mMaze.length; ++i)
         {
-            if (mMiniGameID == 22)
+            if (mMiniGameID == GameEngine.MG_NUT)
             {
                 // Nut game: solved only on the exit with no nut (2, 4) or honey (5) left. Plant
                 // trees: every path cell must be planted. Hungry bear: no honey left.
@@ -1128,7 +1128,7 @@ public class MiniMaze extends MiniGame
                     return false;
                 }
             }
-            else if (mMiniGameID == 20)
+            else if (mMiniGameID == GameEngine.MG_TREES)
             {
                 if (mMaze[i] == CELL_EMPTY)
                 {

@@ -118,7 +118,7 @@ public class MiniMore extends MiniGame
         // Setup mMiniGameID and mDifficulty
         initialize(id, difficulty);
         
-        if (mMiniGameID == 10) 
+        if (mMiniGameID == MORETHANBEFORE) 
         {
             createButtons(  SpriteObject.loadAnimations(
                     new int[] { ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE,
@@ -202,7 +202,7 @@ public class MiniMore extends MiniGame
             mSpritesPool[mRealDirection[i]].draw(g, mBugsX[i], mBugsY[i]);
         }
         
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         { //Draw window
             g.setColor(0);
             g.drawRect(mCanvasX, mCanvasY, mCanvasWidth, mCanvasHeight);
@@ -217,7 +217,7 @@ public class MiniMore extends MiniGame
     protected void initNextQuestion() 
     {
         
-        if (mMiniGameID == 10) 
+        if (mMiniGameID == MORETHANBEFORE) 
         {
             // The count just shown becomes the reference that the next answer is compared against.
             mNumBugsBefore = mNumBugsLeft;
@@ -269,14 +269,14 @@ public class MiniMore extends MiniGame
             //TODO use canvas size or screen size ?
             int offsetWidth = mCanvasWidth;
             // In id 4 the left flock is confined to the left half of the canvas.
-            if (mMiniGameID == 4) 
+            if (mMiniGameID == GameEngine.MG_FLOCK) 
             {
                 offsetWidth /= 2;
             }
             mBugsX[i] = mCanvasX + rnd((offsetWidth - mMargin * 2)) + mMargin;
             mBugsY[i] = mCanvasY + rnd(mCanvasHeight - mMargin * 2) + mMargin;
         }
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         {
             for (int i = 0; i < mNumBugsRight; i++) 
             {
@@ -291,7 +291,7 @@ public class MiniMore extends MiniGame
         }
 
         //Check if the game is in more than before mode (case watch problem ended)
-        if (mMiniGameID == 10) 
+        if (mMiniGameID == MORETHANBEFORE) 
         {
             // A wrong answer set mNewWatch. The next question restarts the watch phase, clears the
             // streak and lowers the band by one, but never below MIN_BUGS.
@@ -363,7 +363,7 @@ public class MiniMore extends MiniGame
         mRealDirection[bug] = mBugsDirection[bug];
         // Id 4 has only two flock sprites, so the eight directions fold onto them. Purely vertical
         // movement gets a random one of the two.
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         {
             switch (mBugsDirection[bug]) 
             {
@@ -404,14 +404,14 @@ public class MiniMore extends MiniGame
             if (gameAction == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM4) 
             { //true
                 // In id 10, key 4 means the count grew. A wrong answer flags a new watch round.
-                if (mMiniGameID == 10) 
+                if (mMiniGameID == MORETHANBEFORE) 
                 {
                     mHudConfirmationTicks = MAX_TIME_WATCH;
                     pressButton(0, mNumBugsLeft > mNumBugsBefore, true);
                     if (mNumBugsLeft > mNumBugsBefore) 
                     {
                         mNumCorrects++;
-                        if (mMiniGameID == 10) 
+                        if (mMiniGameID == MORETHANBEFORE) 
                         {
                             registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                         } 
@@ -430,7 +430,7 @@ public class MiniMore extends MiniGame
                 if (mAnswerNum == mNumBugsLeft) 
                 {
                     mNumCorrects++;
-                    if (mMiniGameID == 10) 
+                    if (mMiniGameID == MORETHANBEFORE) 
                     {
                         registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                     } 
@@ -445,14 +445,14 @@ public class MiniMore extends MiniGame
             else if (gameAction == Canvas.KEY_NUM6 || key == Canvas.KEY_NUM6) 
             { //false
                 // In id 10, key 6 means the count shrank.
-                if (mMiniGameID == 10) 
+                if (mMiniGameID == MORETHANBEFORE) 
                 {
                     mHudConfirmationTicks = MAX_TIME_WATCH;
                     pressButton(1, mNumBugsLeft < mNumBugsBefore, true);
                     if (mNumBugsLeft < mNumBugsBefore) 
                     {
                         mNumCorrects++;
-                        if (mMiniGameID == 10) 
+                        if (mMiniGameID == MORETHANBEFORE) 
                         {
                             registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                         } 
@@ -471,7 +471,7 @@ public class MiniMore extends MiniGame
                 pressButton(1, (mAnswerNum == mNumBugsRight), true);
                 if (mAnswerNum == mNumBugsRight) 
                 {
-                    if (mMiniGameID == 10) 
+                    if (mMiniGameID == MORETHANBEFORE) 
                     {
                         registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                     } 
@@ -529,7 +529,7 @@ public class MiniMore extends MiniGame
     private void updateBug(int elapsedTime) 
     {
         //Logic update bug
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         {
             // Id 4 animates its two flock sprites. Id 10 animates all eight direction sprites.
             for (int i = 0; i < 2; i++) 
@@ -574,7 +574,7 @@ public class MiniMore extends MiniGame
                 int nextY = mBugsY[i] + mBugsSpeedY[i];
                 // Id 10 bugs roam the full canvas width. In id 4, bugs at index mNumBugsLeft or
                 // higher stay in the right half.
-                if (mMiniGameID == 10) 
+                if (mMiniGameID == MORETHANBEFORE) 
                 {
                     areaX2 += (mCanvasWidth >> 1);
                 } 
