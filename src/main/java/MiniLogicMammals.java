@@ -64,10 +64,10 @@ public class MiniLogicMammals extends MiniGame
 		return LOOK_RIGHT_MIRROR;
 	}
 
-	public MiniLogicMammals(int w, int h)
+	public MiniLogicMammals(int totalTime, int totalQuestions)
 	{
 		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
-		initialize(w,h);
+		initialize(totalTime,totalQuestions);
 
 		int[] buttonAnims = new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE};
 		int[] pressedButtonAnims = new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE};		

@@ -49,7 +49,7 @@ public class MiniMaze extends MiniGame
     private int mCellMin, mCellMax;
     private int mTreesPlanted;    
     
-    public MiniMaze(int game, int difficulty)
+    public MiniMaze(int totalTime, int totalQuestions)
     {
         // Nut eater
         if (mMiniGameID == GameEngine.MG_NUT)
@@ -96,7 +96,7 @@ public class MiniMaze extends MiniGame
             mMazeTiles = mCellMax + 1;
         }
         
-        initialize(game, difficulty);
+        initialize(totalTime, totalQuestions);
         
         // Must follow the branch above that sets mMazeTiles: 7 for the bordered boards, 5 for the
         // hungry bear board.

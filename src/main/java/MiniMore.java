@@ -111,12 +111,12 @@ public class MiniMore extends MiniGame
      * The id decides the sprite layout. Id 10 indexes mSpritesPool by bug direction (0..7). Other
      * ids use only two flock sprites plus the number window.
      */
-    public MiniMore(int id, int difficulty) 
+    public MiniMore(int totalTime, int totalQuestions) 
     {
         mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK8), false);
 
         // Setup mMiniGameID and mDifficulty
-        initialize(id, difficulty);
+        initialize(totalTime, totalQuestions);
         
         if (mMiniGameID == MORETHANBEFORE) 
         {

@@ -53,12 +53,12 @@ public class MiniMusic extends MiniGame
     // Number of notes to recognize.
     private int mNumNotes;
 
-    public MiniMusic(int id, int difficulty)
+    public MiniMusic(int totalTime, int totalQuestions)
     {
         mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK5), false);
 
         // Setup mMiniGameID and mDifficulty
-        initialize(id, difficulty);
+        initialize(totalTime, totalQuestions);
 
         // Initialize buttons.
         createButtons(  SpriteObject.loadAnimations(

@@ -43,10 +43,10 @@ public class MiniSpider extends MiniGame
 	private int 		mPlayerX, mPlayerY;
 	private boolean 	mUseLeftGate, mShowQuestionCheck, mDrawArrows;
 	
-	public MiniSpider(int screenWidth, int screenHeight)
+	public MiniSpider(int totalTime, int totalQuestions)
 	{
 		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK10), false);
-		initialize(screenWidth, screenHeight);
+		initialize(totalTime, totalQuestions);
 		
 		mSpritesPool = new SpriteObject[4];
 		mSpritesPool[SPRITE_SPIDER] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIDER), true);

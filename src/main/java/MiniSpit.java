@@ -86,11 +86,11 @@ public class MiniSpit extends MiniGame
   boolean leftPressed, rightPressed;
   boolean fakeKeyPress;
   
-  public MiniSpit(int canvasWidth, int canvasHeight)
+  public MiniSpit(int totalTime, int totalQuestions)
   {
     //Load graphics
     mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
-    initialize(canvasWidth, canvasHeight);
+    initialize(totalTime, totalQuestions);
 
     //Load the sprites
     mSpritesPool = new SpriteObject[NUM_SPRITES];

@@ -65,11 +65,11 @@ public class MiniStars extends MiniGame
   static final int COL_CLOUD = 1;
 
 
-  public MiniStars(int canvasWidth, int canvasHeight)
+  public MiniStars(int totalTime, int totalQuestions)
   {
     //Load graphics
     mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
-    initialize(canvasWidth, canvasHeight);
+    initialize(totalTime, totalQuestions);
 
     //Create the two buttons
     createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE}),

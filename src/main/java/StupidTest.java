@@ -65,12 +65,12 @@ public class StupidTest extends MiniGame
 		                                                       6, 5, 8, 0};                    // number of sides
 
 	// Class constructor
-	public StupidTest( int sx, int sy )
+	public StupidTest( int totalTime, int totalQuestions )
 	{
 		// Base class constructor
 		super();
 		mBackground       	= new SpriteObject( SpriteObject.loadAnimation( ResourceIDs.ANM_NOTEBOOK5 ), false );
-		initialize( sx, sy );
+		initialize( totalTime, totalQuestions );
 		createButtons( SpriteObject.loadAnimations( new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE} ), SpriteObject.loadAnimations( new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE} ) );
 		// These ten animations are selected by index through the SB_ constants, so their order
 		// must match SB_TOP_LEFT (0) to SB_ARROW_RIGHT (9).
