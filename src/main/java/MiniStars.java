@@ -383,24 +383,23 @@ public class MiniStars extends MiniGame
   }
 
   /**
-   * Offsets named yoff are applied on the x axis; only horizontal overlap is tested, edges
-   * inclusive.
+   * Only horizontal overlap is tested, edges inclusive.
    */
-  public boolean collision(boolean miniCol,
+  public boolean collision(boolean widen,
                               int sprite_OnA,
-                              int yoff_A,
+                              int xoff_A,
                               int sprite_OnB,
-                              int yoff_B)
+                              int xoff_B)
   {
     //Positions for collision
-    int xa = yoff_A + mColX[sprite_OnA];
-    int xb = yoff_B + mColX[sprite_OnB];
+    int xa = xoff_A + mColX[sprite_OnA];
+    int xb = xoff_B + mColX[sprite_OnB];
     int wa = mColWidth[sprite_OnA];
     int wb = mColWidth[sprite_OnB];  
     int xCol, wCol;
     
     //What kind of border are we testing
-    if (!miniCol)
+    if (!widen)
     {
       // Narrowed boxes: each side shrinks by half of mColX, e.g. 6 gives 3 per side.
       xCol = mColX[sprite_OnA] >> 1;
