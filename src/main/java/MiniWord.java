@@ -12,7 +12,7 @@ public final class MiniWord extends MiniGame {
     public char[][] grid = new char[5][5];
 
     // Text ids of the candidate words
-    public static final int[] letterCodes = {
+    public static final int[] wordTextIds = {
             335, 336, 337, 338, 339, 340, 341, 342, 343, 344, 345, 346, 347, 348, 349,
             350, 351, 352, 353, 354, 355, 356, 357, 358, 359, 360, 361, 362, 363, 364,
             365, 366, 367, 368, 369, 370, 371, 372, 373, 374, 375, 376, 377, 378, 379,
@@ -135,24 +135,24 @@ public final class MiniWord extends MiniGame {
         // Off screen: the buttons show right and wrong, and the reveal below reuses the timer.
         mHudConfirmationPosX = -100;
         mHudConfirmationPosY = -100;
-        keyword = Toolkit.getText(letterCodes[rnd(letterCodes.length)]);
+        keyword = Toolkit.getText(wordTextIds[rnd(wordTextIds.length)]);
         spareLetters = "";
         // Spare letters are those from all candidate words not in the chosen word; duplicates are
         // kept, so common letters are drawn more often. Every word is assumed to be at least 4
         // characters.
-        for (int i = 0; i < letterCodes.length; i++)
+        for (int i = 0; i < wordTextIds.length; i++)
         {
-            String hexStr = Toolkit.getText(letterCodes[i]);
+            String word = Toolkit.getText(wordTextIds[i]);
             for (int j = 0; j < 4; j++)
             {
                 boolean isNew = true;
-                char place = hexStr.charAt(j);
+                char letter = word.charAt(j);
                 for (int k1 = 0; k1 < 4; k1++)
-                    if (keyword.charAt(k1) == place)
+                    if (keyword.charAt(k1) == letter)
                         isNew = false;
 
                 if (isNew)
-                    spareLetters = (new StringBuffer()).append(spareLetters).append("").append(place).toString();
+                    spareLetters = (new StringBuffer()).append(spareLetters).append("").append(letter).toString();
             }
 
         }
@@ -175,17 +175,16 @@ public final class MiniWord extends MiniGame {
 
         if (keywordPlaced)
         {
-            boolean vertical = true;
+            boolean horizontal = true;
             if (mDifficulty >= 4)
-                vertical = rnd(256) <= 128;
-            if (vertical)
+                horizontal = rnd(256) <= 128;
+            if (horizontal)
             {
                 // A four-letter word starts at the first or second column of the five.
                 int i = rnd(2);
                 int k = rnd(5);
                 for (int j = 0; j < 4; j++)
                 {
-                    // Despite the name, this branch writes along one row.
                     grid[k][i + j] = keyword.charAt(j);
                     hintCols[j] = i + j;
                     hintRows[j] = k;

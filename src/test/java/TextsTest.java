@@ -47,7 +47,7 @@ public class TextsTest {
             }
         // the id tables the program holds
         for (int[] table : new int[][] { GameEngine.MINIGAME_NAMES, GameEngine.TITLES_ID, GameEngine.ACHIEVEMENTS_NAMES,
-                GameEngine.MINIINSTRUCTIONS_ID, GameEngine.INSTRUCTIONS_ID, MiniWord.letterCodes,
+                GameEngine.MINIINSTRUCTIONS_ID, GameEngine.INSTRUCTIONS_ID, MiniWord.wordTextIds,
                 (int[]) Emu.field(StupidTest.class, "ST_COUNTRY"), (int[]) Emu.field(StupidTest.class, "ST_CATEGORIES_ANIMALS"),
                 (int[]) Emu.field(StupidTest.class, "ST_CATEGORIES_INSECTS") })
             for (int id : table) ids.add(id);
