@@ -74,7 +74,7 @@ public final class MiniWord extends MiniGame {
         int cellH = (mCanvasHeight - 16 - topMargin) / 5;
         int colorLen = cellW >= cellH ? cellH : cellW;
         int left = mCanvasX + 8;
-        smFont.drawString(g, keyword, mCanvasX + (mCanvasWidth >> 1), mCanvasY + 0, 17);
+        smFont.drawString(g, keyword, mCanvasX + (mCanvasWidth >> 1), mCanvasY + 0, Graphics.HCENTER | Graphics.TOP);
         g.setColor(0);
         for (int i = 0; i <= 5; i++)
         {
@@ -120,7 +120,7 @@ public final class MiniWord extends MiniGame {
                     g.drawArc(drawX - (colorLen >> 1), drawY - (colorLen >> 1), colorLen, colorLen, 0, 360);
                 }
                 int textY = drawY + (smFont.getHeight() >> 1);
-                smFont.drawString(g, (new StringBuffer()).append("").append(grid[row][col]).toString(), drawX, textY, 33);
+                smFont.drawString(g, "" + grid[row][col], drawX, textY, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
         }
@@ -152,7 +152,7 @@ public final class MiniWord extends MiniGame {
                         isNew = false;
 
                 if (isNew)
-                    spareLetters = (new StringBuffer()).append(spareLetters).append("").append(letter).toString();
+                    spareLetters = spareLetters + letter;
             }
 
         }
