@@ -35,7 +35,7 @@ public class MiniSpider extends MiniGame
 	private int mMazeY;
 	private int mMazeTilesWidth, mMazeTilesHeight;
 	private int mSpiderTilesHeight, mExitTilesHeight;
-	private int mTicks;
+	private int mWalkTicks;
 	
 	//logic to check if answer is correct.
 	private int  		mMoveIndex,
@@ -86,7 +86,7 @@ public class MiniSpider extends MiniGame
 		int hGateCounter = 0;
 		int hGateProbability[] = new int[3];
 		int hGateCount[] = new int[3];
-		mTicks = 0;
+		mWalkTicks = 0;
 		
 		do {
 			// Gates allowed per gap: 1 up to difficulty 2, then difficulty / 2 capped at 4. E.g.
@@ -437,9 +437,9 @@ public class MiniSpider extends MiniGame
 		// 100 ms.
 		while(mProcessedTime < mElapsedTime)
 		{
-			mTicks++;
+			mWalkTicks++;
 			
-			if( mTicks % 2 == 0)
+			if( mWalkTicks % 2 == 0)
 			{
 				if( checkPath( true) )
 				{
