@@ -17,7 +17,7 @@ public class MiniMusic extends MiniGame
      * Length of the sequence actually generated. It stays fixed for the round even though a wrong
      * answer may lower mNumNotes.
      */
-    private int mNoteIndex;
+    private int mSequenceLength;
 
     /**
      * Index of the note being answered. It starts at 1 because note 0 has no predecessor.
@@ -91,7 +91,7 @@ public class MiniMusic extends MiniGame
      */
     private void initNotes()
     {
-        mNoteIndex = mNumNotes;
+        mSequenceLength = mNumNotes;
         mNoteCorrect = true;
         // Notes are columns 0..6. Each next note moves exactly one column, and it flips direction
         // when it would leave that range, so no two neighbours are equal.
@@ -255,10 +255,10 @@ public class MiniMusic extends MiniGame
                     mNotesAnswer[mNoteActualIndex] = NOTE_CORRECT;
                     mNoteActualIndex++;
                     // The last flag is true once the final note is answered.
-                    registerParticle(xReply, yReply, (mNoteIndex <= mNoteActualIndex));
+                    registerParticle(xReply, yReply, (mSequenceLength <= mNoteActualIndex));
                     // Returns 2 while notes remain, so the round goes on. Returns 0 after the last
                     // one.
-                    if (mNoteIndex > mNoteActualIndex)
+                    if (mSequenceLength > mNoteActualIndex)
                     {
                         return 2;
                     }
@@ -297,8 +297,8 @@ public class MiniMusic extends MiniGame
                     }
                     mNotesAnswer[mNoteActualIndex] = NOTE_CORRECT;
                     mNoteActualIndex++;
-                    registerParticle(xReply, yReply, (mNoteIndex <= mNoteActualIndex));
-                    if (mNoteIndex > mNoteActualIndex)
+                    registerParticle(xReply, yReply, (mSequenceLength <= mNoteActualIndex));
+                    if (mSequenceLength > mNoteActualIndex)
                     {
                         return 2;
                     }
@@ -333,7 +333,7 @@ public class MiniMusic extends MiniGame
         mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
 
         // Waits a bit after answer, to let user check if she was right or wrong.
-        if (mTicks[mGameMode] >= 200 && (!mNoteCorrect || mNoteIndex >= mNumNotes))
+        if (mTicks[mGameMode] >= 200 && (!mNoteCorrect || mSequenceLength >= mNumNotes))
         {
             // Increase game level if player has a right answer.
             if (mNoteCorrect && mNumNotes < MAX_NOTES)
