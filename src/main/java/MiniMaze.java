@@ -200,7 +200,7 @@ public class MiniMaze extends MiniGame
         {
             mSpritesPool[SPRITES_ITEMS_A].logicUpdate(elapsedTime);
             
-            if (mState[mGameMode] == 3)
+            if (mState[mGameMode] == STATE_WATCH)
             {
                 mDrawWatchIcon = true;
             }
@@ -267,7 +267,7 @@ public class MiniMaze extends MiniGame
                 {
                     // Honey, traps and the hidden player depend on state 3; in that state items
                     // show and the player is not drawn.
-                    if (mState[mGameMode] == 3)
+                    if (mState[mGameMode] == STATE_WATCH)
                     {
                         mSpritesPool[SPRITES_ITEMS_A].draw(g, auxPositionX, auxPositionY);
                     }
@@ -284,7 +284,7 @@ public class MiniMaze extends MiniGame
                     
                 case CELL_TRAP:
                 {
-                    if (mState[mGameMode] == 3)
+                    if (mState[mGameMode] == STATE_WATCH)
                     {
                         mSpritesPool[SPRITES_ITEMS_B].draw(g, auxPositionX, auxPositionY);
                     }
@@ -330,7 +330,7 @@ public class MiniMaze extends MiniGame
             }
         }
         
-        if (mState[mGameMode] != 3)
+        if (mState[mGameMode] != STATE_WATCH)
         {
             auxTileX = mPlayerTile % mMazeTiles;
             auxTileY = mPlayerTile / mMazeTiles;

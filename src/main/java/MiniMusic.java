@@ -187,7 +187,7 @@ public class MiniMusic extends MiniGame
         xrefline = xreflineInit;
         switch (mState[mGameMode])
         {
-            case 3:
+            case STATE_WATCH:
             {
                 if (mShowNoteIndex > 0)
                 {
@@ -209,8 +209,8 @@ public class MiniMusic extends MiniGame
             }
             break;
 
-            case 4:
-            case 5:
+            case STATE_GAME:
+            case STATE_CHECK_ANSWER:
             {
                 if (mNoteActualIndex - 1 > -1)
                 {
