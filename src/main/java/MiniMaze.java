@@ -115,8 +115,8 @@ public class MiniMaze extends MiniGame
         boolean reverse = true;     
         boolean correct = false;
         int restartAttemps = 0;
-        int playerNutCount = 0;
-        int numHoneyToPickCount = (mDifficulty / MAX_HUNGRY_BEAR_HONEY_STEPS);
+        int plantPathLength = 0;
+        int trapsToPlace = (mDifficulty / MAX_HUNGRY_BEAR_HONEY_STEPS);
         mMoving = false;
         mSpritesPool[SPRITES_PLAYER].setAnimation(0, -1, false);
 
@@ -127,7 +127,7 @@ public class MiniMaze extends MiniGame
             
             if (mMiniGameID == GameEngine.MG_TREES)
             {
-                playerNutCount = generatePlantTreesMap();
+                plantPathLength = generatePlantTreesMap();
             }
             else if (mMiniGameID == GameEngine.MG_BEAR)
             {
@@ -139,7 +139,7 @@ public class MiniMaze extends MiniGame
                 generateNutEaterMap();
             }
             
-            correct = isMapValid(playerNutCount);
+            correct = isMapValid(plantPathLength);
             if (correct)
             {
                 break;
@@ -160,10 +160,10 @@ public class MiniMaze extends MiniGame
                 // Places mDifficulty / 3 traps on empty cells other than the start. For example,
                 // difficulty 7 gives 2. The threshold 150 - count*10 drops while more traps
                 // remain, so early cells are likelier to be picked.
-                if ((numHoneyToPickCount > 0) && (mMaze[i] == CELL_EMPTY) && (i != mPlayerTile) && (rnd(200) > (150 - (numHoneyToPickCount * 10))))
+                if ((trapsToPlace > 0) && (mMaze[i] == CELL_EMPTY) && (i != mPlayerTile) && (rnd(200) > (150 - (trapsToPlace * 10))))
                 {
                     mMaze[i] = CELL_TRAP;
-                    --numHoneyToPickCount;
+                    --trapsToPlace;
                 }
             }
             else if (mMiniGameID == GameEngine.MG_TREES)
@@ -440,8 +440,8 @@ public class MiniMaze extends MiniGame
                 // endMove returns the item type taken, so any value above 0 means a pickup.
                 // Returns: 0 solved, 1 failed (trap, wrong exit or empty cell), 2 progress, 3
                 // nothing decided.
-                int previousNuts = endMove();
-                if (previousNuts > 0)
+                int pickedItem = endMove();
+                if (pickedItem > 0)
                 {
                     if (mMiniGameID == GameEngine.MG_BEAR)
                     {
@@ -1022,7 +1022,7 @@ public class MiniMaze extends MiniGame
         return mMaze[index];
     }    
     
-    private boolean isMapValid(int auxPlayerNutCount)
+    private boolean isMapValid(int plantPathLength)
     {
         boolean retval = true;
         int estimatedResult = 0;
@@ -1072,7 +1072,7 @@ public class MiniMaze extends MiniGame
                     return false;
                 }
             }
-            else if ((auxPlayerNutCount < MIN_PLANT_TREES_LENGTH) || (auxPlayerNutCount > MAX_PLANT_TREES_LENGTH))
+            else if ((plantPathLength < MIN_PLANT_TREES_LENGTH) || (plantPathLength > MAX_PLANT_TREES_LENGTH))
             {
                 return false;
             }
