@@ -251,7 +251,7 @@ public class MiniMaze extends MiniGame
             {
                 case CELL_1_NUT:
                 {
-                    mSpritesPool[SPRITES_ITEMS_A].setAnimationFrame(CELL_EMPTY);
+                    mSpritesPool[SPRITES_ITEMS_A].setAnimationFrame(0);
                     mSpritesPool[SPRITES_ITEMS_A].draw(g, auxPositionX, auxPositionY);
                     break;
                 }
@@ -832,16 +832,16 @@ public class MiniMaze extends MiniGame
                     auxY1 = auxY;
                     segmentSize = 0;
                 }
-                else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == 0)
+                else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == CELL_EMPTY)
                 {
                     // Path cells are marked walked, and every third step (3, 6, 9) becomes honey
                     // instead. The walk stops after 10 cells or at a cell with no empty neighbour.
-                    mMaze[auxX1 + (auxY1 * mMazeTiles)] = 8;
+                    mMaze[auxX1 + (auxY1 * mMazeTiles)] = CELL_WALKED;
                     ++iterations;
 
                     if ((iterations % MAX_HUNGRY_BEAR_HONEY_STEPS) == 0)
                     {
-                        mMaze[auxX1 + (auxY1 * mMazeTiles)] = 5;
+                        mMaze[auxX1 + (auxY1 * mMazeTiles)] = CELL_HONEY;
                     }
 
                     if (iterations > MAX_HUNGRY_BEAR_LENGTH)
@@ -849,7 +849,7 @@ public class MiniMaze extends MiniGame
                         found = true;
                     }
                 }
-                else if ((getCell(auxX1 + 1, auxY1) != 0) && (getCell(auxX1, auxY1 + 1) != 0) && (getCell(auxX1 - 1, auxY1) != 0) && (getCell(auxX1, auxY1 - 1) != 0))
+                else if ((getCell(auxX1 + 1, auxY1) != CELL_EMPTY) && (getCell(auxX1, auxY1 + 1) != CELL_EMPTY) && (getCell(auxX1 - 1, auxY1) != CELL_EMPTY) && (getCell(auxX1, auxY1 - 1) != CELL_EMPTY))
                 {
                 	found = true;
                 }
@@ -932,7 +932,7 @@ public class MiniMaze extends MiniGame
                     auxX1 = auxX;
                     auxY1 = auxY;
 
-                    found = !((getCell(auxX1 - 1, auxY1) == 0) || (getCell(auxX1, auxY1 - 1) == 0) || (getCell(auxX1 + 1, auxY1) == 0) || (getCell(auxX1, auxY1 + 1) == 0));
+                    found = !((getCell(auxX1 - 1, auxY1) == CELL_EMPTY) || (getCell(auxX1, auxY1 - 1) == CELL_EMPTY) || (getCell(auxX1 + 1, auxY1) == CELL_EMPTY) || (getCell(auxX1, auxY1 + 1) == CELL_EMPTY));
 
                     if (!found)
                     {
@@ -947,7 +947,7 @@ public class MiniMaze extends MiniGame
                     found = true;
                 }
             }
-            else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == 0)
+            else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == CELL_EMPTY)
             {
                 // Cells near the border are less likely to be walked on
                 switch (auxX1)
@@ -983,12 +983,12 @@ public class MiniMaze extends MiniGame
                 }
                 else
                 {
-                	mMaze[auxX1 + (auxY1 * mMazeTiles)] = 8;
+                	mMaze[auxX1 + (auxY1 * mMazeTiles)] = CELL_WALKED;
                     ++numberOfSteps;
 
                     // Also stops when all four neighbours are already walked. Cells next to the
                     // border have a void neighbour, so this only happens deeper inside.
-                    found = (getCell(auxX1 - 1, auxY1) == 8) && (getCell(auxX1, auxY1 - 1) == 8) && (getCell(auxX1 + 1, auxY1) == 8) && (getCell(auxX1, auxY1 + 1) == 8);
+                    found = (getCell(auxX1 - 1, auxY1) == CELL_WALKED) && (getCell(auxX1, auxY1 - 1) == CELL_WALKED) && (getCell(auxX1 + 1, auxY1) == CELL_WALKED) && (getCell(auxX1, auxY1 + 1) == CELL_WALKED);
                 }
             }
             else
