@@ -134,17 +134,17 @@ public class MiniMore extends MiniGame
              * Used sprites:
              * the sprite index is the bug direction (NORTH .. NORTHWEST)
              */
-            mSpritesPool = new SpriteObject[8];
+            mSpritesPool = new SpriteObject[NUMDIRECTIONS];
 
-            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_UP), true);
-            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_UP), true);
-            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT), true);
+            mSpritesPool[NORTH] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_UP), true);
+            mSpritesPool[NORTHEAST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_UP), true);
+            mSpritesPool[EAST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT), true);
             
-            mSpritesPool[3] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_DOWN), true);
-            mSpritesPool[4] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_DOWN), true);
-            mSpritesPool[5] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_DOWN), true);
-            mSpritesPool[6] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT), true);
-            mSpritesPool[7] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_UP), true);
+            mSpritesPool[SUDEAST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_DOWN), true);
+            mSpritesPool[SUD] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_DOWN), true);
+            mSpritesPool[SUDWEST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_DOWN), true);
+            mSpritesPool[WEST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT), true);
+            mSpritesPool[NORTHWEST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_UP), true);
 
         } 
         else 
