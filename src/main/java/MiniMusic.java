@@ -68,13 +68,11 @@ public class MiniMusic extends MiniGame
                                                                  ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
                                                                  ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));
 
-        // Each sprite sits at its step value plus one, so the steps -1, 0 and 1 map to slots 0, 1
-        // and 2.
         mSpritesPool = new SpriteObject[3];
 
-        mSpritesPool[NOTE_LEFT+1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE), true);
-        mSpritesPool[NOTE+1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_CORRECT), true);
-        mSpritesPool[NOTE_RIGHT+1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_FALSE), true);
+        mSpritesPool[NOTE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE), true);
+        mSpritesPool[NOTE_CORRECT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_CORRECT), true);
+        mSpritesPool[NOTE_FALSE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_FALSE), true);
         
         // Start with the minimum number of notes.
         mNumNotes = MIN_NOTES;
@@ -133,17 +131,17 @@ public class MiniMusic extends MiniGame
 
     protected void updateGame(int elapsedTime)
     {
-        mSpritesPool[NOTE_LEFT+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_CORRECT].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_FALSE].logicUpdate(elapsedTime);
     }
 
     protected boolean updateWatch(int elapsedTime)
     {
         // Update animation for all possible curves.
-        mSpritesPool[NOTE_LEFT+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_CORRECT].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_FALSE].logicUpdate(elapsedTime);
 
         // Move up the problem.
         mShowNoteTick -= elapsedTime;
@@ -328,9 +326,9 @@ public class MiniMusic extends MiniGame
 
     protected boolean checkAnswer(int elapsedTime)
     {
-        mSpritesPool[NOTE_LEFT+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_CORRECT].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_FALSE].logicUpdate(elapsedTime);
 
         // Waits a bit after answer, to let user check if she was right or wrong.
         if (mTicks[mGameMode] >= 200 && (!mNoteCorrect || mSequenceLength >= mNumNotes))
