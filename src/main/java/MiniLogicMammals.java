@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MiniLogicMammals extends MiniGame
@@ -95,7 +96,7 @@ public class MiniLogicMammals extends MiniGame
 		if (status == 1) {
 			if (mAnswer != 3) {
 				if (mHudConfirmationTicks <= 0) {
-					keyEvent(54,0);
+					keyEvent(Canvas.KEY_NUM6,0);
 				}
 			}
 		}
@@ -283,7 +284,7 @@ public class MiniLogicMammals extends MiniGame
 		{
 			int k = Toolkit.getToolkitGameAction(key);
 			// Both the game action and the raw key code are accepted.
-			if (k == 52 || key == 52)
+			if (k == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM4)
 			{
 				pressButton(0, wanted, true);
 				showConfirmation = true;
@@ -297,7 +298,7 @@ public class MiniLogicMammals extends MiniGame
 					mAnswer = 1;
 				}
 			}
-			else if (k == 54 || key == 54)
+			else if (k == Canvas.KEY_NUM6 || key == Canvas.KEY_NUM6)
 			{
 				pressButton(1, !wanted, true);
 				showConfirmation = true;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -224,7 +225,7 @@ public class MiniSpit extends MiniGame
             // fakeKeyPress stays true across keyEvent so isCorrectAnswer counts this 53 as a kill,
             // not a fire press.
             registerParticle(mCanvasX + (flyX[iCol] >> 12), mCanvasY + (flyY[iCol] >> 12));
-            keyEvent(53, 0);
+            keyEvent(Canvas.KEY_NUM5, 0);
 						fakeKeyPress = false;
 					}
 				} //End for all possible flies
@@ -245,7 +246,7 @@ public class MiniSpit extends MiniGame
           // The fake 56 makes isCorrectAnswer return to aiming and reset the spit to the fish.
           showSplash = false;
 					fakeKeyPress = true;					
-					keyEvent(56, 0);
+					keyEvent(Canvas.KEY_NUM8, 0);
 					fakeKeyPress = false;
 				}
 			}
@@ -612,7 +613,7 @@ public class MiniSpit extends MiniGame
 		if(status == STATUS_AIMING)
 		{
 			//Change aim animation
-			if(actionCode == 53)
+			if(actionCode == Canvas.KEY_NUM5)
 			{
 				// Firing uses the unscaled direction; updateGame multiplies it by 50 per tick.
 				status = STATUS_SHOW;    
@@ -627,7 +628,7 @@ public class MiniSpit extends MiniGame
 		else
 		{
 			//A fly was hit
-			if(fakeKeyPress && (actionCode == 53))
+			if(fakeKeyPress && (actionCode == Canvas.KEY_NUM5))
 			{
 				// Only a fake 53 from a hit counts; real presses during flight are ignored.
 				killedFlies++;
@@ -641,7 +642,7 @@ public class MiniSpit extends MiniGame
 			else
 			{
 				//Disable fake keypressing, restart
-				if(fakeKeyPress && (actionCode == 56))
+				if(fakeKeyPress && (actionCode == Canvas.KEY_NUM8))
 				{
 					//Back to aiming
 					status = STATUS_AIMING;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -149,10 +150,10 @@ public class MiniStars extends MiniGame
 				  // always wrong.
 				  if (willHitPrediction)
           {
-            keyEvent(54, 0);
+            keyEvent(Canvas.KEY_NUM6, 0);
           } else 
           {
-            keyEvent(52, 0);
+            keyEvent(Canvas.KEY_NUM4, 0);
           }
 				}
 			}
@@ -162,7 +163,7 @@ public class MiniStars extends MiniGame
       {
         // fakeKeyPress is cleared in isCorrectAnswer once the answer is scored.
         fakeKeyPress = true;
-        keyEvent(53, 0);
+        keyEvent(Canvas.KEY_NUM5, 0);
       }
       
 			//Update the last position of the traces
@@ -442,7 +443,7 @@ public class MiniStars extends MiniGame
       int actionCode = Toolkit.getToolkitGameAction(keyCode);
 
       //The star left the screen, check the answer
-      if(fakeKeyPress && (actionCode == 53))
+      if(fakeKeyPress && (actionCode == Canvas.KEY_NUM5))
       {
   	  	//Release the fake key
   		  fakeKeyPress = false;
@@ -460,7 +461,7 @@ public class MiniStars extends MiniGame
       }
 
   	  //Decide the anwser for the current question
-      if((actionCode == 52) || (keyCode == 52))
+      if((actionCode == Canvas.KEY_NUM4) || (keyCode == Canvas.KEY_NUM4))
   		{
   			// Only the first answer counts; later presses are ignored once status leaves
   			// STATUS_SAMPLE.
@@ -471,7 +472,7 @@ public class MiniStars extends MiniGame
           pressButton(0, willHitPrediction, true);
   				status = STATUS_SHOW;
   			}
-  		} else if((actionCode == 54) || (keyCode == 54))
+  		} else if((actionCode == Canvas.KEY_NUM6) || (keyCode == Canvas.KEY_NUM6))
   		{
     		if(status == STATUS_SAMPLE)
     		{

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // ================================================================
@@ -51,7 +52,7 @@ public final class MiniWord extends MiniGame {
         if (stage == 1 && mHudConfirmationTicks <= 0)
         {
             stage = 2;
-            keyEvent(54, 0);
+            keyEvent(Canvas.KEY_NUM6, 0);
         }
         for (int i = 0; i < 2; i++)
             mSpritesPool[i].logicUpdate(delta);
@@ -277,13 +278,13 @@ public final class MiniWord extends MiniGame {
         if (input != 0)
         {
             int mapped;
-            if ((mapped = Toolkit.getToolkitGameAction(input)) == 52 || input == 52)
+            if ((mapped = Toolkit.getToolkitGameAction(input)) == Canvas.KEY_NUM4 || input == Canvas.KEY_NUM4)
             {
                 pressButton(0, keywordPlaced, true);
                 // 0 is a correct answer and 1 a wrong one.
                 return keywordPlaced ? 0 : 1;
             }
-            if (mapped == 54 || input == 54)
+            if (mapped == Canvas.KEY_NUM6 || input == Canvas.KEY_NUM6)
             {
                 pressButton(1, !keywordPlaced, true);
                 if (!keywordPlaced)
