@@ -330,17 +330,17 @@ public class StupidTest extends MiniGame
 			{
 				// While the ticks are positive, checkAnswer rejects every further key.
 				mHudConfirmationTicks = 500; 
-				mKeyPressed = 0;
+				mKeyPressed = KEYPRESSED_LEFT;
 				// correct
 				if( mAnswer == 0 ) 
 				{
-					mButtonAnimation = 1;
+					mButtonAnimation = BUTTON_CORRECT_ANIMATION;
 					return 0; 
 				}
 				// wrong
 				else 
 				{
-					mButtonAnimation = 2;
+					mButtonAnimation = BUTTON_WRONG_ANIMATION;
 					return 1;
 				} 
 			} 
@@ -350,17 +350,17 @@ public class StupidTest extends MiniGame
 				if( KeyCodeInGame == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM6 )
 				{
 					mHudConfirmationTicks = 500; 
-					mKeyPressed = 1;
+					mKeyPressed = KEYPRESSED_RIGHT;
 					// correct
 					if( mAnswer == 1 ) 
 					{
-						mButtonAnimation = 1;
+						mButtonAnimation = BUTTON_CORRECT_ANIMATION;
 						return 0; 
 					}
 					// wrong
 					else 
 					{
-						mButtonAnimation = 2;
+						mButtonAnimation = BUTTON_WRONG_ANIMATION;
 						return 1;
 					} 
 				}
@@ -374,7 +374,7 @@ public class StupidTest extends MiniGame
 
 				// correct
 				// 49=KEY_NUM1 - 48 ==1 for choice 1
-				if( mAnswer == ( keyCode - 48 ) ) 
+				if( mAnswer == ( keyCode - Canvas.KEY_NUM0 ) ) 
 				{
 					return 0; 
 				}
@@ -391,7 +391,7 @@ public class StupidTest extends MiniGame
 			{
 				mHudConfirmationTicks = 500; 
 				registerParticle( mHudConfirmationPosX, mHudConfirmationPosY );
-				if( mAnswer == ( keyCode  - 48 ) ) 
+				if( mAnswer == ( keyCode  - Canvas.KEY_NUM0 ) ) 
 				{
 					return 0; 
 				}
