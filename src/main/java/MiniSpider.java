@@ -79,10 +79,10 @@ public class MiniSpider extends MiniGame
 	protected void initNextQuestion()
 	{
 		int hGates; 
-		int newLocation;	
+		int signature;	
 		int maxGates = 1;
-		int newGate = 0;
-		int chance = 0;
+		int cellWeight = 0;
+		int attempts = 0;
 		int hGateCounter = 0;
 		int hGateProbability[] = new int[3];
 		int hGateCount[] = new int[3];
@@ -197,25 +197,25 @@ public class MiniSpider extends MiniGame
 			// Position-weighted signature of the grid: each cell adds (index + 1) * (value + 1).
 			// E.g. a wall at index 0 adds 2 and an empty cell at index 3 adds 4. A recently used
 			// signature triggers a rebuild, up to 500 tries.
-			newLocation = 0;
+			signature = 0;
 			for (int i = 0; i < mMaze.length; i++) 
 			{
-				newGate = i + 1;
+				cellWeight = i + 1;
 				
 				if( mMaze[i] < 0)
 				{
-					newGate = 100;
+					cellWeight = 100;
 				}
 				
-				newGate = newGate * (Math.abs(mMaze[i]) + 1);
+				cellWeight = cellWeight * (Math.abs(mMaze[i]) + 1);
 				
-				newLocation += newGate;
+				signature += cellWeight;
 			}
-			chance++;
-		} while( isPreviouslyAnswered(newLocation) && chance < 500);
+			attempts++;
+		} while( isPreviouslyAnswered(signature) && attempts < 500);
 		
 		//remember this maze so it is not repeated
-		mLastQuestions[mLastQuestionsIndex] = newLocation;
+		mLastQuestions[mLastQuestionsIndex] = signature;
 		// mLastQuestions is used as a ring buffer.
 		mLastQuestionsIndex = (mLastQuestionsIndex + 1) % mLastQuestions.length;
 		
