@@ -88,10 +88,10 @@ public class MiniLogicMammals extends MiniGame
 				Math.abs(mSpritesPool[SPRITE_ANIMAL_3].getPivotY())*2);
 	}
 
-	public void updateGame(int h)
+	public void updateGame(int elapsedTime)
 	{
 		for (int i=0 ; i < NUM_SPRITES ; i++)
-			mSpritesPool[i].logicUpdate(h);
+			mSpritesPool[i].logicUpdate(elapsedTime);
 		// After the confirmation time runs out, key 54 is injected to move on.
 		if (status == 1) {
 			if (mAnswer != 3) {
