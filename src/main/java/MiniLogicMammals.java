@@ -141,7 +141,7 @@ public class MiniLogicMammals extends MiniGame
 				// the cell to be guessed shows a question mark until answered
 				if ((status != 1) && (guessX == a) && (guessY == b))
 				{
-					smFont.drawString(g, "?", posx, posy-smFont.getHeight(), 17);
+					smFont.drawString(g, "?", posx, posy-smFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
 				}
 				else
 				{
