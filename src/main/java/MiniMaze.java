@@ -491,7 +491,7 @@ public class MiniMaze extends MiniGame
         }
 
         // Planted trees keep animating while the confirmation counts down.
-        return (mHudConfirmationTicks <= 0) ? true : false;
+        return mHudConfirmationTicks <= 0;
     }
     
     private void moveLeft()
@@ -710,9 +710,7 @@ public class MiniMaze extends MiniGame
 
                     for (int i = 0; i < random_weight; ++i)
                     {
-                        int auxRND = rnd(2);
-
-                        if (auxRND == 0)
+                        if (rnd(2) == 0)
                         {
                             dir = -1;
                         }
@@ -974,9 +972,7 @@ public class MiniMaze extends MiniGame
                         break;
                 }
 
-                int auxRND = rnd(100);
-
-                if (auxRND < random_weight)
+                if (rnd(100) < random_weight)
                 {
                     auxX1 = auxX;
                     auxY1 = auxY;
