@@ -115,7 +115,7 @@ public class MiniMore extends MiniGame
     {
         mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK8), false);
 
-        // Setup mMiniGameID and mDifficulty
+        // Setup the time limit and the number of questions
         initialize(totalTime, totalQuestions);
         
         if (mMiniGameID == MORETHANBEFORE) 

@@ -57,7 +57,7 @@ public class MiniMusic extends MiniGame
     {
         mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK5), false);
 
-        // Setup mMiniGameID and mDifficulty
+        // Setup the time limit and the number of questions
         initialize(totalTime, totalQuestions);
 
         // Initialize buttons.
