@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MiniLogicMammals extends MiniGame
@@ -64,20 +65,20 @@ public class MiniLogicMammals extends MiniGame
 		return LOOK_RIGHT_MIRROR;
 	}
 
-	public MiniLogicMammals(int w, int h)
+	public MiniLogicMammals(int totalTime, int totalQuestions)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(655450), false);
-		initialize(w,h);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
+		initialize(totalTime,totalQuestions);
 
-		int[] buttonAnims = new int[]{655413, 589877, 589876};
-		int[] pressedButtonAnims = new int[]{655415, 589879, 655361};		
+		int[] buttonAnims = new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE};
+		int[] pressedButtonAnims = new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE};		
 		createButtons(SpriteObject.loadAnimations(buttonAnims), SpriteObject.loadAnimations(pressedButtonAnims));
 		
 		mSpritesPool = new SpriteObject[NUM_SPRITES];
 		
-		mSpritesPool[SPRITE_ANIMAL_1] = new SpriteObject(SpriteObject.loadAnimation(131086), false);
-		mSpritesPool[SPRITE_ANIMAL_2] = new SpriteObject(SpriteObject.loadAnimation(131085), false);
-		mSpritesPool[SPRITE_ANIMAL_3] = new SpriteObject(SpriteObject.loadAnimation(131084), false);
+		mSpritesPool[SPRITE_ANIMAL_1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_MAMMAL_CAT), false);
+		mSpritesPool[SPRITE_ANIMAL_2] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_MAMMAL_RHINO), false);
+		mSpritesPool[SPRITE_ANIMAL_3] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_MAMMAL_HORSE), false);
 
 		mSpritesPool[SPRITE_ANIMAL_3].setAnimationFrame(0);
 
@@ -87,15 +88,15 @@ public class MiniLogicMammals extends MiniGame
 				Math.abs(mSpritesPool[SPRITE_ANIMAL_3].getPivotY())*2);
 	}
 
-	public void updateGame(int h)
+	public void updateGame(int elapsedTime)
 	{
 		for (int i=0 ; i < NUM_SPRITES ; i++)
-			mSpritesPool[i].logicUpdate(h);
+			mSpritesPool[i].logicUpdate(elapsedTime);
 		// After the confirmation time runs out, key 54 is injected to move on.
 		if (status == 1) {
 			if (mAnswer != 3) {
 				if (mHudConfirmationTicks <= 0) {
-					keyEvent(54,0);
+					keyEvent(Canvas.KEY_NUM6,0);
 				}
 			}
 		}
@@ -140,7 +141,7 @@ public class MiniLogicMammals extends MiniGame
 				// the cell to be guessed shows a question mark until answered
 				if ((status != 1) && (guessX == a) && (guessY == b))
 				{
-					smFont.drawString(g, "?", posx, posy-smFont.getHeight(), 17);
+					smFont.drawString(g, "?", posx, posy-smFont.getHeight(), Graphics.HCENTER | Graphics.TOP);
 				}
 				else
 				{
@@ -283,7 +284,7 @@ public class MiniLogicMammals extends MiniGame
 		{
 			int k = Toolkit.getToolkitGameAction(key);
 			// Both the game action and the raw key code are accepted.
-			if (k == 52 || key == 52)
+			if (k == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM4)
 			{
 				pressButton(0, wanted, true);
 				showConfirmation = true;
@@ -297,7 +298,7 @@ public class MiniLogicMammals extends MiniGame
 					mAnswer = 1;
 				}
 			}
-			else if (k == 54 || key == 54)
+			else if (k == Canvas.KEY_NUM6 || key == Canvas.KEY_NUM6)
 			{
 				pressButton(1, !wanted, true);
 				showConfirmation = true;

@@ -49,54 +49,54 @@ public class MiniMaze extends MiniGame
     private int mCellMin, mCellMax;
     private int mTreesPlanted;    
     
-    public MiniMaze(int game, int difficulty)
+    public MiniMaze(int totalTime, int totalQuestions)
     {
         // Nut eater
-        if (mMiniGameID == 22)
+        if (mMiniGameID == GameEngine.MG_NUT)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(786443), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK), false);
             mSpritesPool = new SpriteObject[7];
-            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(131172), false);
-            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 131182, 131175 }), true);
-            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(131184), false);
-            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(131178), true);
+            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NUT_EATER_BOXES), false);
+            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_SQUIRRELL_ANIM, ResourceIDs.ANM_SQUIRRELL_EXCAVATE }), true);
+            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HOME_SQUIRRELL), false);
+            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NUTS), true);
             mCellMin = 1;
             mCellMax = 6;
             mMazeTiles = mCellMax + 1;
         }
         // Hungry bear
-        else if (mMiniGameID == 9)
+        else if (mMiniGameID == GameEngine.MG_BEAR)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(720901), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK9), false);
             mSpritesPool = new SpriteObject[7];
-            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(131146), false);
-            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 131150, 131154 }), true);
-            mSpritesPool[SPRITES_PLAYER_STEPS] = new SpriteObject(SpriteObject.loadAnimation(131157), false);
-            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(131145), true);
-            mSpritesPool[SPRITES_ITEMS_B] = new SpriteObject(SpriteObject.loadAnimation(131156), true);
+            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HUNGRY_BEAR_BOXES), false);
+            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BEAR_ANIM, ResourceIDs.ANM_BEAR_EATS }), true);
+            mSpritesPool[SPRITES_PLAYER_STEPS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BEAR_STEPS), false);
+            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SWEET_HONEY), true);
+            mSpritesPool[SPRITES_ITEMS_B] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TRAP_BEAR), true);
             mCellMin = 0;
             mCellMax = 5;
             mMazeTiles = mCellMax;
         }
         // Plant trees
-        else if (mMiniGameID == 20)
+        else if (mMiniGameID == GameEngine.MG_TREES)
         {
-            mBackground = new SpriteObject(SpriteObject.loadAnimation(720907), false);
+            mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
             mSpritesPool = new SpriteObject[27];
-            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(131143), false);
-            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { 131137, 131137 }), true);
-            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(131133), false);
-            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(131131), true);
+            mSpritesPool[SPRITES_MAP] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_PLANT_TREES_BOXES), false);
+            mSpritesPool[SPRITES_PLAYER] = new SpriteObject(SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_MONKEY_PLANTS, ResourceIDs.ANM_MONKEY_PLANTS }), true);
+            mSpritesPool[SPRITES_EXIT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_HOME_MONKEY), false);
+            mSpritesPool[SPRITES_ITEMS_A] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BLOCK_TREE), true);
             for (int i = 0; i < MAX_PLANT_TREES_LENGTH; ++i)
             {
-                mSpritesPool[SPRITES_PLAYER_STEPS + i] = new SpriteObject(SpriteObject.loadAnimation(131142), false);
+                mSpritesPool[SPRITES_PLAYER_STEPS + i] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_TREE_GROWS), false);
             }
             mCellMin = 1;
             mCellMax = 6;
             mMazeTiles = mCellMax + 1;
         }
         
-        initialize(game, difficulty);
+        initialize(totalTime, totalQuestions);
         
         // Must follow the branch above that sets mMazeTiles: 7 for the bordered boards, 5 for the
         // hungry bear board.
@@ -115,8 +115,8 @@ public class MiniMaze extends MiniGame
         boolean reverse = true;     
         boolean correct = false;
         int restartAttemps = 0;
-        int playerNutCount = 0;
-        int numHoneyToPickCount = (mDifficulty / MAX_HUNGRY_BEAR_HONEY_STEPS);
+        int plantPathLength = 0;
+        int trapsToPlace = (mDifficulty / MAX_HUNGRY_BEAR_HONEY_STEPS);
         mMoving = false;
         mSpritesPool[SPRITES_PLAYER].setAnimation(0, -1, false);
 
@@ -125,21 +125,21 @@ public class MiniMaze extends MiniGame
         {
             resetMap();
             
-            if (mMiniGameID == 20)
+            if (mMiniGameID == GameEngine.MG_TREES)
             {
-                playerNutCount = generatePlantTreesMap();
+                plantPathLength = generatePlantTreesMap();
             }
-            else if (mMiniGameID == 9)
+            else if (mMiniGameID == GameEngine.MG_BEAR)
             {
                 generateHungryBearMap();
                 reverse = false;
             }
-            else if (mMiniGameID == 22)
+            else if (mMiniGameID == GameEngine.MG_NUT)
             {
                 generateNutEaterMap();
             }
             
-            correct = isMapValid(playerNutCount);
+            correct = isMapValid(plantPathLength);
             if (correct)
             {
                 break;
@@ -155,18 +155,18 @@ public class MiniMaze extends MiniGame
 
         for (int i = 0; i < mMaze.length; ++i)
         {
-            if (mMiniGameID == 9)
+            if (mMiniGameID == GameEngine.MG_BEAR)
             {
                 // Places mDifficulty / 3 traps on empty cells other than the start. For example,
                 // difficulty 7 gives 2. The threshold 150 - count*10 drops while more traps
                 // remain, so early cells are likelier to be picked.
-                if ((numHoneyToPickCount > 0) && (mMaze[i] == CELL_EMPTY) && (i != mPlayerTile) && (rnd(200) > (150 - (numHoneyToPickCount * 10))))
+                if ((trapsToPlace > 0) && (mMaze[i] == CELL_EMPTY) && (i != mPlayerTile) && (rnd(200) > (150 - (trapsToPlace * 10))))
                 {
                     mMaze[i] = CELL_TRAP;
-                    --numHoneyToPickCount;
+                    --trapsToPlace;
                 }
             }
-            else if (mMiniGameID == 20)
+            else if (mMiniGameID == GameEngine.MG_TREES)
             {
                 // Order matters: cells off the generated path become walls before walked cells are
                 // cleared below. Reversed, the path itself would turn into walls.
@@ -183,7 +183,7 @@ public class MiniMaze extends MiniGame
             }
         }
 
-        if (mMiniGameID == 20)
+        if (mMiniGameID == GameEngine.MG_TREES)
         {
             for (int i = 0; i < MAX_PLANT_TREES_LENGTH; ++i)
             {
@@ -196,16 +196,16 @@ public class MiniMaze extends MiniGame
     {
         mSpritesPool[SPRITES_PLAYER].logicUpdate(elapsedTime);
         
-        if (mMiniGameID == 9)
+        if (mMiniGameID == GameEngine.MG_BEAR)
         {
             mSpritesPool[SPRITES_ITEMS_A].logicUpdate(elapsedTime);
             
-            if (mState[mGameMode] == 3)
+            if (mState[mGameMode] == STATE_WATCH)
             {
                 mDrawWatchIcon = true;
             }
         }
-        else if (mMiniGameID == 20)
+        else if (mMiniGameID == GameEngine.MG_TREES)
         {
             int auxTileX = mPlayerTile % mMazeTiles;
             int auxTileY = mPlayerTile / mMazeTiles;
@@ -251,7 +251,7 @@ public class MiniMaze extends MiniGame
             {
                 case CELL_1_NUT:
                 {
-                    mSpritesPool[SPRITES_ITEMS_A].setAnimationFrame(CELL_EMPTY);
+                    mSpritesPool[SPRITES_ITEMS_A].setAnimationFrame(0);
                     mSpritesPool[SPRITES_ITEMS_A].draw(g, auxPositionX, auxPositionY);
                     break;
                 }
@@ -267,7 +267,7 @@ public class MiniMaze extends MiniGame
                 {
                     // Honey, traps and the hidden player depend on state 3; in that state items
                     // show and the player is not drawn.
-                    if (mState[mGameMode] == 3)
+                    if (mState[mGameMode] == STATE_WATCH)
                     {
                         mSpritesPool[SPRITES_ITEMS_A].draw(g, auxPositionX, auxPositionY);
                     }
@@ -284,7 +284,7 @@ public class MiniMaze extends MiniGame
                     
                 case CELL_TRAP:
                 {
-                    if (mState[mGameMode] == 3)
+                    if (mState[mGameMode] == STATE_WATCH)
                     {
                         mSpritesPool[SPRITES_ITEMS_B].draw(g, auxPositionX, auxPositionY);
                     }
@@ -330,7 +330,7 @@ public class MiniMaze extends MiniGame
             }
         }
         
-        if (mState[mGameMode] != 3)
+        if (mState[mGameMode] != STATE_WATCH)
         {
             auxTileX = mPlayerTile % mMazeTiles;
             auxTileY = mPlayerTile / mMazeTiles;
@@ -342,7 +342,7 @@ public class MiniMaze extends MiniGame
     {
         // Only the hungry bear game throttles the watch, reporting true once per 1000 ms. The
         // others report true on every call.
-        if (mMiniGameID == 9)
+        if (mMiniGameID == GameEngine.MG_BEAR)
         {
             mWatchTime -= elapsedTime;
             
@@ -398,11 +398,11 @@ public class MiniMaze extends MiniGame
                     exit = true;
                 }
 
-                if (mMiniGameID == 9)
+                if (mMiniGameID == GameEngine.MG_BEAR)
                 {
                     mMaze[auxTile] = CELL_WALKED;
                 }
-                else if (mMiniGameID == 20)
+                else if (mMiniGameID == GameEngine.MG_TREES)
                 {
                     if (mMaze[auxTile] == CELL_EMPTY)
                     {
@@ -413,7 +413,7 @@ public class MiniMaze extends MiniGame
                         ++mTreesPlanted;
                     }
                 }
-                else if (mMiniGameID == 22)
+                else if (mMiniGameID == GameEngine.MG_NUT)
                 {
                     // In the nut game, stepping onto an empty cell means leaving the nut path and
                     // ends the round. isMapSolved then fails because the player is not on the
@@ -440,10 +440,10 @@ public class MiniMaze extends MiniGame
                 // endMove returns the item type taken, so any value above 0 means a pickup.
                 // Returns: 0 solved, 1 failed (trap, wrong exit or empty cell), 2 progress, 3
                 // nothing decided.
-                int previousNuts = endMove();
-                if (previousNuts > 0)
+                int pickedItem = endMove();
+                if (pickedItem > 0)
                 {
-                    if (mMiniGameID == 9)
+                    if (mMiniGameID == GameEngine.MG_BEAR)
                     {
                         setHudConfirmation();
                         registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
@@ -462,7 +462,7 @@ public class MiniMaze extends MiniGame
                     setHudConfirmation();
                     return 1;
                 }
-                else if (mMiniGameID == 20)
+                else if (mMiniGameID == GameEngine.MG_TREES)
                 {                
                     return 2;
                 }
@@ -482,7 +482,7 @@ public class MiniMaze extends MiniGame
     
     protected boolean checkAnswer(int elapsedTime)
     {
-        if (mMiniGameID == 20)
+        if (mMiniGameID == GameEngine.MG_TREES)
         {
             for (int i = 0; i < mTreesPlanted; ++i)
             {
@@ -491,7 +491,7 @@ public class MiniMaze extends MiniGame
         }
 
         // Planted trees keep animating while the confirmation counts down.
-        return (mHudConfirmationTicks <= 0) ? true : false;
+        return mHudConfirmationTicks <= 0;
     }
     
     private void moveLeft()
@@ -623,7 +623,7 @@ public class MiniMaze extends MiniGame
             mMaze[i] = CELL_EMPTY;
             
             // Boards other than the hungry bear get a ring of CELL_OUT around a 5x5 interior.
-            if (mMiniGameID != 9)
+            if (mMiniGameID != GameEngine.MG_BEAR)
             {
                 aux  = i / mMazeTiles;
                 if ((aux == 0) || (aux == (mMazeTiles - 1)) || ((i % mMazeTiles) == 0) || ((i % mMazeTiles) == (mMazeTiles - 1)))
@@ -710,9 +710,7 @@ public class MiniMaze extends MiniGame
 
                     for (int i = 0; i < random_weight; ++i)
                     {
-                        int auxRND = rnd(2);
-
-                        if (auxRND == 0)
+                        if (rnd(2) == 0)
                         {
                             dir = -1;
                         }
@@ -832,16 +830,16 @@ public class MiniMaze extends MiniGame
                     auxY1 = auxY;
                     segmentSize = 0;
                 }
-                else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == 0)
+                else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == CELL_EMPTY)
                 {
                     // Path cells are marked walked, and every third step (3, 6, 9) becomes honey
                     // instead. The walk stops after 10 cells or at a cell with no empty neighbour.
-                    mMaze[auxX1 + (auxY1 * mMazeTiles)] = 8;
+                    mMaze[auxX1 + (auxY1 * mMazeTiles)] = CELL_WALKED;
                     ++iterations;
 
                     if ((iterations % MAX_HUNGRY_BEAR_HONEY_STEPS) == 0)
                     {
-                        mMaze[auxX1 + (auxY1 * mMazeTiles)] = 5;
+                        mMaze[auxX1 + (auxY1 * mMazeTiles)] = CELL_HONEY;
                     }
 
                     if (iterations > MAX_HUNGRY_BEAR_LENGTH)
@@ -849,7 +847,7 @@ public class MiniMaze extends MiniGame
                         found = true;
                     }
                 }
-                else if ((getCell(auxX1 + 1, auxY1) != 0) && (getCell(auxX1, auxY1 + 1) != 0) && (getCell(auxX1 - 1, auxY1) != 0) && (getCell(auxX1, auxY1 - 1) != 0))
+                else if ((getCell(auxX1 + 1, auxY1) != CELL_EMPTY) && (getCell(auxX1, auxY1 + 1) != CELL_EMPTY) && (getCell(auxX1 - 1, auxY1) != CELL_EMPTY) && (getCell(auxX1, auxY1 - 1) != CELL_EMPTY))
                 {
                 	found = true;
                 }
@@ -932,7 +930,7 @@ public class MiniMaze extends MiniGame
                     auxX1 = auxX;
                     auxY1 = auxY;
 
-                    found = !((getCell(auxX1 - 1, auxY1) == 0) || (getCell(auxX1, auxY1 - 1) == 0) || (getCell(auxX1 + 1, auxY1) == 0) || (getCell(auxX1, auxY1 + 1) == 0));
+                    found = !((getCell(auxX1 - 1, auxY1) == CELL_EMPTY) || (getCell(auxX1, auxY1 - 1) == CELL_EMPTY) || (getCell(auxX1 + 1, auxY1) == CELL_EMPTY) || (getCell(auxX1, auxY1 + 1) == CELL_EMPTY));
 
                     if (!found)
                     {
@@ -947,7 +945,7 @@ public class MiniMaze extends MiniGame
                     found = true;
                 }
             }
-            else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == 0)
+            else if (mMaze[auxX1 + (auxY1 * mMazeTiles)] == CELL_EMPTY)
             {
                 // Cells near the border are less likely to be walked on
                 switch (auxX1)
@@ -974,21 +972,19 @@ public class MiniMaze extends MiniGame
                         break;
                 }
 
-                int auxRND = rnd(100);
-
-                if (auxRND < random_weight)
+                if (rnd(100) < random_weight)
                 {
                     auxX1 = auxX;
                     auxY1 = auxY;
                 }
                 else
                 {
-                	mMaze[auxX1 + (auxY1 * mMazeTiles)] = 8;
+                	mMaze[auxX1 + (auxY1 * mMazeTiles)] = CELL_WALKED;
                     ++numberOfSteps;
 
                     // Also stops when all four neighbours are already walked. Cells next to the
                     // border have a void neighbour, so this only happens deeper inside.
-                    found = (getCell(auxX1 - 1, auxY1) == 8) && (getCell(auxX1, auxY1 - 1) == 8) && (getCell(auxX1 + 1, auxY1) == 8) && (getCell(auxX1, auxY1 + 1) == 8);
+                    found = (getCell(auxX1 - 1, auxY1) == CELL_WALKED) && (getCell(auxX1, auxY1 - 1) == CELL_WALKED) && (getCell(auxX1 + 1, auxY1) == CELL_WALKED) && (getCell(auxX1, auxY1 + 1) == CELL_WALKED);
                 }
             }
             else
@@ -1022,7 +1018,7 @@ public class MiniMaze extends MiniGame
         return mMaze[index];
     }    
     
-    private boolean isMapValid(int auxPlayerNutCount)
+    private boolean isMapValid(int plantPathLength)
     {
         boolean retval = true;
         int estimatedResult = 0;
@@ -1034,7 +1030,7 @@ public class MiniMaze extends MiniGame
         }
         else
         {
-            if (mMiniGameID == 22)
+            if (mMiniGameID == GameEngine.MG_NUT)
             {
                 for (int i = 0; i < mMaze.length; ++i)
                 {
@@ -1064,7 +1060,7 @@ public class MiniMaze extends MiniGame
                     return (estimatedResult > 3);
                 }
             }
-            else if (mMiniGameID == 9)
+            else if (mMiniGameID == GameEngine.MG_BEAR)
             {
                 // The bear must start on a cell the path never crossed.
                 if (mMaze[mInitX + (mInitY * mMazeTiles)] != CELL_EMPTY)
@@ -1072,7 +1068,7 @@ public class MiniMaze extends MiniGame
                     return false;
                 }
             }
-            else if ((auxPlayerNutCount < MIN_PLANT_TREES_LENGTH) || (auxPlayerNutCount > MAX_PLANT_TREES_LENGTH))
+            else if ((plantPathLength < MIN_PLANT_TREES_LENGTH) || (plantPathLength > MAX_PLANT_TREES_LENGTH))
             {
                 return false;
             }
@@ -1109,7 +1105,7 @@ public class MiniMaze extends MiniGame
     
     private boolean isMapSolved()
     {
-        if (mMiniGameID == 22)
+        if (mMiniGameID == GameEngine.MG_NUT)
         {
             if (mMaze[mPlayerTile] != CELL_EXIT)
             {
@@ -1119,7 +1115,7 @@ public class MiniMaze extends MiniGame
         
         for (int i = 0; i < mMaze.length; ++i)
         {
-            if (mMiniGameID == 22)
+            if (mMiniGameID == GameEngine.MG_NUT)
             {
                 // Nut game: solved only on the exit with no nut (2, 4) or honey (5) left. Plant
                 // trees: every path cell must be planted. Hungry bear: no honey left.
@@ -1128,7 +1124,7 @@ public class MiniMaze extends MiniGame
                     return false;
                 }
             }
-            else if (mMiniGameID == 20)
+            else if (mMiniGameID == GameEngine.MG_TREES)
             {
                 if (mMaze[i] == CELL_EMPTY)
                 {

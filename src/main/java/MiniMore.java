@@ -111,21 +111,21 @@ public class MiniMore extends MiniGame
      * The id decides the sprite layout. Id 10 indexes mSpritesPool by bug direction (0..7). Other
      * ids use only two flock sprites plus the number window.
      */
-    public MiniMore(int id, int difficulty) 
+    public MiniMore(int totalTime, int totalQuestions) 
     {
-        mBackground = new SpriteObject(SpriteObject.loadAnimation(720903), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK8), false);
 
-        // Setup mMiniGameID and mDifficulty
-        initialize(id, difficulty);
+        // Setup the time limit and the number of questions
+        initialize(totalTime, totalQuestions);
         
-        if (mMiniGameID == 10) 
+        if (mMiniGameID == MORETHANBEFORE) 
         {
             createButtons(  SpriteObject.loadAnimations(
-                    new int[] { 655413, 589877,
-                        589876 }),
-                    SpriteObject.loadAnimations(new int[] { 655415,
-                        589879,
-                        655361 }));
+                    new int[] { ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE,
+                        ResourceIDs.ANM_BUTTON_YES_FALSE }),
+                    SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_NO,
+                        ResourceIDs.ANM_BUTTON_NO_TRUE,
+                        ResourceIDs.ANM_BUTTON_NO_FALSE }));
             
             mWatchTime = 0;
             mWatchFirstTime = true;
@@ -134,27 +134,27 @@ public class MiniMore extends MiniGame
              * Used sprites:
              * the sprite index is the bug direction (NORTH .. NORTHWEST)
              */
-            mSpritesPool = new SpriteObject[8];
+            mSpritesPool = new SpriteObject[NUMDIRECTIONS];
 
-            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(589845), true);
-            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(589844), true);
-            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(458778), true);
+            mSpritesPool[NORTH] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_UP), true);
+            mSpritesPool[NORTHEAST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_UP), true);
+            mSpritesPool[EAST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT), true);
             
-            mSpritesPool[3] = new SpriteObject(SpriteObject.loadAnimation(589855), true);
-            mSpritesPool[4] = new SpriteObject(SpriteObject.loadAnimation(589848), true);
-            mSpritesPool[5] = new SpriteObject(SpriteObject.loadAnimation(589852), true);
-            mSpritesPool[6] = new SpriteObject(SpriteObject.loadAnimation(589851), true);
-            mSpritesPool[7] = new SpriteObject(SpriteObject.loadAnimation(589843), true);
+            mSpritesPool[SUDEAST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_RIGHT_DOWN), true);
+            mSpritesPool[SUD] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_DOWN), true);
+            mSpritesPool[SUDWEST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_DOWN), true);
+            mSpritesPool[WEST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT), true);
+            mSpritesPool[NORTHWEST] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUG_LEFT_UP), true);
 
         } 
         else 
         {
             createButtons(  SpriteObject.loadAnimations(
-                    new int[] { 917529, 589867,
-                        589874 }),
-                    SpriteObject.loadAnimations(new int[] { 655444,
-                        589869,
-                        589870 }));
+                    new int[] { ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE,
+                        ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE }),
+                    SpriteObject.loadAnimations(new int[] { ResourceIDs.ANM_BUTTON_ARROW_RIGHT,
+                        ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
+                        ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));
             
             // Being past MAX_TIME_WATCH with mWatchFirstTime false makes updateWatch skip the
             // watch phase at once for this mode.
@@ -169,9 +169,9 @@ public class MiniMore extends MiniGame
              */
             mSpritesPool = new SpriteObject[3];
 
-            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(655389), true);
-            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(655384), true);
-            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(655400), false);
+            mSpritesPool[FLOCK_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIRD_LEFT), true);
+            mSpritesPool[FLOCK_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIRD_RIGHT), true);
+            mSpritesPool[NUMBERS] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIG_NUMS), false);
         }
 
         mNumCorrects = 0;
@@ -202,7 +202,7 @@ public class MiniMore extends MiniGame
             mSpritesPool[mRealDirection[i]].draw(g, mBugsX[i], mBugsY[i]);
         }
         
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         { //Draw window
             g.setColor(0);
             g.drawRect(mCanvasX, mCanvasY, mCanvasWidth, mCanvasHeight);
@@ -217,7 +217,7 @@ public class MiniMore extends MiniGame
     protected void initNextQuestion() 
     {
         
-        if (mMiniGameID == 10) 
+        if (mMiniGameID == MORETHANBEFORE) 
         {
             // The count just shown becomes the reference that the next answer is compared against.
             mNumBugsBefore = mNumBugsLeft;
@@ -269,14 +269,14 @@ public class MiniMore extends MiniGame
             //TODO use canvas size or screen size ?
             int offsetWidth = mCanvasWidth;
             // In id 4 the left flock is confined to the left half of the canvas.
-            if (mMiniGameID == 4) 
+            if (mMiniGameID == GameEngine.MG_FLOCK) 
             {
                 offsetWidth /= 2;
             }
             mBugsX[i] = mCanvasX + rnd((offsetWidth - mMargin * 2)) + mMargin;
             mBugsY[i] = mCanvasY + rnd(mCanvasHeight - mMargin * 2) + mMargin;
         }
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         {
             for (int i = 0; i < mNumBugsRight; i++) 
             {
@@ -291,7 +291,7 @@ public class MiniMore extends MiniGame
         }
 
         //Check if the game is in more than before mode (case watch problem ended)
-        if (mMiniGameID == 10) 
+        if (mMiniGameID == MORETHANBEFORE) 
         {
             // A wrong answer set mNewWatch. The next question restarts the watch phase, clears the
             // streak and lowers the band by one, but never below MIN_BUGS.
@@ -363,7 +363,7 @@ public class MiniMore extends MiniGame
         mRealDirection[bug] = mBugsDirection[bug];
         // Id 4 has only two flock sprites, so the eight directions fold onto them. Purely vertical
         // movement gets a random one of the two.
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         {
             switch (mBugsDirection[bug]) 
             {
@@ -404,14 +404,14 @@ public class MiniMore extends MiniGame
             if (gameAction == Canvas.KEY_NUM4 || key == Canvas.KEY_NUM4) 
             { //true
                 // In id 10, key 4 means the count grew. A wrong answer flags a new watch round.
-                if (mMiniGameID == 10) 
+                if (mMiniGameID == MORETHANBEFORE) 
                 {
                     mHudConfirmationTicks = MAX_TIME_WATCH;
                     pressButton(0, mNumBugsLeft > mNumBugsBefore, true);
                     if (mNumBugsLeft > mNumBugsBefore) 
                     {
                         mNumCorrects++;
-                        if (mMiniGameID == 10) 
+                        if (mMiniGameID == MORETHANBEFORE) 
                         {
                             registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                         } 
@@ -430,7 +430,7 @@ public class MiniMore extends MiniGame
                 if (mAnswerNum == mNumBugsLeft) 
                 {
                     mNumCorrects++;
-                    if (mMiniGameID == 10) 
+                    if (mMiniGameID == MORETHANBEFORE) 
                     {
                         registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                     } 
@@ -445,14 +445,14 @@ public class MiniMore extends MiniGame
             else if (gameAction == Canvas.KEY_NUM6 || key == Canvas.KEY_NUM6) 
             { //false
                 // In id 10, key 6 means the count shrank.
-                if (mMiniGameID == 10) 
+                if (mMiniGameID == MORETHANBEFORE) 
                 {
                     mHudConfirmationTicks = MAX_TIME_WATCH;
                     pressButton(1, mNumBugsLeft < mNumBugsBefore, true);
                     if (mNumBugsLeft < mNumBugsBefore) 
                     {
                         mNumCorrects++;
-                        if (mMiniGameID == 10) 
+                        if (mMiniGameID == MORETHANBEFORE) 
                         {
                             registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                         } 
@@ -471,7 +471,7 @@ public class MiniMore extends MiniGame
                 pressButton(1, (mAnswerNum == mNumBugsRight), true);
                 if (mAnswerNum == mNumBugsRight) 
                 {
-                    if (mMiniGameID == 10) 
+                    if (mMiniGameID == MORETHANBEFORE) 
                     {
                         registerParticle(Toolkit.getScreenWidth() >> 1, Toolkit.getScreenHeight() >> 1);
                     } 
@@ -529,7 +529,7 @@ public class MiniMore extends MiniGame
     private void updateBug(int elapsedTime) 
     {
         //Logic update bug
-        if (mMiniGameID == 4) 
+        if (mMiniGameID == GameEngine.MG_FLOCK) 
         {
             // Id 4 animates its two flock sprites. Id 10 animates all eight direction sprites.
             for (int i = 0; i < 2; i++) 
@@ -574,7 +574,7 @@ public class MiniMore extends MiniGame
                 int nextY = mBugsY[i] + mBugsSpeedY[i];
                 // Id 10 bugs roam the full canvas width. In id 4, bugs at index mNumBugsLeft or
                 // higher stay in the right half.
-                if (mMiniGameID == 10) 
+                if (mMiniGameID == MORETHANBEFORE) 
                 {
                     areaX2 += (mCanvasWidth >> 1);
                 } 

@@ -17,7 +17,7 @@ public class MiniMusic extends MiniGame
      * Length of the sequence actually generated. It stays fixed for the round even though a wrong
      * answer may lower mNumNotes.
      */
-    private int mNoteIndex;
+    private int mSequenceLength;
 
     /**
      * Index of the note being answered. It starts at 1 because note 0 has no predecessor.
@@ -53,28 +53,26 @@ public class MiniMusic extends MiniGame
     // Number of notes to recognize.
     private int mNumNotes;
 
-    public MiniMusic(int id, int difficulty)
+    public MiniMusic(int totalTime, int totalQuestions)
     {
-        mBackground = new SpriteObject(SpriteObject.loadAnimation(786433), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK5), false);
 
-        // Setup mMiniGameID and mDifficulty
-        initialize(id, difficulty);
+        // Setup the time limit and the number of questions
+        initialize(totalTime, totalQuestions);
 
         // Initialize buttons.
         createButtons(  SpriteObject.loadAnimations(
-                              new int[] { 917529, 589867,
-                                          589874 }),
-                        SpriteObject.loadAnimations( new int[] { 655444,
-                                                                 589869,
-                                                                 589870 }));
+                              new int[] { ResourceIDs.ANM_BUTTON_ARROW_LEFT, ResourceIDs.ANM_BUTTON_ARROW_LEFT_TRUE,
+                                          ResourceIDs.ANM_BUTTON_ARROW_LEFT_FALSE }),
+                        SpriteObject.loadAnimations( new int[] { ResourceIDs.ANM_BUTTON_ARROW_RIGHT,
+                                                                 ResourceIDs.ANM_BUTTON_ARROW_RIGHT_TRUE,
+                                                                 ResourceIDs.ANM_BUTTON_ARROW_RIGHT_FALSE }));
 
-        // Each sprite sits at its step value plus one, so the steps -1, 0 and 1 map to slots 0, 1
-        // and 2.
         mSpritesPool = new SpriteObject[3];
 
-        mSpritesPool[NOTE_LEFT+1] = new SpriteObject(SpriteObject.loadAnimation(655412), true);
-        mSpritesPool[NOTE+1] = new SpriteObject(SpriteObject.loadAnimation(655408), true);
-        mSpritesPool[NOTE_RIGHT+1] = new SpriteObject(SpriteObject.loadAnimation(655404), true);
+        mSpritesPool[NOTE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE), true);
+        mSpritesPool[NOTE_CORRECT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_CORRECT), true);
+        mSpritesPool[NOTE_FALSE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTE_FALSE), true);
         
         // Start with the minimum number of notes.
         mNumNotes = MIN_NOTES;
@@ -91,7 +89,7 @@ public class MiniMusic extends MiniGame
      */
     private void initNotes()
     {
-        mNoteIndex = mNumNotes;
+        mSequenceLength = mNumNotes;
         mNoteCorrect = true;
         // Notes are columns 0..6. Each next note moves exactly one column, and it flips direction
         // when it would leave that range, so no two neighbours are equal.
@@ -133,17 +131,17 @@ public class MiniMusic extends MiniGame
 
     protected void updateGame(int elapsedTime)
     {
-        mSpritesPool[NOTE_LEFT+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_CORRECT].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_FALSE].logicUpdate(elapsedTime);
     }
 
     protected boolean updateWatch(int elapsedTime)
     {
         // Update animation for all possible curves.
-        mSpritesPool[NOTE_LEFT+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_CORRECT].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_FALSE].logicUpdate(elapsedTime);
 
         // Move up the problem.
         mShowNoteTick -= elapsedTime;
@@ -187,7 +185,7 @@ public class MiniMusic extends MiniGame
         xrefline = xreflineInit;
         switch (mState[mGameMode])
         {
-            case 3:
+            case STATE_WATCH:
             {
                 if (mShowNoteIndex > 0)
                 {
@@ -209,8 +207,8 @@ public class MiniMusic extends MiniGame
             }
             break;
 
-            case 4:
-            case 5:
+            case STATE_GAME:
+            case STATE_CHECK_ANSWER:
             {
                 if (mNoteActualIndex - 1 > -1)
                 {
@@ -255,10 +253,10 @@ public class MiniMusic extends MiniGame
                     mNotesAnswer[mNoteActualIndex] = NOTE_CORRECT;
                     mNoteActualIndex++;
                     // The last flag is true once the final note is answered.
-                    registerParticle(xReply, yReply, (mNoteIndex <= mNoteActualIndex));
+                    registerParticle(xReply, yReply, (mSequenceLength <= mNoteActualIndex));
                     // Returns 2 while notes remain, so the round goes on. Returns 0 after the last
                     // one.
-                    if (mNoteIndex > mNoteActualIndex)
+                    if (mSequenceLength > mNoteActualIndex)
                     {
                         return 2;
                     }
@@ -297,8 +295,8 @@ public class MiniMusic extends MiniGame
                     }
                     mNotesAnswer[mNoteActualIndex] = NOTE_CORRECT;
                     mNoteActualIndex++;
-                    registerParticle(xReply, yReply, (mNoteIndex <= mNoteActualIndex));
-                    if (mNoteIndex > mNoteActualIndex)
+                    registerParticle(xReply, yReply, (mSequenceLength <= mNoteActualIndex));
+                    if (mSequenceLength > mNoteActualIndex)
                     {
                         return 2;
                     }
@@ -328,12 +326,12 @@ public class MiniMusic extends MiniGame
 
     protected boolean checkAnswer(int elapsedTime)
     {
-        mSpritesPool[NOTE_LEFT+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE+1].logicUpdate(elapsedTime);
-        mSpritesPool[NOTE_RIGHT+1].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_CORRECT].logicUpdate(elapsedTime);
+        mSpritesPool[NOTE_FALSE].logicUpdate(elapsedTime);
 
         // Waits a bit after answer, to let user check if she was right or wrong.
-        if (mTicks[mGameMode] >= 200 && (!mNoteCorrect || mNoteIndex >= mNumNotes))
+        if (mTicks[mGameMode] >= 200 && (!mNoteCorrect || mSequenceLength >= mNumNotes))
         {
             // Increase game level if player has a right answer.
             if (mNoteCorrect && mNumNotes < MAX_NOTES)

@@ -35,7 +35,7 @@ public class MiniSpider extends MiniGame
 	private int mMazeY;
 	private int mMazeTilesWidth, mMazeTilesHeight;
 	private int mSpiderTilesHeight, mExitTilesHeight;
-	private int mTicks;
+	private int mWalkTicks;
 	
 	//logic to check if answer is correct.
 	private int  		mMoveIndex,
@@ -43,16 +43,16 @@ public class MiniSpider extends MiniGame
 	private int 		mPlayerX, mPlayerY;
 	private boolean 	mUseLeftGate, mShowQuestionCheck, mDrawArrows;
 	
-	public MiniSpider(int screenWidth, int screenHeight)
+	public MiniSpider(int totalTime, int totalQuestions)
 	{
-		mBackground = new SpriteObject(SpriteObject.loadAnimation(720899), false);
-		initialize(screenWidth, screenHeight);
+		mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK10), false);
+		initialize(totalTime, totalQuestions);
 		
 		mSpritesPool = new SpriteObject[4];
-		mSpritesPool[SPRITE_SPIDER] = new SpriteObject(SpriteObject.loadAnimation(196627), true);
-		mSpritesPool[SPRITE_WEB] = new SpriteObject(SpriteObject.loadAnimation(196624), false);
-		mSpritesPool[SPRITE_ARROW_LEFT] = new SpriteObject(SpriteObject.loadAnimation(196629), true);
-		mSpritesPool[SPRITE_ARROW_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(196631), true);
+		mSpritesPool[SPRITE_SPIDER] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIDER), true);
+		mSpritesPool[SPRITE_WEB] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_WEB), false);
+		mSpritesPool[SPRITE_ARROW_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUTTON_MINI_ARROW_LEFT), true);
+		mSpritesPool[SPRITE_ARROW_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUTTON_MINI_ARROW_RIGHT), true);
 		
 		// Seven columns give four paths (0, 2, 4, 6) and three gaps, which matches
 		// MAX_HORIZONTAL_PATH.
@@ -79,14 +79,14 @@ public class MiniSpider extends MiniGame
 	protected void initNextQuestion()
 	{
 		int hGates; 
-		int newLocation;	
+		int signature;	
 		int maxGates = 1;
-		int newGate = 0;
-		int chance = 0;
+		int cellWeight = 0;
+		int attempts = 0;
 		int hGateCounter = 0;
 		int hGateProbability[] = new int[3];
 		int hGateCount[] = new int[3];
-		mTicks = 0;
+		mWalkTicks = 0;
 		
 		do {
 			// Gates allowed per gap: 1 up to difficulty 2, then difficulty / 2 capped at 4. E.g.
@@ -197,25 +197,25 @@ public class MiniSpider extends MiniGame
 			// Position-weighted signature of the grid: each cell adds (index + 1) * (value + 1).
 			// E.g. a wall at index 0 adds 2 and an empty cell at index 3 adds 4. A recently used
 			// signature triggers a rebuild, up to 500 tries.
-			newLocation = 0;
+			signature = 0;
 			for (int i = 0; i < mMaze.length; i++) 
 			{
-				newGate = i + 1;
+				cellWeight = i + 1;
 				
 				if( mMaze[i] < 0)
 				{
-					newGate = 100;
+					cellWeight = 100;
 				}
 				
-				newGate = newGate * (Math.abs(mMaze[i]) + 1);
+				cellWeight = cellWeight * (Math.abs(mMaze[i]) + 1);
 				
-				newLocation += newGate;
+				signature += cellWeight;
 			}
-			chance++;
-		} while( isPreviouslyAnswered(newLocation) && chance < 500);
+			attempts++;
+		} while( isPreviouslyAnswered(signature) && attempts < 500);
 		
 		//remember this maze so it is not repeated
-		mLastQuestions[mLastQuestionsIndex] = newLocation;
+		mLastQuestions[mLastQuestionsIndex] = signature;
 		// mLastQuestions is used as a ring buffer.
 		mLastQuestionsIndex = (mLastQuestionsIndex + 1) % mLastQuestions.length;
 		
@@ -437,9 +437,9 @@ public class MiniSpider extends MiniGame
 		// 100 ms.
 		while(mProcessedTime < mElapsedTime)
 		{
-			mTicks++;
+			mWalkTicks++;
 			
-			if( mTicks % 2 == 0)
+			if( mWalkTicks % 2 == 0)
 			{
 				if( checkPath( true) )
 				{

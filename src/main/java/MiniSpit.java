@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -86,21 +87,21 @@ public class MiniSpit extends MiniGame
   boolean leftPressed, rightPressed;
   boolean fakeKeyPress;
   
-  public MiniSpit(int canvasWidth, int canvasHeight)
+  public MiniSpit(int totalTime, int totalQuestions)
   {
     //Load graphics
-    mBackground = new SpriteObject(SpriteObject.loadAnimation(0xB000B), false);
-    initialize(canvasWidth, canvasHeight);
+    mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK6), false);
+    initialize(totalTime, totalQuestions);
 
     //Load the sprites
     mSpritesPool = new SpriteObject[NUM_SPRITES];
-    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(0x2001F), true);
-    mSpritesPool[SPRITE_FISH] = new SpriteObject(SpriteObject.loadAnimation(0x20039), true);
-    mSpritesPool[SPRITE_FLY] = new SpriteObject(SpriteObject.loadAnimation(0x7003D), true);
-    mSpritesPool[SPRITE_BUBBLE] = new SpriteObject(SpriteObject.loadAnimation(0x2001E), true);
-    mSpritesPool[SPRITE_SPLASH_CENTER] = new SpriteObject(SpriteObject.loadAnimation(0x20018), false);
-    mSpritesPool[SPRITE_SPLASH_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(0x20019), false);
-    mSpritesPool[SPRITE_SPLASH_LEFT] = new SpriteObject(SpriteObject.loadAnimation(0x20020), false);
+    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FISH_BOXES), true);
+    mSpritesPool[SPRITE_FISH] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FISH_POSITION), true);
+    mSpritesPool[SPRITE_FLY] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FLY), true);
+    mSpritesPool[SPRITE_BUBBLE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BUBBLE), true);
+    mSpritesPool[SPRITE_SPLASH_CENTER] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIT_CENTER), false);
+    mSpritesPool[SPRITE_SPLASH_RIGHT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIT_RIGHT), false);
+    mSpritesPool[SPRITE_SPLASH_LEFT] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SPIT_LEFT), false);
 
     // Placeholder lift of the fish; updateGame replaces it from the fish sprite height on its
     // first call.
@@ -224,7 +225,7 @@ public class MiniSpit extends MiniGame
             // fakeKeyPress stays true across keyEvent so isCorrectAnswer counts this 53 as a kill,
             // not a fire press.
             registerParticle(mCanvasX + (flyX[iCol] >> 12), mCanvasY + (flyY[iCol] >> 12));
-            keyEvent(53, 0);
+            keyEvent(Canvas.KEY_NUM5, 0);
 						fakeKeyPress = false;
 					}
 				} //End for all possible flies
@@ -245,7 +246,7 @@ public class MiniSpit extends MiniGame
           // The fake 56 makes isCorrectAnswer return to aiming and reset the spit to the fish.
           showSplash = false;
 					fakeKeyPress = true;					
-					keyEvent(56, 0);
+					keyEvent(Canvas.KEY_NUM8, 0);
 					fakeKeyPress = false;
 				}
 			}
@@ -612,7 +613,7 @@ public class MiniSpit extends MiniGame
 		if(status == STATUS_AIMING)
 		{
 			//Change aim animation
-			if(actionCode == 53)
+			if(actionCode == Canvas.KEY_NUM5)
 			{
 				// Firing uses the unscaled direction; updateGame multiplies it by 50 per tick.
 				status = STATUS_SHOW;    
@@ -627,7 +628,7 @@ public class MiniSpit extends MiniGame
 		else
 		{
 			//A fly was hit
-			if(fakeKeyPress && (actionCode == 53))
+			if(fakeKeyPress && (actionCode == Canvas.KEY_NUM5))
 			{
 				// Only a fake 53 from a hit counts; real presses during flight are ignored.
 				killedFlies++;
@@ -641,7 +642,7 @@ public class MiniSpit extends MiniGame
 			else
 			{
 				//Disable fake keypressing, restart
-				if(fakeKeyPress && (actionCode == 56))
+				if(fakeKeyPress && (actionCode == Canvas.KEY_NUM8))
 				{
 					//Back to aiming
 					status = STATUS_AIMING;

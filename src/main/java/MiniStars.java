@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -65,24 +66,24 @@ public class MiniStars extends MiniGame
   static final int COL_CLOUD = 1;
 
 
-  public MiniStars(int canvasWidth, int canvasHeight)
+  public MiniStars(int totalTime, int totalQuestions)
   {
     //Load graphics
-    mBackground = new SpriteObject(SpriteObject.loadAnimation(0xA005A), false);
-    initialize(canvasWidth, canvasHeight);
+    mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK13), false);
+    initialize(totalTime, totalQuestions);
 
     //Create the two buttons
-    createButtons(SpriteObject.loadAnimations(new int[]{0xA0035, 0x90035, 0x90034}),
-				SpriteObject.loadAnimations(new int[]{0xA0037, 0x90037, 0xA0001}));
+    createButtons(SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE}),
+				SpriteObject.loadAnimations(new int[]{ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE}));
 
     //Load the sprites
     mSpritesPool = new SpriteObject[NUM_SPRITES];
-    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(0x2005B), true);
-    mSpritesPool[SPRITE_CLOUD_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(0x2005C), true);
-    mSpritesPool[SPRITE_CLOUD] = new SpriteObject(SpriteObject.loadAnimation(0x20059), true);
-    mSpritesPool[SPRITE_BIGCLOUD] = new SpriteObject(SpriteObject.loadAnimation(0x20057), true);
-    mSpritesPool[SPRITE_STAR] = new SpriteObject(SpriteObject.loadAnimation(0x2005D), true);
-    mSpritesPool[SPRITE_SMOKE] = new SpriteObject(SpriteObject.loadAnimation(0x20063), false);
+    mSpritesPool[SPRITE_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_FALLING_STARS_BOXES), true);
+    mSpritesPool[SPRITE_CLOUD_BACKGROUND] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CLOUDS_BACKGROUND), true);
+    mSpritesPool[SPRITE_CLOUD] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_CLOUD), true);
+    mSpritesPool[SPRITE_BIGCLOUD] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BIG_CLOUD), true);
+    mSpritesPool[SPRITE_STAR] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_STAR), true);
+    mSpritesPool[SPRITE_SMOKE] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_SMOKE), false);
 
     //Store physics information
     mSpritesPool[SPRITE_STAR].setAnimationFrame(0);
@@ -149,10 +150,10 @@ public class MiniStars extends MiniGame
 				  // always wrong.
 				  if (willHitPrediction)
           {
-            keyEvent(54, 0);
+            keyEvent(Canvas.KEY_NUM6, 0);
           } else 
           {
-            keyEvent(52, 0);
+            keyEvent(Canvas.KEY_NUM4, 0);
           }
 				}
 			}
@@ -162,7 +163,7 @@ public class MiniStars extends MiniGame
       {
         // fakeKeyPress is cleared in isCorrectAnswer once the answer is scored.
         fakeKeyPress = true;
-        keyEvent(53, 0);
+        keyEvent(Canvas.KEY_NUM5, 0);
       }
       
 			//Update the last position of the traces
@@ -383,24 +384,23 @@ public class MiniStars extends MiniGame
   }
 
   /**
-   * Offsets named yoff are applied on the x axis; only horizontal overlap is tested, edges
-   * inclusive.
+   * Only horizontal overlap is tested, edges inclusive.
    */
-  public boolean collision(boolean miniCol,
+  public boolean collision(boolean widen,
                               int sprite_OnA,
-                              int yoff_A,
+                              int xoff_A,
                               int sprite_OnB,
-                              int yoff_B)
+                              int xoff_B)
   {
     //Positions for collision
-    int xa = yoff_A + mColX[sprite_OnA];
-    int xb = yoff_B + mColX[sprite_OnB];
+    int xa = xoff_A + mColX[sprite_OnA];
+    int xb = xoff_B + mColX[sprite_OnB];
     int wa = mColWidth[sprite_OnA];
     int wb = mColWidth[sprite_OnB];  
     int xCol, wCol;
     
     //What kind of border are we testing
-    if (!miniCol)
+    if (!widen)
     {
       // Narrowed boxes: each side shrinks by half of mColX, e.g. 6 gives 3 per side.
       xCol = mColX[sprite_OnA] >> 1;
@@ -443,7 +443,7 @@ public class MiniStars extends MiniGame
       int actionCode = Toolkit.getToolkitGameAction(keyCode);
 
       //The star left the screen, check the answer
-      if(fakeKeyPress && (actionCode == 53))
+      if(fakeKeyPress && (actionCode == Canvas.KEY_NUM5))
       {
   	  	//Release the fake key
   		  fakeKeyPress = false;
@@ -461,7 +461,7 @@ public class MiniStars extends MiniGame
       }
 
   	  //Decide the anwser for the current question
-      if((actionCode == 52) || (keyCode == 52))
+      if((actionCode == Canvas.KEY_NUM4) || (keyCode == Canvas.KEY_NUM4))
   		{
   			// Only the first answer counts; later presses are ignored once status leaves
   			// STATUS_SAMPLE.
@@ -472,7 +472,7 @@ public class MiniStars extends MiniGame
           pressButton(0, willHitPrediction, true);
   				status = STATUS_SHOW;
   			}
-  		} else if((actionCode == 54) || (keyCode == 54))
+  		} else if((actionCode == Canvas.KEY_NUM6) || (keyCode == Canvas.KEY_NUM6))
   		{
     		if(status == STATUS_SAMPLE)
     		{

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // ================================================================
@@ -12,7 +13,7 @@ public final class MiniWord extends MiniGame {
     public char[][] grid = new char[5][5];
 
     // Text ids of the candidate words
-    public static final int[] letterCodes = {
+    public static final int[] wordTextIds = {
             335, 336, 337, 338, 339, 340, 341, 342, 343, 344, 345, 346, 347, 348, 349,
             350, 351, 352, 353, 354, 355, 356, 357, 358, 359, 360, 361, 362, 363, 364,
             365, 366, 367, 368, 369, 370, 371, 372, 373, 374, 375, 376, 377, 378, 379,
@@ -29,19 +30,19 @@ public final class MiniWord extends MiniGame {
 
     public MiniWord(int totalTime, int totalQuestions)
     {
-        mBackground = new SpriteObject(SpriteObject.loadAnimation(786439), false);
+        mBackground = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK2), false);
 
         initialize(totalTime, totalQuestions);
 
         createButtons(SpriteObject.loadAnimations(new int[] {
-                655413, 589877, 589876
+                ResourceIDs.ANM_BUTTON_YES, ResourceIDs.ANM_BUTTON_YES_TRUE, ResourceIDs.ANM_BUTTON_YES_FALSE
         }), SpriteObject.loadAnimations(new int[] {
-                655415, 589879, 655361
+                ResourceIDs.ANM_BUTTON_NO, ResourceIDs.ANM_BUTTON_NO_TRUE, ResourceIDs.ANM_BUTTON_NO_FALSE
         }));
 
         mSpritesPool = new SpriteObject[2];
-        mSpritesPool[0] = new SpriteObject(SpriteObject.loadAnimation(851977), true);
-        mSpritesPool[1] = new SpriteObject(SpriteObject.loadAnimation(851975), true);
+        mSpritesPool[0] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BOOK_MIDDLE), true);
+        mSpritesPool[1] = new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_BOOK_MIDDLE_RED), true);
         // The start frame is halved once here.
         mSpritesPool[1].setAnimationFrame(mSpritesPool[1].getCurrentFrameIndex() >> 1);
     }
@@ -51,7 +52,7 @@ public final class MiniWord extends MiniGame {
         if (stage == 1 && mHudConfirmationTicks <= 0)
         {
             stage = 2;
-            keyEvent(54, 0);
+            keyEvent(Canvas.KEY_NUM6, 0);
         }
         for (int i = 0; i < 2; i++)
             mSpritesPool[i].logicUpdate(delta);
@@ -74,7 +75,7 @@ public final class MiniWord extends MiniGame {
         int cellH = (mCanvasHeight - 16 - topMargin) / 5;
         int colorLen = cellW >= cellH ? cellH : cellW;
         int left = mCanvasX + 8;
-        smFont.drawString(g, keyword, mCanvasX + (mCanvasWidth >> 1), mCanvasY + 0, 17);
+        smFont.drawString(g, keyword, mCanvasX + (mCanvasWidth >> 1), mCanvasY + 0, Graphics.HCENTER | Graphics.TOP);
         g.setColor(0);
         for (int i = 0; i <= 5; i++)
         {
@@ -120,7 +121,7 @@ public final class MiniWord extends MiniGame {
                     g.drawArc(drawX - (colorLen >> 1), drawY - (colorLen >> 1), colorLen, colorLen, 0, 360);
                 }
                 int textY = drawY + (smFont.getHeight() >> 1);
-                smFont.drawString(g, (new StringBuffer()).append("").append(grid[row][col]).toString(), drawX, textY, 33);
+                smFont.drawString(g, "" + grid[row][col], drawX, textY, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
         }
@@ -135,24 +136,24 @@ public final class MiniWord extends MiniGame {
         // Off screen: the buttons show right and wrong, and the reveal below reuses the timer.
         mHudConfirmationPosX = -100;
         mHudConfirmationPosY = -100;
-        keyword = Toolkit.getText(letterCodes[rnd(letterCodes.length)]);
+        keyword = Toolkit.getText(wordTextIds[rnd(wordTextIds.length)]);
         spareLetters = "";
         // Spare letters are those from all candidate words not in the chosen word; duplicates are
         // kept, so common letters are drawn more often. Every word is assumed to be at least 4
         // characters.
-        for (int i = 0; i < letterCodes.length; i++)
+        for (int i = 0; i < wordTextIds.length; i++)
         {
-            String hexStr = Toolkit.getText(letterCodes[i]);
+            String word = Toolkit.getText(wordTextIds[i]);
             for (int j = 0; j < 4; j++)
             {
                 boolean isNew = true;
-                char place = hexStr.charAt(j);
+                char letter = word.charAt(j);
                 for (int k1 = 0; k1 < 4; k1++)
-                    if (keyword.charAt(k1) == place)
+                    if (keyword.charAt(k1) == letter)
                         isNew = false;
 
                 if (isNew)
-                    spareLetters = (new StringBuffer()).append(spareLetters).append("").append(place).toString();
+                    spareLetters = spareLetters + letter;
             }
 
         }
@@ -175,17 +176,16 @@ public final class MiniWord extends MiniGame {
 
         if (keywordPlaced)
         {
-            boolean vertical = true;
+            boolean horizontal = true;
             if (mDifficulty >= 4)
-                vertical = rnd(256) <= 128;
-            if (vertical)
+                horizontal = rnd(256) <= 128;
+            if (horizontal)
             {
                 // A four-letter word starts at the first or second column of the five.
                 int i = rnd(2);
                 int k = rnd(5);
                 for (int j = 0; j < 4; j++)
                 {
-                    // Despite the name, this branch writes along one row.
                     grid[k][i + j] = keyword.charAt(j);
                     hintCols[j] = i + j;
                     hintRows[j] = k;
@@ -278,13 +278,13 @@ public final class MiniWord extends MiniGame {
         if (input != 0)
         {
             int mapped;
-            if ((mapped = Toolkit.getToolkitGameAction(input)) == 52 || input == 52)
+            if ((mapped = Toolkit.getToolkitGameAction(input)) == Canvas.KEY_NUM4 || input == Canvas.KEY_NUM4)
             {
                 pressButton(0, keywordPlaced, true);
                 // 0 is a correct answer and 1 a wrong one.
                 return keywordPlaced ? 0 : 1;
             }
-            if (mapped == 54 || input == 54)
+            if (mapped == Canvas.KEY_NUM6 || input == Canvas.KEY_NUM6)
             {
                 pressButton(1, !keywordPlaced, true);
                 if (!keywordPlaced)
