@@ -118,7 +118,7 @@ public class MiniFruits extends MiniGame
      */
     protected boolean checkAnswer( int timeElapsed )
     {
-		if(mMiniGameID==11)
+		if(mMiniGameID==GameEngine.MG_MATCH)
 			return mHudConfirmationTicks<=0;
 		else
 		if (mGameMode == GAME_MODE_TUTORIAL)
@@ -155,7 +155,7 @@ public class MiniFruits extends MiniGame
         }
    
    
-		if(mMiniGameID == 11)
+		if(mMiniGameID == GameEngine.MG_MATCH)
 		{
 			// In state 3 every box is offset by mBoxesY while updateWatch drops them in.
 			if(mState[mGameMode] == STATE_WATCH)
@@ -308,7 +308,7 @@ public class MiniFruits extends MiniGame
 	        	pressButton(0,fruitl==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth/2);    
 				mHudConfirmationPosY		= mPosYInit+(mFruitsHeight>>1);
-				if(mMiniGameID == 11)
+				if(mMiniGameID == GameEngine.MG_MATCH)
 					mHudConfirmationTicks		= 500;
 				doScroll					= true;
 				if(fruitl==fruitc)
@@ -330,7 +330,7 @@ public class MiniFruits extends MiniGame
 	        	pressButton(1,fruitr==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth*2)-12;    
 				mHudConfirmationPosY		= mPosYInit+(mFruitsHeight>>1);
-				if(mMiniGameID == 11)
+				if(mMiniGameID == GameEngine.MG_MATCH)
 					mHudConfirmationTicks		= 500;
 				doScroll					= true;
 				if(fruitr==fruitc)
@@ -373,7 +373,7 @@ public class MiniFruits extends MiniGame
 	protected boolean updateWatch( int timeElapsed )
 	{
 		boolean finished = true;
-		if(mMiniGameID == 11)
+		if(mMiniGameID == GameEngine.MG_MATCH)
 		{
 			mDrawButtons=false;
 			while ( mProcessedTime < mElapsedTime ) 

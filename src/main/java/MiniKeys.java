@@ -110,7 +110,7 @@ public class MiniKeys extends MiniGame
     
 		doScroll						= false;
 		mKeyWidth						= PIXEL_SIZE*NUM_PIXELS;
-		if (mMiniGameID==15)
+		if (mMiniGameID==GameEngine.MG_KEY)
 		{
 			mBackground						= new SpriteObject(SpriteObject.loadAnimation(ResourceIDs.ANM_NOTEBOOK4), false);
 			// Game 15 centres four key widths, 140 pixels. Other games centre three keys with two
@@ -212,7 +212,7 @@ public class MiniKeys extends MiniGame
 		int ypos = posY - mScrollDown + mKeysHeight;
 		// Draw the moving lines (keys).
 		mSpritesPool[BAR].draw(g,((mCanvasWidth)/2+mCanvasX)+3,posY+mSpritesPool[BAR].getPivotY());
-		if(mMiniGameID==15)
+		if(mMiniGameID==GameEngine.MG_KEY)
 		{
 			for ( int a = 0; a < mKeysRows + 2; a++ ) 
 			{
@@ -278,7 +278,7 @@ public class MiniKeys extends MiniGame
 			mKeyColumnRight[line] = rnd( NUM_KEYS );
 		} while ( mKeyColumnLeft[line] == mKeyColumnRight[line]);
 		
-		if (mMiniGameID==15)
+		if (mMiniGameID==GameEngine.MG_KEY)
 		{	
 			// In game 15 the middle key differs from both sides.
 			do
