@@ -255,9 +255,9 @@ public class MiniAnimal extends MiniGame
 					// all six slots unchanged.
 					mAnimalsChange[mAnimalExist] = true;
 					registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
-					return 0;
+					return ANSWER_CORRECT;
 				}
-				return 1;
+				return ANSWER_WRONG;
 			}
 			
 			//Test right press
@@ -271,13 +271,13 @@ public class MiniAnimal extends MiniGame
 				{
 					mAnimalsChange[mAnimalExist] = true;
 					registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
-					return 0;
+					return ANSWER_CORRECT;
 				}
-				return 1;
+				return ANSWER_WRONG;
 			}
 		}
 		//Something not allowed had happened
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 
 	/*

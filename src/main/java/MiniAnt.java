@@ -210,7 +210,7 @@ public class MiniAnt extends MiniGame
     {
         if(pressedButton == 0)
         {
-            return 3;
+            return ANSWER_INVALID_KEY;
         }
         int action = Toolkit.getToolkitGameAction(pressedButton);
         
@@ -229,9 +229,9 @@ public class MiniAnt extends MiniGame
             if(mSolution == 0)
             {
                 registerParticle(mHudConfirmationPosX, mHudConfirmationPosY);
-                return 0;
+                return ANSWER_CORRECT;
             }
-            return 1;
+            return ANSWER_WRONG;
         }
         
         if(action == Canvas.KEY_NUM6||pressedButton == Canvas.KEY_NUM6)
@@ -245,11 +245,11 @@ public class MiniAnt extends MiniGame
             if(mSolution == 1)
             {
                 registerParticle(mHudConfirmationPosX, mHudConfirmationPosY);
-                return 0;
+                return ANSWER_CORRECT;
             }
-            return 1;
+            return ANSWER_WRONG;
         }
-        return 3;
+        return ANSWER_INVALID_KEY;
     }
     
     // Use this to update some more specific components of the game

@@ -199,13 +199,13 @@ public class MiniBallLine extends MiniGame
             if(correct)
             {
                 registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
-                return 0;
+                return ANSWER_CORRECT;
             }
-            return 1;
+            return ANSWER_WRONG;
         }
 
         // The remaining actions are discarded     
-        return 3;
+        return ANSWER_INVALID_KEY;
     }
     
     private void showResult()

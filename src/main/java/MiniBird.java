@@ -362,7 +362,7 @@ public class MiniBird extends MiniGame
 					mNumCorrects++;
 					mIsCorrectAnswer = true;
 					registerParticle(mHudConfirmationPosX, mHudConfirmationPosY);
-					return 0;
+					return ANSWER_CORRECT;
 				}
 
 				mNumCorrects = 0;
@@ -376,7 +376,7 @@ public class MiniBird extends MiniGame
 
 				mIsCorrectAnswer = false;
 
-				return 1;
+				return ANSWER_WRONG;
 			}
 
 			if (gameKey == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM6)
@@ -399,7 +399,7 @@ public class MiniBird extends MiniGame
 					mNumCorrects++;
 					mIsCorrectAnswer = true;
 					registerParticle(mHudConfirmationPosX, mHudConfirmationPosY);
-					return 0;
+					return ANSWER_CORRECT;
 				}
 
 				mNumCorrects = 0;
@@ -412,11 +412,11 @@ public class MiniBird extends MiniGame
 
 				mIsCorrectAnswer = false;
 
-				return 1;
+				return ANSWER_WRONG;
 			}
 		}
 
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 
 	protected void updateGame(int time)

@@ -116,7 +116,7 @@ public class MiniChamaleon extends MiniGame
 			if (mCheckCollision && mSpritesPool[CHAMALEON].getCurrentFrameIndex() == mSpritesPool[CHAMALEON].getFrameCount() - 1)
 			{
 				// mAnswer 3 means undecided, 2 a partial hit, 0 all flies eaten.
-				mAnswer = 3;
+				mAnswer = ANSWER_INVALID_KEY;
 				mButtonAnimation = 1;
 
 				boolean hit = false;
@@ -158,21 +158,21 @@ public class MiniChamaleon extends MiniGame
 						// Reports 0 only once every fly is dead, otherwise 2.
 						if (newHits == 0 && killedFlies == numFlies)
 						{
-							mAnswer = 0;
+							mAnswer = ANSWER_CORRECT;
 						}
 						else
 						{
-							mAnswer = 2;
+							mAnswer = ANSWER_NEXT;
 						}
 
-						if (mAnswer != 3 && mGameMode != GAME_MODE_TUTORIAL)
+						if (mAnswer != ANSWER_INVALID_KEY && mGameMode != GAME_MODE_TUTORIAL)
 						{
 							// Collision checks are switched off around the synthetic KEY_NUM5,
 							// which reports the pending mAnswer.
 							mCheckCollision = false;
 							keyEvent(Canvas.KEY_NUM5, 0);
 							mCheckCollision = true;
-							mAnswer = 3;
+							mAnswer = ANSWER_INVALID_KEY;
 							mHudConfirmationTicks = 500;// display little longer
 						}
 					}
@@ -253,7 +253,7 @@ public class MiniChamaleon extends MiniGame
 		mSpritesPool[CHAMALEON].draw(g, mCanvasX, mCanvasY + mCanvasHeight);
 
 		/* while reloading after a hit that did not end the round, paint the fly that he ate */
-		if (status == STATUS_RELOAD && mAnswer == 2)
+		if (status == STATUS_RELOAD && mAnswer == ANSWER_NEXT)
 		{
 			short[] animationData = mSpritesPool[CHAMALEON].getCurrentAnimationData();
 			int animOffSet = mSpritesPool[CHAMALEON].getCollisionBoxes();
@@ -284,7 +284,7 @@ public class MiniChamaleon extends MiniGame
 		numFlies = 3;
 		mCheckCollision = true;
 		status = STATUS_AIMING;
-		mAnswer = 3;
+		mAnswer = ANSWER_INVALID_KEY;
 		mSpritesPool[CHAMALEON].setAnimationFrame(0);
 
 		for (int i = 0; i < numFlies; i++)

@@ -391,10 +391,10 @@ public class MiniCheese extends MiniGame
 					{
 						mButtonAnimation = BUTTON_CORRECT_ANIMATION;
 						mCreateParticle = true;
-						return 0;
+						return ANSWER_CORRECT;
 					}
 					mButtonAnimation = BUTTON_WRONG_ANIMATION;
-					return 1;
+					return ANSWER_WRONG;
 				}
 
 			} else if (gameAction == '6' || action == '6')
@@ -412,16 +412,16 @@ public class MiniCheese extends MiniGame
 					{
 						mButtonAnimation = BUTTON_CORRECT_ANIMATION;
 						mCreateParticle = true;
-						return 0;
+						return ANSWER_CORRECT;
 					}
 					mButtonAnimation = BUTTON_WRONG_ANIMATION;
-					return 1;
+					return ANSWER_WRONG;
 				}
 			}
 		}
 
 		// nothing has been pressed
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 
 	// ---- TREE FUNCTIONS ----

@@ -374,14 +374,14 @@ public MiniElephant(int totalTime, int totalQuestions)
 					registerParticle((mAnimalsPosX[mAnimalExist] + mSpritesPool[mAnimalsIndex[mAnimalExist]].getWidth() / 2), 
 							mAnimalsPosY[mAnimalExist] + mSpritesPool[mAnimalsIndex[mAnimalExist]].getWidth() / 2);	
 					
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					mFail = true;
 					// Forces a round reset on the next question.
 					mAnimalsNumExist = mNumAnimals;
-					return 1;
+					return ANSWER_WRONG;
 				}
 			}
 			else if (gameAction == '6' || action == '6')
@@ -392,7 +392,7 @@ public MiniElephant(int totalTime, int totalQuestions)
 				if(mAnimalExist == NO_ANIMAL)
 				{	
 					mChangeAnimals = false;				
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				
 				// The missed animal is revealed at its slot and marked by the confirmation, and
@@ -402,11 +402,11 @@ public MiniElephant(int totalTime, int totalQuestions)
 				mHudConfirmationPosX = mAnimalsPosX[mAnimalExist] + mSpritesPool[mAnimalsIndex[mAnimalExist]].getWidth() / 2;
 				mHudConfirmationPosY = mAnimalsPosY[mAnimalExist] + mSpritesPool[mAnimalsIndex[mAnimalExist]].getWidth() / 2;
 				mFail = true;
-				return 1;
+				return ANSWER_WRONG;
 			}
 		}
 		
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 	
 	protected boolean updateWatch(int dt)

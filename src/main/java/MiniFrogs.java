@@ -256,16 +256,16 @@ public class MiniFrogs extends MiniGame
 					mCreateParticle = true;
 					// 2 means correct with frogs left; 0 means the whole sequence is done.
 					if(mFrogIndex > mFrogActualIndex)
-						return 2;
+						return ANSWER_NEXT;
 					
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					// A miss ends the round, and checkAnswer then starts a new sequence.
 					mFrogCorrect = false;
 					mFrogActualIndex++;
-					return 1;
+					return ANSWER_WRONG;
 				}
 			}
 			else if (gameAction == '6' || action == '6')
@@ -278,21 +278,21 @@ public class MiniFrogs extends MiniGame
 					mFrogActualIndex++;
 					mCreateParticle = true;
 					if(mFrogIndex > mFrogActualIndex)
-						return 2;
+						return ANSWER_NEXT;
 					
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					mFrogCorrect = false;
 					mFrogActualIndex++;
-					return 1;
+					return ANSWER_WRONG;
 				}
 			}
 		}
 		
 		// nothing has been pressed
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 	
 	/**

@@ -315,13 +315,13 @@ public class MiniFruits extends MiniGame
 				{
 		        	registerParticle(mHudConfirmationPosX,mHudConfirmationPosY);
 		        	mNumCorrects++;
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					mNumCorrects=0;
 					mFail=true;
-					return 1;
+					return ANSWER_WRONG;
 				}
 			}
 	        else 
@@ -337,17 +337,17 @@ public class MiniFruits extends MiniGame
 				{
 		        	registerParticle(mHudConfirmationPosX,mHudConfirmationPosY);
 		        	mNumCorrects++;
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					mNumCorrects=0;
 					mFail=true;
-					return 1;
+					return ANSWER_WRONG;
 				}
         	}
      	}
-      	return 3;
+      	return ANSWER_INVALID_KEY;
     }
     
     

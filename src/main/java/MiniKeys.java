@@ -336,10 +336,10 @@ public class MiniKeys extends MiniGame
 				if(mkeySide[EXTRALINES-1]==KEY_LEFT)
 				{
 	        		registerParticle(mHudConfirmationPosX,mHudConfirmationPosY);
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
-					return 1;
+					return ANSWER_WRONG;
 			}
 	        else 
 			if (key == Canvas.KEY_NUM6 || keyCode==Canvas.KEY_NUM6 )
@@ -352,13 +352,13 @@ public class MiniKeys extends MiniGame
 				if(mkeySide[EXTRALINES-1]==KEY_RIGHT)
 				{
 	        		registerParticle(mHudConfirmationPosX,mHudConfirmationPosY);
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
-					return 1;
+					return ANSWER_WRONG;
         	}
      	}
-      	return 3;
+      	return ANSWER_INVALID_KEY;
     }
     
     

@@ -94,7 +94,7 @@ public class MiniLogicMammals extends MiniGame
 			mSpritesPool[i].logicUpdate(elapsedTime);
 		// After the confirmation time runs out, key 54 is injected to move on.
 		if (status == 1) {
-			if (mAnswer != 3) {
+			if (mAnswer != ANSWER_INVALID_KEY) {
 				if (mHudConfirmationTicks <= 0) {
 					keyEvent(Canvas.KEY_NUM6,0);
 				}
@@ -172,7 +172,7 @@ public class MiniLogicMammals extends MiniGame
 
 		if (showConfirmation)
 		{
-			if (mAnswer == 0)
+			if (mAnswer == ANSWER_CORRECT)
 				mCorrectSprite.draw(g, mLocalHudConfirmationPosX, mLocalHudConfirmationPosY);
 			else
 				mWrongSprite.draw(g, mLocalHudConfirmationPosX, mLocalHudConfirmationPosY);
@@ -274,7 +274,7 @@ public class MiniLogicMammals extends MiniGame
 	{
 		if (status == 1)
 		{
-			if (mAnswer == 0)
+			if (mAnswer == ANSWER_CORRECT)
 				mHudConfirmationTicks = 500;
 			else
 				mHudConfirmationTicks = 1000;
@@ -291,11 +291,11 @@ public class MiniLogicMammals extends MiniGame
 				if (wanted) {
 					status = 1;
 					createParticle = true;
-					mAnswer = 0;
+					mAnswer = ANSWER_CORRECT;
 				}
 				else {
 					status = 1;
-					mAnswer = 1;
+					mAnswer = ANSWER_WRONG;
 				}
 			}
 			else if (k == Canvas.KEY_NUM6 || key == Canvas.KEY_NUM6)
@@ -304,15 +304,15 @@ public class MiniLogicMammals extends MiniGame
 				showConfirmation = true;
 				if (wanted) {
 					status = 1;
-					mAnswer = 1;
+					mAnswer = ANSWER_WRONG;
 				}
 				else {
 					status = 1;
 					createParticle = true;
-					mAnswer = 0;
+					mAnswer = ANSWER_CORRECT;
 				}
 			}
 		}
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 }

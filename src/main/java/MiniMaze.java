@@ -384,7 +384,7 @@ public class MiniMaze extends MiniGame
             }
             else
             {
-                return 3;
+                return ANSWER_INVALID_KEY;
             }
             
             if (mMoving)
@@ -431,10 +431,10 @@ public class MiniMaze extends MiniGame
                     if (isMapSolved())
                     {
                         registerParticle(mHudConfirmationPosX, mHudConfirmationPosY, true);
-                        return 0;
+                        return ANSWER_CORRECT;
                     }
                     
-                    return 1;
+                    return ANSWER_WRONG;
                 }
 
                 // endMove returns the item type taken, so any value above 0 means a pickup.
@@ -450,21 +450,21 @@ public class MiniMaze extends MiniGame
                         
                         if (isMapSolved())
                         {
-                            return 0;
+                            return ANSWER_CORRECT;
                         }
                     }
                     
-                    return 2;
+                    return ANSWER_NEXT;
                 }
                 else if (mMaze[mPlayerTile] == CELL_TRAP)
                 {
                     // A trap ends the round as a failure.
                     setHudConfirmation();
-                    return 1;
+                    return ANSWER_WRONG;
                 }
                 else if (mMiniGameID == GameEngine.MG_TREES)
                 {                
-                    return 2;
+                    return ANSWER_NEXT;
                 }
             }
             else
@@ -477,7 +477,7 @@ public class MiniMaze extends MiniGame
             }
         }
         
-        return 3;
+        return ANSWER_INVALID_KEY;
     }
     
     protected boolean checkAnswer(int elapsedTime)

@@ -420,10 +420,10 @@ public class MiniMore extends MiniGame
                             // The x position is the centre of the left half, canvas x + width/4.
                             registerParticle(mCanvasX + (mCanvasWidth >> 2), Toolkit.getScreenHeight() >> 1, true);
                         }
-                        return 0;
+                        return ANSWER_CORRECT;
                     }
                     mNewWatch = true;
-                    return 1;                    
+                    return ANSWER_WRONG;                    
                 }
                 // In id 4, key 4 claims that the left flock has mAnswerNum bugs.
                 pressButton(0, (mAnswerNum == mNumBugsLeft), true);
@@ -438,9 +438,9 @@ public class MiniMore extends MiniGame
                     {
                         registerParticle(mCanvasX + (mCanvasWidth >> 2), Toolkit.getScreenHeight() >> 1, true);
                     }
-                    return 0;
+                    return ANSWER_CORRECT;
                 }
-                return 1; 
+                return ANSWER_WRONG; 
             } 
             else if (gameAction == Canvas.KEY_NUM6 || key == Canvas.KEY_NUM6) 
             { //false
@@ -462,10 +462,10 @@ public class MiniMore extends MiniGame
                             // 3/4 of the canvas.
                             registerParticle(mCanvasX + (mCanvasWidth >> 1) + (mCanvasWidth >> 2), Toolkit.getScreenHeight() >> 1, true);
                         }
-                        return 0;
+                        return ANSWER_CORRECT;
                     }
                     mNewWatch = true;
-                    return 1;                    
+                    return ANSWER_WRONG;                    
                 }
                 // In id 4, key 6 claims that the right flock has mAnswerNum bugs.
                 pressButton(1, (mAnswerNum == mNumBugsRight), true);
@@ -479,12 +479,12 @@ public class MiniMore extends MiniGame
                     {
                         registerParticle(mCanvasX + (mCanvasWidth >> 1) + (mCanvasWidth >> 2), Toolkit.getScreenHeight() >> 1, true);
                     }                    
-                    return 0; 
+                    return ANSWER_CORRECT; 
                 }            
-                return 1;
+                return ANSWER_WRONG;
             }
         }
-        return 3;
+        return ANSWER_INVALID_KEY;
     }
 
     protected void updateGame(int elapsedTime) 

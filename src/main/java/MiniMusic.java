@@ -258,13 +258,13 @@ public class MiniMusic extends MiniGame
                     // one.
                     if (mSequenceLength > mNoteActualIndex)
                     {
-                        return 2;
+                        return ANSWER_NEXT;
                     }
                     else
                     {
                         mDrawButtons = false;
                         mDrawWatchIcon = true;
-                        return 0;
+                        return ANSWER_CORRECT;
                     }
                 }
                 else
@@ -278,7 +278,7 @@ public class MiniMusic extends MiniGame
                     {
                         mNumNotes--;
                     }
-                    return 1;
+                    return ANSWER_WRONG;
                 }
             } 
             // False.
@@ -298,13 +298,13 @@ public class MiniMusic extends MiniGame
                     registerParticle(xReply, yReply, (mSequenceLength <= mNoteActualIndex));
                     if (mSequenceLength > mNoteActualIndex)
                     {
-                        return 2;
+                        return ANSWER_NEXT;
                     }
                     else
                     {
                         mDrawButtons = false;
                         mDrawWatchIcon = true;
-                        return 0;
+                        return ANSWER_CORRECT;
                     }
                 }
                 else
@@ -317,11 +317,11 @@ public class MiniMusic extends MiniGame
                     {
                         mNumNotes--;
                     }
-                    return 1;
+                    return ANSWER_WRONG;
                 }
             }
         }
-        return 3;
+        return ANSWER_INVALID_KEY;
     }
 
     protected boolean checkAnswer(int elapsedTime)

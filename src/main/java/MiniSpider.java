@@ -406,7 +406,7 @@ public class MiniSpider extends MiniGame
 				mMaze[ mMoveIndex ] = CELL_HORIZONTAL_WALL_RED;
 				
 				//Verify if left gate is correct (0 = correct, 1 = wrong).
-				return mUseLeftGate ? 0 : 1;
+				return mUseLeftGate ? ANSWER_CORRECT : ANSWER_WRONG;
 			}
 			else if(action == Canvas.KEY_NUM6 || keyCode == Canvas.KEY_NUM6)
 			{
@@ -420,13 +420,13 @@ public class MiniSpider extends MiniGame
 				mMaze[ mMoveIndex ] = CELL_HORIZONTAL_WALL_RED;
 				
 				//Verify if right gate is correct (0 = correct, 1 = wrong).
-				return mUseLeftGate ? 1 : 0;
+				return mUseLeftGate ? ANSWER_WRONG : ANSWER_CORRECT;
 			}
 
 		}
 		
 		// no answer selected yet
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 	
 	

@@ -603,7 +603,7 @@ public class MiniSpit extends MiniGame
 		if((keyCode == 0))
 		{
 			// Key release gives no result.
-			return 3;
+			return ANSWER_INVALID_KEY;
 		}
 
 		//Translate the input
@@ -635,9 +635,9 @@ public class MiniSpit extends MiniGame
         if(killedFlies == numFlies)
         {
           // Returns 0 after the last fly, 2 for any earlier kill.
-          return 0;
+          return ANSWER_CORRECT;
         }
-        return 2;
+        return ANSWER_NEXT;
 			}
 			else
 			{
@@ -655,6 +655,6 @@ public class MiniSpit extends MiniGame
 		}
 
 		//Answer validation beyond this point is done in checkAnswer
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 }

@@ -452,11 +452,11 @@ public class MiniStars extends MiniGame
         if (willHitUser == willHitPrediction)
         {
           // 0 when the player's choice matches the prediction, 1 otherwise.
-          return 0;
+          return ANSWER_CORRECT;
         }
     		else 
         {
-          return 1;          
+          return ANSWER_WRONG;          
         }
       }
 
@@ -484,7 +484,7 @@ public class MiniStars extends MiniGame
     }
     
     //Answer validation beyond this point is done in checkAnswer
-    return 3;
+    return ANSWER_INVALID_KEY;
   }
 
 }

@@ -101,9 +101,9 @@ public MiniStroop(int totalTime, int totalQuestions)
 				if (mMatch)
 				{
 					registerParticle(mHudConfirmationPosX, mHudConfirmationPosY);
-					return 0;
+					return ANSWER_CORRECT;
 				}
-				return 1;
+				return ANSWER_WRONG;
 			}
 			else if (gameAction == '6' || action == '6')
 			{
@@ -111,13 +111,13 @@ public MiniStroop(int totalTime, int totalQuestions)
 				if (!mMatch)
 				{
 					registerParticle(mHudConfirmationPosX, mHudConfirmationPosY);
-					return 0;
+					return ANSWER_CORRECT;
 				}
-				return 1;
+				return ANSWER_WRONG;
 			}
 		}
 
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 
 	/**

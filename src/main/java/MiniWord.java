@@ -282,18 +282,18 @@ public final class MiniWord extends MiniGame {
             {
                 pressButton(0, keywordPlaced, true);
                 // 0 is a correct answer and 1 a wrong one.
-                return keywordPlaced ? 0 : 1;
+                return keywordPlaced ? ANSWER_CORRECT : ANSWER_WRONG;
             }
             if (mapped == Canvas.KEY_NUM6 || input == Canvas.KEY_NUM6)
             {
                 pressButton(1, !keywordPlaced, true);
                 if (!keywordPlaced)
-                    return 0;
+                    return ANSWER_CORRECT;
                 else
                 if (stage == 2)
                 {
                     stage = 3;
-                    return 1;
+                    return ANSWER_WRONG;
                 } else
                 {
                     mHudConfirmationTicks = 1000;
@@ -301,6 +301,6 @@ public final class MiniWord extends MiniGame {
                 }
             }
         }
-        return 3;
+        return ANSWER_INVALID_KEY;
     }
 }

@@ -335,13 +335,13 @@ public class StupidTest extends MiniGame
 				if( mAnswer == 0 ) 
 				{
 					mButtonAnimation = BUTTON_CORRECT_ANIMATION;
-					return 0; 
+					return ANSWER_CORRECT; 
 				}
 				// wrong
 				else 
 				{
 					mButtonAnimation = BUTTON_WRONG_ANIMATION;
-					return 1;
+					return ANSWER_WRONG;
 				} 
 			} 
 			// NO
@@ -355,13 +355,13 @@ public class StupidTest extends MiniGame
 					if( mAnswer == 1 ) 
 					{
 						mButtonAnimation = BUTTON_CORRECT_ANIMATION;
-						return 0; 
+						return ANSWER_CORRECT; 
 					}
 					// wrong
 					else 
 					{
 						mButtonAnimation = BUTTON_WRONG_ANIMATION;
-						return 1;
+						return ANSWER_WRONG;
 					} 
 				}
 			}
@@ -376,12 +376,12 @@ public class StupidTest extends MiniGame
 				// 49=KEY_NUM1 - 48 ==1 for choice 1
 				if( mAnswer == ( keyCode - Canvas.KEY_NUM0 ) ) 
 				{
-					return 0; 
+					return ANSWER_CORRECT; 
 				}
 				// wrong
 				else
 				{
-					return 1; 
+					return ANSWER_WRONG; 
 				}
 			}
 			break;
@@ -393,23 +393,23 @@ public class StupidTest extends MiniGame
 				registerParticle( mHudConfirmationPosX, mHudConfirmationPosY );
 				if( mAnswer == ( keyCode  - Canvas.KEY_NUM0 ) ) 
 				{
-					return 0; 
+					return ANSWER_CORRECT; 
 				}
 				else
 				{
-					return 1; 
+					return ANSWER_WRONG; 
 				}
 			}
 			break;
 		}
 		// Returns 0 for correct, 1 for wrong and 3 for a key that does not belong to this control
 		// type.
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 	// No tutorial answer for this game
 	protected int isTutorialCorrectAnswer()
 	{
-		return 3;
+		return ANSWER_INVALID_KEY;
 	}
 
 	// Method for each mini-game to run the logic
