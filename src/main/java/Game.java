@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -493,7 +494,7 @@ public class Game
       // A fire key is either a press (type 0) mapped to game action 53 or a type-3 event on soft
       // key priority 0. Such a key, or any type-3 event, turns the music flag back on, and the track
       // starts at the next updateMusic.
-      boolean keyFire = (type == 0 && gameAction == 53) || (type == 3 && Toolkit.getSoftKeyPriority(keyCode) == 0);
+      boolean keyFire = (type == 0 && gameAction == Canvas.KEY_NUM5) || (type == 3 && Toolkit.getSoftKeyPriority(keyCode) == 0);
       if(!mMusicEnabled && (keyFire || type == 3))
          mMusicEnabled = true;
       switch(state)
@@ -534,7 +535,7 @@ public class Game
       case STATE_LANGUAGE_QUERY:
          // On presses with game action 50 or 56, the left soft-key label follows the highlighted
          // language and shows element 1 of its description pair.
-         if(type == 0 && (gameAction == 50 || gameAction == 56))
+         if(type == 0 && (gameAction == Canvas.KEY_NUM2 || gameAction == Canvas.KEY_NUM8))
          {
             int itemId = mLanguageQueryMenu.getSelectedItem();
             Toolkit.setSoftKeyLabel(SoftkeyIDs.SK_ID_SELECT, Toolkit.getLanguageDescriptions()[itemId][1]);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameEngine {
@@ -1563,23 +1564,23 @@ public class GameEngine {
 			switch (gameAction)
 			{
 				// Up
-				case 50:
+				case Canvas.KEY_NUM2:
 					keyMask = KEY_UP_MASK;
 					break;
 				// Left
-				case 52:
+				case Canvas.KEY_NUM4:
 					keyMask = KEY_LEFT_MASK;
 					break;
 				// Fire
-				case 53:
+				case Canvas.KEY_NUM5:
 					keyMask = KEY_ACTION_MASK;
 					break;
 				// Right
-				case 54:
+				case Canvas.KEY_NUM6:
 					keyMask = KEY_RIGHT_MASK;
 					break;
 				// Down
-				case 56:
+				case Canvas.KEY_NUM8:
 					keyMask = KEY_DOWN_MASK;
 					break;
 			}
@@ -1704,7 +1705,7 @@ public class GameEngine {
 					// ones.
 					if( x > x1 && x <= x1 + mPointArrowW ){
 						if( y > y1 && y <= y1 + mPointArrowH ){
-							keyEventOccurred( 52, 0);
+							keyEventOccurred( Canvas.KEY_NUM4, 0);
 						}
 					}
 					
@@ -1712,7 +1713,7 @@ public class GameEngine {
 					
 					if( x > x2 && x <= x2 + mPointArrowW ){
 						if( y > y1 && y <= y1 + mPointArrowH ){
-							keyEventOccurred( 54, 0);
+							keyEventOccurred( Canvas.KEY_NUM6, 0);
 						}						
 					}										
 				}
@@ -1724,7 +1725,7 @@ public class GameEngine {
 				int y1 = mPointArrowY - mPointPivotY1; 
 				if( x > x1 && x <= x1 + mPointArrowW ){
 					if( y > y1 && y <= y1 + mPointArrowH ){
-						keyEventOccurred( 52, 0);
+						keyEventOccurred( Canvas.KEY_NUM4, 0);
 					}
 				}
 				
@@ -1732,7 +1733,7 @@ public class GameEngine {
 				
 				if( x > x2 && x <= x2 + mPointArrowW ){
 					if( y > y1 && y <= y1 + mPointArrowH ){
-						keyEventOccurred( 54, 0);
+						keyEventOccurred( Canvas.KEY_NUM6, 0);
 					}						
 				}						
 				
@@ -1741,7 +1742,7 @@ public class GameEngine {
 				y1 = mPointArrowY1 - mPointPivotY2;
 				if( x > x1 && x <= x1 + mPointArrowW1 ){
 					if( y > y1 && y <= y1 + mPointArrowH ){
-						keyEventOccurred( 50, 0);
+						keyEventOccurred( Canvas.KEY_NUM2, 0);
 					}
 				}
 				
@@ -1750,7 +1751,7 @@ public class GameEngine {
 				if( x > x1 && x <= x1 + mPointArrowW1 ){
 					
 					if( y > y1 && y <= y1 + mPointArrowH ){
-						keyEventOccurred( 56, 0);
+						keyEventOccurred( Canvas.KEY_NUM8, 0);
 					}
 				}
 				
