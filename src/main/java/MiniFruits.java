@@ -118,7 +118,7 @@ public class MiniFruits extends MiniGame
      */
     protected boolean checkAnswer( int timeElapsed )
     {
-		if(mMiniGameID==11)
+		if(mMiniGameID==GameEngine.MG_MATCH)
 			return mHudConfirmationTicks<=0;
 		else
 		if (mGameMode == GAME_MODE_TUTORIAL)
@@ -155,7 +155,7 @@ public class MiniFruits extends MiniGame
         }
    
    
-		if(mMiniGameID == 11)
+		if(mMiniGameID == GameEngine.MG_MATCH)
 		{
 			// In state 3 every box is offset by mBoxesY while updateWatch drops them in.
 			if(mState[mGameMode] == STATE_WATCH)
@@ -308,20 +308,20 @@ public class MiniFruits extends MiniGame
 	        	pressButton(0,fruitl==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth/2);    
 				mHudConfirmationPosY		= mPosYInit+(mFruitsHeight>>1);
-				if(mMiniGameID == 11)
+				if(mMiniGameID == GameEngine.MG_MATCH)
 					mHudConfirmationTicks		= 500;
 				doScroll					= true;
 				if(fruitl==fruitc)
 				{
 		        	registerParticle(mHudConfirmationPosX,mHudConfirmationPosY);
 		        	mNumCorrects++;
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					mNumCorrects=0;
 					mFail=true;
-					return 1;
+					return ANSWER_WRONG;
 				}
 			}
 	        else 
@@ -330,24 +330,24 @@ public class MiniFruits extends MiniGame
 	        	pressButton(1,fruitr==fruitc,false);
 				mHudConfirmationPosX		= mPosXInit+(mFruitWidth*2)-12;    
 				mHudConfirmationPosY		= mPosYInit+(mFruitsHeight>>1);
-				if(mMiniGameID == 11)
+				if(mMiniGameID == GameEngine.MG_MATCH)
 					mHudConfirmationTicks		= 500;
 				doScroll					= true;
 				if(fruitr==fruitc)
 				{
 		        	registerParticle(mHudConfirmationPosX,mHudConfirmationPosY);
 		        	mNumCorrects++;
-					return 0;
+					return ANSWER_CORRECT;
 				}
 				else
 				{
 					mNumCorrects=0;
 					mFail=true;
-					return 1;
+					return ANSWER_WRONG;
 				}
         	}
      	}
-      	return 3;
+      	return ANSWER_INVALID_KEY;
     }
     
     
@@ -373,7 +373,7 @@ public class MiniFruits extends MiniGame
 	protected boolean updateWatch( int timeElapsed )
 	{
 		boolean finished = true;
-		if(mMiniGameID == 11)
+		if(mMiniGameID == GameEngine.MG_MATCH)
 		{
 			mDrawButtons=false;
 			while ( mProcessedTime < mElapsedTime ) 
