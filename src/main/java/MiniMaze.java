@@ -847,7 +847,7 @@ public class MiniMaze extends MiniGame
                         found = true;
                     }
                 }
-                else if ((getCell(auxX1 + 1, auxY1) != CELL_EMPTY) && (getCell(auxX1, auxY1 + 1) != CELL_EMPTY) && (getCell(auxX1 - 1, auxY1) != CELL_EMPTY) && (getCell(auxX1, auxY1 - 1) != CELL_EMPTY))
+                else if ((getCell(auxX + 1, auxY) != CELL_EMPTY) && (getCell(auxX, auxY + 1) != CELL_EMPTY) && (getCell(auxX - 1, auxY) != CELL_EMPTY) && (getCell(auxX, auxY - 1) != CELL_EMPTY))
                 {
                 	found = true;
                 }

@@ -307,7 +307,7 @@ public class MiniGameAnswersTest {
     /**
      * Maze games. 9: eat all honey, never step on a trap. 20: plant a tree on every path cell, then
      * leave by the exit. 22: eat every nut (a double nut takes two visits), never step on an empty
-     * cell, leave by the exit.
+     * cell, leave by the exit. A new bear question always comes.
      */
     @Test
     public void mazeGamesJudgeTheWalk() throws Exception {
@@ -325,6 +325,15 @@ public class MiniGameAnswersTest {
                 }
                 assertNotNull("game " + id + ": no failing walk", walk);
                 assertEquals("game " + id + ", failing walk", 1, press(g, walk));
+            }
+            // every new bear question's map walk ends: questions from each of the 744 points of
+            // rnd's cycle when the clock gives 0 (two of them stranded the walk for good)
+            MiniGame bear = Games.play(engine, 9);
+            for (int i = 0; i < 744; i++) {
+                Emu.set(MiniGame.class, "RND_Data", new int[] { 440777937, 1385877358, -210086711, 541049956, 838251821 });
+                Emu.set(MiniGame.class, "RND_Cont", 0);
+                for (int j = 0; j < i; j++) MiniGame.rnd(2);
+                bear.initNextQuestion();
             }
         });
     }
